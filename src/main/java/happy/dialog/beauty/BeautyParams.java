@@ -1,0 +1,29 @@
+package happy.dialog.beauty;
+
+/**
+ * Field initializers are the first-run values; resetDefaults sets every slider to 50 and leaves
+ * filterIndex and name unchanged.
+ */
+public class BeautyParams {
+    public int skin = 64;
+    public int whiten = 50;
+    public int dryness = 0;
+    public int ruddiness = 86;
+    public int eye = 15;
+    public int face = 78;
+    public int strength = 50;
+    public String filterIndex="0";
+    public String name;
+
+    public void resetDefaults() {
+        skin = 50;
+        whiten = 50;
+        dryness = 50;
+        ruddiness = 50;
+        eye = 50;
+        face = 50;
+        strength = 50;
+    }
+
+
+}

@@ -1,0 +1,5 @@
+package happy.listener;
+
+public interface OnBottomListener {
+    void onBottom();
+}

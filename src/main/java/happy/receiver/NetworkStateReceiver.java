@@ -1,0 +1,79 @@
+package happy.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import happy.application.AppStatus;
+import happy.event.Response2;
+import happy.entity.MessageEvent;
+import happy.util.AppUtils;
+import happy.util.LogUtil;
+
+import java.net.InetAddress;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * 网络状态广播监听器
+ */
+public class NetworkStateReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
+                .getSystemService(context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        if (NetworkInfo.State.CONNECTED == wifi) {
+            AppUtils.counter = 11;
+            EventBus.getDefault().post(new MessageEvent(1026));
+            Response2 response2 = new Response2(202, 11);
+            EventBus.getDefault().post(response2);
+            LogUtil.debug("网络是WIFI");
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    if (AppStatus.recentSearchHistory.size() > 0) {
+                        for (int i = 0; i < AppStatus.recentSearchHistory.size(); i++) {
+                            try {
+                                InetAddress inetAddress = InetAddress.getByName(AppStatus.recentSearchHistory.get(i));
+                                if (!AppStatus.cookieMap.containsKey(AppStatus.recentSearchHistory.get(i))) {
+                                    AppStatus.cookieMap.put(AppStatus.recentSearchHistory.get(i), inetAddress.getHostAddress());
+                                }
+                            } catch (Exception e) {
+                                if ((AppStatus.recentSearchHistory.size() - 1) >= i) {
+                                    AppStatus.cookieMap.put(AppStatus.recentSearchHistory.get(i), null);
+                                }
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                }
+            }).start();
+            return;
+        }
+        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
+            NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+            if (NetworkInfo.State.CONNECTED == mobile) {
+                AppUtils.counter = 22;
+                EventBus.getDefault().post(new MessageEvent(1026));
+                Response2 response2 = new Response2(202, 12);
+                EventBus.getDefault().post(response2);
+                LogUtil.debug("网络是2G/3G");
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppStatus.pageSize = AppUtils.checkHostIsp(context);
+                    }
+                }).start();
+                return;
+            }
+        }
+        AppUtils.counter = 0;
+        EventBus.getDefault().post(new MessageEvent(1025));
+        Response2 response2 = new Response2(202, 10);
+        EventBus.getDefault().post(response2);
+        return;
+    }
+}

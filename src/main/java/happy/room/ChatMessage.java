@@ -1,0 +1,122 @@
+package happy.room;
+
+import happy.entity.Bullet;
+import happy.util.AppUtils;
+
+public class ChatMessage extends Bullet {
+    public int nSeal = 0;                      //是否是密聊 0x0000 非密聊； 0x0001 密聊
+    public int nLevel = 0;
+    public int nIsMobileLittleHorn;
+    public String sToUser = "";
+    public String sFromUser = "";
+    public String sFacePath = "";
+    public boolean bIsBold = false;       // 是否粗体
+    public boolean bIsItalics = false;    // 是否斜体
+    public boolean bIsUnderLine = false;  // 是否有下划线
+    public int color = 0;
+    public String sBehavior = "";
+    public int colorFromUser = 0;            //fromUserColor
+    public int colorToUser = 0;               //toUserColor
+    public String sFontType = "";
+    public int nFontSize = 0;
+
+    public int nMessageType = 0;
+    public int nIsPrivateMessage = 0;
+    public String sTime = "";
+    public int receiverLevel = 0;
+    /**
+     * Kept as a string, defaulting to "0".
+     */
+    public String Pk = "0";
+    public String sFlashPath = "";
+    public String sChatContent = "";
+    public String sRealRobot = "";
+    /**
+     * Defaults to true unless a caller changes it.
+     */
+    public boolean managerReply = true;
+    public int roomidx = 0;
+    public int cid = 0;
+    public int unReadCnt = 0;
+    public String livehome;
+    public int cityOwner;
+    public int isHidden;
+    public int currentHostID;
+    public int fromUserLevel;
+    public int fromSex = 0;
+    public ChatMessage() {
+
+    }
+    //构造函数
+    public ChatMessage(int cid, int colorFromUser, int colorToUser,
+                       String sFromUser,
+                       int fromSex,
+                       int roomidx, int nMessageType, String sChatContent, long sTime) {
+        this.cid = cid;
+        this.colorFromUser = colorFromUser;
+        this.colorToUser = colorToUser;
+        this.sFromUser = sFromUser;
+        this.fromSex = fromSex;
+        this.roomidx = roomidx;
+        this.nMessageType = nMessageType;
+        this.sChatContent = sChatContent;
+        this.sTime = AppUtils.formatTimeWithPattern(sTime, "yyyy-MM-dd HH:mm:ss");
+    }
+    /**
+     * Same as the constructor above, plus the unread count.
+     */
+    public ChatMessage(int cid, int colorFromUser, int colorToUser,
+                       String sFromUser,
+                       int fromSex,
+                       int roomidx, int nMessageType, String sChatContent, long sTime, int unReadCnt) {
+        this.cid = cid;
+        this.colorFromUser = colorFromUser;
+        this.colorToUser = colorToUser;
+        this.sFromUser = sFromUser;
+        this.fromSex = fromSex;
+        this.roomidx = roomidx;
+        this.nMessageType = nMessageType;
+        this.sChatContent = sChatContent;
+        this.sTime = AppUtils.formatTimeWithPattern(sTime, "yyyy-MM-dd HH:mm:ss");
+        this.unReadCnt = unReadCnt;
+    }
+    /**
+     * The colour accessors only wrap the public fields. Writing the field directly has the same
+     * effect.
+     */
+    public int getColorFromUser() {
+        return colorFromUser;
+    }
+
+    public void setColorFromUser(int colorFromUser) {
+        this.colorFromUser = colorFromUser;
+    }
+
+    public int getColorToUser() {
+        return colorToUser;
+    }
+
+    public void setColorToUser(int colorToUser) {
+        this.colorToUser = colorToUser;
+    }
+
+    /**
+     * Returns the formatted time string, not a numeric time.
+     */
+    public String getsTime() {
+        return sTime;
+    }
+
+    public void setsTime(String sTime) {
+        this.sTime = sTime;
+    }
+
+    public String getsChatContent() {
+        return sChatContent;
+    }
+
+    public void setsChatContent(String sChatContent) {
+        this.sChatContent = sChatContent;
+    }
+
+}

@@ -1,0 +1,44 @@
+package happy.ui;
+
+import android.content.Context;
+
+import com.base.webview.FullSupportWebViewActivity;
+
+import happy.application.AppStatus;
+import happy.util.AppKeyUtil;
+import happy.util.AppUtils;
+import happy.util.CryptoUtil;
+import happy.util.LiveApiUrls;
+
+import java.util.Date;
+
+public class GameCenterWebActivity extends FullSupportWebViewActivity {
+
+
+    public static void start(Context context, String mUrl, String mTitle) {
+        start(context, mUrl, mTitle, GameCenterWebActivity.class);
+    }
+
+    private void initViews() {
+
+        String key = AppKeyUtil.getKey();
+        String mSign = CryptoUtil.hash(AppStatus.udid+"YOUR_SIGN_SALT"+AppUtils.formatDate(new Date(), "yyyyMMdd"));
+        String mSignTwice = CryptoUtil.hash(mSign.toUpperCase());
+        String sign = mSignTwice.toUpperCase();
+        mUrlStr = mUrlStr + "&uid=" + AppStatus.uid + "&udid=" + AppStatus.udid +
+                "&sign=" + sign + "&key=" + key + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" +
+                AppStatus.uid + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase()+"&isandroid=1";
+
+        if (!mUrlStr.contains("?")) {
+            mUrlStr = mUrlStr + "&package=" + getPackageName();
+        }
+        mUrlStr = LiveApiUrls.appendShumeiId(mUrlStr);
+    }
+
+    @Override
+    protected void initWebSettings() {
+        initViews();
+    }
+
+
+}

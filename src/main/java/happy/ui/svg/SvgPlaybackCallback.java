@@ -1,0 +1,7 @@
+package happy.ui.svg;
+
+public interface SvgPlaybackCallback {
+    void onStart();
+
+    void onFinish();
+}

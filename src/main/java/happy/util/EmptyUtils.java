@@ -1,0 +1,70 @@
+package happy.util;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Map;
+
+public class EmptyUtils {
+    public static <T> boolean isNull(T object) {
+        return null == object;
+    }
+
+    public static <T> boolean isNotNull(T object) {
+        return !EmptyUtils.isNull(object);
+    }
+
+    /**
+     * A CharSequence counts as empty when its length is 0; any other object only when it is null.
+     */
+    public static <T> boolean isEmpty(T object) {
+        boolean isEmpty;
+        if (object instanceof CharSequence) {
+            isEmpty = ((CharSequence) object).length() == 0;
+        } else {
+            isEmpty = EmptyUtils.isNull(object);
+        }
+        return isEmpty;
+    }
+
+    public static <T> boolean isNotEmpty(T object) {
+        return !EmptyUtils.isEmpty(object);
+    }
+
+    /**
+     * The Collection, ArrayList, Map and array overloads are picked at compile time; a value typed
+     * as Object goes to the generic version and only gets a null check.
+     */
+    public static <T> boolean isEmpty(Collection<T> collection) {
+        boolean isEmpty = EmptyUtils.isNull(collection) ||
+                collection.size() == 0;
+        return isEmpty;
+    }
+
+    public static <T> boolean isNotEmpty(Collection<T> collection) {
+        return !EmptyUtils.isEmpty(collection);
+    }
+
+    public static <T> boolean isEmpty(ArrayList<T> collection) {
+        return EmptyUtils.isNull(collection) || collection.size() == 0;
+    }
+
+    public static <T> boolean isNotEmpty(ArrayList<T> collection) {
+        return !EmptyUtils.isEmpty(collection);
+    }
+
+    public static <K, V> boolean isEmpty(Map<K, V> collection) {
+        return EmptyUtils.isNull(collection) || collection.size() == 0;
+    }
+
+    public static <K, V> boolean isNotEmpty(Map<K, V> collection) {
+        return !EmptyUtils.isEmpty(collection);
+    }
+
+    public static <T> boolean isEmpty(T[] array) {
+        return EmptyUtils.isNull(array) || array.length == 0;
+    }
+
+    public static <T> boolean isNotEmpty(T[] array) {
+        return !EmptyUtils.isEmpty(array);
+    }
+}
