@@ -31,7 +31,7 @@ public class AKeySuccessActivity extends BaseTitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				closePage();
+				finishPage();
 			}
 		});
 
@@ -41,7 +41,7 @@ public class AKeySuccessActivity extends BaseTitleActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(AKeySuccessActivity.this, StartingLiveActivity.class);
 				startActivity(intent);
-				closePage();
+				finishPage();
 			}
 		});
 

@@ -147,7 +147,7 @@ public class AccreditLoginActivity extends Activity implements View.OnClickListe
 		try {
 			key = CryptoUtil.encrypt(originalString);
 			sb.append(new String(CryptoUtil.encode(key)));
-			ApiRequests.request(sb.toString(), new HttpCallback(){
+			ApiRequests.get(sb.toString(), new HttpCallback(){
 
 				@Override
 				public void onSuccess() {

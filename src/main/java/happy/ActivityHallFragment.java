@@ -51,7 +51,7 @@ public class ActivityHallFragment extends BaseHallFragment {
     private View noWebView;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_hall;
     }
 
@@ -173,9 +173,9 @@ public class ActivityHallFragment extends BaseHallFragment {
             if (depth == 0) {// 直接用BaseWebViewActivity显示
                 if (url.contains("title")) {
                     title = uri.getQueryParameter("title");
-                    title = CryptoUtil.decode(title);
+                    title = AppUtils.decodeName(title);
                     if (!TextUtils.isEmpty(title)) {
-                        pageUrl = CryptoUtil.decode(url);
+                        pageUrl = AppUtils.decodeName(url);
                     }
                 } else {
                     title = "";
@@ -189,9 +189,9 @@ public class ActivityHallFragment extends BaseHallFragment {
             }
             if (url.contains("title")) {
                 title = uri.getQueryParameter("title");
-                title = CryptoUtil.decode(title);
+                title = AppUtils.decodeName(title);
                 if (!TextUtils.isEmpty(title)) {
-                    pageUrl = CryptoUtil.decode(url);
+                    pageUrl = AppUtils.decodeName(url);
                 }
             }
             if (url.contains(".apk")) {
@@ -247,7 +247,7 @@ public class ActivityHallFragment extends BaseHallFragment {
                 depth += 1;
                 if (titleBar != null && titleBar.getLeftButton().getVisibility() == View.GONE) {
                     titleBar.getLeftButton().setVisibility(View.VISIBLE);
-                    BaseWebViewActivity.startWithUrl(mainActivity,"活动大厅",url,null);
+                    BaseWebViewActivity.start(mainActivity,"活动大厅",url,null);
                 }
             }
 

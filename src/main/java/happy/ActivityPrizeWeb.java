@@ -17,7 +17,7 @@ import com.huanle.live.R;
 
 import happy.application.AppStatus;
 import happy.entity.AVConfig;
-import happy.util.AppConfig;
+import happy.util.AppConstants;
 import happy.util.AppKeyUtil;
 import happy.util.LiveApiUrls;
 
@@ -34,7 +34,7 @@ public class ActivityPrizeWeb extends BaseTitleActivity {
 		setContentView(R.layout.activity_prizewarded);
 		loadingDialog=new LoadingDialog();
 		setTitleText("抽奖");
-		setBackListener(new View.OnClickListener() {
+		setLeftClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -58,7 +58,7 @@ public class ActivityPrizeWeb extends BaseTitleActivity {
 		prizeWebView.setWebViewClient(new PrizeWebViewClient());
 		prizeWebView.setWebChromeClient(new PrizeChromeClient());
 		String openapi_key = AppKeyUtil.getAppKey();
-		prizeWebView.loadUrl(LiveApiUrls.prizeUrl(AppConfig.ActionConfig.prizeAction,
+		prizeWebView.loadUrl(LiveApiUrls.prizeUrl(AppConstants.ActionConfig.url,
 				AppStatus.loginState, AVConfig.m_nRoomID, AVConfig.peerid,
 				2, openapi_key, AppStatus.userLevel));
 	}

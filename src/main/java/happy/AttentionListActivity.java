@@ -72,7 +72,7 @@ public class AttentionListActivity extends BaseListActivity<AttentionListBean.At
     }
 
     @Override
-    protected void initIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         if (getIntent() != null) {
             uid = getIntent().getIntExtra(uidExtraKey, -1);
             mineAttention = getIntent().getBooleanExtra(typeExtraKey, true);

@@ -66,13 +66,13 @@ public class ExchangeDollsActivity extends BaseTitleActivity {
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient());
         setTitleText("主播管理后台");
-        setBackListener(new View.OnClickListener() {
+        setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (webView != null && webView.canGoBack()) {
                     webView.goBack();
                 } else {
-                    closePage();
+                    finishPage();
                 }
             }
         });
@@ -117,7 +117,7 @@ public class ExchangeDollsActivity extends BaseTitleActivity {
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            closePage();
+            finishPage();
         }
         return true;
     }

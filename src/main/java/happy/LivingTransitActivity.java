@@ -156,7 +156,7 @@ public class LivingTransitActivity extends BaseActivity {
         // onDestroy can stop a pending lookup.
         LocationService.getInstance()
                 .locate(context)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new LocationObserver() {
                     @Override
@@ -550,7 +550,7 @@ public class LivingTransitActivity extends BaseActivity {
                         configureAndEnterLive(bean);
                         finish();
                     } else {
-                        ToastUtils.showToast(R.string.android_live_offline);
+                        ToastUtils.showToastById(R.string.android_live_offline);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -559,7 +559,7 @@ public class LivingTransitActivity extends BaseActivity {
 
             @Override
             public void onFailure(String error) {
-                ToastUtils.showToast(R.string.android_live_offline);
+                ToastUtils.showToastById(R.string.android_live_offline);
             }
         });
     }

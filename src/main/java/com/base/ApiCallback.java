@@ -11,7 +11,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class ApiCallback<T> implements Callback<T> {
-    private ResponseCallback<T> callback;
+    private ResponseCallback callback;
 
     /**
      * Takes a raw ResponseCallback, so its type is not checked against T.

@@ -73,7 +73,7 @@ public abstract class BasePushFragment extends BaseVideoFragment implements Beau
 
     @Override
     public void setFilter(String path, int filter) {
-        effectManager.getParams().filter = String.valueOf(filter);
+        effectManager.getParams().filterIndex = String.valueOf(filter);
     }
 
     @Override
@@ -170,12 +170,12 @@ public abstract class BasePushFragment extends BaseVideoFragment implements Beau
         return null;
     }
 
-    public abstract void onPushStateUpdated(boolean isRunning);
+    public abstract void setAudioMuted(boolean muted);
 
-    public void onPushFlagChanged(boolean flag) {
+    public void setPreviewMirror(boolean mirror) {
     }
 
-    public void onPushEnabledChanged(boolean enabled) {
+    public void onCameraChanged(boolean isFront) {
     }
 
     protected abstract void checkPushState();

@@ -9,6 +9,8 @@ public interface LifecycleListener {
 
     void onFinish();
 
+    void onRelease();
+
     /**
      * Has an empty default, so implementations only need onStart and onFinish.
      */

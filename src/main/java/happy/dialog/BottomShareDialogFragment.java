@@ -33,9 +33,12 @@ import happy.util.LogUtil;
 import happy.util.ToastUtils;
 
 import io.reactivex.BackpressureStrategy;
-import io.reactivex.b.g;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -203,9 +206,9 @@ public class BottomShareDialogFragment extends BottomItemDialogFragment {
     public void shareImage(final BaseActivity activity, final String imgPath, final String title) {
         // Loading is hidden again on both the success path and the error path below.
         activity.showLoading();
-        io.reactivex.j.a(new m<ShareItem>() {
+        Flowable.create(new FlowableOnSubscribe<ShareItem>() {
             @Override
-            public void a(l<ShareItem> e) {
+            public void subscribe(FlowableEmitter<ShareItem> e) {
                 // An empty or null target list ends the stream with an error, and its message is
                 // shown as a toast.
                 List<ShareItem> items = queryShareTargets(activity);
@@ -230,7 +233,7 @@ public class BottomShareDialogFragment extends BottomItemDialogFragment {
                 }
                 e.onComplete();
             }
-        }, BackpressureStrategy.DROP).c(io.reactivex.e.b_2.b()).a(io.reactivex.android.b.a_2.a()).b(new g<ShareItem>() {
+        }, BackpressureStrategy.DROP).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ShareItem>() {
             @Override
             public void accept(ShareItem shareItem) throws Exception {
                 activity.hideLoading();
@@ -248,7 +251,7 @@ public class BottomShareDialogFragment extends BottomItemDialogFragment {
 
                 showSystemShare(activity, shareItemList, uri, title);
             }
-        }, new g<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 activity.hideLoading();

@@ -105,28 +105,28 @@ public class BottomUrlDialogFragment extends CustomDialogFragment {
         String md5;
         if (mode == modeTen) {
             if (AppStatus.isChatVisible) {
-                url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s&debug=true", url, AppStatus.getUser().GetUserName(), AppStatus.getUser().GetID(),CryptoUtil.md5(AppStatus.getUser().GetPassword()));
+                url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s&debug=true", url, AppStatus.getUserInfo().GetUserName(), AppStatus.getUserInfo().GetID(),CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()));
             }
             else{
-                url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s", url, AppStatus.getUser().GetUserName(), AppStatus.getUser().GetID(),CryptoUtil.md5(AppStatus.getUser().GetPassword()));
+                url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s", url, AppStatus.getUserInfo().GetUserName(), AppStatus.getUserInfo().GetID(),CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()));
             }
         } else if (mode == modeFifteen) {
-            md5 = CryptoUtil.md5(AppStatus.getUser().GetPassword());
+            md5 = CryptoUtil.md5(AppStatus.getUserInfo().GetPassword());
             url = String.format(
                     Locale.getDefault(),
                     "%sidx=%s&password=%s",
                     url,
-                    AppStatus.getUser().GetID(),
+                    AppStatus.getUserInfo().GetID(),
                     md5
             );
         } else {
 
-            md5 = CryptoUtil.md5(String.format(Locale.getDefault(), "%s|%s|%d", AppStatus.getUser().GetID(), md5Salt, timestamp));
+            md5 = CryptoUtil.md5(String.format(Locale.getDefault(), "%s|%s|%d", AppStatus.getUserInfo().GetID(), md5Salt, timestamp));
             url = String.format(
                     Locale.getDefault(),
                     "%sidx=%s&time=%d&requstMd5=%s",
                     url,
-                    AppStatus.getUser().GetID(),
+                    AppStatus.getUserInfo().GetID(),
                     timestamp,
                     md5
             );

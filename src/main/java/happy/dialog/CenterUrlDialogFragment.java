@@ -96,12 +96,12 @@ public class CenterUrlDialogFragment extends CustomDialogFragment {
         } else {
             url = url + "&";
         }
-        String md5 = CryptoUtil.md5(String.format(Locale.getDefault(), "%s|%s|%d", AppStatus.getUser().GetID(), md5Salt, timestamp));
+        String md5 = CryptoUtil.md5(String.format(Locale.getDefault(), "%s|%s|%d", AppStatus.getUserInfo().GetID(), md5Salt, timestamp));
         url = String.format(
                 Locale.getDefault(),
                 "%sidx=%s&time=%d&requstMd5=%s",
                 url,
-                AppStatus.getUser().GetID(),
+                AppStatus.getUserInfo().GetID(),
                 timestamp,
                 md5
         );

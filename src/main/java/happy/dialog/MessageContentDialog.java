@@ -86,7 +86,7 @@ public class MessageContentDialog extends Dialog {
             @Override
             public void onSelect(Object data) {
                 MessageInfo.MessageContentBean bean = (MessageInfo.MessageContentBean) data;
-                ImageDetailFragment.newInstance(bean.getContent(),bean.getWidth(),bean.getHeight()).show(activity.getSupportFragmentManager());
+                ImageDetailFragment.newInstance(bean.getContent(),bean.getWidth(),bean.getHeight()).showInManager(activity.getSupportFragmentManager());
             }
         });
     }

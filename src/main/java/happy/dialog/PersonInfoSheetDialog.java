@@ -364,7 +364,7 @@ public class PersonInfoSheetDialog extends BottomSheetDialogFragment
             super(context);
             // Assumes the hosting activity is a LiveShowActivity. The forbidden state is read
             // here, when the menu is first built.
-            forbidden = ((LiveShowActivity)activity).roomView.isUserForbidden(userId);
+            forbidden = ((LiveShowActivity)activity).roomView.isUserTextMuted(userId);
             LogUtil.e("isForbidden===>"+forbidden);
             String strForbid = forbidden?"取消禁言":"禁言";
             // With level 300 or above there are four options. Otherwise there are only mute and

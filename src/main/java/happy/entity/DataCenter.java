@@ -80,10 +80,10 @@ public class DataCenter {
         if (EmptyUtils.isNotEmpty(lastMainTabList)) {
             // Parses a new object on each call; null comes back when neither memory nor
             // preferences hold data.
-            return new Gson().a(lastMainTabList, HomeTabTitleData.class);
+            return new Gson().fromJson(lastMainTabList, HomeTabTitleData.class);
         } else {
             return EmptyUtils.isNotEmpty(PreferenceHelper.getString5(AppStatus.instance, SP_MAINTAB_KEY, ""))
-                    ? new Gson().a(PreferenceHelper.getString5(AppStatus.instance, SP_MAINTAB_KEY, ""), HomeTabTitleData.class) : null;
+                    ? new Gson().fromJson(PreferenceHelper.getString5(AppStatus.instance, SP_MAINTAB_KEY, ""), HomeTabTitleData.class) : null;
         }
     }
 

@@ -73,7 +73,7 @@ public class RoomInfo
 
 	public int m_bIsNew;
 	/** 房间声音信息 **/
-	public RoomVoice m_RoomVoice;
+	public RoomVoiceInfo m_RoomVoice;
 	public int m_nDepMasterId;
 	public int m_nDepMasterId2;
 	public int m_recommend_zb;
@@ -153,7 +153,7 @@ public class RoomInfo
 		  m_live_audioInfo = new AudioInfo();
 		  m_private_videoInfo = new VideoInfo();
 		  m_private_audioInfo = new AudioInfo();
-		  m_RoomVoice = new RoomVoice();
+		  m_RoomVoice = new RoomVoiceInfo();
 		  guardList = new ArrayList<GuardBeanSocket>();
 	}
 

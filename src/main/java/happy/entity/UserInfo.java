@@ -225,7 +225,7 @@ public class UserInfo implements Serializable {
 
 	private String m_CL;
 
-	public List<AvatarShowBean.ItemBean> userEffectList = new ArrayList<>();
+	public List<GiftItems.ItemBean> userEffectList = new ArrayList<>();
 
 	private int nID;
 

@@ -1,9 +1,9 @@
 package happy.event
 
 /**
- * The second argument to BaseEvent is always -1 for room UI events.
+ * The second argument to Packet (extra) is always -1 for room UI events.
  */
-class RoomUiEvent(action: Int, vararg params: Any?) : BaseEvent(action, -1, *params) {
+class RoomUiEvent(action: Int, vararg params: Any?) : Packet(action, -1, *params) {
 
     companion object {
         /**

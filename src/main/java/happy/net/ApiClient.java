@@ -40,11 +40,11 @@ public class ApiClient {
             if (LogUtil.isDebug) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-                clientBuilder.a(logging);
+                clientBuilder.addInterceptor(logging);
             }
-            clientBuilder.d(10, TimeUnit.SECONDS);
-            clientBuilder.c(10, TimeUnit.SECONDS);
-            clientBuilder.b(10, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(10, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(10, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(10, TimeUnit.SECONDS);
         }
         return clientBuilder;
     }
@@ -64,17 +64,17 @@ public class ApiClient {
     private static Retrofit getWebRetrofit() {
         if (webRetrofit == null) {
             OkHttpClient.Builder client = new OkHttpClient.Builder();
-            client.d(30, TimeUnit.SECONDS);
-            client.c(30, TimeUnit.SECONDS);
-            client.b(30, TimeUnit.SECONDS);
+            client.writeTimeout(30, TimeUnit.SECONDS);
+            client.readTimeout(30, TimeUnit.SECONDS);
+            client.connectTimeout(30, TimeUnit.SECONDS);
 
             if (LogUtil.isDebug) {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
                 logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
-                client.a(logging);
+                client.addInterceptor(logging);
             }
 
-            client.a(new Interceptor() {
+            client.addInterceptor(new Interceptor() {
                 @Override
                 public Response intercept(Interceptor.Chain chain) throws IOException {
                     Request.Builder builder = chain.request()

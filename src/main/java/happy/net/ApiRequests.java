@@ -189,7 +189,7 @@ public class ApiRequests {
         return json.toString();
     }
 
-    public static void loginRequest(Context context, String username, String password, String key, String appId, int code) {
+    public static void login(Context context, String username, String password, String key, String appId, int code) {
         String sign = null;
         String data = null;
 
@@ -267,24 +267,24 @@ public class ApiRequests {
                 messageEvent.setMessage("服务异常");
                 LogUtil.e("login fail =========>");
             }
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
         } catch (Exception e) {
             messageEvent.setCode(-2);
             messageEvent.setMessage("网络异常");
             LogUtil.e("http fail =========>" + e.getClass().getSimpleName());
             e.printStackTrace();
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         }
     }
 
-    public static void fetchTeenMode(final LoginApi.LoginApiCallback callback) {
+    public static void fetchTeenMode(final ResultCallback callback) {
         String url = LiveApiUrls.createYongSelectUrl();
         get(url, new HttpCallback() {
             @Override
             public void onError(String str) {
                 super.onError(str);
-                callback.onComplete();
+                callback.onResult();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class ApiRequests {
                     e.printStackTrace();
                 }
 
-                callback.onComplete();
+                callback.onResult();
             }
         });
     }
@@ -359,7 +359,7 @@ public class ApiRequests {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setActionId(267);
                 messageEvent.setMessage("获取列表失败");
-                EventBus.getDefault().f(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
             }
 
             @Override
@@ -376,7 +376,7 @@ public class ApiRequests {
                     messageEvent.setCode(-1);
                     messageEvent.setMessage(info.getMsg());
                 }
-                EventBus.getDefault().f(messageEvent);
+                EventBus.getDefault().postSticky(messageEvent);
             }
         });
     }
@@ -393,7 +393,7 @@ public class ApiRequests {
                 messageEvent.setActionId(acId);
                 messageEvent.setCode(-1);
                 messageEvent.setMessage("");
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
 
             @Override
@@ -410,7 +410,7 @@ public class ApiRequests {
                     messageEvent.setCode(-1);
                     messageEvent.setMessage(info.getMsg());
                 }
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         });
 
@@ -461,31 +461,35 @@ public class ApiRequests {
         return get(url, callback);
     }
 
-    public static Call fetchFollowListPage(int cc1, int req, HttpCallback callback) {
+    public static Call fetchRecommendList(HttpCallback callback) {
+        return get(LiveApiUrls.renqiRecommendUrl(1), callback);
+    }
+
+    public static Call getAttentionList(int cc1, int req, HttpCallback callback) {
         String url = LiveApiUrls.followListPageUrl(cc1, req);
         return get(url, callback);
     }
 
-    public static Call fetchFansList(int req, int data, HttpCallback callback) {
+    public static Call getFansList(int req, int data, HttpCallback callback) {
         String url = LiveApiUrls.fansListUrl(req, data);
         return get(url, callback);
     }
 
-    public static Call followOne(int req, HttpCallback callback) {
+    public static Call addAttention(int req, HttpCallback callback) {
         String url = LiveApiUrls.followOneUrl(req);
         return get(url, callback);
     }
 
-    public static Call deleteFollow(int req, HttpCallback callback) {
+    public static Call cancelAttention(int req, HttpCallback callback) {
         String url = LiveApiUrls.deleteFollowUrl(req);
         return get(url, callback);
     }
 
-    public static Call fetchImpressList(HttpCallback callback) {
+    public static Call fetchPagedT(HttpCallback callback) {
         return get(LiveApiUrls.impressListUrl(), callback);
     }
 
-    public static Call fetchFollowTop(int cc1, int req, HttpCallback callback) {
+    public static Call setAttentionTop(int cc1, int req, HttpCallback callback) {
         String url = LiveApiUrls.followTopUrl(cc1, req);
         return get(url, callback);
     }
@@ -495,7 +499,7 @@ public class ApiRequests {
         return get(url, callback);
     }
 
-    public static Call fetchFarmTask(int vp, int pos, HttpCallback callback) {
+    public static Call finishFarmTask(int vp, int pos, HttpCallback callback) {
         String url = LiveApiUrls.farmTaskUrl(vp, pos);
         return get(url, callback);
     }
@@ -543,7 +547,7 @@ public class ApiRequests {
                     MessageEvent messageEvent = new MessageEvent();
                     messageEvent.setActionId(actionId);
                     messageEvent.setArgs(userInfo);
-                    EventBus.getDefault().f(messageEvent);
+                    EventBus.getDefault().postSticky(messageEvent);
                 }
             }
 
@@ -566,7 +570,7 @@ public class ApiRequests {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setCode(-2);
                 messageEvent.setActionId(actionId);
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
 
             @Override
@@ -581,7 +585,7 @@ public class ApiRequests {
                     messageEvent.setArgs(videoRankInfo.getData());
                 }
                 messageEvent.setActionId(actionId);
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         });
     }

@@ -180,24 +180,24 @@ public class ByteUtils {
         public byte[] toBytes() {
             byte[] data = new byte[LargeBlock.SIZE];
             int n = 0;
-            copyBytes(sCardIds, data, n); n += sCardIds.length;
-            copyBytes(sFinalCardIds, data, n); n += sFinalCardIds.length;
-            copyBytes(sExtraData, data, n); n += sExtraData.length;
+            writeBytes(sCardIds, data, n); n += sCardIds.length;
+            writeBytes(sFinalCardIds, data, n); n += sFinalCardIds.length;
+            writeBytes(sExtraData, data, n); n += sExtraData.length;
             writeInt(nRestCardNum, data, n); n += 4;
             writeInt(nCmdId, data, n); n += 4;
-            copyBytes(sCardInfo, data, n); n += sCardInfo.length;
+            writeBytes(sCardInfo, data, n); n += sCardInfo.length;
             writeInt(nMMul, data, n); n += 4;
             writeInt(nWinLost, data, n); n += 4;
             writeInt(nZoneUser, data, n); n += 4;
-            copyBytes(sUserLock, data, n); n += sUserLock.length;
-            copyBytes(sExtraInfo, data, n); n += sExtraInfo.length;
+            writeBytes(sUserLock, data, n); n += sUserLock.length;
+            writeBytes(sExtraInfo, data, n); n += sExtraInfo.length;
             writeInt(nExp, data, n); n += 4;
-            copyBytes(sPkUserId, data, n); n += sPkUserId.length;
-            copyBytes(sPkFlower, data, n); n += sPkFlower.length;
+            writeBytes(sPkUserId, data, n); n += sPkUserId.length;
+            writeBytes(sPkFlower, data, n); n += sPkFlower.length;
             // The cursor advances by sPkFlower.length. Because both arrays are 20 bytes, sGunList
             // still lands at 236.
-            copyBytes(sExtraBlock, data, n); n += sPkFlower.length;
-            copyBytes(sGunList, data, n);
+            writeBytes(sExtraBlock, data, n); n += sPkFlower.length;
+            writeBytes(sGunList, data, n);
 
             return data;
         }
@@ -226,8 +226,8 @@ public class ByteUtils {
         public byte[] toBytes() {
             byte[] data = new byte[SIZE];
             writeInt(nUserId, data, 0);
-            copyBytes(sUrl, data, 4);
-            copyBytes(sPath, data, 4 + 100);
+            writeBytes(sUrl, data, 4);
+            writeBytes(sPath, data, 4 + 100);
             writeInt(nGrade, data, 4 + 100 + 300);
             writeInt(nLevel, data, 4 + 100 + 300 + 4);
             writeInt(nLuckyCard, data, 4 + 100 + 300 + 4 + 4);
@@ -268,7 +268,7 @@ public class ByteUtils {
         return true;
     }
 
-    static boolean copyBytes(byte[] bytes, byte[] data, int offset) {
+    static boolean writeBytes(byte[] bytes, byte[] data, int offset) {
         if (bytes == null)
             return false;
 

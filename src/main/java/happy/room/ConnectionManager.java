@@ -255,7 +255,7 @@ public class ConnectionManager {
         }
     }
 
-    public void onEvent(Activity activity, Response2 event) {
+    public void dispatch(Activity activity, Response2 event) {
         if (event == null)
             return;
         LogUtil.debug(LOG_TAG, "onEvent MainEvent action: " + event.code);
@@ -465,7 +465,7 @@ public class ConnectionManager {
     /**
      * Marks that a payload was sent. The flag is cleared when a session check goes out.
      */
-    public void sendPayload(String data) {
+    public void loginWithJson(String data) {
         if (socketClient != null) {
             sent = true;
             socketClient.sendPayload(data);

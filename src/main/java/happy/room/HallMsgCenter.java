@@ -228,7 +228,7 @@ public class HallMsgCenter {
                     SocketEvent2.ACTION_LOGIN,
                     -1
             );
-            EventBus.getDefault().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

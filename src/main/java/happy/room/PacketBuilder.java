@@ -11,8 +11,8 @@ public class PacketBuilder {
     /**
      * 创建包头
      */
-    protected Protocol.PacketHeader createHeader(int nCmd) {
-        Protocol.PacketHeader phHeader = new Protocol.PacketHeader();
+    protected Protocol.ShortHeader createHeader(int nCmd) {
+        Protocol.ShortHeader phHeader = new Protocol.ShortHeader();
         phHeader.command = nCmd;
 
         Calendar c = Calendar.getInstance();
@@ -43,7 +43,7 @@ public class PacketBuilder {
         return sh;
     }
 
-    public byte[] buildPacket(Protocol.PacketHeader th, Protocol.BytesHeader bh, String text) {
+    public byte[] buildPacket(Protocol.PacketHeader th, Protocol.TextRecord bh, String text) {
         //body的长度
         bh.code = text.length();
 

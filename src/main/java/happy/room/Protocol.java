@@ -1,10 +1,10 @@
 package happy.room;
 
-import static happy.util.ByteUtil.readInt;
-import static happy.util.ByteUtil.readLong;
-import static happy.util.ByteUtil.writeBytes;
-import static happy.util.ByteUtil.writeInt;
-import static happy.util.ByteUtil.writeLong;
+import static happy.room.ByteUtils.readInt;
+import static happy.room.ByteUtils.readLong;
+import static happy.room.ByteUtils.writeBytes;
+import static happy.room.ByteUtils.writeInt;
+import static happy.room.ByteUtils.writeLong;
 
 import java.util.Arrays;
 
@@ -71,10 +71,10 @@ public class Protocol {
      */
     public static class MessageHeader {
         public static int SIZE = 56;
-        public int nMessageLength = 0;
-        public int nCommandID = 0;
-        public int nTime = 0;
-        public int nSerialNumber = 0;
+        public int messageLength = 0;
+        public int commandId = 0;
+        public int time = 0;
+        public int serialNumber = 0;
         /**
          * The serialization loops run to a hard-coded 10, so this array must keep at least 10
          * elements.
@@ -83,10 +83,10 @@ public class Protocol {
 
         public byte[] toBytes() {
             byte[] buf = new byte[SIZE];
-            writeInt(nMessageLength, buf, 0);
-            writeInt(nCommandID, buf, 4);
-            writeInt(nTime, buf, 8);
-            writeInt(nSerialNumber, buf, 12);
+            writeInt(messageLength, buf, 0);
+            writeInt(commandId, buf, 4);
+            writeInt(time, buf, 8);
+            writeInt(serialNumber, buf, 12);
             // Param i is written at 16 + 4 * i. For example, param 9 lands at 52.
             for (int i = 0; i < 10; i++) {
                 writeInt(nParams[i], buf, 16 + i * 4);
@@ -98,10 +98,10 @@ public class Protocol {
          * Reads from index 0 only. buf must hold at least 56 bytes.
          */
         public void parse(byte[] buf) {
-            nMessageLength = readInt(buf, 0);
-            nCommandID = readInt(buf, 4);
-            nTime = readInt(buf, 8);
-            nSerialNumber = readInt(buf, 12);
+            messageLength = readInt(buf, 0);
+            commandId = readInt(buf, 4);
+            time = readInt(buf, 8);
+            serialNumber = readInt(buf, 12);
             for (int i = 0; i < 10; i++) {
                 nParams[i] = readInt(buf, 16 + i * 4);
             }
@@ -109,35 +109,36 @@ public class Protocol {
 
         @Override
         public String toString() {
-            return "AVHeaderNew{" + "nMessageLength=" + nMessageLength + ", nCommandID=" + nCommandID + ", nTime=" + nTime + ", nSerialNumber=" + nSerialNumber
+            return "AVHeaderNew{" + "messageLength=" + messageLength + ", commandId=" + commandId + ", time=" + time + ", serialNumber=" + serialNumber
                     + ", nParams=" + Arrays.toString(nParams) + '}';
         }
     }
 
     /**
-     * Same first 16 bytes as MessageHeader, without the ten params.
+     * Same first 16 bytes as MessageHeader, without the ten params. The header in front of every
+     * room packet.
      */
-    public static class ShortHeader {
-        static int SIZE = 16;
-        int nMessageLength = 0;
-        int nCommandID = 0;
-        public int nTime = 0;
-        int nSerialNumber = 0;
+    public static class PacketHeader {
+        public static int SIZE = 16;
+        public int length = 0;
+        public int command = 0;
+        public int time = 0;
+        public int serial = 0;
 
-        byte[] toBytes() {
+        public byte[] toBytes() {
             byte[] buf = new byte[SIZE];
-            writeInt(nMessageLength, buf, 0);
-            writeInt(nCommandID, buf, 4);
-            writeInt(nTime, buf, 8);
-            writeInt(nSerialNumber, buf, 12);
+            writeInt(length, buf, 0);
+            writeInt(command, buf, 4);
+            writeInt(time, buf, 8);
+            writeInt(serial, buf, 12);
             return buf;
         }
 
-        void parse(byte[] buf) {
-            nMessageLength = readInt(buf, 0);
-            nCommandID = readInt(buf, 4);
-            nTime = readInt(buf, 8);
-            nSerialNumber = readInt(buf, 12);
+        public void parse(byte[] buf) {
+            length = readInt(buf, 0);
+            command = readInt(buf, 4);
+            time = readInt(buf, 8);
+            serial = readInt(buf, 12);
         }
     }
 
@@ -145,14 +146,14 @@ public class Protocol {
      * The long is read at offset 8, directly after the two ints. The record spans 16 bytes.
      */
     static class TimeInfo {
-        int nHour;
-        int nMinute;
-        long nReserve;
+        int hour;
+        int minute;
+        long timestampMs;
 
         void parse(byte[] buf, int offset) {
-            nHour = readInt(buf, offset);
-            nMinute = readInt(buf, offset + 4);
-            nReserve = readLong(buf, offset + 8);
+            hour = readInt(buf, offset);
+            minute = readInt(buf, offset + 4);
+            timestampMs = readLong(buf, offset + 8);
         }
     }
 
@@ -161,16 +162,16 @@ public class Protocol {
      * offsets 8 and 24. The record spans 32 bytes.
      */
     public static class RecordInfo {
-        public int dwRecordID;
-        public long dwBeginTime;
-        public int lRecNums;
-        public long dwEndTime;
+        public int index;
+        public long startTime;
+        public int count;
+        public long endTime;
 
         void parse(byte[] buf, int offset) {
-            dwRecordID = readInt(buf, offset);
-            dwBeginTime = readLong(buf, offset + 8);
-            lRecNums = readInt(buf, offset + 16);
-            dwEndTime = readLong(buf, offset + 24);
+            index = readInt(buf, offset);
+            startTime = readLong(buf, offset + 8);
+            count = readInt(buf, offset + 16);
+            endTime = readLong(buf, offset + 24);
         }
     }
 
@@ -179,28 +180,28 @@ public class Protocol {
      */
     static class StatusInfo {
         static int SIZE = 20;
-        int nResult;
-        public int nRecordID;
-        int nFlag;
-        int nReserve;
-        public int nUserIndex;
+        int code;
+        public int level;
+        int count;
+        int reserved;
+        public int value;
 
         byte[] toBytes() {
             byte[] body = new byte[SIZE];
-            writeInt(nResult, body, 0);
-            writeInt(nRecordID, body, 4);
-            writeInt(nFlag, body, 8);
-            writeInt(nReserve, body, 12);
-            writeInt(nUserIndex, body, 16);
+            writeInt(code, body, 0);
+            writeInt(level, body, 4);
+            writeInt(count, body, 8);
+            writeInt(reserved, body, 12);
+            writeInt(value, body, 16);
             return body;
         }
 
         void parse(byte[] buf, int offset) {
-            nResult = readInt(buf, offset);
-            nRecordID = readInt(buf, offset + 4);
-            nFlag = readInt(buf, offset + 8);
-            nReserve = readInt(buf, offset + 12);
-            nUserIndex = readInt(buf, offset + 16);
+            code = readInt(buf, offset);
+            level = readInt(buf, offset + 4);
+            count = readInt(buf, offset + 8);
+            reserved = readInt(buf, offset + 12);
+            value = readInt(buf, offset + 16);
         }
     }
 
@@ -475,30 +476,50 @@ public class Protocol {
     }
 
     /**
-     * Layout continues straight after BaseInfo's 368 bytes. Title takes 368 to 567, description
-     * 568 to 767, and ten ints 768 to 807, for 808 bytes in total.
+     * PK start. The first 368 bytes have BaseInfo's layout, one side per half: inviter id at 0,
+     * name 4 to 43, address 44 to 143, score (long) 144; target id 152, name 156 to 195, address
+     * 196 to 295, score 296. Then time 304, state 308, channel 312 to 361, pkState 364, title 368
+     * to 567, description 568 to 767 and pkTime 768; SIZE 808 ends with nine unread ints.
      */
-    public static class ExtendedInfo extends BaseInfo {
+    public static class ExtendedInfo {
+        public int inviterId;
+        public byte[] inviterName = new byte[40];
+        public byte[] inviterAddress = new byte[100];
+        public long inviterScore;
+        public int targetUserId;
+        public byte[] targetName = new byte[40];
+        public byte[] targetAddress = new byte[100];
+        public long targetScore;
+        public int time;
+        public int state;
+        public byte[] channel = new byte[50];
+        public int pkState;
         public byte[] title = new byte[200];
         public byte[] description = new byte[200];
-        int[] values = new int[10];
+        public int pkTime;
 
-        @Override
         void parse(byte[] buf, int offset) {
-            // The base fields must be parsed from the same offset first. The hard-coded offsets
-            // that follow assume the base layout ends at exactly 368.
-            super.parse(buf, offset);
+            inviterId = readInt(buf, offset);
+            System.arraycopy(buf, offset + 4, inviterName, 0, inviterName.length);
+            System.arraycopy(buf, offset + 44, inviterAddress, 0, inviterAddress.length);
+            inviterScore = readLong(buf, offset + 144);
+            targetUserId = readInt(buf, offset + 152);
+            System.arraycopy(buf, offset + 156, targetName, 0, targetName.length);
+            System.arraycopy(buf, offset + 196, targetAddress, 0, targetAddress.length);
+            targetScore = readLong(buf, offset + 296);
+            time = readInt(buf, offset + 304);
+            state = readInt(buf, offset + 308);
+            System.arraycopy(buf, offset + 312, channel, 0, channel.length);
+            pkState = readInt(buf, offset + 364);
             System.arraycopy(buf, offset + 368, title, 0, title.length);
             System.arraycopy(buf, offset + 568, description, 0, description.length);
-            for (int i = 0; i < 10; i++) {
-                values[i] = readInt(buf, offset + 768 + i * 4);
-            }
+            pkTime = readInt(buf, offset + 768);
         }
     }
 
     /**
-     * Spans 368 bytes. The longs sit at 144 and 296, and count sits at 364, which is where the
-     * subclass's fields begin.
+     * Spans 368 bytes. The longs sit at 144 and 296, and count sits at 364. ExtendedInfo starts
+     * with the same layout.
      */
     public static class BaseInfo {
         public int version;
@@ -1301,7 +1322,7 @@ public class Protocol {
      * Twenty longs take 0 to 159, and a 20-byte nonce takes 160 to 179. SIZE 184 includes 4
      * further bytes that are not read.
      */
-    static class Signature2 {
+    static class AssetsPacket {
         static int SIZE = 184;
         long[] hashes = new long[20];
         byte[] nonce = new byte[20];
@@ -1346,7 +1367,7 @@ public class Protocol {
     public static class Profile {
         static int SIZE = 148;
         public int profileId;
-        int type;
+        public int treasureKeys;
         public int width;
         public int height;
         public int fps;
@@ -1359,7 +1380,7 @@ public class Protocol {
         byte[] toBytes() {
             byte[] buf = new byte[SIZE];
             writeInt(profileId, buf, 0);
-            writeInt(type, buf, 4);
+            writeInt(treasureKeys, buf, 4);
             writeInt(width, buf, 8);
             writeInt(height, buf, 12);
             writeInt(fps, buf, 16);
@@ -1373,7 +1394,7 @@ public class Protocol {
 
         void parse(byte[] buf, int i) {
             profileId = readInt(buf, i);
-            type = readInt(buf, i + 4);
+            treasureKeys = readInt(buf, i + 4);
             width = readInt(buf, i + 8);
             height = readInt(buf, i + 12);
             fps = readInt(buf, i + 16);
@@ -1518,7 +1539,7 @@ public class Protocol {
      * and bytes 257 to 259 are skipped. port and mtu take 260 to 267, and twenty options take 268
      * to 347, so 348 = SIZE.
      */
-    static class ExtendedConfig {
+    static class ConferItemPacket {
         static int SIZE = 348;
         public int version;
         int mode;
@@ -1647,7 +1668,7 @@ public class Protocol {
      * kind takes byte 0, and the three 20-byte arrays take 1 to 60. Bytes 61 to 63 are skipped so
      * that values start at 64, and 64 + 80 = 144 = SIZE.
      */
-    static class Entry {
+    static class LoginResponse {
         static int SIZE = 144;
         byte kind = 0;
         byte[] name = new byte[20];
@@ -1755,21 +1776,21 @@ public class Protocol {
 
     /**
      * kind takes 1 byte, and name takes 1 to 20. The 3 padding bytes at 21 to 23 are carried
-     * through so that value sits at 24, and 24 + 4 = 28 = SIZE.
+     * through so that length sits at 24, and 24 + 4 = 28 = SIZE.
      */
-    static class NamedValue {
+    static class Descriptor {
         static int SIZE = 28;
         byte kind;
         byte[] name = new byte[20];
         byte[] padding = new byte[3];
-        int value = 0;
+        int length = 0;
 
         byte[] toBytes() {
             byte[] buf = new byte[28];
             buf[0] = kind;
             writeBytes(name, buf, 1);
             writeBytes(padding, buf, 21);
-            writeInt(value, buf, 24);
+            writeInt(length, buf, 24);
             return buf;
         }
 
@@ -1777,7 +1798,7 @@ public class Protocol {
             kind = buf[i];
             System.arraycopy(buf, i + 1, name, 0, name.length);
             System.arraycopy(buf, i + 21, padding, 0, padding.length);
-            value = readInt(buf, i + 24);
+            length = readInt(buf, i + 24);
         }
     }
 
@@ -1866,6 +1887,387 @@ public class Protocol {
             format = buf[i];
             size = readInt(buf, i + 4);
             System.arraycopy(buf, i + 8, pixels, 0, pixels.length);
+        }
+    }
+    /**
+     * PacketHeader under the name the socket and part of the room code use.
+     */
+    public static class ShortHeader extends PacketHeader {
+    }
+
+    /**
+     * TextRecord under the name the room code uses: four values, then code, the length of the
+     * bytes that follow.
+     */
+    public static class BytesHeader extends TextRecord {
+    }
+
+    /**
+     * kind 0 to 3, length 4 to 7, name 8 to 47, reserved 48 to 67, so 68 = SIZE. length is the
+     * size of the text that follows.
+     */
+    static class ChatHeader {
+        static int SIZE = 68;
+        int kind;
+        int length;
+        byte[] name = new byte[40];
+        byte[] reserved = new byte[20];
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            writeInt(kind, buf, 0);
+            writeInt(length, buf, 4);
+            // name may be replaced by a longer array; only the first 40 bytes go out.
+            System.arraycopy(name, 0, buf, 8, Math.min(name.length, 40));
+            System.arraycopy(reserved, 0, buf, 48, Math.min(reserved.length, 20));
+            return buf;
+        }
+
+        void parse(byte[] buf, int offset) {
+            kind = readInt(buf, offset);
+            length = readInt(buf, offset + 4);
+            System.arraycopy(buf, offset + 8, name, 0, name.length);
+            System.arraycopy(buf, offset + 48, reserved, 0, reserved.length);
+        }
+    }
+
+    /**
+     * type 0 to 3, bytes 4 to 7 skipped so that the longs sit at 8 and 16, so 24 = SIZE.
+     */
+    static class CashUpdate {
+        static int SIZE = 24;
+        int type;
+        long cash;
+        long score;
+
+        void parse(byte[] buf, int offset) {
+            type = readInt(buf, offset);
+            cash = readLong(buf, offset + 8);
+            score = readLong(buf, offset + 16);
+        }
+    }
+
+    /**
+     * Three ints, 12 = SIZE; only the middle one (green, at 4) is read.
+     */
+    static class Color2 {
+        static int SIZE = 12;
+        int green;
+
+        void parse(byte[] buf, int offset) {
+            green = readInt(buf, offset + 4);
+        }
+    }
+
+    /**
+     * Six ints take 0 to 23, key 24 to 63, iv 64 to 103, salt 104 to 123, nonce 124 to 143,
+     * token 144 to 243, and ten values 244 to 283, so 284 = SIZE.
+     */
+    static class FullState {
+        static int SIZE = 284;
+        int version;
+        int mode;
+        int flags;
+        int width;
+        int height;
+        int depth;
+        byte[] key = new byte[40];
+        byte[] iv = new byte[40];
+        byte[] salt = new byte[20];
+        byte[] nonce = new byte[20];
+        byte[] token = new byte[100];
+        int[] values = new int[10];
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            writeInt(version, buf, 0);
+            writeInt(mode, buf, 4);
+            writeInt(flags, buf, 8);
+            writeInt(width, buf, 12);
+            writeInt(height, buf, 16);
+            writeInt(depth, buf, 20);
+            writeBytes(key, buf, 24);
+            writeBytes(iv, buf, 64);
+            writeBytes(salt, buf, 104);
+            writeBytes(nonce, buf, 124);
+            writeBytes(token, buf, 144);
+            for (int i = 0; i < 10; i++) {
+                writeInt(values[i], buf, 244 + i * 4);
+            }
+            return buf;
+        }
+    }
+
+    /**
+     * id 0 to 3 and jsonLen 4 to 7, so 8 = SIZE. The compressed gift data follows.
+     */
+    public static class GiftPacket {
+        static int SIZE = 8;
+        public int id;
+        public int jsonLen;
+
+        void parse(byte[] buf, int offset) {
+            id = readInt(buf, offset);
+            jsonLen = readInt(buf, offset + 4);
+        }
+    }
+
+    /**
+     * Ten ints, 40 = SIZE.
+     */
+    public static class GiftResult {
+        static int SIZE = 40;
+        int kind;
+        public int serial;
+        public int channel;
+        public int status;
+        int offset;
+        int size;
+        int end;
+        int flags;
+        int extra;
+        int reserved;
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            int[] v = {kind, serial, channel, status, offset, size, end, flags, extra, reserved};
+            for (int i = 0; i < v.length; i++) {
+                writeInt(v[i], buf, i * 4);
+            }
+            return buf;
+        }
+
+        void parse(byte[] buf, int i) {
+            kind = readInt(buf, i);
+            serial = readInt(buf, i + 4);
+            channel = readInt(buf, i + 8);
+            status = readInt(buf, i + 12);
+            offset = readInt(buf, i + 16);
+            size = readInt(buf, i + 20);
+            end = readInt(buf, i + 24);
+            flags = readInt(buf, i + 28);
+            extra = readInt(buf, i + 32);
+            reserved = readInt(buf, i + 36);
+        }
+    }
+
+    /**
+     * Five ints, 20 = SIZE.
+     */
+    static class GiftSend {
+        static int SIZE = 20;
+        int code;
+        int level;
+        int value;
+        int count;
+        int reserved;
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            writeInt(code, buf, 0);
+            writeInt(level, buf, 4);
+            writeInt(value, buf, 8);
+            writeInt(count, buf, 12);
+            writeInt(reserved, buf, 16);
+            return buf;
+        }
+
+        void parse(byte[] buf, int i) {
+            code = readInt(buf, i);
+            level = readInt(buf, i + 4);
+            value = readInt(buf, i + 8);
+            count = readInt(buf, i + 12);
+            reserved = readInt(buf, i + 16);
+        }
+    }
+
+    /**
+     * Seven ints, 28 = SIZE, followed by the (compressed) payload.
+     */
+    static class GiftSendPacket {
+        static int SIZE = 28;
+        int source;
+        int sequence;
+        int command;
+        int payloadSize;
+        int payloadType;
+        int flag;
+        int version;
+
+        byte[] encode(byte[] payload) {
+            byte[] buf = new byte[SIZE + payload.length];
+            int[] v = {source, sequence, command, payloadSize, payloadType, flag, version};
+            for (int i = 0; i < v.length; i++) {
+                writeInt(v[i], buf, i * 4);
+            }
+            System.arraycopy(payload, 0, buf, SIZE, payload.length);
+            return buf;
+        }
+    }
+
+    /**
+     * The leaving user's id as text, 20 = SIZE.
+     */
+    static class LeavePacket {
+        static int SIZE = 20;
+        byte[] first = new byte[20];
+
+        void parse(byte[] buf, int offset) {
+            System.arraycopy(buf, offset, first, 0, first.length);
+        }
+    }
+
+    /**
+     * kind takes byte 0, bytes 1 to 3 are padding, so 4 = SIZE.
+     */
+    static class LoginRequest {
+        static int SIZE = 4;
+        byte kind;
+
+        void parse(byte[] buf, int offset) {
+            kind = buf[offset];
+        }
+    }
+
+    /**
+     * length 0 to 3 and code 4 to 7, so 8 = SIZE.
+     */
+    static class Payload {
+        static int SIZE = 8;
+        int length;
+        int code;
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            writeInt(length, buf, 0);
+            writeInt(code, buf, 4);
+            return buf;
+        }
+
+        void parse(byte[] buf, int offset) {
+            length = readInt(buf, offset);
+            code = readInt(buf, offset + 4);
+        }
+    }
+
+    /**
+     * One int, the length of the room data that follows, 4 = SIZE.
+     */
+    static class RoomInfoPacket {
+        static int SIZE = 4;
+        int value;
+
+        void parse(byte[] buf, int offset) {
+            value = readInt(buf, offset);
+        }
+    }
+
+    /**
+     * One int, the length of the user data that follows, 4 = SIZE.
+     */
+    static class UserInfoPacket {
+        static int SIZE = 4;
+        int value;
+
+        void parse(byte[] buf, int offset) {
+            value = readInt(buf, offset);
+        }
+    }
+
+    /**
+     * label 0 to 19 and value 20 to 23, so 24 = SIZE.
+     */
+    static class Setting {
+        static int SIZE = 24;
+        byte[] label = new byte[20];
+        int value;
+
+        void parse(byte[] buf, int offset) {
+            System.arraycopy(buf, offset, label, 0, label.length);
+            value = readInt(buf, offset + 20);
+        }
+    }
+
+    /**
+     * Prop lottery result; filled from the JSON that follows a TextRecord, it has no byte layout.
+     */
+    public static class LotteryResultPacket {
+        public int result;
+        public int cash;
+        public int fromUserIdx;
+        public int toUserIdx;
+        public byte[] userName;
+        public int level;
+        public int mobLevel;
+        public int itemIndex;
+        public int plantIdx;
+        public int roomIdx;
+        public int odds10;
+        public int odds50;
+        public int odds100;
+        public int odds500;
+    }
+
+    /**
+     * Guard change of an anchor; no byte layout.
+     */
+    public static class GuardInfo {
+        public int anchorId;
+        public int guardLevel;
+        public int guardUserId;
+    }
+
+    /**
+     * UDP login header: six ints, 24 = SIZE.
+     */
+    static class UdpHeader {
+        static int SIZE = 24;
+        int length;
+        int command;
+        int time;
+        int version;
+        int sequence;
+        int userId;
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            int[] v = {length, command, time, version, sequence, userId};
+            for (int i = 0; i < v.length; i++) {
+                writeInt(v[i], buf, i * 4);
+            }
+            return buf;
+        }
+
+        void parse(byte[] buf) {
+            length = readInt(buf, 0);
+            command = readInt(buf, 4);
+            time = readInt(buf, 8);
+            version = readInt(buf, 12);
+            sequence = readInt(buf, 16);
+            userId = readInt(buf, 20);
+        }
+    }
+
+    /**
+     * UDP login body: loginType 0 to 3, user name 4 to 43, password hash 44 to 83, flags and
+     * reserved 84 to 91, so 92 = SIZE.
+     */
+    static class LoginBody {
+        static int SIZE = 92;
+        int loginType;
+        byte[] token = new byte[40];
+        byte[] extra = new byte[40];
+        int flags;
+        int reserved;
+
+        byte[] toBytes() {
+            byte[] buf = new byte[SIZE];
+            writeInt(loginType, buf, 0);
+            writeBytes(token, buf, 4);
+            writeBytes(extra, buf, 44);
+            writeInt(flags, buf, 84);
+            writeInt(reserved, buf, 88);
+            return buf;
         }
     }
 }

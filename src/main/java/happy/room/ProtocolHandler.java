@@ -43,7 +43,7 @@ public class ProtocolHandler {
         switch (eventResult) {
             case 66117:
                 LogUtil.info(LOG_TAG, "socket验证返回包");
-                EventBus.a().d(new Response2(66117));
+                EventBus.getDefault().post(new Response2(66117));
                 break;
             case 66119:
                 LogUtil.info(LOG_TAG, "用户登录结果返回包");
@@ -223,7 +223,7 @@ public class ProtocolHandler {
                         break;
                 }
             }
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -349,7 +349,7 @@ public class ProtocolHandler {
             AppStatus.foreground = false;
             LogUtil.debug(LOG_TAG, "登录失败");
         }
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void handleIncomingMessage(PacketBuffer packet) {
@@ -385,7 +385,7 @@ public class ProtocolHandler {
         // If there is no content array, contentBeans is null here and this call throws
         // NullPointerException.
         AppDatabase.getInstance(AppStatus.instance).saveMessageCenterContent(messageInfo.getIdx(), messageInfo.getNickname(), messageInfo.getPhoto(), Integer.parseInt(UserPrefs.getIdx()), contentBeans.toString(), messageInfo.getTimestamp());
-        EventBus.a().d(messageInfo);
+        EventBus.getDefault().post(messageInfo);
     }
 
     private byte[] buildDeviceInfo() {
@@ -420,9 +420,8 @@ public class ProtocolHandler {
         key = CryptoUtil.hash(key);
         key = key.toLowerCase();
         LogUtil.debug(LOG_TAG, "key length: " + key.length());
-        // Copies exactly as many bytes as the key field holds, so the hash text must be at least
-        // that long.
-        System.arraycopy(key.getBytes(), 0, keyBlock.key, 0, keyBlock.key.length);
+        // Copies as many bytes of the hash text as the key field holds.
+        System.arraycopy(key.getBytes(), 0, keyBlock.key, 0, Math.min(key.length(), keyBlock.key.length));
         return packWithBody(packetHeader, keyBlock, bodyJson);
 
     }

@@ -306,7 +306,7 @@ public class RoomMessageHandler {
 
             //通知本人 购买守护成功
             if (schedule.endTime == DataCenter.getInstance().getCurLoginUser().getUserid()) {
-                EventBus.a().d(new MessageEvent().setActionId(277));
+                EventBus.getDefault().post(new MessageEvent().setActionId(277));
             }
             handler.obtainMessage(1635, schedule).sendToTarget();
         } else {

@@ -114,7 +114,7 @@ public class RoomMessageHandler {
             micUser.setUserId(String.valueOf(channelStatus.bitrate));
             messageEvent.setArgs(micUser);
             messageEvent.setActionId(279).setCode(channelStatus.channel);
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
         } catch (Exception e) {
             LogUtil.error("返回包解包错误===>" + e.getMessage());
         }
@@ -140,7 +140,7 @@ public class RoomMessageHandler {
             if (channelStatus.channel == 0) {
                 MessageEvent messageEvent = new MessageEvent();
                 messageEvent.setActionId(280).setCode(channelStatus.channel);
-                EventBus.getDefault().d(messageEvent);
+                EventBus.getDefault().post(messageEvent);
             }
         } catch (Exception e) {
             LogUtil.error("返回包解包错误===>" + e.getMessage());
@@ -202,7 +202,7 @@ public class RoomMessageHandler {
             micUsers.add(micUser);
             MessageEvent messageEvent = new MessageEvent();
             messageEvent.setActionId(282).setArgs(micUser);
-            EventBus.getDefault().d(messageEvent);
+            EventBus.getDefault().post(messageEvent);
 
             //用来取消连麦请求，如果连麦请求超过10分钟就取消
             TimerTask task = new TimerTask() {

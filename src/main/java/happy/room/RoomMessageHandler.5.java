@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import happy.application.AppStatus;
-import happy.entity.AvatarShowBean;
+import happy.entity.GiftItems;
 import happy.entity.MessageEvent;
 import happy.entity.MicUserInfo;
 import happy.entity.RoomInfo;
@@ -322,7 +322,7 @@ public class RoomMessageHandler {
                     for (String s : split) {
                         LogUtil.error(TAG, "effect -- " + s);
                         // Ids with no matching item bean are skipped silently.
-                        AvatarShowBean.ItemBean itemBean = ConfigManager.getItemBean(context, s);
+                        GiftItems.ItemBean itemBean = ConfigManager.getItemBean(context, s);
                         if (itemBean != null) {
                             LogUtil.error(TAG, "实体 userEffect=>" + itemBean.getIndex() + " " + itemBean.getItemname() + "type" + itemBean.getItemType());
                             userInfo.userEffectList.add(itemBean);
@@ -585,7 +585,7 @@ public class RoomMessageHandler {
                     //发送消息
                     MessageEvent messageEvent = new MessageEvent().setActionId(281);
                     messageEvent.setArgs(micUser);
-                    EventBus.getDefault().d(messageEvent);
+                    EventBus.getDefault().post(messageEvent);
                 }
             }
         }

@@ -99,21 +99,21 @@ public class SocketClient {
                 input = socket.getInputStream();
                 LogUtil.debug(LOG_TAG, "连接成功");
                 connected = true;
-                connectedEvent.status = 1;
+                connectedEvent.extra = 1;
             } catch (SocketTimeoutException e) {
                 LogUtil.error(LOG_TAG, "SocketTimeoutException");
                 LogUtil.logException(e);
                 connected = false;
                 running = false;
-                connectedEvent.status = -1;
+                connectedEvent.extra = -1;
             } catch (Exception e) {
                 LogUtil.logException(e);
                 connected = false;
                 running = false;
-                connectedEvent.status = -1;
+                connectedEvent.extra = -1;
             } finally {
                 // The 201 event is always posted: status 1 on success, -1 on any failure.
-                EventBus.a().d(connectedEvent);
+                EventBus.getDefault().post(connectedEvent);
             }
         });
         // The receiver starts at once while the connect may still be pending. receiveLoop polls
@@ -164,7 +164,7 @@ public class SocketClient {
         } catch (Exception e) {
             LogUtil.logException(e);
             Response2 responseEvent = new Response2(201, -1);
-            EventBus.a().d(responseEvent);
+            EventBus.getDefault().post(responseEvent);
         }
     }
 
@@ -201,7 +201,7 @@ public class SocketClient {
                     } catch (SocketException e) {
                         if (running) {
                             Response2 responseEvent = new Response2(201, -1);
-                            EventBus.a().d(responseEvent);
+                            EventBus.getDefault().post(responseEvent);
                         }
                         LogUtil.logException(e);
                         return;
@@ -211,7 +211,7 @@ public class SocketClient {
                             LogUtil.error(LOG_TAG, "mReceiveRunnable mReadBuffer：" + readBuffer);
 
                             Response2 responseEvent = new Response2(201, -1);
-                            EventBus.a().d(responseEvent);
+                            EventBus.getDefault().post(responseEvent);
                         }
                         LogUtil.logException(e);
                         return;
@@ -222,7 +222,7 @@ public class SocketClient {
                         LogUtil.error(LOG_TAG, "mReceiveRunnable nReadBytes：" + nReadBytes);
 
                         Response2 responseEvent = new Response2(201, -1);
-                        EventBus.a().d(responseEvent);
+                        EventBus.getDefault().post(responseEvent);
                         return;
                     }
                     readBuffer.setRange(0, readBuffer.getRemaining() + nReadBytes);
@@ -257,7 +257,7 @@ public class SocketClient {
                     } else {
                         LogUtil.error(LOG_TAG, "mReceiveRunnable header.nMessageLength：" + header.length);
                         Response2 responseEvent = new Response2(201, -1);
-                        EventBus.a().d(responseEvent);
+                        EventBus.getDefault().post(responseEvent);
                         return;
                     }
                 } else {
@@ -336,7 +336,7 @@ public class SocketClient {
                         output.flush();
                     } else {
                         Response2 responseEvent = new Response2(201, -1);
-                        EventBus.a().d(responseEvent);
+                        EventBus.getDefault().post(responseEvent);
                     }
                     pendingData = null;
                 }
@@ -344,7 +344,7 @@ public class SocketClient {
         } catch (Exception e) {
             LogUtil.logException(e);
             Response2 responseEvent = new Response2(201, -1);
-            EventBus.a().d(responseEvent);
+            EventBus.getDefault().post(responseEvent);
         }
     }
 
@@ -416,7 +416,7 @@ public class SocketClient {
                     LogUtil.error(LOG_TAG, "没有返回包");
                     waitingForResponse = false;
                     Response2 responseEvent = new Response2(201, -1);
-                    EventBus.a().d(responseEvent);
+                    EventBus.getDefault().post(responseEvent);
                 }
             }
         }, 200);
@@ -437,7 +437,7 @@ public class SocketClient {
     	// Restarts the receive loop if it stopped, for example after closeSocket.
     	if (!running)
     		startReceiving();
-    	if (roomHandler != null && event.status == 536871494)
+    	if (roomHandler != null && event.extra == 536871494)
     	    roomHandler.pingAsync();
     	if (protocolHandler != null) {
             byte[] data = protocolHandler.encodeEvent(event);
@@ -451,7 +451,7 @@ public class SocketClient {
         // Only one room handler at a time. The old one leaves its room before being replaced.
         if (roomHandler != null)
             detachRoomHandler();
-        roomHandler = new RoomMessageHandler2(activity, this);
+        roomHandler = new RoomMessageHandler2(activity, (RoomListener) this);
         return roomHandler;
     }
 

@@ -60,7 +60,7 @@ public class AutoUpdateApkService extends IntentService
         }
 
         com.loopj.android.http.RequestParams params = new RequestParams();
-        httpClient.b(url, params, new FileAsyncHttpResponseHandler(download, true) {
+        httpClient.get(url, params, new FileAsyncHttpResponseHandler(download, true) {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 LogUtil.d(logTag, "==update== 13 fail");

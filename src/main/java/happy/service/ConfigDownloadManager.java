@@ -170,7 +170,7 @@ public class ConfigDownloadManager {
         urls.add(config.getConfig().getSysDrawGiftTemplate());
         urls.add(config.getConfig().getAnimationInfo());
 
-        ApiRequests.requestUrl(config.getConfig().getSysDrawGiftTemplate(),new HttpCallback(){
+        ApiRequests.get(config.getConfig().getSysDrawGiftTemplate(),new HttpCallback(){
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
@@ -290,12 +290,12 @@ public class ConfigDownloadManager {
         messageEvent.setActionId(257);
         messageEvent.setCode(what);
         messageEvent.setMessage(message);
-        EventBus.getDefault().d(messageEvent);
+        EventBus.getDefault().post(messageEvent);
     }
 
     private void loadActiveInfo() {
 
-        ApiRequests.requestUrl(LiveApiUrls.roomEventUrl(), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.roomEventUrl(), new HttpCallback() {
             @Override
             public void onFailure(String result) {
                 super.onFailure(result);
@@ -341,7 +341,7 @@ public class ConfigDownloadManager {
         });
     }
     private void loadCheckInfo() {
-        ApiRequests.requestUrl(LiveApiUrls.androidIsCheckUrl(), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.androidIsCheckUrl(), new HttpCallback() {
             @Override
             public void onFailure(String result) {
                 super.onFailure(result);

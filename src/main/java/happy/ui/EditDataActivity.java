@@ -194,7 +194,7 @@ public class EditDataActivity extends BaseTitleActivity implements
 
             }
         });
-        setRightButton(new OnClickListener() {
+        setRightClickListener(new OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -508,13 +508,13 @@ public class EditDataActivity extends BaseTitleActivity implements
         // the general profile update.
         if (DataCenter.getInstance().getCurLoginUser().getIs1V1() == 1) {
             // 更新天使资料
-            submitAngelInfo(AppStatus.currentUser.GetID(), nickText.getText().toString(), signText
+            submitAngelInfo(AppStatus.userInfo.GetID(), nickText.getText().toString(), signText
                             .getText().toString(), sex, birthDate, height, weight,
                     "");
         }
 
         // The screen finishes right after the requests are started, without waiting for either
         // response.
-        finishEdit();
+        finishPage();
     }
 }

@@ -25,14 +25,14 @@ public class GameCenterWebActivity extends FullSupportWebViewActivity {
         String mSign = CryptoUtil.hash(AppStatus.udid+"YOUR_SIGN_SALT"+AppUtils.formatDate(new Date(), "yyyyMMdd"));
         String mSignTwice = CryptoUtil.hash(mSign.toUpperCase());
         String sign = mSignTwice.toUpperCase();
-        mUrlStr = mUrlStr + "&uid=" + AppStatus.uid + "&udid=" + AppStatus.udid +
+        url = url + "&uid=" + AppStatus.uid + "&udid=" + AppStatus.udid +
                 "&sign=" + sign + "&key=" + key + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" +
                 AppStatus.uid + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase()+"&isandroid=1";
 
-        if (!mUrlStr.contains("?")) {
-            mUrlStr = mUrlStr + "&package=" + getPackageName();
+        if (!url.contains("?")) {
+            url = url + "&package=" + getPackageName();
         }
-        mUrlStr = LiveApiUrls.appendShumeiId(mUrlStr);
+        url = LiveApiUrls.appendShumeiId(url);
     }
 
     @Override

@@ -115,8 +115,8 @@ public class MainActivity extends BaseMainActivity {
         launchType = getIntent().getIntExtra("type",2);
         // Registration is guarded so a second onCreate on a reused EventBus does not subscribe
         // this activity twice; onDestroy unregisters it.
-        if (!EventBus.a().b(this)){
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().register(this);
         }
         // Screen size is shared static state; it is filled here only when no earlier screen has
         // set it, and refreshed again once focus arrives.
@@ -140,7 +140,7 @@ public class MainActivity extends BaseMainActivity {
                     // The push token returned on success is sent to the server so it can address
                     // this device.
                     ApiRequests.get(LiveApiUrls.xgTokenUrl((String) data), new HttpCallback());
-                    Logger.error(logTag, "信鸽注册成功 ---------Token=》" + data);
+                    Logger.error(TAG, "信鸽注册成功 ---------Token=》" + data);
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public class MainActivity extends BaseMainActivity {
         // most once per calendar day.
         String OpenFistTime = PreferenceUtils.getString4("OpenFistTime", "");
         String currentTime = TimeUtil.getInstance().format("yyyy-MM-dd");
-        Log.i(logTag,"showTeenMode: "+OpenFistTime+currentTime);
+        Log.i(TAG,"showTeenMode: "+OpenFistTime+currentTime);
         if (!OpenFistTime.equals(currentTime)){
             PreferenceUtils.put("OpenFistTime", currentTime);
             new TeenModeTipsDialog(this).show();
@@ -277,11 +277,11 @@ public class MainActivity extends BaseMainActivity {
      * Action 266 carries the user detail requested by onLiveButtonClicked when the head image was
      * still missing; a null payload asks the user to refresh.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
         int action = event.getActionId();
         if (action == 266) {
-            Logger.error(logTag, "个人信息获取成功");
+            Logger.error(TAG, "个人信息获取成功");
             UserDetailResponseBean loginResponseBean = (UserDetailResponseBean) event.getArgs();
             if (loginResponseBean == null) {
                 ToastUtils.showToast("请刷新重试");
@@ -328,7 +328,7 @@ public class MainActivity extends BaseMainActivity {
                 .addTab(R.drawable.icon_tab_mine, "我的");
         bottomBar.setSelectedListener(new BottomView.OnTabSelectedListener() {
             @Override
-            public boolean onTabSelected(int position, int previousPosition) {
+            public boolean interceptSelection(int position, int previousPosition) {
                 // Tab positions map to the fragment list order built in initFragments: 0 live, 1
                 // rank, 2 mine.
                 fragmentSwitcher.switchTo(position);
@@ -336,7 +336,7 @@ public class MainActivity extends BaseMainActivity {
             }
 
             @Override
-            public void onTabReselected(int position) {
+            public void onTabSelected(int position) {
             }
         });
         initFragments();
@@ -366,7 +366,7 @@ public class MainActivity extends BaseMainActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Logger.debug(logTag, "onNewIntent");
+        Logger.debug(TAG, "onNewIntent");
         ApiRequests.fetchUserDetail(265);
         Integer.valueOf(AppStatus.userInfo.GetID());
     }
@@ -551,8 +551,8 @@ public class MainActivity extends BaseMainActivity {
     private void loadServerConfig() {
         try {
             BaseConfigBean.ConfigBean config = ConfigManager.getInstance(getApplicationContext()).getConfig();
-            Logger.error(logTag, "天使列表==>" + config.getVideoWeb());
-            Logger.error(logTag, "登录信息==>" + config.getWebPhone());
+            Logger.error(TAG, "天使列表==>" + config.getVideoWeb());
+            Logger.error(TAG, "登录信息==>" + config.getWebPhone());
             AppStatus.recentSearchHistory.add(config.getDNSInfoUrl());
             AppStatus.pendingUrl =config.getDaTing().getIp();
             // The port comes as text and is parsed here, so "8080" becomes 8080.
@@ -719,12 +719,12 @@ public class MainActivity extends BaseMainActivity {
             udpLoginClient.release();
             udpLoginClient = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         try {
             unregisterNetworkReceiver();
         } catch (Exception e) {
-            Logger.debug(logTag, "stopNetWorkReceiver error.");
+            Logger.debug(TAG, "stopNetWorkReceiver error.");
         }
         AppUtils.fixInputMethodLeak(this);
     }
@@ -733,7 +733,7 @@ public class MainActivity extends BaseMainActivity {
     AppUpdater2 updateChecker;
 
     private void checkAppUpdate() {
-        Logger.debug(logTag, "==update== 1");
+        Logger.debug(TAG, "==update== 1");
         // The update checker is created once and reused across calls.
         if (updateChecker == null) {
             updateChecker = new AppUpdater2(this, false);
@@ -741,15 +741,15 @@ public class MainActivity extends BaseMainActivity {
         updateChecker.checkForUpdate();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Response2 r) {
         if (r == null) return;
-        Logger.debug(logTag, "onEvent MainEvent action: " + r.action);
-        Logger.debug(logTag, "onEvent MainEvent result: " + r.result);
-        ConnectionManager.getInstance().onEvent(this, r);
+        Logger.debug(TAG, "onEvent MainEvent action: " + r.code);
+        Logger.debug(TAG, "onEvent MainEvent result: " + r.extra);
+        ConnectionManager.getInstance().dispatch(this, r);
         // Actions 201 and 66119 also refresh the search hint in the main fragment, after the
         // connection manager has handled the event.
-        if (r.action == 201 || r.action == 66119) {
+        if (r.code == 201 || r.code == 66119) {
             mainFragment.refreshSearchHint();
         }
     }

@@ -91,7 +91,7 @@ public class MicListFragment extends BottomSheetDialogFragment {
                                     .getUserId()));//返回一个同意
                             ((LiveShowActivity) getContext()).setPkVideo(true, Integer.parseInt
                                     (micUsers.get(position).getUserId()));
-                            ((LiveShowActivity) getContext()).roomView.showConnectTip(micUsers
+                            ((LiveShowActivity) getContext()).roomView.showAnnouncement(micUsers
                                     .get(position).getUserHead(), "连麦开始，佩戴耳机，连麦双方效果更加");
                             dismiss();
                             break;
@@ -104,7 +104,7 @@ public class MicListFragment extends BottomSheetDialogFragment {
                             ToastUtils.showToast("拒绝了对方");
                             ((LiveShowActivity) getContext()).roomSession.micUsers
                                     .remove(micUsers.get(position));
-                            ((LiveShowActivity) getContext()).roomView.container.setVisibility
+                            ((LiveShowActivity) getContext()).roomView.smallMicHead.setVisibility
                                     (View.GONE);
                             // micUsers is the same list as roomSession.micUsers, so this refresh
                             // reflects the removal just made.

@@ -23,7 +23,7 @@ import com.huanle.live.R;
 import happy.adapter.custom.RandomArchorAdapter;
 import happy.adapter.recyclerview.EdgeItemDecoration;
 import happy.entity.LiveResult;
-import happy.helper.ActivityProvider;
+import happy.navigation.ActivityProvider;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.ui.anchor.AnchorDetailActivity;

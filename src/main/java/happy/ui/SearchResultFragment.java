@@ -85,7 +85,7 @@ public class SearchResultFragment extends BaseFragment {
      */
     public void search(String keyword) {
         String url = LiveApiUrls.searchUserUrl(keyword);
-        ApiRequests.fetchBySearch(type, url, new HttpCallback() {
+        ApiRequests.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

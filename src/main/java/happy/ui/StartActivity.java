@@ -32,7 +32,7 @@ import happy.entity.FirstExitSpRecordBean;
 import happy.entity.MessageEvent;
 import happy.entity.NotificationConfig;
 import happy.event.ApiRequest;
-import happy.event.ImResponse;
+import happy.event.Response2;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.room.ConnectionManager;
@@ -155,7 +155,7 @@ public class StartActivity extends BaseActivity{
             return;
         }
         PrefsFile pf = new PrefsFile(this, "FirstExitData");
-        String json = pf.getString(idx, "");
+        String json = pf.getString3(idx, "");
         if (json.length() == 0) {
             return;
         }
@@ -248,7 +248,7 @@ public class StartActivity extends BaseActivity{
 
         String t_szBody = msg.getMessage();
         int errorCode = msg.getCode();
-        LogUtil.debug(tag, "收到的code========" + errorCode);
+        LogUtil.debug(TAG, "收到的code========" + errorCode);
         switch (errorCode) {
             case -2:
                 //下载出错
@@ -376,8 +376,8 @@ public class StartActivity extends BaseActivity{
             AppStatus.userAvatar = AppStatus.userSex;
         }
 
-        LogUtil.debug(tag, "IMEI: " + AppStatus.userAvatar + "  " + AppStatus.userLevel);
-        LogUtil.debug(tag, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
+        LogUtil.debug(TAG, "IMEI: " + AppStatus.userAvatar + "  " + AppStatus.userLevel);
+        LogUtil.debug(TAG, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
 
         String mac = AppUtils.getMacAddress(context);
         // Colons are removed before hashing, so "aa:bb" and "aabb" give the same value.
@@ -482,7 +482,7 @@ public class StartActivity extends BaseActivity{
             }
         }, "jsAndroid");
         String url = LiveApiUrls.eventBaseUrl + "/event/event_200723/";
-        permissionWebView.loadUrl(LiveApiUrls.appendDefaultParams(url));
+        permissionWebView.loadUrl(LiveApiUrls.appendAppParams(url));
     }
 
     private boolean isPermissionPageVisible() {
@@ -498,7 +498,7 @@ public class StartActivity extends BaseActivity{
     }
 
     @Override
-    protected int getThemeResId() {
+    public int getThemeResId() {
         return R.style.startTheme;
     }
 
@@ -516,7 +516,7 @@ public class StartActivity extends BaseActivity{
         // permission state.
         if (isPermissionPageVisible()) {
             String url = LiveApiUrls.eventBaseUrl + "/event/event_200723/";
-            permissionWebView.loadUrl(LiveApiUrls.appendDefaultParams(url));
+            permissionWebView.loadUrl(LiveApiUrls.appendAppParams(url));
         }
     }
 
@@ -526,33 +526,33 @@ public class StartActivity extends BaseActivity{
      * 主线程处理的事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(ImResponse event) {
+    public void onEvent(Response2 event) {
         if (event == null) {
             return;
         }
 
-        LogUtil.debug(tag, "onEvent MainEvent action: " + event.command);
-        LogUtil.debug(tag, "onEvent MainEvent result: " + Integer.toHexString(event.result));
+        LogUtil.debug(TAG, "onEvent MainEvent action: " + event.code);
+        LogUtil.debug(TAG, "onEvent MainEvent result: " + Integer.toHexString(event.extra));
 
         // 66119 is the login reply and 15728642 is handled alongside it. Either one with result 1
         // moves to the main screen. A failed 15728642 falls back to account login. Any other
         // failure shows the request's error text and opens the login page. Setting imCheckBack
         // stops the wait loop from starting resumeLogin as well.
-        if (event.command == 66119 || event.command == 15728642) {
-            if (event.result == 1) {
+        if (event.code == 66119 || event.code == 15728642) {
+            if (event.extra == 1) {
                 imCheckBack = true;
                 ConnectionManager.getInstance().dispatch(this, event);
                 gotoMain();
-            } else if ( event.command == 15728642 ) {
+            } else if ( event.code == 15728642 ) {
                 imCheckBack = true;
                 startLogin ( false );
             } else {
                 // This cast assumes that failed login replies are ApiRequest instances.
                 final ApiRequest request = (ApiRequest) event;
-                if (request.errorResId != 0) {
-                    ToastUtils.showToastById(request.errorResId);
-                } else if (!TextUtils.isEmpty(request.errorMsg)) {
-                    ToastUtils.showToast(request.errorMsg);
+                if (request.messageResId != 0) {
+                    ToastUtils.showToastById(request.messageResId);
+                } else if (!TextUtils.isEmpty(request.errorMessage)) {
+                    ToastUtils.showToast(request.errorMessage);
                 }
                 gotoLogin();
             }
@@ -610,12 +610,12 @@ public class StartActivity extends BaseActivity{
 
     private void sendJuLiuBaoTracking() {
         String url =  LiveApiUrls.adReturnJlbUrl(this).replaceAll(" ", "%20");
-        Log.e(tag, "juLiuBao url: " + url);
+        Log.e(TAG, "juLiuBao url: " + url);
         ApiRequests.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Log.i(StartActivity.this.tag, "juLiuBao: " + s);
+                Log.i(StartActivity.this.TAG, "juLiuBao: " + s);
                 PreferenceUtils.put("juLiuBao", true);
             }
 
@@ -629,12 +629,12 @@ public class StartActivity extends BaseActivity{
 
     private void sendKuaishouTracking() {
         String url =  LiveApiUrls.adReturnKsUrl(this).replaceAll(" ", "%20");
-        Log.e(tag, "kuaishou url: " + url);
+        Log.e(TAG, "kuaishou url: " + url);
         ApiRequests.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
-                Log.i(StartActivity.this.tag, "kuaishou: " + s);
+                Log.i(StartActivity.this.TAG, "kuaishou: " + s);
                 PreferenceUtils.put("kuaishou", true);
             }
 

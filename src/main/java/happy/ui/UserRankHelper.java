@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import happy.entity.LiveClientListBean;
 import happy.entity.RoomUserSimpleInfo;
 import happy.entity.UserInfo;
-import happy.room.RoomMessageHandler;
+import happy.room.RoomMessageHandler2;
 import happy.ui.live.LiveClientListDialogFragment;
 import happy.util.LogUtil;
 import happy.view.LiveShowFactory;
@@ -48,7 +48,7 @@ public class UserRankHelper {
         this.activity = activity;
     }
 
-    public void showDialog(LiveShowFactory liveShowFactory, RoomMessageHandler messageHandler) {
+    public void showDialog(LiveShowFactory liveShowFactory, RoomMessageHandler2 messageHandler) {
 
         // Pings the room before opening the list dialog.
         messageHandler.sendPing();
@@ -59,7 +59,7 @@ public class UserRankHelper {
         dialogFragment.setCallback(liveShowFactory);
     }
 
-    public void showDialogWithUsers(LiveShowFactory liveShowFactory, RoomMessageHandler messageHandler,
+    public void showDialogWithUsers(LiveShowFactory liveShowFactory, RoomMessageHandler2 messageHandler,
                                     List<UserInfo> users) {
         messageHandler.sendPing();
 

@@ -44,7 +44,8 @@ public class AppConstants {
     public int platformType;
     private Context context;
     private boolean sendToServer = true;
-    public ShareProgress progress;
+    public ShareProgress dialog;
+    public ShareProgress shareTask;
     private List<BaseConfigBean.ConfigBean.ShareInfoBean> shareInfos;
 
     public class ShareProgress {
@@ -65,6 +66,10 @@ public class AppConstants {
         public void dismiss() {
             progressDialog.cancel();
         }
+
+        public void cancel() {
+            progressDialog.cancel();
+        }
     }
 
     public static class ActionConfig {
@@ -73,14 +78,23 @@ public class AppConstants {
         public static String SHARE_SUCCESS_TIP = "\u5206\u4eab\u6210\u529f\u5373\u53ef\u62bd\u5956\uff0c\u4eba\u4eba\u90fd\u6709\u5956\uff0c\u6700\u9ad810000\u5e01";
         public static String DEFAULT_IMAGE_URL = "";
         public static String DEFAULT_SHARE_URL = LiveApiUrls.eventDrawUrl();
+        // 基础配置中的活动（抽奖）设置
+        public static String isShow;
+        public static String info;
+        public static String title;
+        public static String url;
+        // 分享奖励状态，"0" 时显示奖励文案
+        public static String shareRewardState;
+        public static String rewardText;
+        public static String prizeText;
     }
 
     public AppConstants(Context context){
         this.context=context;
-        progress = new ShareProgress();
+        shareTask = dialog = new ShareProgress();
     }
 
-    public void setSendToServer(boolean sendToServer){
+    public void setFlag(boolean sendToServer){
         this.sendToServer=sendToServer;
     }
 
@@ -88,7 +102,11 @@ public class AppConstants {
         this.platform=platform;
     }
 
-    public void shareWithRandomText(Bitmap bitmap, String shareurl, String imageUrl) {
+    public void setShareType(Platform platform) {
+        setPlatform(platform);
+    }
+
+    public void share(Bitmap bitmap, String shareurl, String imageUrl) {
         String content = "\u5927\u738b\u53eb\u6211\u6765\u5de1\u5c71\uff0c" + happy.application.AppConstants.channelName + "";
         if (shareInfos != null && !shareInfos.isEmpty()) {
             int size = shareInfos.size();
@@ -114,11 +132,19 @@ public class AppConstants {
         shareContent(bitmap, shareurl,imageUrl, content, happy.application.AppConstants.channelName);
     }
 
+    public void share(Bitmap bitmap, String content, String title, String url, String imageUrl) {
+        shareContent(bitmap, url, imageUrl, content, title);
+    }
+
+    public void shareUrl(Bitmap bitmap, String shareurl, String imageUrl) {
+        share(bitmap, shareurl, imageUrl);
+    }
+
     public void shareContent(final Bitmap bitmap , final String url,String imageUrl, String content, final String title) {
-        progress.show3();
+        dialog.show3();
         if (platform != null) {
             if(shareInfos==null){
-                shareInfos= AvatarUtils.getInstance(context).getConfig().getShareInfo();
+                shareInfos= ConfigManager.getInstance(context).getConfig().getShareInfo();
             }
             final Platform.ShareParams shareParams = new Platform.ShareParams();
             shareParams.setShareType(Platform.SHARE_WEBPAGE);
@@ -166,8 +192,8 @@ public class AppConstants {
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if(progress!=null&&progress.progressDialog.isShowing()){
-                progress.dismiss();
+            if(dialog!=null&&dialog.progressDialog.isShowing()){
+                dialog.dismiss();
             }
             switch (msg.arg1) {
                 case MSG_COMPLETE:
@@ -216,9 +242,25 @@ public class AppConstants {
         return ShareSDK.getPlatform(QQ.NAME);
     }
 
+    public Platform getWechatPlatform() { return getWechat(); }
+
+    public Platform getWechatShareType() { return getWechat(); }
+
+    public Platform getWechatMomentsPlatform() { return getWechatMoments(); }
+
+    public Platform getFriendsShareType() { return getWechatMoments(); }
+
+    public Platform getQQPlatform() { return getQQ(); }
+
+    public Platform getQqPlatform() { return getQQ(); }
+
+    public Platform getQqShareType() { return getQQ(); }
+
+    public Platform getSinaPlatform() { return getWeibo(); }
+
     public void postShareResult() {
         String key = AppKeyUtil.getLiveKey();
-        String url = LiveApiUrls.putUserInfoUrl(AppStatus.userInfo.GetID(), AVConfig.m_nRoomID,AVConfig.peerid,platformType,key, AppStatus.userLevel);
+        String url = LiveApiUrls.liveShareUrl(AppStatus.userInfo.GetID(), AVConfig.m_nRoomID,AVConfig.peerid,platformType,key, AppStatus.userLevel);
         ApiRequests.get(url, new HttpCallback() {
             @Override public void onStart() {
                 super.onStart();
@@ -243,13 +285,13 @@ public class AppConstants {
 
     private ShareCallback callback;
 
-    public void setCallback(ShareCallback callback) {
+    public void setShareCallback(ShareCallback callback) {
         this.callback = callback;
     }
 
     public void release() {
-        if (progress != null) {
-            progress.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

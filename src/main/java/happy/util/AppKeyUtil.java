@@ -3,7 +3,7 @@ package happy.util;
 import android.text.TextUtils;
 
 import happy.application.AppStatus;
-import happy.util.UserPrefs;
+import happy.util.prefs.UserPrefs;
 
 import java.net.URLEncoder;
 
@@ -20,7 +20,7 @@ public class AppKeyUtil {
                     +account+"_"+CryptoUtil.hexDigest(AppStatus.userInfo.GetPassword());
             try {
                 byte[] buff=CryptoUtil.encryptDes(result);
-                result=new String(CryptoUtil.base64Encode(buff));
+                result=new String(CryptoUtil.encode(buff));
                 result = result.replace("\n", "");
                 result= URLEncoder.encode(result,"UTF-8");
                 saveLiveKey(idx,result);
@@ -30,6 +30,14 @@ public class AppKeyUtil {
         }
         return result;
     }
+    public static String getAppKey() {
+        return getLiveKey();
+    }
+
+    public static String getKey() {
+        return getLiveKey();
+    }
+
     public static void saveLiveKey(String idx,String key){
         PreferenceUtils.put("live_key"+idx,key);
     }

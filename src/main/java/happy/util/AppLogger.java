@@ -296,7 +296,7 @@ public class AppLogger {
 
 
 	private void postFiles(String url, File[] files, Callback callback) {
-		OkHttpClient client = new OkHttpClient.Builder().d(30L, TimeUnit.SECONDS).build();
+		OkHttpClient client = new OkHttpClient.Builder().writeTimeout(30L, TimeUnit.SECONDS).build();
 		Request.Builder builder = new Request.Builder();
 		RequestBody formBody = buildMultipartBody(files);
 		builder.url(url).post(formBody);

@@ -80,6 +80,11 @@ public class CommonUtils {
         }
     }
 
+    /** Base64 编码（协议中的昵称、头像等文本） */
+    public static String encode(String source) {
+        return CryptoUtil.encode(source);
+    }
+
     public static String emptyToBlank(String source) {
         return emptyToDefault(source, "");
     }

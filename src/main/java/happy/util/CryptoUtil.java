@@ -112,20 +112,52 @@ public abstract class CryptoUtil {
 		return byte_key24;
 	}
 
-	public static byte[] base64Decode(byte[] data) {
+	public static byte[] decode(byte[] data) {
 		return Base64.decode(data,Base64.NO_WRAP);
 	}
 
-	public static byte[] base64DecodeString(String data) {
-		return base64Decode(data.getBytes());
+	public static byte[] decode(String data) {
+		return decode(data.getBytes());
 	}
 
-	public static byte[] base64Encode(byte[] data) {
+	public static byte[] encode(byte[] data) {
 		return Base64.encode(data,Base64.NO_WRAP);
 	}
 
 	public static byte[] base64EncodeString(String data) {
-		return base64Encode(data.getBytes());
+		return encode(data.getBytes());
+	}
+
+	public static byte[] decodeBase64(String data) {
+		return decode(data);
+	}
+
+	public static byte[] decrypt(String data) {
+		return decode(data);
+	}
+
+	public static byte[] decrypt(byte[] data) {
+		return decode(data);
+	}
+
+	public static String encode(String data) {
+		return new String(base64EncodeString(data));
+	}
+
+	public static String encrypt(String data) {
+		return encode(data);
+	}
+
+	public static byte[] toBytes(String data) {
+		return data.getBytes();
+	}
+
+	public static String md5(String text) {
+		return hexDigest(text);
+	}
+
+	public static String hash(String text) {
+		return hexDigest(text);
 	}
 
 	public static String escapeUnicode(String unicodeStr) {
@@ -266,20 +298,20 @@ public abstract class CryptoUtil {
 	}
 
 	public static RSAPublicKey parsePublicKey(String base64Key) throws Exception {
-		byte[] keyBytes = base64DecodeString(base64Key);
+		byte[] keyBytes = decode(base64Key);
 		KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		return (RSAPublicKey) keyFactory.generatePublic(keySpec);
 	}
 
 	public static RSAPrivateKey parsePrivateKey(String base64Key) throws Exception {
-		byte[] keyBytes = base64DecodeString(base64Key);
+		byte[] keyBytes = decode(base64Key);
 		PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance(RSA_ALGORITHM);
 		return (RSAPrivateKey) keyFactory.generatePrivate(keySpec);
 	}
 
-	public static RSAPublicKey readPublicKey(InputStream in) throws Exception {
+	public static RSAPublicKey loadPublicKey(InputStream in) throws Exception {
 		return parsePublicKey(readPemBody(in));
 	}
 
@@ -327,7 +359,7 @@ public abstract class CryptoUtil {
 
 	}
 
-	public static byte[] rsaEncryptChunked(byte[] data, Key key)
+	public static byte[] encrypt(byte[] data, Key key)
 			throws Exception {
 		if (data.length <= MAX_RSA_BLOCK_SIZE) {
 			return rsaEncryptBlock(data, key);
@@ -350,7 +382,7 @@ public abstract class CryptoUtil {
 						MAX_RSA_BLOCK_SIZE);
 			}
 			encData = rsaEncryptBlock(tempData, key);
-			encData = base64Encode(encData);
+			encData = encode(encData);
 			b.add(encData);
 			len += encData.length;
 			b.add(SEPARATOR_BYTES);
@@ -366,7 +398,7 @@ public abstract class CryptoUtil {
 		return ret;
 	}
 
-	public static String rsaDecryptChunked(byte[] data, Key key)
+	public static String decrypt(byte[] data, Key key)
 			throws Exception {
 		if (data.length <= MAX_RSA_BLOCK_SIZE) {
 			byte[] ret = rsaDecryptBlock(data, key);
@@ -378,7 +410,7 @@ public abstract class CryptoUtil {
 		String newHTML = null;
 		byte[] decodeData = null;
 		for (int i = 0; i < objArray.length; i++) {
-			decodeData = base64DecodeString(objArray[i]);
+			decodeData = decode(objArray[i]);
 			decodeData = rsaDecryptBlock(decodeData, key);
 			objArray[i] = new String(decodeData);
 			if (newHTML == null) {

@@ -67,4 +67,37 @@ public class EmptyUtils {
     public static <T> boolean isNotEmpty(T[] array) {
         return !EmptyUtils.isEmpty(array);
     }
+
+    public static <T> boolean hasContent(T object) {
+        return isNotEmpty(object);
+    }
+
+    public static boolean isEmptyText(CharSequence text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isTextEmpty(CharSequence text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isTextNotEmpty(CharSequence text) {
+        return isNotEmpty(text);
+    }
+
+    public static <T> boolean isEmptyList(Collection<T> list) {
+        return isEmpty(list);
+    }
+
+    public static <T> boolean isListEmpty(Collection<T> list) {
+        return isEmpty(list);
+    }
+
+    public static <T> boolean isNotEmptyList(Collection<T> list) {
+        return isNotEmpty(list);
+    }
+
+    /** 文本长度为 0、数组长度为 0 或为 null */
+    public static boolean isEmptyObject(Object object) {
+        return isEmpty(object) || (object.getClass().isArray() && java.lang.reflect.Array.getLength(object) == 0);
+    }
 }

@@ -51,12 +51,12 @@ public class FragmentSwitcher {
 
 		// The first fragment is shown before the lifecycle callbacks exist, so its early attach
 		// events are not timed.
-		showFragment(0);
+		switchTo(0);
         registerLifecycleCallbacks();
 	}
 
 	/** 显示指定Fragment */
-	public void showFragment(int index) {
+	public void switchTo(int index) {
 		transaction = fragmentManager.beginTransaction();
 		// An out-of-range index returns after a transaction was begun but never committed; a
 		// negative index is not checked and throws.

@@ -27,7 +27,7 @@ public class LevelSvgUtils {
     /**
      * 获取国民等级图片地址和大小信息，等级按100取整
      */
-    public static SVGInfo getMobLevelIcon(int level) {
+    public static SVGInfo getSvgByLevel(int level) {
         level = (level / 100) * 100;
         String levelKey = mobLevelKey + level;
         SVGInfo svgInfo = getValidSvgInfo(levelKey);
@@ -43,6 +43,10 @@ public class LevelSvgUtils {
         SVGInfo svgInfo = getValidSvgInfo(levelKey);
 
         return svgInfo;
+    }
+
+    public static SVGInfo getSvgByName(String key) {
+        return getValidSvgInfo(key);
     }
 
     public static SVGInfo getValidSvgInfo(String levelKey) {

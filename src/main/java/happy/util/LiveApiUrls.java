@@ -29,7 +29,8 @@ public class LiveApiUrls {
     public static int liveCheckFlag;
     public static int positionCheckFlag;
     public static int tabCheckFlag;
-    public static String apiBaseUrl = AppStatus.isChatVisible ? "http://m.testlive.example" : "http://m.funlive.example";
+    /** 系统属性 happy.apiBaseUrl 可把启动配置（及两个备用地址）指向别的服务器，如本机的替身服务器 */
+    public static String apiBaseUrl = System.getProperty("happy.apiBaseUrl", AppStatus.isChatVisible ? "http://m.testlive.example" : "http://m.funlive.example");
     public static String liveBaseUrl = AppStatus.isChatVisible ? "http://live.testlive.example" : "https://live.funlive.example";
     public static String tokenCache = "";
     public static String liveUrlAlias = liveBaseUrl;
@@ -43,8 +44,8 @@ public class LiveApiUrls {
     public static String tuiBaseUrl = "";
     public static String manageBaseUrl = "";
 
-    public static String quliaoBaseUrl = "http://www.chatsite.example";
-    public static String suiguBaseUrl = "http://www.hallsite.example";
+    public static String quliaoBaseUrl = System.getProperty("happy.apiBaseUrl", "http://www.chatsite.example");
+    public static String suiguBaseUrl = System.getProperty("happy.apiBaseUrl", "http://www.hallsite.example");
 
     public static String baseConfigPath = "/tgurl/baseconfigNew.aspx";
     public static String baseConfigBp1Path = "/tgurl/baseconfigNewbp1.aspx";
@@ -199,7 +200,7 @@ public class LiveApiUrls {
         return appendAppParams(liveBaseUrl + httpUrl);
     }
 
-    public static String anchorInfoUrl(int userIdx) {
+    public static String noBroadcastInfoUrl(int userIdx) {
         String url = "/Live/NoBroadcasting_zhubo.aspx?touseridx=" + userIdx;
         return appendAppParams(liveBaseUrl + url);
     }
@@ -724,7 +725,7 @@ public class LiveApiUrls {
     /**
      * 直播标题
      */
-    public static String liveTitleUrl() {
+    public static String recommendUrl() {
         return appendDefaultPkgParams(liveBaseUrl + "/Live/Live_Title.aspx?act=Title&num=2");
     }
 
@@ -1005,4 +1006,36 @@ public class LiveApiUrls {
         return "http://m.lottery.example/132796";
     }
 
+    /**
+     * 代理充值页（站点根地址，首页为 /home.aspx）
+     */
+    public static String dailiRechargeUrl() {
+        return payBaseUrl + "/daili";
+    }
+
+    public static String listPage1V1Url(int index, String act) {
+        return appendAppParams(oneOnOneBaseUrl + "/Live/1V1/Live_1V1.aspx?act=" + act + "&index=" + index);
+    }
+
+    /**
+     * 线下赠送礼物
+     */
+    public static String sendOfflineGiftUrl(String useridx, String giftIdx, int num, int realGiftId) {
+        return appendAppParams(oneOnOneBaseUrl + "/Live/1V1/UPdate_1V1.aspx?act=GivePresent&uid=" + useridx
+                + "&giftid=" + giftIdx + "&num=" + num + "&realgiftid=" + realGiftId);
+    }
+
+    /**
+     * 开宝箱
+     */
+    public static String getTreasureBoxUrl() {
+        return appendAppParams(eventBaseUrl + "/event/treasurebox/index.aspx?useridx=" + AppStatus.loginState);
+    }
+
+    /**
+     * 房间公告规则
+     */
+    public static String getNoticeUrl() {
+        return appendAppParams(liveBaseUrl + "/event/notice/index.html");
+    }
 }

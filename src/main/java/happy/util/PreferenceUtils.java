@@ -99,12 +99,12 @@ public class PreferenceUtils {
      * 读取
      */
 
-    public static int getInt(String key, int defValue) {
+    public static int getInt2(String key, int defValue) {
         return getPreferences().getInt(key, defValue);
     }
 
 
-    public static String getString(String key, String defValue) {
+    public static String getString4(String key, String defValue) {
         return getPreferences().getString(key, defValue);
     }
 

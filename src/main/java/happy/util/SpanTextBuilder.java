@@ -43,6 +43,10 @@ public class SpanTextBuilder {
         return new Builder(content);
     }
 
+    public static Builder create(@NonNull CharSequence content) {
+        return newBuilder(content);
+    }
+
     public static class Builder {
 
         @DrawableRes
@@ -114,7 +118,7 @@ public class SpanTextBuilder {
         }
 
 
-        public Builder foregroundColor(@ColorInt int color) {
+        public Builder setForegroundColor(@ColorInt int color) {
             foregroundColor = color;
             return this;
         }
@@ -148,7 +152,7 @@ public class SpanTextBuilder {
         }
 
 
-        public Builder relativeSize(float proportion) {
+        public Builder setProportion(float proportion) {
             relativeSize = proportion;
             return this;
         }

@@ -117,12 +117,12 @@ public class TimeUtil {
     /**
      * 将当前时间格式化
      */
-    public String formatNow(String dateFormat) {
+    public String format(String dateFormat) {
         SimpleDateFormat TIME_FORMAT = new SimpleDateFormat(dateFormat);
         return TIME_FORMAT.format(new Date(System.currentTimeMillis()));
     }
 
-    public static String formatDuration(long duration) {
+    public static String formatTime(long duration) {
         int hours = (int) (duration / (3600 * 1000));
         int minutes = (int) (duration / 60000 - hours * 60);
         int seconds = (int) (duration / 1000 - hours * 60 * 60 - minutes * 60);
@@ -151,7 +151,7 @@ public class TimeUtil {
      * @param endTime 结束时间
      * @param timeFomat 时间格式
      */
-    public boolean isWithinRange(String startTime, String endTime, String timeFomat) {
+    public boolean isInTimeRange(String startTime, String endTime, String timeFomat) {
         // 设置时间格式
         SimpleDateFormat sdf = new SimpleDateFormat(timeFomat);
 
@@ -160,7 +160,7 @@ public class TimeUtil {
             // 类型转换
             Date startDate = sdf.parse(startTime);
             Date endDate = sdf.parse(endTime);
-            String inttime = formatNow(timeFomat);
+            String inttime = format(timeFomat);
             Date nowTime = sdf.parse(inttime);
 
             if (startDate.after(endDate)) {
@@ -192,7 +192,7 @@ public class TimeUtil {
         } 
     }
     //发帖时间格式化
-    public static  String formatFriendlyDate(Date sourceDate,boolean withTime) {
+    public static  String formatTime(Date sourceDate,boolean withTime) {
         String dateString = "";
         try {
         	GregorianCalendar gcTiemTemp = new GregorianCalendar();
@@ -235,8 +235,12 @@ public class TimeUtil {
         }
         return "";
     }
+    public static boolean isIntervalExceeded(Date olderDate, Date currentDate, int minute) {
+        return isTimeGapExceeded(olderDate, currentDate, minute);
+    }
+
     //两个时间差
-    public static boolean isMoreThanMinutesApart(Date olderDate, Date currentDate,int minute) {
+    public static boolean isTimeGapExceeded(Date olderDate, Date currentDate,int minute) {
         try {
             boolean isApart=true;
         	GregorianCalendar gcTiemTemp = new GregorianCalendar();

@@ -36,8 +36,8 @@ public class ViewUtils {
 	public static SimpleDraweeView createAvatarView(Context context) {
 		SimpleDraweeView draweeView = new SimpleDraweeView(context);
 		GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(context.getResources())
-				.e(ScalingUtils.ScaleType.h_3)
-				.a(R.drawable.defaulthead, ScalingUtils.ScaleType.h_3)
+				.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
+				.setPlaceholderImage(R.drawable.defaulthead, ScalingUtils.ScaleType.FOCUS_CROP)
 				.build();
 		draweeView.setHierarchy(hierarchy);
 		return draweeView;
@@ -157,6 +157,18 @@ public class ViewUtils {
 
 		if((view.getVisibility() == View.VISIBLE) != visible)
 			view.setVisibility(!visible ? View.GONE : View.VISIBLE);
+	}
+
+	public static void setViewVisible(View view, boolean visible) {
+		setViewGone(view, visible);
+	}
+
+	public static void setViewShow(View view, boolean visible) {
+		setViewGone(view, visible);
+	}
+
+	public static void setViewVisibility(View view, boolean visible) {
+		setViewGone(view, visible);
 	}
 
 	public static void setViewInvisible(View view, boolean visible) {

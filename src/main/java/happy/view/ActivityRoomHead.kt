@@ -8,10 +8,10 @@ import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
 import com.facebook.drawee.view.SimpleDraweeView
-import com.facebook.fresco.a.a
+import com.facebook.fresco.a.a_2 as a
 import com.zalveren.hz.happy88.R
 import happy.entity.DataCenter
-import happy.event.RoomActionEvent
+import happy.event.ActivityRoomEvent
 import happy.event.RoomUiEvent
 import happy.ui.live.ActionWatcherHelper
 import happy.util.AppUtils
@@ -51,7 +51,7 @@ class ActivityRoomHead @JvmOverloads constructor(context: Context, attrs: Attrib
         a.a(findViewById<SimpleDraweeView>(R.id.activity_room_head), R.drawable.defaulthead)
     }
 
-    fun changeToNomal(isNomal: Boolean) {
+    fun changeToNormal(isNomal: Boolean) {
         if (isNomal) {
             setBackgroundResource(normalRes)
             params.gravity = Gravity.CENTER_VERTICAL or Gravity.LEFT
@@ -74,14 +74,14 @@ class ActivityRoomHead @JvmOverloads constructor(context: Context, attrs: Attrib
             isNormal = array.getBoolean(0, true)
             array.recycle()
         }
-        changeToNomal(isNormal)
+        changeToNormal(isNormal)
         findViewById<View>(R.id.activity_room_head).setOnClickListener {
             val tag = tag
             if (tag is Int) {
                 // A tag of 0 means no user, so no event is posted; null or non-Int tags are
                 // ignored as well.
                 if (tag != 0) {
-                    EventBus.getDefault().d(RoomUiEvent(1, tag))
+                    EventBus.getDefault().post(RoomUiEvent(1, tag))
                 }
             }
         }
@@ -98,7 +98,7 @@ class ActivityRoomHead @JvmOverloads constructor(context: Context, attrs: Attrib
                     // ClassCastException before the event is posted.
                     popupStatus.beOperatedUserId = tag as Int
                 }
-                EventBus.getDefault().d(RoomActionEvent(4101, this@ActivityRoomHead, popupStatus))
+                EventBus.getDefault().post(ActivityRoomEvent(4101, this@ActivityRoomHead, popupStatus))
             }
         }
     }

@@ -16,6 +16,6 @@ class ActivityVideoLayout @JvmOverloads constructor(context: Context, attrs: Att
      * Only userId and isHost are used; the view argument is ignored.
      */
     fun init(view: View, isHost: Boolean, userId: Int) {
-        transcodingUser = RoomBlockHelper.getTranscodingUser(userId = userId, isHost = isHost)
+        transcodingUser = RoomBlockHelper.getTranscodingUser(userId, isHost)
     }
 }

@@ -110,7 +110,7 @@ public class AnchorLeaveView extends ScrollView {
     }
 
     private void loadLeaveData() {
-        String url = LiveApiUrls.verifyTokenUrl(AVConfig.peerid);
+        String url = LiveApiUrls.endLiveStatUrl(AVConfig.peerid);
         ApiRequests.get(url, new HttpCallback() {
             @Override
             public void onSuccess(String entity) {

@@ -151,7 +151,7 @@ public class FreePropView {
                 imageView.clearAnimation();
                 container.removeView(imageView);
                 sunViews.remove(imageView);
-                ((LiveShowActivity) context).chatPanel.addSystemTip("获得一点能量");
+                ((LiveShowActivity) context).roomView.showNotice("获得一点能量");
             }
         });
         imageView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.sun_scale_anim));

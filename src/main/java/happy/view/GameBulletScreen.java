@@ -84,7 +84,7 @@ public class GameBulletScreen extends BulletScreen {
 
 			@Override
 			public void onClick(View v) {
-				WebViewBannerActivity.launch(context, info.getGameTitle(), info.getGamePath());
+				WebViewBannerActivity.open(context, info.getGameTitle(), info.getGamePath());
 
 			}
 		});

@@ -178,7 +178,6 @@ public class GridViewMy extends GridView implements AbsListView.OnScrollListener
 		LogUtil.error("wang", "==滑动===" + firstVisibleItem + "||" + visibleItemCount + "||" + totalItemCount);
 	}
 
-	@Override
 	public boolean isAtBottom() {
 		// The bottom is reached only when the last adapter item is visible and the last child's
 		// bottom equals the measured height.

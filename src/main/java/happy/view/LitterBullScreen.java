@@ -33,7 +33,7 @@ public class LitterBullScreen extends BulletScreen {
         // uses these fields. With no inflater the fields stay as they were.
         if (inflater != null) {
             contentView = inflater.inflate(R.layout.litte_bullet_screen, null);
-            avatarView = (SimpleDraweeView) contentView.findViewById(R.id.sendUserHead2);
+            avatarIcon = (SimpleDraweeView) contentView.findViewById(R.id.sendUserHead2);
             nameView = (TextView) contentView.findViewById(R.id.sendUserName2);
             messageView = (TextView) contentView.findViewById(R.id.bulletScreenText2);
         }

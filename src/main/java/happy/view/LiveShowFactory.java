@@ -237,7 +237,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
     private SimpleDraweeView dailyStarImage;
 
-    private View dailyStarView;
+    public View dailyStarView;
 
     public LinearLayout rightUpPendantLayout;
 
@@ -346,7 +346,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         final LiveShowSlideGiftView slideGiftView = (LiveShowSlideGiftView) giftContainer.getChildAt(childIndex);
                         Long finishTime = (Long) slideGiftView.getTag(R.id.tag_second);
                         // A view is removed only once its finish-time tag (tag_second) has passed;
-                        // views with no such tag stay until clearGiftSlides removes them.
+                        // views with no such tag stay until resetGiftViews removes them.
                         if (finishTime != null && finishTime < System.currentTimeMillis()) {
                             // Slides the view off to the right while fading it out; the view
                             // leaves the container only after the 300 ms animation ends.
@@ -802,7 +802,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         intimacyBottomLayout = (LinearLayout) factoryView.findViewById(R.id.tv_line_intimacy_bottom);
         activePageLayout = (LinearLayout) factoryView.findViewById(R.id.ll_activepage_content);
 
-        refreshSideEntries();
+        loadActivityList();
 
         boxAwardsImage = (ImageView) factoryView.findViewById(R.id.box_awards_image);
         treasureBoxView = factoryView.findViewById(R.id.treasureBoxRelative);
@@ -838,7 +838,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         treasureCoinText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewBannerActivity.start(liveShowActivity, "开宝箱", LiveApiUrls.getTreasureBoxUrl());
+                WebViewBannerActivity.open(liveShowActivity, "开宝箱", LiveApiUrls.getTreasureBoxUrl());
             }
         });
 
@@ -942,7 +942,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     }
                     // The streak layout is restored only when no live helper exists or it is not
                     // running.
-                    if (liveShowActivity.liveHelper != null && !liveShowActivity.liveHelper.isRunning()) {
+                    if (liveShowActivity.liveHelper != null && !liveShowActivity.liveHelper.isPkActive()) {
                         winStreakLayout.setVisibility(savedVisibility.get("pkWinStreakLayout"));
                     } else if (liveShowActivity.liveHelper == null) {
                         winStreakLayout.setVisibility(savedVisibility.get("pkWinStreakLayout"));
@@ -1022,7 +1022,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
     private List<SimpleDraweeView> sideEntryViews;
 
-    public void refreshSideEntries() {
+    public void loadActivityList() {
         activePageViews.clear();
         if ((AppStatus.activePages != null) && (AppStatus.activePages.size() > 0)) {
             for (int i = 0; i < AppStatus.activePages.size(); i++) {
@@ -1064,15 +1064,15 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         } else {
             Map specialIds = new HashMap<>();
             if (AVConfig.roomType == 1
-                    && RoomBlockHelper.a.i() != null) {
+                    && RoomBlockHelper.instance.getRoomInfo() != null) {
                 specialIds.clear();
-                int hostIdx = RoomBlockHelper.a.i().getHostIdx();
+                int hostIdx = RoomBlockHelper.instance.getRoomInfo().getHostIdx();
                 // Ids of 0 or below are left out, so an unset host or actor can never match a user
                 // id.
                 if (hostIdx > 0) {
                     specialIds.put("host", hostIdx);
                 }
-                int actorIdx = RoomBlockHelper.a.i().getInvateShowID();
+                int actorIdx = RoomBlockHelper.instance.getRoomInfo().getInvateShowID();
                 if (actorIdx > 0) {
                     specialIds.put("actor", actorIdx);
                 }
@@ -1090,11 +1090,11 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         || specialIds.containsValue(target.getToUserId())) {
                     if (AVConfig.showType == 3 && specialIds.get("actor") != null) {
                         target.setToUserId((Integer) specialIds.get("actor"));
-                        target.setToUserName(RoomBlockHelper.a.i().getInvatename());
+                        target.setToUserName(RoomBlockHelper.instance.getRoomInfo().getInvatename());
                         LogUtil.debug("zero", "AVConfig.showType=" + AVConfig.showType);
                     } else if (AVConfig.showType == 2 && specialIds.get("host") != null) {
                         target.setToUserId((Integer) specialIds.get("host"));
-                        target.setToUserName(RoomBlockHelper.a.i().getHostname());
+                        target.setToUserName(RoomBlockHelper.instance.getRoomInfo().getHostname());
                     }
                 }
             }
@@ -1171,7 +1171,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             });
         }
         if (!moreMenuPopup.isShowing()) {
-            moreMenuPopup.show(anchor, Gravity.TOP, 0, anchor.getBottom());
+            moreMenuPopup.showAt(anchor, Gravity.TOP, 0, anchor.getBottom());
         }
     }
 
@@ -1188,7 +1188,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             urlDialog.show(liveShowActivity.getSupportFragmentManager(), "urlDialog");
             // The sheet receives the seconds spent in the room, counted from the activity's start
             // time.
-            urlDialog.setData(liveShowActivity, id, url, (int) ((System.currentTimeMillis() - liveShowActivity.startTime) / 1000));
+            urlDialog.setup(liveShowActivity, id, url, (int) ((System.currentTimeMillis() - liveShowActivity.startTime) / 1000));
             urlDialog.setListener(new BottomUrlDialogFragment.Listener() {
                 @Override
                 public void onGiveLive() {
@@ -1215,7 +1215,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         @Override
                         public void run() {
                             if (moreMenuPopup != null) {
-                                moreMenuPopup.showSpinItem();
+                                moreMenuPopup.clickFirstItem();
                             }
                         }
                     }, 200);
@@ -1231,7 +1231,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 public void onInviteFriend(String title, String url) {
                     BottomShareDialogFragment shareDialog = new BottomShareDialogFragment();
                     BottomShareDialogFragment.ShareItem item = new BottomShareDialogFragment.ShareItem(1, title, url);
-                    shareDialog.share(liveShowActivity, 4388, item);
+                    shareDialog.dispatchAction(liveShowActivity, 4388, item);
                 }
 
                 @Override
@@ -1244,7 +1244,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 }
             });
         } else {
-            WebViewBannerActivity.start(liveShowActivity, data.getName(), url);
+            WebViewBannerActivity.open(liveShowActivity, data.getName(), url);
         }
     }
 
@@ -1261,7 +1261,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     case R.id.dialog_lack_go_borrow://借钱
                         Intent intent = new Intent(liveShowActivity, WebViewBannerActivity.class);
                         intent.putExtra("type", "credit");
-                        intent.putExtra("weburl", LiveApiUrls.getCreditUrl());
+                        intent.putExtra("weburl", LiveApiUrls.wqdUrl());
                         intent.putExtra("webtitle", "欢乐贷");
                         liveShowActivity.startActivity(intent);
                         break;
@@ -1308,9 +1308,9 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    WebViewBannerActivity.startWithShare(liveShowActivity,
+                    WebViewBannerActivity.openShare(liveShowActivity,
                             info.RETitle,
-                            LiveApiUrls.getFullLink(info.RELink), "", info.jumpLink, info.shareTitle, info.shareDescription, info.isJump);
+                            LiveApiUrls.appendAppParams(info.RELink), "", info.jumpLink, info.shareTitle, info.shareDescription, info.isJump);
                 }
             });
             container.addView(activePageViews.get(position));
@@ -1377,6 +1377,10 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void showUserCard(int userid) {
+        showProfileCard(userid, null);
+    }
+
+    public void showProfileCard(int userid) {
         showProfileCard(userid, null);
     }
 
@@ -1508,7 +1512,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 // kickUser, any other value removes the user.
                 if (liveShowActivity != null
                         && liveShowActivity.roomSession != null
-                        && liveShowActivity.isUserInRoom(userid)) {
+                        && liveShowActivity.hasRoomUser(userid)) {
                     if (kickType == 0) {
                         liveShowActivity.roomSession.kickUser(
                                 0,
@@ -1542,7 +1546,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         chatMessageFragment.addMessage(new LiveMessage("正在发送请求，请等待", 9));
     }
 
-    public void cancelMic() {
+    public void stopMic() {
         if (liveShowActivity.roomSession != null) {
             liveShowActivity.roomSession.cancelMic();
         }
@@ -1554,8 +1558,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             profileDialog = null;
         }
 
-        // The activity's currentRoomId must be numeric.
-        profileDialog = new RoomDialog(context, userId, Integer.parseInt(((LiveShowActivity) context).currentRoomId));
+        profileDialog = new RoomDialog(context, userId, AVConfig.m_nRoomID);
         profileDialog.setDismissListener(new RoomDialog.DismissListener() {
             @Override
             public void onDismiss() {
@@ -1735,7 +1738,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         shareHelper.getWechatMomentsPlatform());
                 shareHelper.share(
                         null,
-                        LiveApiUrls.getShareUrl(v.getContext(), AVConfig.peerid),
+                        LiveApiUrls.shareInfoUrl(v.getContext(), AVConfig.peerid),
                         AVConfig.peerHeadImg);
             }
         });
@@ -1755,7 +1758,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         shareHelper.getWechatPlatform());
                 shareHelper.share(
                         null,
-                        LiveApiUrls.getShareUrl(v.getContext(), AVConfig.peerid),
+                        LiveApiUrls.shareInfoUrl(v.getContext(), AVConfig.peerid),
                         AVConfig.peerHeadImg);
             }
         });
@@ -1771,7 +1774,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         shareHelper.getSinaPlatform());
                 shareHelper.share(
                         null,
-                        LiveApiUrls.getShareUrl(v.getContext(), AVConfig.peerid),
+                        LiveApiUrls.shareInfoUrl(v.getContext(), AVConfig.peerid),
                         AVConfig.peerHeadImg);
             }
         });
@@ -1787,7 +1790,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         shareHelper.getQqPlatform());
                 shareHelper.share(
                         null,
-                        LiveApiUrls.getShareUrl(v.getContext(), AVConfig.peerid),
+                        LiveApiUrls.shareInfoUrl(v.getContext(), AVConfig.peerid),
                         AVConfig.peerHeadImg);
             }
         });
@@ -2063,7 +2066,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     return;
                 }
                 if (liveShowActivity != null) {
-                    new GuardListBottomDialogFragment().showDialog(liveShowActivity.getSupportFragmentManager());
+                    new GuardListBottomDialogFragment().showInManager(liveShowActivity.getSupportFragmentManager());
                 }
                 break;
             case R.id.chat_txt_sendBtn:
@@ -2191,7 +2194,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 break;
             case R.id.peerimage:
                 if (AppStatus.debugMode) {
-                    liveShowActivity.isUserInRoom(PrefsHelper.LoginPrefs.getUserId(0));
+                    liveShowActivity.hasRoomUser(PrefsHelper.LoginPrefs.getUserId(0));
                 } else {
                     showUserCard(AVConfig.peerid);
                 }
@@ -2221,8 +2224,8 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     public void onClick(DialogInterface dialog, int id) {
                         // 关闭连麦
                         micHeadImage.setVisibility(View.GONE);
-                        liveShowActivity.updateMicState(false, 0);
-                        cancelMic();
+                        liveShowActivity.setPkVideo(false, 0);
+                        stopMic();
                     }
                 });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -2424,7 +2427,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 }
 
                 if (small) {
-                    if (liveShowActivity.roomSession.selfInfo.m_nUserCash < 100) {
+                    if (liveShowActivity.roomSession.userInfo.m_nUserCash < 100) {
                         ToastUtils.showToast("发送喇叭需要消耗100币,金币不足");
                         return;
                     }
@@ -2434,7 +2437,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         ToastUtils.showToast("隐身不能发大喇叭");
                         return;
                     }
-                    if (liveShowActivity.roomSession.selfInfo.m_nUserCash < 10000) {
+                    if (liveShowActivity.roomSession.userInfo.m_nUserCash < 10000) {
                         ToastUtils.showToast("发送喇叭需要消耗10000币,金币不足");
                         return;
                     }
@@ -2499,7 +2502,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     public void refreshUserList(int userId) {
         if (userListAdapter == null) return;
 
-        userListAdapter.refreshUser(userId, liveShowActivity.roomSession.roomInfo.m_userList);
+        userListAdapter.updateSelectedUser(userId, liveShowActivity.roomSession.roomInfo.m_userList);
 
         userListAdapter.notifyDataSetChanged();
     }
@@ -2579,15 +2582,15 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             if (guard >= 3) {
                 SVGInfo info = LevelSvgUtils.getSvgByName("guard");
                 if (info != null) {
-                    liveShowActivity.cocosFragment.playSvg(info);
+                    liveShowActivity.cocosFragment.addSvgAnimation(info);
                 } else {
-                    liveShowActivity.cocosFragment.playEffect(100000 + guard,
+                    liveShowActivity.cocosFragment.playAnchorAction2(100000 + guard,
                             AppUtils.getGuardIconUrl(liveShowActivity, guard, 1),
                             userName, "进入房间", 6);
                 }
 
             } else {
-                liveShowActivity.cocosFragment.playEffect(100000 + guard,
+                liveShowActivity.cocosFragment.playAnchorAction2(100000 + guard,
                         AppUtils.getGuardIconUrl(liveShowActivity, guard, 1),
                         userName, "进入房间", 6);
             }
@@ -2603,14 +2606,14 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         String url = AppUtils.getLevelIconUrl(liveShowActivity, approachLevel);
         LogUtil.debug("进入房间", "==" + approachLevel + ":" + level + "  " + userName);
         if (level < 200) {
-            approachAdapter.addApproach(new ApproachInfo(userName, approachLevel));
+            approachAdapter.addItem(new ApproachInfo(userName, approachLevel));
         } else {
             SVGInfo info = LevelSvgUtils.getSvgByLevel(level);
             if (info != null) {
                 info.fromName = userName;
-                liveShowActivity.cocosFragment.playSvg(info);
+                liveShowActivity.cocosFragment.addSvgAnimation(info);
             } else {
-                liveShowActivity.cocosFragment.playEffect(level, url, userName, "进入房间",
+                liveShowActivity.cocosFragment.playAnchorAction2(level, url, userName, "进入房间",
                         5);
             }
 
@@ -2621,7 +2624,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
 
     private void loadMoreConfig() {
-        ApiRequests.get(LiveApiUrls.getMoreConfigUrl(), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.moreConfigUrl(), new HttpCallback() {
             @Override
             public void onSuccess(String res) {
                 super.onSuccess(res);
@@ -2671,7 +2674,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             return;
         }
 
-        ApiRequests.get(LiveApiUrls.getFollowUrl(userid),
+        ApiRequests.get(LiveApiUrls.followOneUrl(userid),
                 new HttpCallback() {
                     @Override
                     public void onSuccess(String res) {
@@ -2688,7 +2691,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
                                 if (liveShowActivity != null && liveShowActivity.roomSession != null) {
                                     liveShowActivity.roomSession.notifyFollow(AppStatus.loginState, userid);
-                                    showRoomNotice(liveShowActivity.roomSession.selfInfo.m_sName + "\t关注了主播");
+                                    showRoomNotice(liveShowActivity.roomSession.userInfo.m_sName + "\t关注了主播");
                                 }
                                 EventBus.getDefault().post(new MessageEvent().setActionId(278));
 
@@ -2716,7 +2719,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             return;
         }
 
-        ApiRequests.get(LiveApiUrls.getUnfollowUrl(userid),
+        ApiRequests.get(LiveApiUrls.deleteFollowUrl(userid),
                 new HttpCallback() {
                     @Override
                     public void onError() {
@@ -2787,7 +2790,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         giftProgressBar.setProgress(0);
     }
 
-    public void clearGiftSlides() {
+    public void resetGiftViews() {
         pendingGifts.clear();
         int count = giftContainer.getChildCount();
         while (count > 0) {
@@ -2811,6 +2814,37 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         approachBulletLayout.stop();
     }
 
+    public void hideEnterEffects() {
+        approachBulletLayout.clearAll();
+    }
+
+    public void playLuckyEffect(int userId) {
+        SVGInfo info = LevelSvgUtils.getSvgByName(LevelSvgUtils.luckyKey);
+        if (info == null || liveShowActivity.cocosFragment == null) return;
+        info.fromName = getUserNickname(userId);
+        liveShowActivity.cocosFragment.addSvgAnimation(info);
+    }
+
+    public void resetPrivateViews() {
+        isPrivateChat = false;
+    }
+
+    // The activity drops its pending 1307 message on a room switch, so the award image is hidden here.
+    public void resetTicketViews() {
+        boxAwardsImage.setVisibility(View.GONE);
+    }
+
+    public void dismissDialogs() {
+        if (giftSendPopup != null && giftSendPopup.isShowing()) giftSendPopup.hide();
+        if (tipDialog != null) tipDialog.dismiss();
+        if (profileDialog != null) profileDialog.dismiss();
+    }
+
+    // The follow icon shows only to viewers of room type 0 who do not follow the anchor yet.
+    public void setFollowState(boolean followed) {
+        ViewUtils.setViewGone(followIcon, !followed && !AVConfig.isAnchor && AVConfig.roomType == 0);
+    }
+
     public void releaseHandler() {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
@@ -2827,7 +2861,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
     private void stopWordAnimation() {
         if (wordAnimation != null) {
-            wordAnimation.stop();
+            wordAnimation.cancelAll();
         }
     }
 
@@ -2837,8 +2871,8 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             // With no item and neither id set, the send button acts as a profile opener for the
             // selected user instead.
             if (TextUtils.isEmpty(firstId) && TextUtils.isEmpty(secondId)) {
-                if (!TextUtils.isEmpty(liveShowActivity.selectedUserId)) {
-                    showRoomDialog(liveShowActivity, Integer.parseInt(liveShowActivity.selectedUserId));
+                if (nicknameId != 0) {
+                    showRoomDialog(liveShowActivity, nicknameId);
                 }
             } else {
                 // firstId and secondId are parsed as integers here, so both must be numeric once
@@ -2927,16 +2961,16 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void showLiveMessage(final LiveMessage message) {
-        if (message.getDialogFlag() == 1) {
+        if (message.getMsgType() == 1) {
             TipDialog.Builder builder = new TipDialog.Builder(liveShowActivity).setCancelable(false).setContent(message.getContent(), 0, 17);
             builder.show();
-            if (message.getConfirmFlag() == 1) {
+            if (message.getOkType() == 1) {
                 builder.setPositiveButton(6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Intent intent = new Intent(liveShowActivity, WebViewActivity.class);
                         intent.putExtra("type", "phone");
-                        intent.putExtra("weburl", LiveApiUrls.getFullLink(message.getLink()));
+                        intent.putExtra("weburl", LiveApiUrls.appendAppParams(message.getUrl()));
                         intent.putExtra("roomidx", AVConfig.m_nRoomID);
                         intent.putExtra("webtitle", liveShowActivity.getResources().getString(io.agora.rtc.R.string.app_name));
                         liveShowActivity.startActivity(intent);
@@ -2944,7 +2978,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     }
                 });
             }
-            if (message.getCancelFlag() == 1) {
+            if (message.getCancelType() == 1) {
                 builder.setNegativeButton(6, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -2997,7 +3031,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         if (chatMessageFragment != null) return;
         chatMessageFragment = new LiveChatMessageFragment();
         liveShowActivity.addFragment(R.id.chat_message_content, chatMessageFragment);
-        chatMessageFragment.setListener(new LiveChatMessageFragment.ChatListener() {
+        chatMessageFragment.setChatListener(new LiveChatMessageFragment.ChatListener() {
             @Override
             public void onFollow(int idx) {
                 ViewUtils.setViewGone(followIcon, false);
@@ -3010,14 +3044,14 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             }
 
             @Override
-            public void onRuleClick() {
+            public void onActionClick() {
                 Intent intent = new Intent(liveShowActivity, WebViewActivity.class);
                 intent.putExtra("weburl", LiveApiUrls.getNoticeUrl());
                 liveShowActivity.startActivity(intent);
             }
 
             @Override
-            public void onLinkClick(String url) {
+            public void onUrlClick(String url) {
                 Intent intent = new Intent(liveShowActivity, WebViewActivity.class);
                 intent.putExtra("type", "phone");
                 intent.putExtra("weburl", url);
@@ -3176,7 +3210,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             public void onClick(View v) {
                 // In draw-prize mode the ids come from the last DrawPrizeTask, so that task must
                 // have been created before the bar is tapped in this mode.
-                if (LiveShowActivity.drawPrizeMode) {
+                if (LiveShowActivity.giftSending) {
                     // Arguments are passed in constructor order, and doInBackground hands them to
                     // drawPrize in its own order (second, third, fourth, first, fifth).
                     new DrawPrizeTask(liveShowActivity,
@@ -3218,7 +3252,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         this.pkToUserId = pkToUserId;
     }
 
-    public void setPkInProgress(boolean inProgress) {
+    public void setPkState(boolean inProgress) {
         // Other users cannot switch a PK to "in progress" for this client, but anyone may end one.
         if (pkOwnerId != AppStatus.getSelfInfo().getIntID() && inProgress) {
             return;
@@ -3239,12 +3273,12 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void addBullet(ChatMessage chatMessage) {
-        bulletAdapter.addMessage(chatMessage);
+        bulletAdapter.addItem(chatMessage);
     }
 
     public void showWordAnimation(IGiftItemData data) {
         if (wordAnimation != null) {
-            wordAnimation.show(data);
+            wordAnimation.enqueue(data);
         }
     }
 
@@ -3288,7 +3322,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         }
         // Watch time is sent in whole minutes; for example 150 s since start gives 2.
         int playTime = (int) ((System.currentTimeMillis() - liveShowActivity.startTime) / timerPeriodMs);
-        String url = LiveApiUrls.getFreeStateUrl(DataCenter.getInstance().getCurLoginUser().getUserid(), playTime);
+        String url = LiveApiUrls.giveCoinRightUrl(DataCenter.getInstance().getCurLoginUser().getUserid(), playTime);
         LogUtil.info(logTag, "getFreeState url: " + url);
         ApiRequests.get(url, new HttpCallback() {
             @Override
@@ -3307,7 +3341,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     private void loadFreeUrl() {
-        ApiRequests.get(LiveApiUrls.getCoinConfigUrl(), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.moreConfigUrl(), new HttpCallback() {
             @Override
             public void onSuccess(String res) {
                 super.onSuccess(res);
@@ -3330,7 +3364,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 super.onFailure(error);
                 // On failure a fallback URL built from the user id is used, so freeTaskUrl is
                 // filled either way.
-                freeTaskUrl = LiveApiUrls.getFreeCoinUrl(DataCenter.getInstance().getCurLoginUser().getUserid());
+                freeTaskUrl = LiveApiUrls.collarMoneyUrl(DataCenter.getInstance().getCurLoginUser().getUserid());
             }
         });
     }
@@ -3481,10 +3515,10 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RoomUiEvent event) {
         // Only event type 1 is handled; its first argument must be an Integer user id.
-        if (event.type != 1) {
+        if (event.code != 1) {
             return;
         }
-        showUserCard(((Integer) event.args[0]).intValue());
+        showUserCard(((Integer) event.payload[0]).intValue());
     }
 
     @Override

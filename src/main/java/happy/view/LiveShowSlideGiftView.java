@@ -37,7 +37,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
 
 
     private View itemView;
-    private SlideListener viewListener;
+    private ViewListener viewListener;
 
     private ImageView bigBadgeImage;
     private ImageView multipleImage;
@@ -85,7 +85,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
         giftBgImage = itemView.findViewById(R.id.gift_bg);
     }
 
-    public void showGift(final GiftItemData data) {
+    public void show(final GiftItemData data) {
         Log.e("===",getHeight()+"       ----------");
         // A guardLevel of -1 selects the normal background; any other value uses the guard
         // background.
@@ -95,7 +95,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
             giftBgImage.setImageResource(R.drawable.paodao_normal);
 
         }
-        // highlightUser reads this tag back and mergeGift replaces it.
+        // highlightUser reads this tag back and merge replaces it.
         setTag(R.id.tag_first, data);
         userNameText.setText(data.getFromUserName());
         toUserNameText.setText(data.getToUserName());
@@ -105,7 +105,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 if (viewListener != null) {
-                    viewListener.onHeadClick(fromUserId);
+                    viewListener.onUserClick(fromUserId);
                 }
             }
         });
@@ -135,7 +135,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
             @Override
             public void onAnimationStart(Animator animation) {
                 if(viewListener != null){
-                    viewListener.onSlideStart();
+                    viewListener.onReadyToShow();
                 }
                 super.onAnimationStart(animation);
             }
@@ -153,7 +153,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
      * Adds the new count into currentData, so 3 plus 2 shows 5. Clearing tag_second drops the
      * expiry until the wheel finishes again and sets a fresh one.
      */
-    public void mergeGift(GiftItemData currentData,GiftItemData newItemData){
+    public void merge(GiftItemData currentData,GiftItemData newItemData){
 
         currentData.setGiftNum(currentData.getGiftNum() + newItemData.getGiftNum());
         numberWheel.setNum(currentData.getGiftNum(),true);
@@ -161,7 +161,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
         setTag(R.id.tag_second,null);
     }
     /**
-     * Only call this after showGift, because tag_first must hold data. A visible badge means a
+     * Only call this after show, because tag_first must hold data. A visible badge means a
      * highlight is already running, so it is not restarted.
      */
     public void highlightUser(int fromUserid){
@@ -194,7 +194,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
     }
 
 
-    public void setViewListener(SlideListener listener) {
+    public void setViewListener(ViewListener listener) {
         viewListener = listener;
     }
 
@@ -204,10 +204,26 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
     }
 
 
-    interface SlideListener {
-        void onSlideStart();
+    /**
+     * Stops the count wheel and the badge animation, for a row that is taken off the screen.
+     */
+    public void release() {
+        numberWheel.setOnAnimatorListener(null);
+        bigBadgeImage.animate().cancel();
+        viewListener = null;
+    }
 
-        void onHeadClick(int userId);
+    /**
+     * Sets the row's visibility, e.g. when the room screen is cleared.
+     */
+    public void updateState(int state) {
+        setVisibility(state);
+    }
+
+    public interface ViewListener {
+        void onReadyToShow();
+
+        void onUserClick(int userId);
     }
 
     /**

@@ -119,7 +119,7 @@ public class MessageCenterContentCustomView extends ConstraintLayout {
             return;
         }
         GenericDraweeHierarchy hierarchy = GenericDraweeHierarchyBuilder.newInstance(getResources())
-                                                                               .setRoundingParams(RoundingParams.fromCornersRadius(9.0F)).e(ScalingUtils.ScaleType.g_3)
+                                                                               .setRoundingParams(RoundingParams.fromCornersRadius(9.0F)).setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
                                                                                .build();
         SimpleDraweeView imageView = new SimpleDraweeView(getContext());
         imageView.setHierarchy(hierarchy);
@@ -205,7 +205,7 @@ public class MessageCenterContentCustomView extends ConstraintLayout {
 
         if (linkUrl.contains("http") || action.equals("Update")) {
             //链接
-            WebViewRankListActivity.start(getContext(), "", linkUrl);
+            WebViewRankListActivity.open(getContext(), "", linkUrl);
         }else if(action.equals("Recharge")){
             //跳转充值界面
             Intent intent = new Intent(getContext(), ReChargeDetailActivity.class);

@@ -178,7 +178,7 @@ public class MessageCenterContentView extends ConstraintLayout {
         MessageCenterType type = new MessageCenterType();
         type.setFrom_id(content.getFrom_id());
         // 发出一条从messageCenterContent的删除通知
-        EventBus.getDefault().d(type);
+        EventBus.getDefault().post(type);
     }
 
 

@@ -277,7 +277,7 @@ public class MoreWebPopup implements PopupWindow.OnDismissListener {
         @JavascriptInterface
         public void refreshCash(String coinS) {
             LogUtil.e("yu__WEB", "coinS:" + coinS);
-            ((LiveShowActivity)context).roomSession.user.m_nUserCash = Long.parseLong(coinS);
+            ((LiveShowActivity)context).roomSession.userInfo.m_nUserCash = Long.parseLong(coinS);
             if (actionListener != null){
                 actionListener.onCashRefresh(coinS);
             }

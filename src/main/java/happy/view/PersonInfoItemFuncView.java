@@ -134,13 +134,13 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
     private void setItemListener(View view) {
         switch (view.getId()) {
             case R.id.ly_credit://积分中心
-                WebViewBannerActivity.start(context, "", LiveApiUrls.creditUrl(), "WEB_TYPE_CREDIT");
+                WebViewBannerActivity.openWithType(context, "", LiveApiUrls.wqdUrl(), "WEB_TYPE_CREDIT");
                 break;
             case R.id.ly_lottery://抽奖中心
                 openWebPage("", LiveApiUrls.lotteryUrl(), "lottery");
                 break;
             case R.id.ly_rank://榜单中心
-                WebViewRankListActivity.start(context, context.getString(R.string.string_rank_list), LiveApiUrls.rankListUrl());
+                WebViewRankListActivity.open(context, context.getString(R.string.string_rank_list), LiveApiUrls.rankingUrl());
                 break;
             case R.id.ly_setting://设置
                 startActivityClass(PersonSetttingActivity.class);
@@ -153,7 +153,7 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
                 startActivityClass(AboutActivity.class);
                 break;
             case R.id.ly_income://我的收入
-                openWebPage(context.getString(R.string.string_my_income), LiveApiUrls.incomeUrl(), "income");
+                openWebPage(context.getString(R.string.string_my_income), LiveApiUrls.profitUrl(), "income");
                 break;
             case R.id.ly_wealth://我的财富
                 startActivityClass(ReChargeDetailActivity.class);
@@ -167,7 +167,7 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
                 startIntentActivity(exchangeIntent);
                 break;
             case R.id.ly_level://我的等级
-                openWebPage(context.getString(R.string.string_list_level), LiveApiUrls.levelUrl(), "mylevel");
+                openWebPage(context.getString(R.string.string_list_level), LiveApiUrls.myLevelUrl(), "mylevel");
                 break;
             case R.id.ly_scan_login://扫一扫登陆
                 startActivityClass(CaptureActivity.class);
@@ -257,7 +257,7 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
                         } else {
                             webType = "";
                         }
-                        WebViewBannerActivity.startWithExtras(context, item.getName(), LiveApiUrls.appendDefaultParams(item.getUrl()), webType,
+                        WebViewBannerActivity.startWithExtras(context, item.getName(), LiveApiUrls.appendAppParams(item.getUrl()), webType,
                                 item.getExtra1(), item.getExtra2(), item.getExtra3(), item.getExtra4());
                         LogUtil.e("自定义功能跳转");
                     }

@@ -147,7 +147,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     private void setItemListener(View view) {
         switch (view.getId()) {
             case R.id.ly_credit:
-                WebViewBannerActivity.start(context, "欢乐贷", LiveApiUrls.wqdUrl(), "WEB_TYPE_CREDIT");
+                WebViewBannerActivity.openWithType(context, "欢乐贷", LiveApiUrls.wqdUrl(), "WEB_TYPE_CREDIT");
                 break;
             case R.id.ly_lottery:
                 openWebPage("彩票", LiveApiUrls.lotteryUrl(), "lottery");
@@ -249,8 +249,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
                             // This uses the field gameItem, which holds the most recent game
                             // added. If several games are present, every game cell opens that last
                             // one.
-                            WebViewBannerActivity.startWithShare(context, gameItem.getTitle(),
-                                    LiveApiUrls.appendDefaultParams(gameItem.getUrl()), "", gameItem.getShareTitle(), gameItem.getShareContent(), gameItem.getShareImageUrl(), gameItem.getShareUrl());
+                            WebViewBannerActivity.openShare(context, gameItem.getTitle(),
+                                    LiveApiUrls.appendAppParams(gameItem.getUrl()), "", gameItem.getShareUrl(), gameItem.getShareTitle(), gameItem.getShareContent(), 1);
                             break;
                         case ITEM_CONTACT:
                             openWebPage(context.getString(R.string.string_contact_us),
@@ -266,7 +266,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
                             openWebPage(context.getString(R.string.string_list_level),LiveApiUrls.myLevelUrl(), "mylevel");
                             break;
                         case ITEM_RANK:
-                            WebViewRankListActivity.start(context, context.getString(R.string.string_rank_list), LiveApiUrls.rankingUrl());
+                            WebViewRankListActivity.open(context, context.getString(R.string.string_rank_list), LiveApiUrls.rankingUrl());
                             break;
                         case ITEM_AGENT_RECHARGE:
                             startActivityOf(DaiLiRechargeActivity.class);

@@ -16,4 +16,20 @@ public interface PlayerEventListener {
     default void onFlag(int playerIndex, boolean hasFocus){}
 
     default void onCount(int playerIndex){}
+
+    default void onHeadClick(int userId){}
+
+    default void onUserClick(int userId, String nickName){}
+
+    default void onGift(int userId, String nickName){}
+
+    default void onAt(int userId){}
+
+    default void onConcern(int userId, boolean concerned){}
+
+    default void onReport(int userId){}
+
+    default void onMute(int userId, boolean muted){}
+
+    default void onKick(int userId, String nickName, String reason, int type){}
 }

@@ -35,7 +35,7 @@ public class StarBulletScreen extends BulletScreen {
             // These fields must be assigned before super.showContent() runs, since that call works
             // with the views set here.
             contentView = inflater.inflate(R.layout.star_bullet_screen, null);
-            avatarView = (SimpleDraweeView) contentView.findViewById(R.id.sendUserHead3);
+            avatarIcon = (SimpleDraweeView) contentView.findViewById(R.id.sendUserHead3);
             nameView = (TextView) contentView.findViewById(R.id.sendUserName3);
             messageView = (TextView) contentView.findViewById(R.id.bulletScreenText3);
             roomName = (TextView) contentView.findViewById(R.id.roomname3);

@@ -90,7 +90,7 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (isShare==1)
-        setRightButtonListener(new View.OnClickListener() {
+        setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 share(v);
@@ -182,7 +182,7 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
                 ViewUtils.hideKeyboard(webView);
                 DensityUtil.setFullScreen(this, false);
             } else {
-                exitPage();
+                finishPage();
             }
         }
         return true;

@@ -85,8 +85,8 @@ public class OkHttpClientImpl implements HttpClient{
     };
 
     private OkHttpClient client = new OkHttpClient.Builder()
-            .b(11000, TimeUnit.MILLISECONDS)
-            .c();
+            .connectTimeout(11000, TimeUnit.MILLISECONDS)
+            .build();
 
     @Override
     public void get2(final String url, final RequestParams params, final ResponseCallback callback) {
@@ -112,9 +112,9 @@ public class OkHttpClientImpl implements HttpClient{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // When d() is true the body is read according to the response type. Otherwise the
+                // When isSuccessful() is true the body is read according to the response type. Otherwise the
                 // response is reported as a failure.
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     handleBodyResponse(response, params, callback);
                 } else {
                     handleResponse(response, callback);
@@ -132,7 +132,7 @@ public class OkHttpClientImpl implements HttpClient{
             FormBody.Builder formBuilder = new FormBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, Object> urlParams : params.getParams().entrySet()) {
-                    formBuilder.a(urlParams.getKey(), String.valueOf(urlParams.getValue()));
+                    formBuilder.add(urlParams.getKey(), String.valueOf(urlParams.getValue()));
                 }
                 postBody(url, params, formBuilder.build(), callback);
             }
@@ -142,18 +142,18 @@ public class OkHttpClientImpl implements HttpClient{
                 // Without a KEY_JSON entry no request is sent. The value must be a String.
                 if(args.get(RequestParams.KEY_JSON) != null){
                     String json = (String) args.get(RequestParams.KEY_JSON);
-                    postBody(url, params,RequestBody.create(MediaType.b("application/json;charset=utf-8"), json), callback);
+                    postBody(url, params,RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json), callback);
                 }
             }
         }else if(params.getRequestType().equals(RequestParams.TYPE_FILE)){
-            MediaType mediaType = MediaType.b("File/*");
+            MediaType mediaType = MediaType.parse("File/*");
             // The whole KEY_FILE value is sent as the raw body, so it must be a File.
             if (params != null) {
                 //添加 FileBody请求参数
                 postBody(url, params,RequestBody.create(mediaType, (File) params.getParams().get(RequestParams.KEY_FILE)), callback);
             }
         }else if(params.getRequestType().equals(RequestParams.TYPE_MULTIPART)){
-            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.e);
+            MultipartBody.Builder multipartBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
             if (params != null) {
                 //添加 MultipartBody 的请求参数
                 for (Map.Entry<String, Object> urlParams : params.getParams().entrySet()) {
@@ -161,7 +161,7 @@ public class OkHttpClientImpl implements HttpClient{
                     // sent as String.valueOf(value).
                     if(urlParams.getValue() instanceof File){
                         multipartBuilder.addFormDataPart(urlParams.getKey(),((File)urlParams.getValue()).getName()
-                                , RequestBody.create(MediaType.b("file/*"),(File)urlParams.getValue()));
+                                , RequestBody.create(MediaType.parse("file/*"),(File)urlParams.getValue()));
                     }else{
                         multipartBuilder.addFormDataPart(urlParams.getKey(), String.valueOf(urlParams.getValue()));
                     }
@@ -198,7 +198,7 @@ public class OkHttpClientImpl implements HttpClient{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     handleBodyResponse(response, params, callback);
                 } else {
                     handleResponse(response, callback);
@@ -216,7 +216,7 @@ public class OkHttpClientImpl implements HttpClient{
     private void handleResponse(Response response, ResponseCallback callback) {
         // Non-success responses always post MSG_FAILURE without an exception, so the handler calls
         // onFailure.
-        ResponseMessage responseMessage = new ResponseMessage(response.c(), response.e(), callback);
+        ResponseMessage responseMessage = new ResponseMessage(response.code(), response.message(), callback);
         handler.obtainMessage(MSG_FAILURE, responseMessage)
                 .sendToTarget();
     }
@@ -233,11 +233,11 @@ public class OkHttpClientImpl implements HttpClient{
         // The body is read here on the OkHttp thread, before posting. string() or bytes() may
         // throw IOException out of onResponse.
         if (params.getResponseType() == RequestParams.RESPONSE_STRING) {
-            responseMessage = new ResponseMessage(response.c(), response.h().string(), callback);
+            responseMessage = new ResponseMessage(response.code(), response.body().string(), callback);
         } else if (params.getResponseType() == RequestParams.RESPONSE_BYTES) {
-            responseMessage = new ResponseMessage(response.c(), response.h().bytes(), callback, params.getResponseType());
+            responseMessage = new ResponseMessage(response.code(), response.body().bytes(), callback, params.getResponseType());
         } else if (params.getResponseType() == RequestParams.RESPONSE_FILE) {
-            responseMessage = new ResponseMessage(response.c(), response.h().bytes(), callback, params.getResponseType());
+            responseMessage = new ResponseMessage(response.code(), response.body().bytes(), callback, params.getResponseType());
         }
 
         // With an unknown response type, responseMessage is null here and the handler drops the

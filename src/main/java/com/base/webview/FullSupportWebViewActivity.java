@@ -42,9 +42,9 @@ public class FullSupportWebViewActivity extends BaseWebViewActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         if (titleBar != null) {
             if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ViewUtils.setViewGone(titleBar.getView(), false);
+                ViewUtils.setViewGone(titleBar.getRoot(), false);
             } else {
-                ViewUtils.setViewGone(titleBar.getView(), true);
+                ViewUtils.setViewGone(titleBar.getRoot(), true);
             }
         }
         super.onConfigurationChanged(newConfig);
@@ -61,7 +61,7 @@ public class FullSupportWebViewActivity extends BaseWebViewActivity {
             if (url.contains("tel:")) {
                 return true;
             } else {
-                LogUtil.error(logTag, "shouldOverrideUrlLoading url =>" + url);
+                LogUtil.error(TAG, "shouldOverrideUrlLoading url =>" + url);
 
                 Uri uri = Uri.parse(url);
                 String scrollMode = uri.getQueryParameter("browser");
@@ -69,23 +69,23 @@ public class FullSupportWebViewActivity extends BaseWebViewActivity {
                 if (scrollMode != null) {
                     if ("Crossscreen".equals(scrollMode)) {
                         if (titleBar != null) {
-                            ViewUtils.setViewGone(titleBar.getView(), false);
+                            ViewUtils.setViewGone(titleBar.getRoot(), false);
                         }
-                        DensityUtil.setLandscape(activity, true);
+                        DensityUtil.setLandscape(FullSupportWebViewActivity.this, true);
                     } else if ("Verticalscreen".equals(scrollMode)) {
-                        DensityUtil.setLandscape(activity, false);
+                        DensityUtil.setLandscape(FullSupportWebViewActivity.this, false);
                     }
                 }
                 if (fullScreen != null && "1".equals(fullScreen)) {
                     setImmersiveMode();
                     if (titleBar != null) {
-                        ViewUtils.setViewGone(titleBar.getView(), false);
+                        ViewUtils.setViewGone(titleBar.getRoot(), false);
                     }
                 }
                 if (StringUtils.regexFind(url, "gamecenter")) {
                     setImmersiveMode();
                     if (titleBar != null) {
-                        ViewUtils.setViewGone(titleBar.getView(), false);
+                        ViewUtils.setViewGone(titleBar.getRoot(), false);
                     }
                     view.loadUrl(url);
                 } else if (StringUtils.regexFind(url, ".apk")) {
@@ -93,7 +93,7 @@ public class FullSupportWebViewActivity extends BaseWebViewActivity {
                     startActivity(downIntent);
                 } else if (StringUtils.regexFind(url, "CloseGame")) {
                     webView.goBackIfPossible();
-                    DensityUtil.setLandscape(activity, false);
+                    DensityUtil.setLandscape(FullSupportWebViewActivity.this, false);
                 } else if (url.contains("game")) {
                     String type = uri.getQueryParameter("type");
                     LogUtil.error("devone", "000000000000---url =>" + url);
@@ -179,9 +179,9 @@ public class FullSupportWebViewActivity extends BaseWebViewActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (url.startsWith("http://live.streamhost.example/event/event_laba/Index.aspx")) {
-                DensityUtil.setLandscape(activity, true);
+                DensityUtil.setLandscape(FullSupportWebViewActivity.this, true);
             } else if (url.startsWith("https://live.streamhost.example/event/event_laba/Index.aspx")) {
-                DensityUtil.setLandscape(activity, true);
+                DensityUtil.setLandscape(FullSupportWebViewActivity.this, true);
             }
             super.onPageStarted(view, url, favicon);
         }

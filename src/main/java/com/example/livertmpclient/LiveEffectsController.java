@@ -478,7 +478,7 @@ public class LiveEffectsController {
     private void noOp() {}
 
     public interface EventListener {
-        void onStarted(int error);
+        void onEvent(int error);
 
         void onStopped(int error);
     }

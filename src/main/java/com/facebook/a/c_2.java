@@ -1,7 +1,7 @@
 package com.facebook.a;
 
-import com.facebook.common.internal.f;
-import com.facebook.common.internal.i;
+import com.facebook.common.internal.Files;
+import com.facebook.common.internal.Preconditions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +20,7 @@ public class c_2 implements a_2 {
      * Only built through the static factory below, which handles null itself.
      */
     private c_2(File file){
-        this.file = i.a(file);
+        this.file = Preconditions.checkNotNull(file);
     }
 
     /**
@@ -42,7 +42,7 @@ public class c_2 implements a_2 {
 
     @Override
     public byte[] b() throws IOException{
-        return f.a(file);
+        return Files.toByteArray(file);
     }
 
     /**

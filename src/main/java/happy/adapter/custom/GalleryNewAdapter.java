@@ -15,7 +15,7 @@ import com.huanle.live.R;
 import happy.LiveShowActivity;
 import happy.entity.AVConfig;
 import happy.entity.UserInfo;
-import happy.ui.activityRoom.RoomManager;
+import happy.ui.activityRoom.RoomBlockHelper;
 import happy.util.AppUtils;
 import happy.util.EmptyUtils;
 
@@ -65,10 +65,10 @@ public class GalleryNewAdapter extends RecyclerView.Adapter<GalleryNewAdapter.Ga
             // co-host right after, then rank 9999, level 36, spend level, level and numeric ID
             // decide.
             private int compareUsers(UserInfo u1, UserInfo u2) {
-                if (AVConfig.roomType == 1 && RoomManager.instance.getRoomInfo() != null && RoomManager.instance.getRoomInfo() != null) {
+                if (AVConfig.roomType == 1 && RoomBlockHelper.instance.getRoomInfo() != null && RoomBlockHelper.instance.getRoomInfo() != null) {
                     //单人房间主播始终位于第一个
-                    int hostId = RoomManager.instance.getRoomInfo().getHostIdx();
-                    int coHostId = RoomManager.instance.getRoomInfo().getInvateShowID();
+                    int hostId = RoomBlockHelper.instance.getRoomInfo().getHostIdx();
+                    int coHostId = RoomBlockHelper.instance.getRoomInfo().getInvateShowID();
                     if (hostId >= 0 && u2.getIntID() == hostId && u1.getIntID() != hostId)
                         return 1;
                     else if (hostId >= 0 && u2.getIntID() != hostId && u1.getIntID() == hostId)
@@ -239,8 +239,8 @@ public class GalleryNewAdapter extends RecyclerView.Adapter<GalleryNewAdapter.Ga
         if (AVConfig.roomType == 1) {
             if (users != null && users.size() >= 1) {
                 //单人房间主播始终位于第一个
-                if (null != RoomManager.instance.getRoomInfo()) {
-                    int hostId = RoomManager.instance.getRoomInfo().getHostIdx();
+                if (null != RoomBlockHelper.instance.getRoomInfo()) {
+                    int hostId = RoomBlockHelper.instance.getRoomInfo().getHostIdx();
                     if (hostId > 0 && users.get(0).getIntID() == hostId && item.getIntID() == hostId) {
                         handled = true;
                     }

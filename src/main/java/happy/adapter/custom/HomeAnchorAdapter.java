@@ -102,10 +102,10 @@ public class HomeAnchorAdapter extends BaseAdapter {
         // The current user's own entry gets a green-light avatar border and a visible mic icon;
         // everyone else gets a white border and no icon.
         if (myUid == user.uid) {
-            ((GenericDraweeHierarchy) holder.avatar.getHierarchy()).f().b(context.getResources().getColor(R.color.green_light));
+            ((GenericDraweeHierarchy) holder.avatar.getHierarchy()).getRoundingParams().setBorderColor(context.getResources().getColor(R.color.green_light));
             holder.micIcon.setVisibility(View.VISIBLE);
         } else {
-            ((GenericDraweeHierarchy) holder.avatar.getHierarchy()).f().b(context.getResources().getColor(R.color.white));
+            ((GenericDraweeHierarchy) holder.avatar.getHierarchy()).getRoundingParams().setBorderColor(context.getResources().getColor(R.color.white));
             holder.micIcon.setVisibility(View.GONE);
         }
         holder.nickname.setText(user.nickname);

@@ -57,9 +57,9 @@ public class MessageCenterContentAdapter extends BaseQuickAdapter {
         holder.timeView.setVisibility(item.isTimeVisible() ? View.VISIBLE : View.GONE);
         holder.timeView.setText(TimeUtil.formatTime(item.getRecvtime(), true));
 
-        // addTextMessage is called on every bind, so what the view does with earlier text on a
+        // loadMessages is called on every bind, so what the view does with earlier text on a
         // recycled row decides what is shown.
-        holder.contentView.addTextMessage(item.getContent());
+        holder.contentView.loadMessages(item.getContent());
         // Listener is replaced on each bind; the position is read on click so it reflects inserts
         // and removals since binding.
         holder.contentView.setRecyclerViewItemLongClickListener(new ViewActionListener() {

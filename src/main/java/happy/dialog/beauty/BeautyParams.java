@@ -14,6 +14,12 @@ public class BeautyParams {
     public int strength = 50;
     public String filterIndex="0";
     public String name;
+    /** slider positions kept by the push page, 0..100 */
+    public int smoothProgress, whitenProgress, thinFaceProgress, ruddyProgress, eyeProgress, fillProgress;
+    /** filter picked on the push page */
+    public String filter;
+    /** smoothing and fill levels of the SenseTime converter, in percent */
+    public int smoothLevel = 64, fillLevel;
 
     public void resetDefaults() {
         skin = 50;

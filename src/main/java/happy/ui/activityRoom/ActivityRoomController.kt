@@ -125,13 +125,13 @@ class ActivityRoomController(val mActivity: LiveShowActivity) : IRoomController 
             val tip = mActivity.getString(R.string.activity_room_out, info.invatename)
             showTip(tip)
         }
-        findUiFragment()?.clearRoomInfo()
+        findUiFragment()?.danceLeave()
         (mActivity.videoFragment as? ActivityRoomListener)?.removeUserId(removeUserId)
         RoomBlockHelper.roomInfo = null
     }
 
     private fun doDanceJoin(info: ActivityRoomInfo) {
-        findUiFragment()?.setRoomInfo(info)
+        findUiFragment()?.danceJoin(info)
         (mActivity.videoFragment as? ActivityRoomListener)?.onRoomInfoChanged(info)
     }
 

@@ -25,8 +25,8 @@ class ActivityRoomUiFragment : BaseFragment() {
 
     private var constraintSet: ConstraintSet = ConstraintSet()
 
-    override fun getExtraData(bundle: Bundle?) {
-        super.getExtraData(bundle)
+    override fun readArguments(bundle: Bundle?) {
+        super.readArguments(bundle)
         bundle?.let {
             // The key "isLving" must match the one written in newInstance; a missing key or bundle
             // leaves isLiving false.

@@ -142,7 +142,7 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
         joinChannel()
 
         //连麦源配置
-        streamPusher.configure(pushConfig)
+        streamPusher.applyBeauty(effectManager)
     }
 
 
@@ -369,7 +369,7 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
         // Only the anchor posts the removal, and only when an invited user exists. playUserId is
         // reset to 0 afterwards, so a second close sends nothing.
         if (playUserId != 0 && AVConfig.isHostAnchor) {
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                 SimplePacket(
                     131106,
                     playUserId as Any

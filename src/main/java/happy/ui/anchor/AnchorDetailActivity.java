@@ -40,7 +40,7 @@ import happy.entity.MessageEvent;
 import happy.entity.OfflineGiftRst;
 import happy.entity.UserDetailBean;
 import happy.entity.UserDetailResponseBean;
-import happy.helper.ActivityProvider;
+import happy.navigation.ActivityProvider;
 import happy.ui.hometab.HomePagerAdapter;
 import happy.ui.hometab.HomeTabNavigatorAdapter;
 import happy.ui.minetab.WeekStarRankActivity;
@@ -125,7 +125,7 @@ public class AnchorDetailActivity extends BaseTitleActivity implements GiftDialo
 
 
     @Override
-    protected void parseIntent(Intent intent) {
+    protected void handleIntent(Intent intent) {
         userId = intent.getIntExtra(EXTRA_USER_ID, 0);
     }
 
@@ -237,7 +237,7 @@ public class AnchorDetailActivity extends BaseTitleActivity implements GiftDialo
     };
 
     private void addDot(int white) {
-        ImageView imageView = new ImageView(activity);
+        ImageView imageView = new ImageView(context);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -443,11 +443,11 @@ public class AnchorDetailActivity extends BaseTitleActivity implements GiftDialo
         TextView tvfollow  = personInfoHead.findViewById(R.id.tv_follow);
         tvfollow.setVisibility(View.VISIBLE);
         this.liveRoomInfo = user.getLiveRoomInfo();
-        com.facebook.fresco.a.a_2.a(activity, user.getHeadImg(), new com.facebook.fresco.a.d.b_2<Bitmap>() {
+        com.facebook.fresco.a.a_2.a(context, user.getHeadImg(), new com.facebook.fresco.a.d.b_2<Bitmap>() {
             @Override
             public void a(Bitmap bitmap) {
                 BlurUtils.blur(bitmap == null ? BitmapFactory.decodeResource(AnchorDetailActivity.this.getResources(), R.drawable.defaulthead) : bitmap,
-                        headBg, activity);
+                        headBg, context);
             }
         });
         if (user.getIsMyFriend() > 0) {

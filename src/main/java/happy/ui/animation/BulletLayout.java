@@ -173,6 +173,24 @@ public class BulletLayout extends LinearLayout implements Animator.AnimatorListe
     }
 
     /**
+     * Takes new items from the adapter again after stop.
+     */
+    public void start() {
+        if (adapter != null) {
+            adapter.registerObserver(this);
+        }
+    }
+
+    /**
+     * Drops what is queued or playing and takes no new items until start.
+     */
+    public void stop() {
+        if (adapter != null) {
+            restart();
+        }
+    }
+
+    /**
      * Clears and hides the finished row, then pulls the next item, so the queue keeps draining
      * without another notification.
      */

@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.g.f;
+import com.facebook.fresco.animation.drawable.AnimatedDrawable2;
+import com.facebook.fresco.animation.drawable.BaseAnimationListener;
+import com.facebook.imagepipeline.image.ImageInfo;
 import com.huanle.live.R;
 
 import happy.application.AppStatus;
@@ -63,12 +65,12 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
         // player created only once per fragment instance.
         if(this.container == null){
             this.container = (ViewGroup) inflater.inflate(R.layout.fragment_cocos,container,false);
-            initCocosView();
+            setupAnimation();
         }
         return this.container;
     }
 
-    private void initCocosView() {
+    public void setupAnimation() {
 
         if (container == null)
             return;
@@ -174,13 +176,13 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
         super.onStart();
         // Paired with the call in onStop, so onEventState is received only while the fragment is
         // started. It runs on the main thread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -194,22 +196,22 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
     @Override
     public void playWebp(String path) {
 
-        LogUtil.e(tag, "进入playWebp");
+        LogUtil.e(TAG, "进入playWebp");
 
         final SimpleDraweeView webpView = new SimpleDraweeView(context);
 
         Uri uri = new Uri.Builder().scheme("file").path(context.getFilesDir().getAbsolutePath() + path).build();
 
-        LogUtil.e(tag, "path:" + uri.getPath());
+        LogUtil.e(TAG, "path:" + uri.getPath());
 
         com.facebook.fresco.a.c.a_2 listener = new com.facebook.fresco.a.c.a_2(webpView) {
             @Override
-            public void a(String id, @Nullable f imageInfo, @Nullable Animatable anim) {
+            public void a(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {
                 if (imageInfo == null) {
                     return;
                 }
                 LogUtil.e("webp_trace","onFinalImageSet");
-                boolean isAnimatable = anim instanceof com.facebook.fresco.animation.c.a_2;
+                boolean isAnimatable = anim instanceof AnimatedDrawable2;
                 LogUtil.e("webp_trace",""+isAnimatable);
                 ViewGroup.LayoutParams layoutParams = webpView.getLayoutParams();
                 // Fixed size, the same values passed to the loader below.
@@ -217,11 +219,11 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
                 layoutParams.height = AppStatus.requestCodeAlbum;
                 webpView.setLayoutParams(layoutParams);
                 if (isAnimatable) {
-                    ((com.facebook.fresco.animation.c.a_2) anim).a(new com.facebook.fresco.animation.c.d_2() {
+                    ((AnimatedDrawable2) anim).setAnimationListener(new BaseAnimationListener() {
 
                         @Override
-                        public void b(com.facebook.fresco.animation.c.a_2 drawable) {
-                            LogUtil.e(CocosFragment.this.tag, "onAnimationStop");
+                        public void onAnimationStop(AnimatedDrawable2 drawable) {
+                            LogUtil.e(CocosFragment.this.TAG, "onAnimationStop");
 
                             // Removal is posted to the container's queue. Cocos is told the webp
                             // finished straight away in this callback, possibly before the view is
@@ -229,21 +231,21 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
                             CocosFragment.this.container.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    LogUtil.e(CocosFragment.this.tag,"移除view");
+                                    LogUtil.e(CocosFragment.this.TAG,"移除view");
                                     CocosFragment.this.container.removeView(webpView);
                                     webpView.clearAnimation();
                                 }
                             });
-                            LogUtil.e(CocosFragment.this.tag,"callbackCocosManagePlayWebp");
+                            LogUtil.e(CocosFragment.this.TAG,"callbackCocosManagePlayWebp");
                             Cocos2dxUtils.getInstance().appPlayWebpFinish();
                         }
 
                         @Override
-                        public void a(com.facebook.fresco.animation.c.a_2 drawable, int frameNumber) {
-                            super.a(drawable, frameNumber);
+                        public void onAnimationFrame(AnimatedDrawable2 drawable, int frameNumber) {
+                            super.onAnimationFrame(drawable, frameNumber);
                             // Playback is stopped from the frame callback at this frame instead of
                             // being left to loop, and that stop triggers the removal above.
-                            if ((drawable.g() - 1) == frameNumber) {
+                            if ((drawable.getFrameCount() - 1) == frameNumber) {
                                 drawable.stop();
                             }
                         }
@@ -258,7 +260,7 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
 
             @Override
             public void a(String id, Throwable throwable) {
-                LogUtil.e(CocosFragment.this.tag, "onFailure" + throwable.getMessage());
+                LogUtil.e(CocosFragment.this.TAG, "onFailure" + throwable.getMessage());
                 super.a(id, throwable);
             }
         };

@@ -39,7 +39,7 @@ public class DisplayPhotoActivity extends BaseActivity {
         findViewById(R.id.display_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closePage();
+                finishPage();
             }
         });
 

@@ -133,8 +133,8 @@ public class PhotoActivity extends BaseListActivity {
     }
 
     private void setupHeaderAction() {
-        if (headerLayout.getRightView().getVisibility() == View.GONE && isOwnList) {
-            setRightButton(new View.OnClickListener() {
+        if (titleBar.getRightButton().getVisibility() == View.GONE && isOwnList) {
+            setRightClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Size must exceed 1 because index 0 is the add slot, so at least one real
@@ -221,8 +221,8 @@ public class PhotoActivity extends BaseListActivity {
 
         imagePicker = ImagePicker.getInstance();
         imagePicker.setImageLoader(new FressoImageLoader());
-        imagePicker.a(true);
-        imagePicker.a(maxPhotoCount);
+        imagePicker.setMultiMode(true);
+        imagePicker.setSelectLimit(maxPhotoCount);
 
         // The placeholder is added now so the own grid starts with the add cell before any data
         // loads.
@@ -234,7 +234,7 @@ public class PhotoActivity extends BaseListActivity {
 
         // Request code 1003 comes back through onRequestPermissionsResult, which forwards it here.
         permissionHelper = new PermissionHelper(this, 1003);
-        permissionHelper.setCallback(new PermissionHelper.PermissionCallback() {
+        permissionHelper.setListener(new PermissionHelper.PermissionCallback() {
             @Override
             public void onGrand() {
                 Intent intent = new Intent(context, ImageGridActivity.class);
@@ -322,7 +322,7 @@ public class PhotoActivity extends BaseListActivity {
         // Example: 4 photos leaves 6 slots. More than 10 gives a negative count, which the
         // add-slot click treats as full.
         maxPhotoCount = 10 - size;
-        imagePicker.a(maxPhotoCount);
+        imagePicker.setSelectLimit(maxPhotoCount);
     }
 
     private void showPhotoDialog() {
@@ -330,20 +330,20 @@ public class PhotoActivity extends BaseListActivity {
         // existing dialog.
         if (photoDialog == null) {
             photoDialog = new PhotoVipDialog(this);
-            photoDialog.setMessage(message);
+            photoDialog.setTitle(message);
         }
 
         photoDialog.show();
     }
 
-    private void showLoading() {
+    public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context, getString(R.string.uploading));
         }
         loadingDialog.showDialog();
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         if (loadingDialog != null) {
             loadingDialog.dismissDialog();
         }
@@ -373,7 +373,7 @@ public class PhotoActivity extends BaseListActivity {
                 // match an empty list.
                 if (((PhotoAdapter) adapter).getData().size() <= 1) {
                     ((PhotoAdapter) adapter).setEditMode(false);
-                    headerLayout.getRightView().setVisibility(View.GONE);
+                    titleBar.getRightButton().setVisibility(View.GONE);
                     photoEdit.setVisibility(View.GONE);
                     photoAllSelect.setText(getString(R.string.all_select));
                     allSelected = false;
@@ -434,12 +434,12 @@ public class PhotoActivity extends BaseListActivity {
         if (resultCode == 1004 && data != null && requestCode == 10012) {
             ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
             if (images != null && images.size() > 0) {
-                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.e);
+                MultipartBody.Builder requestBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
                 for (ImageItem image : images) {
                     photoDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/happy/";
                     // Each image is compressed to photoDir plus its own name, and that copy is
                     // uploaded. Two picks with the same name share one target path.
-                    RequestBody body = RequestBody.create(MediaType.b("application/otcet-stream"), new File(ImageUtils.compressImage(image.path, photoDir + image.name, 80)));
+                    RequestBody body = RequestBody.create(MediaType.parse("application/otcet-stream"), new File(ImageUtils.compressImage(image.path, photoDir + image.name, 80)));
                     requestBody.addFormDataPart("upload_image", image.name, body);
                 }
                 // All picked images go out in a single request, each as an "upload_image" part.

@@ -33,8 +33,8 @@ public class PhotoActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.photo_all_select, "field 'photoAllSelect' and method 'onClick'");
-    target.photoAllSelect = Utils.c(view, R.id.photo_all_select, "field 'photoAllSelect'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.photo_all_select, "field 'photoAllSelect' and method 'onClick'");
+    target.photoAllSelect = Utils.castView(view, R.id.photo_all_select, "field 'photoAllSelect'", TextView.class);
     viewPhotoAllSelect = view;
     // Both clickable views call the same onClick, which tells them apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -43,8 +43,8 @@ public class PhotoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.photo_delete, "field 'photoDelete' and method 'onClick'");
-    target.photoDelete = Utils.c(view, R.id.photo_delete, "field 'photoDelete'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.photo_delete, "field 'photoDelete' and method 'onClick'");
+    target.photoDelete = Utils.castView(view, R.id.photo_delete, "field 'photoDelete'", TextView.class);
     viewPhotoDelete = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class PhotoActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.photoEdit = Utils.b(source, R.id.photo_edit, "field 'photoEdit'", RelativeLayout.class);
-    target.empty = Utils.b(source, R.id.empty, "field 'empty'", TextView.class);
+    target.photoEdit = Utils.findRequiredViewAsType(source, R.id.photo_edit, "field 'photoEdit'", RelativeLayout.class);
+    target.empty = Utils.findRequiredViewAsType(source, R.id.empty, "field 'empty'", TextView.class);
   }
 
   @Override

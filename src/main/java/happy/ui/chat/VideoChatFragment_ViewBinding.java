@@ -32,16 +32,16 @@ public class VideoChatFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        // Utils.b is used for field-only bindings; the description string names the field for the
+        // Utils.findRequiredViewAsType is used for field-only bindings; the description string names the field for the
         // error raised when the view is missing.
-        target.vNickName = Utils.b(source, R.id.nickname, "field 'vNickName'", TextView.class);
-        target.vChatTime = Utils.b(source, R.id.chat_time, "field 'vChatTime'", TextView.class);
-        target.vTotalTime = Utils.b(source, R.id.total_time, "field 'vTotalTime'", TextView.class);
-        target.vFinishTips = Utils.b(source, R.id.will_finish_tips, "field 'vFinishTips'", TextView.class);
+        target.vNickName = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'vNickName'", TextView.class);
+        target.vChatTime = Utils.findRequiredViewAsType(source, R.id.chat_time, "field 'vChatTime'", TextView.class);
+        target.vTotalTime = Utils.findRequiredViewAsType(source, R.id.total_time, "field 'vTotalTime'", TextView.class);
+        target.vFinishTips = Utils.findRequiredViewAsType(source, R.id.will_finish_tips, "field 'vFinishTips'", TextView.class);
         // The hangup view is both a field and a click target, so it is looked up once as a plain
-        // View, then cast with Utils.c for the field and kept for clearing its listener.
+        // View, then cast with Utils.castView for the field and kept for clearing its listener.
         view = Utils.findRequiredView(source, R.id.hangup, "field 'mHangup' and method 'onClick'");
-        target.mHangup = Utils.c(view, R.id.hangup, "field 'mHangup'", ImageView.class);
+        target.mHangup = Utils.castView(view, R.id.hangup, "field 'mHangup'", ImageView.class);
         hangupView = view;
         // DebouncingOnClickListener drops a second click that arrives before the first has been
         // handled, so hangup cannot fire twice from a double tap.
@@ -52,7 +52,7 @@ public class VideoChatFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.btn_auto_recharge, "field 'mBtnAutoRecharge' and method 'onClick'");
-        target.mBtnAutoRecharge = Utils.c(view, R.id.btn_auto_recharge, "field 'mBtnAutoRecharge'", ImageView.class);
+        target.mBtnAutoRecharge = Utils.castView(view, R.id.btn_auto_recharge, "field 'mBtnAutoRecharge'", ImageView.class);
         autoRechargeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -60,11 +60,11 @@ public class VideoChatFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mCheckBoxAutoRecharge = Utils.b(source, R.id.checkbox_auto_recharge, "field 'mCheckBoxAutoRecharge'", ImageView.class);
-        target.mBtnSilent = Utils.b(source, R.id.btn_silent, "field 'mBtnSilent'", ImageView.class);
-        target.mTvSilent = Utils.b(source, R.id.tv_silent, "field 'mTvSilent'", TextView.class);
-        target.mBtnSpeaker = Utils.b(source, R.id.btn_speaker, "field 'mBtnSpeaker'", ImageView.class);
-        target.mTvSpeaker = Utils.b(source, R.id.tv_speaker, "field 'mTvSpeaker'", TextView.class);
+        target.mCheckBoxAutoRecharge = Utils.findRequiredViewAsType(source, R.id.checkbox_auto_recharge, "field 'mCheckBoxAutoRecharge'", ImageView.class);
+        target.mBtnSilent = Utils.findRequiredViewAsType(source, R.id.btn_silent, "field 'mBtnSilent'", ImageView.class);
+        target.mTvSilent = Utils.findRequiredViewAsType(source, R.id.tv_silent, "field 'mTvSilent'", TextView.class);
+        target.mBtnSpeaker = Utils.findRequiredViewAsType(source, R.id.btn_speaker, "field 'mBtnSpeaker'", ImageView.class);
+        target.mTvSpeaker = Utils.findRequiredViewAsType(source, R.id.tv_speaker, "field 'mTvSpeaker'", TextView.class);
         // ly_silent is only a click target; the layout is bound for onClick but no field holds it,
         // which is why only silentView keeps a reference.
         view = Utils.findRequiredView(source, R.id.ly_silent, "method 'onClick'");

@@ -89,11 +89,11 @@ public class VideoChatReceiveFragment extends Fragment implements View.OnClickLi
             case R.id.hangup: //挂断
                 // Hangup is not handled here; it is posted on the default EventBus as Command 2057
                 // for whoever listens.
-                EventBus.getDefault().d(new Command(2057));
+                EventBus.getDefault().post(new Command(2057));
                 break;
             case R.id.answer://接听
                 // Answering passes the caller's user id with 1 to the hall message center.
-                HallMsgCenter.getInstance().answerVideoChat(userInfo.userid, 1);
+                HallMsgCenter.getInstance().replyUserCall(userInfo.userid, 1);
                 break;
         }
     }

@@ -27,10 +27,10 @@ public class VideoChatReceiveFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.vUserHead = Utils.b(source, R.id.user_image, "field 'vUserHead'", SimpleDraweeView.class);
-        target.vNichName = Utils.b(source, R.id.user_name, "field 'vNichName'", TextView.class);
-        target.vChatTime = Utils.b(source, R.id.chat_time, "field 'vChatTime'", TextView.class);
-        target.vDataFlowTips = Utils.b(source, R.id.data_flow_tips, "field 'vDataFlowTips'", TextView.class);
+        target.vUserHead = Utils.findRequiredViewAsType(source, R.id.user_image, "field 'vUserHead'", SimpleDraweeView.class);
+        target.vNichName = Utils.findRequiredViewAsType(source, R.id.user_name, "field 'vNichName'", TextView.class);
+        target.vChatTime = Utils.findRequiredViewAsType(source, R.id.chat_time, "field 'vChatTime'", TextView.class);
+        target.vDataFlowTips = Utils.findRequiredViewAsType(source, R.id.data_flow_tips, "field 'vDataFlowTips'", TextView.class);
         // Hangup and answer are click-only bindings, so their views are kept here just to remove
         // the listeners on unbind.
         view = Utils.findRequiredView(source, R.id.hangup, "method 'onClick'");

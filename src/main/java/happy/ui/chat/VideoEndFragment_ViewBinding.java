@@ -29,13 +29,13 @@ public class VideoEndFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.tvVideoTime = Utils.b(source, R.id.tv_video_time, "field 'tvVideoTime'", TextView.class);
-        target.tvVideoCost = Utils.b(source, R.id.tv_video_cost, "field 'tvVideoCost'", TextView.class);
-        target.tvVideoCostSub = Utils.b(source, R.id.tv_video_cost_sub, "field 'tvVideoCostSub'", TextView.class);
+        target.tvVideoTime = Utils.findRequiredViewAsType(source, R.id.tv_video_time, "field 'tvVideoTime'", TextView.class);
+        target.tvVideoCost = Utils.findRequiredViewAsType(source, R.id.tv_video_cost, "field 'tvVideoCost'", TextView.class);
+        target.tvVideoCostSub = Utils.findRequiredViewAsType(source, R.id.tv_video_cost_sub, "field 'tvVideoCostSub'", TextView.class);
         // The end button is both a field and a click target, so the view is found once and cast
         // for the field.
         view = Utils.findRequiredView(source, R.id.btn_video_end, "field 'btnVideoEnd' and method 'viewClick'");
-        target.btnVideoEnd = Utils.c(view, R.id.btn_video_end, "field 'btnVideoEnd'", AppCompatButton.class);
+        target.btnVideoEnd = Utils.castView(view, R.id.btn_video_end, "field 'btnVideoEnd'", AppCompatButton.class);
         videoEndButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,9 +46,9 @@ public class VideoEndFragment_ViewBinding implements Unbinder {
         // viewEvaluate is bound as a plain View with no cast, since the fragment only toggles its
         // visibility.
         target.viewEvaluate = Utils.findRequiredView(source, R.id.view_evaluate, "field 'viewEvaluate'");
-        target.rvEvaluateLabel = Utils.b(source, R.id.rv_evaluate_label, "field 'rvEvaluateLabel'", RecyclerView.class);
+        target.rvEvaluateLabel = Utils.findRequiredViewAsType(source, R.id.rv_evaluate_label, "field 'rvEvaluateLabel'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.btn_evaluate, "field 'btnEvaluate' and method 'viewClick'");
-        target.btnEvaluate = Utils.c(view, R.id.btn_evaluate, "field 'btnEvaluate'", AppCompatButton.class);
+        target.btnEvaluate = Utils.castView(view, R.id.btn_evaluate, "field 'btnEvaluate'", AppCompatButton.class);
         evaluateButton = view;
         // Debouncing prevents a double tap from submitting the evaluation twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class VideoEndFragment_ViewBinding implements Unbinder {
                 target.viewClick(v);
             }
         });
-        target.viewStar = Utils.b(source, R.id.view_star, "field 'viewStar'", StarEvaluateView.class);
+        target.viewStar = Utils.findRequiredViewAsType(source, R.id.view_star, "field 'viewStar'", StarEvaluateView.class);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class BecomeGuardBottomDialogFragment extends BaseDialogFragment implemen
     void initViews(View view) {
         // Registers for purchase-result events. The matching unregister is in onDestroyView, so
         // both must stay paired.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         guardBecome.setListener(this);
 
@@ -101,7 +101,7 @@ public class BecomeGuardBottomDialogFragment extends BaseDialogFragment implemen
         if (guardWb != null) {
             guardWb.destroyWebView(true);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

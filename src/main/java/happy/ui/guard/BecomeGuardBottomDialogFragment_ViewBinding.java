@@ -24,8 +24,8 @@ public class BecomeGuardBottomDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.guardWb = Utils.b(source, R.id.guard_wb, "field 'guardWb'", HappyWebView.class);
-    target.guardBecome = Utils.b(source, R.id.guard_become, "field 'guardBecome'", GuardBuyBottomView.class);
+    target.guardWb = Utils.findRequiredViewAsType(source, R.id.guard_wb, "field 'guardWb'", HappyWebView.class);
+    target.guardBecome = Utils.findRequiredViewAsType(source, R.id.guard_become, "field 'guardBecome'", GuardBuyBottomView.class);
   }
 
   @Override

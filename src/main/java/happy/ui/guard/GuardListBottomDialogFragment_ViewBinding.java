@@ -31,21 +31,21 @@ public class GuardListBottomDialogFragment_ViewBinding implements Unbinder {
 
     // Each view is looked up and cast to the field's type. guardLine and guardLine1 stay plain
     // View.
-    target.guardFirstName = Utils.b(source, R.id.guard_first_name, "field 'guardFirstName'", TextView.class);
-    target.guardFirstSex = Utils.b(source, R.id.guard_first_sex, "field 'guardFirstSex'", ImageView.class);
-    target.guardFirstLevel = Utils.b(source, R.id.guard_first_level, "field 'guardFirstLevel'", ArchorLevelView.class);
-    target.guardFirst = Utils.b(source, R.id.guard_first, "field 'guardFirst'", LinearLayout.class);
-    target.guardFirstIdx = Utils.b(source, R.id.guard_first_idx, "field 'guardFirstIdx'", TextView.class);
-    target.guardFirstTime = Utils.b(source, R.id.guard_first_time, "field 'guardFirstTime'", TextView.class);
-    target.guardPk = Utils.b(source, R.id.guard_pk, "field 'guardPk'", ImageView.class);
+    target.guardFirstName = Utils.findRequiredViewAsType(source, R.id.guard_first_name, "field 'guardFirstName'", TextView.class);
+    target.guardFirstSex = Utils.findRequiredViewAsType(source, R.id.guard_first_sex, "field 'guardFirstSex'", ImageView.class);
+    target.guardFirstLevel = Utils.findRequiredViewAsType(source, R.id.guard_first_level, "field 'guardFirstLevel'", ArchorLevelView.class);
+    target.guardFirst = Utils.findRequiredViewAsType(source, R.id.guard_first, "field 'guardFirst'", LinearLayout.class);
+    target.guardFirstIdx = Utils.findRequiredViewAsType(source, R.id.guard_first_idx, "field 'guardFirstIdx'", TextView.class);
+    target.guardFirstTime = Utils.findRequiredViewAsType(source, R.id.guard_first_time, "field 'guardFirstTime'", TextView.class);
+    target.guardPk = Utils.findRequiredViewAsType(source, R.id.guard_pk, "field 'guardPk'", ImageView.class);
     target.guardLine = Utils.findRequiredView(source, R.id.guard_line, "field 'guardLine'");
     target.guardLine1 = Utils.findRequiredView(source, R.id.guard_line1, "field 'guardLine1'");
-    target.guardBecome = Utils.b(source, R.id.guard_become, "field 'guardBecome'", ImageView.class);
-    target.guardList = Utils.b(source, R.id.guard_list, "field 'guardList'", RecyclerView.class);
-    target.guardListContainer = Utils.b(source, R.id.guard_list_container, "field 'guardListContainer'", RelativeLayout.class);
-    target.guardListHead = Utils.b(source, R.id.guard_list_head, "field 'guardListHead'", SimpleDraweeView.class);
-    target.guardListFirst = Utils.b(source, R.id.guard_list_first, "field 'guardListFirst'", FrameLayout.class);
-    target.guardFirstLevelIv = Utils.b(source, R.id.guard_first_level_iv, "field 'guardFirstLevelIv'", ImageView.class);
+    target.guardBecome = Utils.findRequiredViewAsType(source, R.id.guard_become, "field 'guardBecome'", ImageView.class);
+    target.guardList = Utils.findRequiredViewAsType(source, R.id.guard_list, "field 'guardList'", RecyclerView.class);
+    target.guardListContainer = Utils.findRequiredViewAsType(source, R.id.guard_list_container, "field 'guardListContainer'", RelativeLayout.class);
+    target.guardListHead = Utils.findRequiredViewAsType(source, R.id.guard_list_head, "field 'guardListHead'", SimpleDraweeView.class);
+    target.guardListFirst = Utils.findRequiredViewAsType(source, R.id.guard_list_first, "field 'guardListFirst'", FrameLayout.class);
+    target.guardFirstLevelIv = Utils.findRequiredViewAsType(source, R.id.guard_first_level_iv, "field 'guardFirstLevelIv'", ImageView.class);
   }
 
   @Override

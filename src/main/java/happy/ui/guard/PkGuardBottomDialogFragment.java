@@ -72,7 +72,7 @@ public class PkGuardBottomDialogFragment extends BaseDialogFragment implements G
     @NonNull
     void initViews(View view) {
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Back closes this dialog and reopens a new guard list, which loads again.
         guardPkBack.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class PkGuardBottomDialogFragment extends BaseDialogFragment implements G
     @Override
     public void onDestroyView() {
         // Unregisters the bus subscription made in initViews.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

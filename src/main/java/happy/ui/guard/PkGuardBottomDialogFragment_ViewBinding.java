@@ -26,10 +26,10 @@ public class PkGuardBottomDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is looked up by id and cast to the field's declared type.
-    target.guardPkBack = Utils.b(source, R.id.guard_pk_back, "field 'guardPkBack'", ImageView.class);
-    target.guardBottom = Utils.b(source, R.id.guard_bottom, "field 'guardBottom'", GuardBuyBottomView.class);
-    target.guardPkTitle = Utils.b(source, R.id.guard_pk_title, "field 'guardPkTitle'", TextView.class);
-    target.guardPkMoney = Utils.b(source, R.id.guard_pk_money, "field 'guardPkMoney'", TextView.class);
+    target.guardPkBack = Utils.findRequiredViewAsType(source, R.id.guard_pk_back, "field 'guardPkBack'", ImageView.class);
+    target.guardBottom = Utils.findRequiredViewAsType(source, R.id.guard_bottom, "field 'guardBottom'", GuardBuyBottomView.class);
+    target.guardPkTitle = Utils.findRequiredViewAsType(source, R.id.guard_pk_title, "field 'guardPkTitle'", TextView.class);
+    target.guardPkMoney = Utils.findRequiredViewAsType(source, R.id.guard_pk_money, "field 'guardPkMoney'", TextView.class);
   }
 
   @Override

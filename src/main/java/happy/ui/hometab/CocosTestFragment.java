@@ -67,7 +67,7 @@ public class CocosTestFragment extends Fragment {
      */
     private static void sendSvgGift(GiftItems.ItemBean item, View v) {
         SVGInfo svgInfo = new SVGInfo(item);
-        EventBus.a().d(new SvgInfoHolder(svgInfo));
+        EventBus.getDefault().post(new SvgInfoHolder(svgInfo));
     }
 
 }

@@ -218,20 +218,20 @@ public class HomeTabController implements HomeTabLifecycle {
             }
         });
         commonNavigator.setAdapter(navigatorAdapter);
-        commonNavigator.a(hotTabIndex, tabTitles.size());
+        commonNavigator.onSelected(hotTabIndex, tabTitles.size());
         indicator.setNavigator(commonNavigator);
         // A listener is added on every rebuild without removing the old one, so after a tab list
         // refresh each page change is handled more than once.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
                 currentTab = position;
-                indicator.a(position);
+                indicator.onPageSelected(position);
                 notifyTabSelected(position);
                 // The banner is hidden on the follow tab, and on the hot tab while it has video.
                 mainFragment.setBannerVisible(currentTab != followIndex
@@ -246,7 +246,7 @@ public class HomeTabController implements HomeTabLifecycle {
 
             @Override
             public void onPageScrollStateChanged(int state) {//状态改变时会回调
-                indicator.b(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
         // Keep the hot tab as default startup selection.
@@ -319,8 +319,8 @@ public class HomeTabController implements HomeTabLifecycle {
     private void startLocationUpdates() {
         LocationService.getInstance()
                 .locate(context)
-                .c(Schedulers.a())//订阅事件
-                .a(AndroidSchedulers.mainThread())//观察事件
+                .subscribeOn(Schedulers.computation())//订阅事件
+                .observeOn(AndroidSchedulers.mainThread())//观察事件
                 .subscribe(new LocationObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -88,7 +88,7 @@ public class MainFragment extends BaseHallFragment {
         com.facebook.fresco.a.a_2.a(liveIcon, R.drawable.icon_start_live);
         // Operating positions feed the banner. The banner is shown only when code equals "1" and
         // the data list is non-empty.
-        ApiRequests.request(LiveApiUrls.operatingPositionUrl(AppConstants.appIdString, context.getPackageName()), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.operatingPositionUrl(AppConstants.appIdString, context.getPackageName()), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 if (response != null) {
@@ -132,20 +132,20 @@ public class MainFragment extends BaseHallFragment {
                     // isJump equal to 1 opens the page with share data. Any other value opens a
                     // plain page.
                     if (item.getIsJump() == 1) {
-                        WebViewBannerActivity.startWithShare(
+                        WebViewBannerActivity.start(
                                 context,
                                 item.getOptitle(),
-                                LiveApiUrls.appendDefaultParams(item.getOplink()),
+                                LiveApiUrls.appendAppParams(item.getOplink()),
                                 "",
                                 item.getJumpLink(),
                                 item.getShareDescription(),
                                 item.getShareTitle(),
                                 WebViewBannerActivity.class);
                     } else {
-                        WebViewBannerActivity.start(
+                        WebViewBannerActivity.open(
                                 context,
                                 item.getOptitle(),
-                                LiveApiUrls.appendDefaultParams(item.getOplink()));
+                                LiveApiUrls.appendAppParams(item.getOplink()));
                     }
                 }
             });
@@ -162,7 +162,7 @@ public class MainFragment extends BaseHallFragment {
         rankIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebViewRankListActivity.start(context,"周月星榜", LiveApiUrls.eventStartUrl());
+                WebViewRankListActivity.open(context,"周月星榜", LiveApiUrls.eventStartUrl());
             }
         });
         liveIcon.setOnClickListener(new View.OnClickListener() {

@@ -111,14 +111,14 @@ public class ActionWatcherHelper {
         }
         if (enter) {
             if (liveHelper != null && liveHelper.liveShowActivity != null) {
-                savedStates = liveHelper.saveStates(showAnim);
+                savedStates = liveHelper.hideLiveViews(showAnim);
                 savedLiveStates = liveHelper.liveShowActivity.saveViewStates();
             }
         } else {
             if (liveHelper != null && liveHelper.liveShowActivity != null) {
                 // savedStates and savedLiveStates are null if no entry happened while liveHelper
                 // and its activity were set.
-                liveHelper.restoreStates(savedStates, showAnim);
+                liveHelper.restoreLiveViews(savedStates, showAnim);
                 liveHelper.liveShowActivity.restoreViewStates(savedLiveStates);
             }
         }
@@ -158,7 +158,7 @@ public class ActionWatcherHelper {
             hideConstraints.clone(actionContainer);
             // Unlike the enter branch, this path dereferences liveHelper and liveShowActivity
             // without a null check.
-            if (liveHelper.liveShowActivity.linkMic != null && liveHelper.liveShowActivity.linkMic.isActive()) {
+            if (liveHelper.liveShowActivity.isMicConnecting) {
                 hideConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.requestCodeCamera / 2 * 16f / 9f)));
             } else {
                 hideConstraints.constrainHeight(videoContainer.getId(), AppStatus.requestCodeAlbum);
@@ -297,7 +297,7 @@ public class ActionWatcherHelper {
      */
     private void onExchangeClick(View v) {
         if (liveHelper != null && liveHelper.liveShowActivity != null) {
-            liveHelper.liveShowActivity.handler.obtainMessage(1281).sendToTarget();
+            liveHelper.liveShowActivity.uiHandler.obtainMessage(1281).sendToTarget();
         }
         popupWindow.dismiss();
     }

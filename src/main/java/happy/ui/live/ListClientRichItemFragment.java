@@ -116,7 +116,7 @@ public class ListClientRichItemFragment extends BaseFragment {
                 }
                 _cb.onUserClick(AVConfig.peerid, AVConfig.NikeName);
                 // _Helper is not null-checked here, only _cb.
-                _Helper.showAnnouncement(AVConfig.NikeName, AVConfig.peerid);
+                _Helper.showGiftPanel(AVConfig.NikeName, AVConfig.peerid);
             }
         });
 
@@ -141,7 +141,7 @@ public class ListClientRichItemFragment extends BaseFragment {
             if (info == null) {
                 return;
             }
-            _Helper.showUserInfo(info.getIdx(), _cb);
+            _Helper.showProfileCard(info.getIdx(), _cb);
 
         });
 

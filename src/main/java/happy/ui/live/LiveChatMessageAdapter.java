@@ -37,7 +37,7 @@ import java.lang.ref.WeakReference;
  * 聊天内容适配器
  */
 
-public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter {
+public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter<LiveMessage, BaseViewHolder> {
     /**
      * These values must match the item type that each LiveMessage reports to the multi-item
      * adapter. Types without a registered layout have no view to inflate.
@@ -73,8 +73,8 @@ public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter {
     private ArchorLevelView levelView;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
-        bindItem(helper, (LiveMessage) item);
+    protected void convert(BaseViewHolder helper, LiveMessage item) {
+        bindItem(helper, item);
     }
 
     /**
@@ -172,9 +172,9 @@ public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter {
                 break;
             case 2: //（系统消息）中的用户列表
                 ViewUtils.setViewGone(systemText,true);
-                String[] className = mLiveChatContent.getLables();
+                String[] className = mLiveChatContent.getLabels();
                 int startIndex = 0;
-                // Labels and user IDs are paired by index, so getLables() must have at least as
+                // Labels and user IDs are paired by index, so getLabels() must have at least as
                 // many entries as getTertiaryCounts(). Each search starts after the previous
                 // match, so repeated names map to successive occurrences. For example, with the
                 // name "A and A" and labels ["A", "A"], the matches are at 0 and at 6.

@@ -133,9 +133,9 @@ public class LiveChatMessageFragment extends BaseFragment {
                     if (liveMessage.isSelected()) {
                         return;
                     }
-                    followUser(liveMessage.getUserId(), view, liveMessage);
+                    followUser(liveMessage.getMessageId(), view, liveMessage);
                 } else if (itemViewType == LiveChatMessageAdapter.TYPE_SYSTEM && chatListener != null) {
-                    chatListener.onUrlClick(LiveApiUrls.appendDefaultParams(chatAdapter.getData().get(position).getUrl()));
+                    chatListener.onUrlClick(LiveApiUrls.appendAppParams(chatAdapter.getData().get(position).getUrl()));
                 }
             }
         });
@@ -294,7 +294,7 @@ public class LiveChatMessageFragment extends BaseFragment {
             ToastUtils.showToast("自己不能关注自己");
             return;
         }
-        ApiRequests.request(LiveApiUrls.followOneUrl(userId), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.followOneUrl(userId), new HttpCallback() {
 
             @Override
             public void onSuccess(String str) {

@@ -173,7 +173,7 @@ public class LiveClientListDialogFragment extends BaseDialogFragment {
     }
 
     private void bindNavigator(TitleIndicatorAdapter adapter) {
-        adapter.setOnTitleClickListener(new TitleIndicatorAdapter.OnTitleClickListener() {
+        adapter.setTabClickListener(new TitleIndicatorAdapter.OnTitleClickListener() {
             @Override
             public void onTitleClick(int index) {
                 // Re-selecting the current tab is ignored. Otherwise onPageChanged would run here

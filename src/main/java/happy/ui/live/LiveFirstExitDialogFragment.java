@@ -78,7 +78,7 @@ public class LiveFirstExitDialogFragment extends BaseDialogFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(listener !=null){
-                    listener.onAnchorSelected(data.get(position).getUserid(),data.get(position).getRoomid());
+                    listener.onRoomSelected(data.get(position).getUserid(),data.get(position).getRoomid());
                 }
                 dismiss();
             }
@@ -94,7 +94,7 @@ public class LiveFirstExitDialogFragment extends BaseDialogFragment {
             // Only cancel notifies the listener. Continue just closes.
             case R.id.iv_first_out_cancel_watch:
                 if(listener !=null){
-                    listener.onCancelWatch();
+                    listener.onClose();
                 }
                 dismiss();
                 break;

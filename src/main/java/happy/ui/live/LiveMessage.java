@@ -25,8 +25,8 @@ public class LiveMessage implements MultiItemEntity {
 
     private int itemType;
 
-    public boolean flagOne;
-    public boolean flagTwo;
+    public boolean isCityMan;
+    public boolean isCityWoman;
     private boolean flagged;
 
     private String content;
@@ -102,8 +102,8 @@ public class LiveMessage implements MultiItemEntity {
         this.secondaryCounts = count2;
         this.tertiaryCounts = count3;
         // flagPosition 1 or 2 sets one flag; any other value leaves both false.
-        flagOne = flagPosition == 1;
-        flagTwo = flagPosition == 2;
+        isCityMan = flagPosition == 1;
+        isCityWoman = flagPosition == 2;
         this.flagged = flagged;
         this.itemType = LiveChatMessageAdapter.TYPE_CHAT_ALT;
     }

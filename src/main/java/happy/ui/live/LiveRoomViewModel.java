@@ -4,7 +4,7 @@ import android.arch.lifecycle.DefaultLifecycleObserver;
 import android.arch.lifecycle.LifecycleOwner;
 import android.support.annotation.NonNull;
 
-import com.base.LifecycleListener;
+import com.base.IRoomController;
 import com.huanle.live.R;
 
 import happy.LiveShowActivity;
@@ -32,7 +32,7 @@ public class LiveRoomViewModel implements DefaultLifecycleObserver {
   private LiveShowActivity activity;
   private boolean flag;
 
-  private List<LifecycleListener> listeners = new ArrayList<>();
+  private List<IRoomController> listeners = new ArrayList<>();
   private ActivityRoomController roomController;
 
   public LiveRoomViewModel(LiveShowActivity liveShowActivity) {
@@ -50,7 +50,7 @@ public class LiveRoomViewModel implements DefaultLifecycleObserver {
   public void refreshObservers(){
     roomType = AVConfig.roomType;
     for (int i = 0; i < listeners.size(); i++) {
-        listeners.get(i).refresh();
+        listeners.get(i).clear();
     }
   }
 
@@ -65,14 +65,14 @@ public class LiveRoomViewModel implements DefaultLifecycleObserver {
     }
 
     for (int i = 0; i < listeners.size(); i++) {
-     listeners.get(i).release();
+     listeners.get(i).destroy();
     }
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(PushResponse model) {
-    // Pushes are ignored once the live controller reports it is closed.
-    if (activity.liveController != null && activity.liveController.isClosed()) {
+    // Pushes are ignored once the activity is finishing.
+    if (activity.isFinishing()) {
       return;
     }
     switch (model.code) {
@@ -86,7 +86,7 @@ public class LiveRoomViewModel implements DefaultLifecycleObserver {
   private void applyRoomType() {
     // Without a player, the video is always initialised. With a player, only anchors reinitialise
     // it, and only when the type really changed.
-    if(activity.videoPlayer == null){
+    if(activity.videoFragment == null){
       activity.initVideoData("roomTypechange",false);
     }else {
       if (roomType != AVConfig.roomType) {
@@ -102,17 +102,17 @@ public class LiveRoomViewModel implements DefaultLifecycleObserver {
       case 0:
         // Type 0 puts the saved cover back for viewers. Type 1 shows the no-play image and starts
         // the activity room. Other types only update the cached value.
-        if (!AVConfig.isAnchor && activity.coverDrawable != null) {
-          activity.videoPlayer.setCoverImage(activity.coverDrawable);
+        if (!AVConfig.isAnchor && activity.backgroundDrawable != null) {
+          activity.videoFragment.setCover(activity.backgroundDrawable);
         }
-        roomController.refresh();
+        roomController.clear();
         break;
       case 1:
         if (!AVConfig.isAnchor) {
-          activity.videoPlayer.setCoverImage(activity.getResources().getDrawable(R.drawable.activity_room_no_play));
+          activity.videoFragment.setCover(activity.getResources().getDrawable(R.drawable.activity_room_no_play));
         }
-        roomController.startActivityRoom();
-        roomController.showActivityRoom();
+        roomController.initUiFragment();
+        roomController.setRoomInfo();
         break;
     }
   }

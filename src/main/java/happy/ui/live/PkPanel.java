@@ -28,7 +28,7 @@ import happy.entity.MessageEvent;
 import happy.entity.PKGiftRankBean;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
-import happy.room.Packets;
+import happy.room.Protocol;
 import happy.util.CommonUtils;
 import happy.util.DensityUtil;
 import happy.util.EmptyUtils;
@@ -87,7 +87,7 @@ public class PkPanel {
     private int leadUserId;
     private String anchorPkId;
     private String audiencePkId;
-    private Packets.ChannelConfig pkInfo;
+    private Protocol.ChannelConfig pkInfo;
     private long pkInfoTime;
     private long suspendTime;
     /**
@@ -310,7 +310,7 @@ public class PkPanel {
         if (otherUser == 0)
             return;
         final int followUserId = otherUser;
-        ApiRequests.getWithCallback(LiveApiUrls.userDetailUrl(otherUser), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.userDetailUrl(otherUser), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -351,7 +351,7 @@ public class PkPanel {
     }
 
     private void followUser(final int userId) {
-        ApiRequests.getWithCallback(LiveApiUrls.followOneUrl(userId), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.followOneUrl(userId), new HttpCallback() {
             @Override
             public void onSuccess(String response) {
                 BaseResponseBean baseResponseBean = new Gson().fromJson(response, BaseResponseBean.class);
@@ -615,7 +615,7 @@ public class PkPanel {
         this.listener = listener;
     }
 
-    public void setPkInfo(Packets.ChannelConfig config) {
+    public void setPkInfo(Protocol.ChannelConfig config) {
         pkInfo = config;
         // A timestamp is recorded only for a non-empty config. Empty clears it to 0.
         if (EmptyUtils.isEmpty(config))
@@ -643,7 +643,7 @@ public class PkPanel {
         return suspendTime > 0;
     }
 
-    public Packets.ChannelConfig getPkInfo() {
+    public Protocol.ChannelConfig getPkInfo() {
         return pkInfo;
     }
 }

@@ -72,7 +72,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     }
 
     private void onBackClick(View view) {
-        ((BaseActivity) context).closeActivity();
+        ((BaseActivity) context).finishPage();
     }
 
     @Override

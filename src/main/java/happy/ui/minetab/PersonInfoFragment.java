@@ -114,7 +114,7 @@ public class PersonInfoFragment extends BaseHallFragment implements View.OnClick
     }
 
     private void loadFuncItems() {
-        ApiRequests.fetchUrl(LiveApiUrls.myTabUrl(UserPrefs.getIdxAsInt()), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.myTabUrl(UserPrefs.getIdxAsInt()), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

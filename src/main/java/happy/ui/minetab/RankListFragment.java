@@ -63,7 +63,7 @@ public class RankListFragment extends BaseLiveListView<HallRankMultiTypeInfo, Ba
                 HallRankMultiTypeInfo userInfo = (HallRankMultiTypeInfo) RankListFragment.this.adapter.getData().get(position);
                 AnchorRankDataInfo anchorRankDataInfo = userInfo.getData();
                 AnchorDetailActivity.start(context, anchorRankDataInfo.getUseridx());
-                ((BaseActivity)context).closeActivity();
+                ((BaseActivity)context).finishPage();
             }
         });
     }
@@ -73,7 +73,7 @@ public class RankListFragment extends BaseLiveListView<HallRankMultiTypeInfo, Ba
      */
     @Override
     public void fetchData() {
-        request = ApiRequests.fetchUrl(rankType, rankCallback);
+        request = ApiRequests.get(rankType, rankCallback);
     }
 
     private HttpCallback rankCallback = new HttpCallback() {

@@ -76,7 +76,7 @@ public class WeekStarRankActivity extends BaseTitleActivity {
 
 
     private void loadRankTypes() {
-        ApiRequests.fetchUrl(LiveApiUrls.weekTopListUrl(0), new HttpCallback() {
+        ApiRequests.get(LiveApiUrls.weekTopListUrl(0), new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 // 解析结果
@@ -88,7 +88,7 @@ public class WeekStarRankActivity extends BaseTitleActivity {
                 if (b) {
                     //列表为空
                     ToastUtils.showToast("");
-                    closeActivity();
+                    finishPage();
                     return;
                 }
                 // 布局视图
@@ -146,23 +146,23 @@ public class WeekStarRankActivity extends BaseTitleActivity {
             }
         });
         commonNavigator.setAdapter(indicatorAdapter);
-        commonNavigator.a(selectedIndex, mTitles.size());
+        commonNavigator.onSelected(selectedIndex, mTitles.size());
         indicator.setNavigator(commonNavigator);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                indicator.a(position, positionOffset, positionOffsetPixels);
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
             public void onPageSelected(int position) {
-                indicator.a(position);
+                indicator.onPageSelected(position);
                 loadRankPage(position);
             }
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                indicator.b(state);
+                indicator.onPageScrollStateChanged(state);
             }
         });
 
@@ -182,7 +182,7 @@ public class WeekStarRankActivity extends BaseTitleActivity {
                 return;
             RankListFragment listView = rankFragments.get(position);
             if (listView != null) {
-                listView.getRefreshView().g();
+                listView.getRefreshView().autoRefresh();
                 loadedPages.put(position, true);
             }
         }

@@ -166,7 +166,7 @@ public class SetPasswordActivity extends BaseTitleActivity {
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                LogUtil.log(SetPasswordActivity.this.tag, json);
+                LogUtil.log(SetPasswordActivity.this.TAG, json);
                 try {
                     JSONObject resp = new JSONObject(json);
                     if (resp.optInt("code") == 1) {
@@ -277,7 +277,7 @@ public class SetPasswordActivity extends BaseTitleActivity {
     }
 
     @Override
-    public void onTitleBackClick() {
+    public void onBackClick() {
         onBackPressed();
     }
 

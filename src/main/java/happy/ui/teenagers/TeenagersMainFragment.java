@@ -21,7 +21,7 @@ public class TeenagersMainFragment extends BaseListFragment {
     }
 
     protected LiveItemAdapter createAdapter2() {
-        LiveItemAdapter adapter = new LiveItemAdapter(activity, 2,
+        LiveItemAdapter adapter = new LiveItemAdapter(context, 2,
                 R.layout.item_hot_living_anchor, 4645);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
@@ -34,7 +34,7 @@ public class TeenagersMainFragment extends BaseListFragment {
 
     @Override
     protected void requestData() {
-        ApiRequests.getTeenLiveList(page, "", new HttpCallback() {
+        ApiRequests.fetchBySearch(page, "", new HttpCallback() {
 
             @Override
             public void onFailure(String msg) {
@@ -49,7 +49,7 @@ public class TeenagersMainFragment extends BaseListFragment {
                 Gson gson = new Gson();
                 LiveResult result = gson.fromJson(json, LiveResult.class);
                 if (result != null && "1".equals(result.getCode())) {
-                    onDataLoaded(result.getData());
+                    showData(result.getData());
                 } else {
                     onLoadFailed();
                 }

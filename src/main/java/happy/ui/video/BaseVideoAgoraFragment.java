@@ -100,25 +100,22 @@ public abstract class BaseVideoAgoraFragment extends BaseRtcBeautyFragment imple
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayoutId(), container, false);
+        return inflater.inflate(getLayoutRes(), container, false);
     }
 
     /**
-     * Binding runs before initData so that subclasses can use bound views while initialising.
+     * super binds the views in initView, before initEngine and initData, so both can use them.
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         LogUtil.info(TAG, "onViewCreated");
-        bindViews(view);
+        initEngine();
         initData();
     }
 
-    protected abstract void bindViews(@NonNull View view);
-
-    protected abstract int getLayoutId();
-
-    protected abstract void initData();
+    protected void initEngine() {
+    }
 
 
     @Override

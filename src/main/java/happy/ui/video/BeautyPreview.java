@@ -158,8 +158,8 @@ public class BeautyPreview {
                 return MediaIO.BufferType.TEXTURE.intValue();
             }
         };
-        streamManager.getVideoEngine().setVideoSource(source);
-        streamManager.getVideoEngine().setVideoSink(new IVideoSink() {
+        streamManager.getRtcEngine().setVideoSource(source);
+        streamManager.getRtcEngine().setLocalVideoRenderer(new IVideoSink() {
             @Override
             public boolean onInitialize() {
                 return true;

@@ -117,7 +117,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         // BeautyPreview renders into localBoard, so the board must be chosen before it is built.
         pkController = new BeautyPreview(getActivity(), rtcHelper, localBoard);
         pkController.setFilter(layoutMode);
-        pkController.setEffectManager(effectManager);
+        pkController.applyBeauty(effectManager);
         initEngine();
         LogUtil.e(TAG, "onViewCreated ");
     }

@@ -64,7 +64,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
         pusher.configure(AVConfig.m_nUserID, AVConfig.m_sIP, null, 1, AppConstants.appIdString);
         pusher.setListener(new LiveEffectsController.EventListener() {
             @Override
-            public void onRtmpStatus(int state) {
+            public void onEvent(int state) {
                 LogUtil.e(TAG, "initPushData onRtmpStatus = " + state);
                 // State 4 pauses the pusher and starts the periodic push check; states 3 and 5
                 // only show a toast, posted to the view's thread.
@@ -95,7 +95,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
             }
 
             @Override
-            public void onMediaStatus(int state) {
+            public void onStopped(int state) {
                 LogUtil.e(TAG, "initPushData OnMediaStatus" + state);
             }
         });
@@ -107,7 +107,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
 
         started = true;
         LogUtil.e(TAG, "onViewCreated pushUrl: " + liveUrl);
-        // If setPushUrl ran before the view existed, the stored URL is pushed now.
+        // If onVideoUrl ran before the view existed, the stored URL is pushed now.
         if (liveUrl != null) {
             startPushing();
         }
@@ -118,7 +118,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    public void setPushUrl(String url) {
+    public void onVideoUrl(String url) {
         if (EmptyUtils.isNotEmpty(url)) {
             // The same non-empty URL again is ignored, so pushing does not restart. A null url
             // gets past this check and then throws on trim.
@@ -187,7 +187,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    public void close() {
+    public void onVideoPause() {
         // Only messages with what == 0 are removed; the posted Runnables on handler are not.
         handler.removeMessages(0);
         pushing = false;
@@ -402,7 +402,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    protected void onUrlChanged(String filterPath) {
+    protected void applyEffect(String filterPath) {
         if (pusher == null) {
             return;
         }

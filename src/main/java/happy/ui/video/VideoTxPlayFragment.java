@@ -32,11 +32,13 @@ import happy.util.ImageUrlUtil;
 import happy.util.LogUtil;
 import happy.util.ViewUtils;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.b.g;
-import io.reactivex.disposables.b_2;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +65,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
      * Snapshot work runs off the main thread; this handle lets pause and view teardown cancel a
      * capture still in flight.
      */
-    private b_2 snapshotDisposable;
+    private Disposable snapshotDisposable;
     private Bitmap snapshot;
     /**
      * Every player event since the last reset is recorded here; isReadyToShow reads it and
@@ -111,7 +113,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     }
 
     @Override
-    protected void initArguments(Bundle args) {
+    protected void readArguments(Bundle args) {
         // Arguments with no type fall back to RTMP live playback.
         playType = args.getInt(PLAY_TYPE_KEY, TXLivePlayer.PLAY_TYPE_LIVE_RTMP);
         showCover = args.getBoolean(PLAY_COVER_KEY, false);
@@ -147,7 +149,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
         player.setPlayListener(new ITXLivePlayListener() {
             @Override
             public void onPlayEvent(int event, Bundle param) {
-                LogUtil.debug(tag, "event: " + event);
+                LogUtil.debug(TAG, "event: " + event);
                 eventCodes.add(event);
 
                 // Once the start events have all arrived, a snapshot is taken 50 ms later and the
@@ -209,7 +211,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
         // inited is true.
         inited = true;
 
-        LogUtil.debug(tag, "onViewCreated");
+        LogUtil.debug(TAG, "onViewCreated");
         refreshCover();
 
         if (!TextUtils.isEmpty(playUrl)) {
@@ -233,8 +235,8 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
 
     @Override
     public void onVideoUrl(String playUrl) {
-        LogUtil.debug(tag, "startPlayer isInited：" + inited);
-        LogUtil.debug(tag, "startPlayer playUrl：" + playUrl);
+        LogUtil.debug(TAG, "startPlayer isInited：" + inited);
+        LogUtil.debug(TAG, "startPlayer playUrl：" + playUrl);
         // Skips a restart when the same URL is already playing; null is compared as a blank
         // string.
         if (player != null && player.isPlaying() && CommonUtils.emptyToBlank(playUrl).equals(this.playUrl)) {
@@ -273,8 +275,8 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     }
 
     private void startPlayback() {
-        LogUtil.debug(tag, "startShow 开始播放 url：" + playUrl);
-        LogUtil.debug(tag, "startShow 开始播放 type：" + playType);
+        LogUtil.debug(TAG, "startShow 开始播放 url：" + playUrl);
+        LogUtil.debug(TAG, "startShow 开始播放 type：" + playType);
         if (player != null) {
             // -1 means "decide from the URL"; any other value is used as given.
             player.startPlay(playUrl, playType == -1 ? CommonUtils.getStreamType(playUrl) : playType);
@@ -283,7 +285,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
 
     @Override
     public void onVideoPause() {
-        LogUtil.debug(tag, "closeVideo");
+        LogUtil.debug(TAG, "closeVideo");
         try {
             coverDrawable = null;
             resetPlaybackState();
@@ -306,18 +308,18 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
 
     @Override
     public void onVideoResume() {
-        LogUtil.debug(tag, "暂停视频");
+        LogUtil.debug(TAG, "暂停视频");
         // Only a playing stream is paused, and only then is the cover refreshed.
         if (player != null && player.isPlaying()) {
             player.pause();
-            LogUtil.debug(tag, "显示封面");
+            LogUtil.debug(TAG, "显示封面");
             refreshCover();
         }
     }
 
     @Override
     public void onVideoStart() {
-        LogUtil.debug(tag, "恢复视频");
+        LogUtil.debug(TAG, "恢复视频");
         if (player != null && !player.isPlaying()) {
             player.resume();
         }
@@ -325,7 +327,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
 
     @Override
     public void onVideoMute(boolean visible) {
-        LogUtil.debug(tag, "setVideoVisible visible: " + visible);
+        LogUtil.debug(TAG, "setVideoVisible visible: " + visible);
         rootView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -365,9 +367,9 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     public void captureSnapshot() {
         // The snapshot is only kept to fill the cover, so without a cover it is skipped.
         if (player == null || !showCover) return;
-        z.a(new ac<Bitmap>() {
+        Observable.create(new ObservableOnSubscribe<Bitmap>() {
             @Override
-            public void a(final ab<Bitmap> emitter) {
+            public void subscribe(final ObservableEmitter<Bitmap> emitter) {
                 player.snapshot(new TXLivePlayer.ITXSnapshotListener() {
                     @Override
                     public void onSnapshot(Bitmap bitmap) {
@@ -381,15 +383,15 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
                     }
                 });
             }
-        }).c(io.reactivex.e.b_2.a())
-                .h(new g<b_2>() {
+        }).subscribeOn(Schedulers.computation())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         snapshotDisposable = disposable;
                     }
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .j(new g<Bitmap>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) throws Exception {
                         refreshCover();

@@ -65,7 +65,7 @@ public class PrefsFile {
      * Remove and clear use commit, so they finish writing before returning, while the puts use
      * apply.
      */
-    public void remove2(String key){
+    public void remove(String key){
         getEditor().remove(key).commit();
     }
 

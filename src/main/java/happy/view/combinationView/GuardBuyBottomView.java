@@ -54,8 +54,8 @@ public class GuardBuyBottomView extends ConstraintLayout implements View.OnClick
 		// or user is null the text stays unset. Anywhere else it shows the logged-in user's
 		// crystal count.
 		if (context instanceof LiveShowActivity) {
-			if (((LiveShowActivity) context).roomSession != null && ((LiveShowActivity) context).roomSession.currentUser != null) {
-				myCoinText.setText("我的余额: " + ((LiveShowActivity) context).roomSession.currentUser.GetUserCash());
+			if (((LiveShowActivity) context).roomSession != null && ((LiveShowActivity) context).roomSession.userInfo != null) {
+				myCoinText.setText("我的余额: " + ((LiveShowActivity) context).roomSession.userInfo.GetUserCash());
 			}
 		} else {
 			updateMyCoin();

@@ -114,7 +114,7 @@ public class RoomPersonBottomView extends LinearLayout implements View.OnClickLi
 				forbiddenBtn.setEnabled(true);
 				// The mute state is refreshed only for users in the room. For anyone else the
 				// previous forbidden value stays and is what a click reports.
-				forbidden = liveShowActivity.roomView.isUserForbidden(userId);
+				forbidden = liveShowActivity.roomView.isUserTextMuted(userId);
 				setForbidden(forbidden);
 			} else {
 				atBtn.setEnabled(false);

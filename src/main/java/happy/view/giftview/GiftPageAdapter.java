@@ -186,7 +186,7 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
         }
     }
 
-    public String getSelectedIndex() {
+    public String getSelectedItemId() {
         return selectedIndex;
     }
 
@@ -203,7 +203,7 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
         selectedCount = 0;
     }
 
-    public void setListener(ItemClickListener listener) {
+    public void setItemClickListener(ItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -219,9 +219,9 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
     }
 
     public interface ItemClickListener {
-        void onItemClick(View view, GiftItems.ItemBean item, int count);
+        void onGiftSelected(View view, GiftItems.ItemBean item, int count);
 
-        void onAttackClick(View view);
+        void onGiftPanelClick(View view);
     }
 
     class GiftViewHolder extends RecyclerView.ViewHolder {
@@ -274,7 +274,7 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
             if (filterMode != 0) {
                 countView.setVisibility(View.GONE);
             }
-            // Gift "1000" shows an attack button that reports to onAttackClick. Other gifts may
+            // Gift "1000" shows an attack button that reports to onGiftPanelClick. Other gifts may
             // show a sign badge in the same view instead.
             if (TextUtils.equals(item.getIndex(), "1000")) {
                 // Load attack button
@@ -285,7 +285,7 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
                     public void onClick(View view) {
                         LogUtil.e("dev__GIFT", "attack");
                         if (listener != null) {
-                            listener.onAttackClick(view);
+                            listener.onGiftPanelClick(view);
                         }
                     }
                 });
@@ -323,7 +323,7 @@ public class GiftPageAdapter extends RecyclerView.Adapter<GiftPageAdapter.GiftVi
                     // Stored after the notify above, so the old row, not this one, is redrawn.
                     selectedPosition = getAdapterPosition();
                     if (listener != null) {
-                        listener.onItemClick(v, item, selectedCount);
+                        listener.onGiftSelected(v, item, selectedCount);
                     }
                 }
             });

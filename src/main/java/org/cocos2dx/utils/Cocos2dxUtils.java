@@ -98,7 +98,7 @@ public class Cocos2dxUtils {
             if (null != data && !TextUtils.isEmpty(data.getSvgaUrl())) {
                 // Returning right after posting the event means the Cocos animation is skipped
                 // entirely for this gift, so the SVGA player alone shows it.
-                EventBus.a().d(new SvgInfoHolder(new SVGInfo(data)));
+                EventBus.getDefault().post(new SvgInfoHolder(new SVGInfo(data)));
                 return;
             }
         }
@@ -184,6 +184,8 @@ public class Cocos2dxUtils {
 
     public interface CocosPlay {
         void playWebp(String path);
+
+        void onCocosStop();
     }
 
     public native void appPlayWebpFinish();

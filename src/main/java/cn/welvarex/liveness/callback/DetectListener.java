@@ -5,11 +5,11 @@ import cn.welvarex.liveness.enums.LFLivenessDetectorError;
 import cn.welvarex.liveness.enums.LFLivenessMotion;
 
 /**
- * Callbacks across one liveness run, from onStart through motions and results to onFinish.
+ * Callbacks across one liveness run, from the first motion through results to onFinish or onTimeout.
  */
 public interface DetectListener {
 
-    void onStart();
+    void onTimeout();
 
     void onMotion(LFLivenessMotion imageResultCode);
 

@@ -60,7 +60,7 @@ public class DefaultBeautyConverter implements BeautyConverter {
                 params.skin = Integer.valueOf(ops[0]);
                 params.whiten = Integer.valueOf(ops[1]);
                 params.dryness = Integer.valueOf(ops[2]);
-                params.red = Integer.valueOf(ops[3]);
+                params.ruddiness = Integer.valueOf(ops[3]);
                 params.eye = Integer.valueOf(ops[4]);
                 params.face = Integer.valueOf(ops[5]);
                 params.filterIndex = ops[6];
@@ -71,7 +71,7 @@ public class DefaultBeautyConverter implements BeautyConverter {
             // Dryness is inverted, so 0 gives 1.0 and 100 gives 0.0. With the default dryness of 0
             // this is 1.0.
             fillLevel = (1 - 1f * params.dryness / 100);
-            thinFaceLevel = 1f * params.red / 100;
+            thinFaceLevel = 1f * params.ruddiness / 100;
             eyeLevel = 1f * params.eye / 100;
             ruddyLevel = 1f * params.face / 100;
             if (filterAdapter != null) {

@@ -144,7 +144,7 @@ public abstract class BaseListFragment2<T, Holder extends BaseViewHolder>
      * page count is rolled back. Online, loading is delegated to onLocationChanged with the last
      * known city and location, which subclasses override to issue the request.
      */
-    private void requestData() {
+    public void requestData() {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             LogUtil.print("BaseListFragment", "notNetworking - startHttpRequest");
             ToastUtils.showToast(context.getString(R.string.notNetworking));
@@ -161,7 +161,7 @@ public abstract class BaseListFragment2<T, Holder extends BaseViewHolder>
     }
 
 
-    private RecyclerView.LayoutManager createLayoutManager() {
+    public RecyclerView.LayoutManager createLayoutManager() {
         getRecyclerView().addItemDecoration(createItemDecoration());
         return new CustomGridLayoutManager(context, spanCount);
     }

@@ -23,11 +23,14 @@ import happy.util.EmptyUtils;
 import happy.util.LiveApiUrls;
 import happy.util.LogUtil;
 
-import io.reactivex.ae;
-import io.reactivex.b.g;
-import io.reactivex.b.h;
-import io.reactivex.b.r;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +39,7 @@ import java.util.List;
 
 public class LiveItemFragment extends BaseListFragment2 {
     private final String logTag = LiveItemFragment.class.getSimpleName();
-    private io.reactivex.disposables.b_2 disposable;
+    private Disposable disposable;
     private HttpCallback dataCallback = new HttpCallback() {
         @Override
         public void onFailure(String error) {
@@ -145,36 +148,36 @@ public class LiveItemFragment extends BaseListFragment2 {
         if (currentPage == FIRST_PAGE) {
             adapter.getData().clear();
         }
-        z.a(Items)
-                .o(new h<ArrayList<LiveResult.DataBean>, ae<LiveResult.DataBean>>() {
+        Observable.just(Items)
+                .flatMap(new Function<ArrayList<LiveResult.DataBean>, ObservableSource<LiveResult.DataBean>>() {
                     @Override
-                    public ae<LiveResult.DataBean> apply(ArrayList<LiveResult.DataBean> list) throws Exception {
-                        return z.e(list);
+                    public ObservableSource<LiveResult.DataBean> apply(ArrayList<LiveResult.DataBean> list) throws Exception {
+                        return Observable.fromIterable(list);
                     }
                 })
-                .h(new g<io.reactivex.disposables.b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(io.reactivex.disposables.b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         LiveItemFragment.this.disposable = disposable;
 
                     }
                 })
-                .m(new h<LiveResult.DataBean, Integer>() {
+                .distinct(new Function<LiveResult.DataBean, Integer>() {
                     @Override
                     public Integer apply(LiveResult.DataBean dataBean) throws Exception {
                         return dataBean.getUserid();
                     }
                 })
-                .c(new r<LiveResult.DataBean>() {
+                .filter(new Predicate<LiveResult.DataBean>() {
                     @Override
                     public boolean test(LiveResult.DataBean dataBean) throws Exception {
                         return !adapter.getData().contains(dataBean);
                     }
                 })
-                .L()
-                .b(io.reactivex.e.b_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new g<List<LiveResult.DataBean>>() {
+                .toList()
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<LiveResult.DataBean>>() {
                     @Override
                     public void accept(List<LiveResult.DataBean> list) throws Exception {
 
@@ -190,7 +193,7 @@ public class LiveItemFragment extends BaseListFragment2 {
                         onDataLoaded(list);
                         pageSize = BaseListFragment2.DEFAULT_PAGE_SIZE;
                     }
-                }, new g<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         // A stream error is handled as an empty result rather than a failure, so
@@ -210,7 +213,7 @@ public class LiveItemFragment extends BaseListFragment2 {
         itemEvent.setArgs(items);
         AVConfig.tab = tabIndex;
         itemEvent.setActionId(264);
-        EventBus.a().f(itemEvent);
+        EventBus.getDefault().postSticky(itemEvent);
     }
 
     @Override

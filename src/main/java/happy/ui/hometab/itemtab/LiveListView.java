@@ -93,26 +93,26 @@ public class LiveListView extends LiveItemFragment {
     @SuppressLint("CheckResult")
     private void onItemClicked(final int position) {
         Observable.<List<MultiLiveData>>fromArray(adapter.getData())
-                .a(new Function<List<MultiLiveData>, ObservableSource<MultiLiveData>>() {
+                .concatMap(new Function<List<MultiLiveData>, ObservableSource<MultiLiveData>>() {
                     @Override
                     public ObservableSource<MultiLiveData> apply(List<MultiLiveData> liveData) throws Exception {
                         return Observable.fromIterable(liveData);
                     }
                 })
-                .c(new Predicate<MultiLiveData>() {
+                .filter(new Predicate<MultiLiveData>() {
                     @Override
                     public boolean test(MultiLiveData liveData) throws Exception {
                         return EmptyUtils.hasContent(liveData.getDataBean());
                     }
-                }).u(new Function<MultiLiveData, LiveResult.DataBean>() {
+                }).map(new Function<MultiLiveData, LiveResult.DataBean>() {
             @Override
             public LiveResult.DataBean apply(MultiLiveData liveData) {
                 return liveData.getDataBean();
             }
         })
-                .o().L().b(Schedulers.a())
-                .a(AndroidSchedulers.mainThread())
-                .e(new Consumer<List<LiveResult.DataBean>>() {
+                .distinct().toList().subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<LiveResult.DataBean>>() {
                     @Override
                     public void accept(List<LiveResult.DataBean> items) throws Exception {
                         int p = position;
@@ -142,7 +142,7 @@ public class LiveListView extends LiveItemFragment {
         if (EmptyUtils.isNotEmpty(data) && data.size() <= smallListLimit
                 && currentPage == 1) {
             needsRecommend = true;
-            requestData();
+            requestRecommendList();
         }
         super.onDataLoaded(toMultiItems(true, data));
     }
@@ -160,7 +160,7 @@ public class LiveListView extends LiveItemFragment {
     public void onLoadFailed() {
         if (currentPage == 1) {
             needsRecommend = true;
-            requestData();
+            requestRecommendList();
         }
         super.onLoadFailed();
     }
@@ -170,7 +170,7 @@ public class LiveListView extends LiveItemFragment {
         super.onLocationChanged(cityName, location);
         if (adapter != null && (EmptyUtils.isEmpty((Collection) adapter.getData())
                 || adapter.getData().size() <= smallListLimit)) {
-            requestData();
+            requestRecommendList();
         }
     }
 
@@ -213,7 +213,7 @@ public class LiveListView extends LiveItemFragment {
         }
     };
 
-    private void requestData() {
+    private void requestRecommendList() {
         if (needsRecommend) {
             ApiRequests.fetchRecommendList(recommendCallback);
         }

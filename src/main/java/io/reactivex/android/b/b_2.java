@@ -50,7 +50,7 @@ final class b_2 extends Scheduler {
             if (unit == null) throw new NullPointerException("unit == null");
 
             if (b) {
-                return Disposables.b();
+                return Disposables.disposed();
             }
 
             run = RxJavaPlugins.onSchedule(run);
@@ -64,7 +64,7 @@ final class b_2 extends Scheduler {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (b) {
                 a.removeCallbacks(scheduled);
-                return Disposables.b();
+                return Disposables.disposed();
             }
 
             return scheduled;

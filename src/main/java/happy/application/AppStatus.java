@@ -1,0 +1,225 @@
+package happy.application;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Process;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.soloader.SoLoader;
+import com.huanle.live.R;
+
+import happy.entity.ActivePageInfo;
+import happy.entity.Attribute;
+import happy.entity.Room;
+import happy.entity.UserInfo;
+import happy.ui.StartActivity;
+import happy.util.NotificationHelper;
+import happy.util.prefs.PrefsStore;
+import happy.util.prefs.UserPrefs;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 应用程序类，保存全局状态
+ */
+public class AppStatus extends Application {
+
+    public static AppStatus instance;
+    public static Context appContext;
+    public static final ExecutorService threadPool = Executors.newCachedThreadPool();
+
+    // 登录用户
+    public static UserInfo userInfo = new UserInfo();
+    public static int loginState;
+    public static boolean isLoggedIn;
+    public static boolean foreground;
+    public static int userIdx;
+    public static int idx;
+    public static String uid;
+    public static String udid;
+    public static String nickName;
+    public static String userAvatar;
+    public static String userLevel;
+    public static String userSex;
+    public static String sex;
+    public static String deviceToken;
+    public static String lastMessage;
+    public static int retryCount;
+    public static int retryTimes;
+    public static int myUserId;
+    public static long lastActiveTime;
+    public static long enterTime;
+    private static int appState;
+
+    // 房间 / 界面状态
+    public static Room currentRoom;
+    public static Attribute userAttribute;
+    public static Activity currentActivity;
+    public static List<ActivePageInfo> activePages;
+    public static String roomIdKey;
+    public static String channelCode;
+    public static String deviceId;
+    public static int selectedTabIndex;
+    public static boolean isChatVisible;
+    public static boolean isGiftShowing;
+    public static boolean isHomeVisible;
+    public static boolean isAppResumed;
+    public static boolean isMicOn;
+    public static boolean isInRoom;
+    public static boolean inRoomIsLiving;
+    public static boolean anchorOnline;
+    public static boolean isSwitchingRoom;
+    public static boolean isSplashShown;
+    public static boolean isMusicPlaying;
+    public static boolean isTimeoutLogin;
+    public static boolean videoReady;
+    public static boolean isInitialized;
+    public static boolean isUpdating;
+    public static boolean skipAgreementCheck;
+    public static int activityPageDelay;
+    public static int bannerShowDelay;
+    public static int bannerHideDelay;
+    public static int connectTimeout;
+    public static int readTimeout;
+
+    // 屏幕宽高
+    public static int requestCodeCamera;
+    public static int requestCodeAlbum;
+    public static int screenWidth;
+    public static int screenHeight;
+
+    // 网络 / 服务器
+    public static String mobileBaseUrl;
+    public static String wwwBaseUrl;
+    public static String appDomain;
+    public static String hallIp;
+    public static String curVideoIp;
+    public static String firstVideoIp;
+    public static String pendingUrl;
+    public static int requestCodeLogin;
+    public static String networkServer;
+    public static int networkType;
+    public static String netType;
+    public static int lineType;
+    public static int pageSize;
+    public static List<String> recentSearchHistory = new ArrayList<>();
+    public static Map<String, String> cookieMap = new HashMap<>();
+
+    // 设备 / 版本
+    public static String mac;
+    public static String macOnly;
+    public static String imei;
+    public static String deviceModel;
+    public static String appVersion;
+    public static String versionName;
+    public static int versionCode;
+
+    // 调试开关
+    public static boolean debugMode;
+    public static boolean isDebugMode;
+    public static boolean isTestEnv;
+    public static boolean isTestMode;
+    public static boolean writeLogEnabled;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        appContext = this;
+        AppConstants.channelName = getString(R.string.app_name);
+        PrefsStore.init(this);
+        NotificationHelper.createChannels(this);
+        // SoLoader 依赖 nativeLibraryDir；没有该目录时（在 JVM 上运行）不加载 so 库
+        if (getApplicationInfo().nativeLibraryDir == null) SoLoader.setInTestMode();
+        Fresco.initialize(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                ActivityStack.pushActivity(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+                currentActivity = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                ActivityStack.removeActivity(activity);
+                if (currentActivity == activity) currentActivity = null;
+            }
+        });
+    }
+
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static UserInfo getSelfInfo() {
+        return userInfo;
+    }
+
+    public static UserInfo getCurrentUser() {
+        return userInfo;
+    }
+
+    /** 当前打开的消息会话对方id，0 表示没有 */
+    public static int getAppState() {
+        return appState;
+    }
+
+    public static void setAppState(int state) {
+        appState = state;
+    }
+
+    public boolean isForeground() {
+        return foreground;
+    }
+
+    public void setForeground(boolean foreground) {
+        AppStatus.foreground = foreground;
+    }
+
+    /** 退出程序 */
+    public static void exitApp(Context context) {
+        ActivityStack.finishAll();
+        Process.killProcess(Process.myPid());
+    }
+
+    /** 被强制下线：清除登录信息，回到启动页重新登录 */
+    public static void logout(Activity activity) {
+        UserPrefs.setPassword("");
+        userInfo = new UserInfo();
+        loginState = 0;
+        foreground = false;
+        isLoggedIn = false;
+        ActivityStack.finishAll();
+        Intent intent = new Intent(instance, StartActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        instance.startActivity(intent);
+    }
+}

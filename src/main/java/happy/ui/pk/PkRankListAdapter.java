@@ -1,0 +1,23 @@
+package happy.ui.pk;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.huanle.live.R;
+
+import happy.entity.PKRankList;
+
+/**
+ * PK 排行榜: place and win streak of each ranked anchor.
+ */
+public class PkRankListAdapter extends BaseQuickAdapter<PKRankList.DataBean.MyrankBean, BaseViewHolder> {
+
+    public PkRankListAdapter() {
+        super(R.layout.item_pk_rank);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, PKRankList.DataBean.MyrankBean item) {
+        helper.setText(R.id.tv_rank_number, item.getRankNum());
+        helper.setText(R.id.pk_win_num, item.getWnum() + "连胜  ");
+    }
+}

@@ -1,0 +1,47 @@
+package happy.util;
+
+import java.io.ByteArrayOutputStream;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/**
+ * zlib 压缩 / 解压（房间协议包体）
+ */
+public class CompressUtil {
+
+    public static byte[] compress(byte[] data) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(data);
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length);
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) out.write(buf, 0, deflater.deflate(buf));
+        deflater.end();
+        return out.toByteArray();
+    }
+
+    /** 解压失败返回原数据 */
+    public static byte[] decompress(byte[] data) {
+        Inflater inflater = new Inflater();
+        inflater.setInput(data);
+        ByteArrayOutputStream out = new ByteArrayOutputStream(data.length * 2);
+        byte[] buf = new byte[4096];
+        try {
+            while (!inflater.finished()) {
+                int n = inflater.inflate(buf);
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary())) break;
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        } catch (Exception e) {
+            LogUtil.logException(e);
+            return data;
+        } finally {
+            inflater.end();
+        }
+    }
+
+    public static byte[] unzip(byte[] data) {
+        return decompress(data);
+    }
+}

@@ -1,0 +1,17 @@
+package happy.util;
+
+import android.content.Context;
+
+/**
+ * 屏幕宽高（像素）
+ */
+public class ScreenUtil {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

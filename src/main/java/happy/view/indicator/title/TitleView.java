@@ -1,0 +1,9 @@
+package happy.view.indicator.title;
+
+import happy.view.indicator.PageChangeListener;
+
+/**
+ * A tab title in a TitleContainer.
+ */
+public interface TitleView extends PageChangeListener {
+}

@@ -1,0 +1,213 @@
+/*
+ * The requests the HTTP stand-in (ApiStandIn) answers, each worked out from the data in Accounts.
+ */
+package server;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import static server.ApiStandIn.fail;
+import static server.ApiStandIn.map;
+import static server.ApiStandIn.ok;
+import static server.ApiStandIn.page;
+
+final class ApiRoutes {
+    private ApiRoutes() {
+    }
+
+    static void install(ApiStandIn api, Accounts accounts) {
+        ApiStandIn.Route baseConfig = r -> baseConfig(api);
+        api.route("/tgurl/baseconfigNew.aspx", null, baseConfig);
+        api.route("/tgurl/baseconfigNewbp1.aspx", null, baseConfig);
+        api.route("/tgurl/baseconfigNewbp2.aspx", null, baseConfig);
+        api.route("/config/items.json", null, r -> giftItems());
+        api.route("/config/starinfo.json", null, r -> map("star", new ArrayList<>()));
+        api.route("/config/mobilebiaoshi.json", null, r -> map("item", new ArrayList<>()));
+        api.route("/config/drawgift.json", null, r -> map("template", new ArrayList<>()));
+        api.route("/config/animation.json", null, r -> map("animation", new ArrayList<>()));
+        // store-review switches: all off
+        api.route("/Live/Content.aspx", "AndroidIsCheck", r -> ok(map("LIsCheck", 0, "BIsCheck", 0, "GIscheck", 0)));
+        api.route("/Live/RoomEvent_api.aspx", null, r -> map("Info", new ArrayList<>()));
+        api.route("/Live/UserLog.aspx", "getuser", r -> map("ids", new ArrayList<>()));
+        api.route("/cy_info_return.aspx", null, r -> ok(""));
+        // the permission page shown by the splash: its button enters the app through the JS bridge
+        api.route("/event/event_200723/index.html", null, r -> page("权限说明",
+                "<p>直播需要电话和存储权限，用于识别设备和缓存礼物资源。</p>"
+                        + "<button onclick=\"jsAndroid.intoApp()\">进入应用</button>"));
+
+        // after login: the main screen's start-up requests, the home tabs, the profile page, follows and search
+        api.route("/live/User.aspx", "UserDetail_self", r -> userDetail(api, accounts, r));
+        api.route("/live/User.aspx", "UserDetail", r -> userDetail(api, accounts, r));
+        api.route("/Live/Yong/Yong.aspx", "CreateYongSelect", r -> {
+            Accounts.User u = caller(accounts, r);
+            return u == null ? fail("未登录") : ok(list(map("IsYong", u.teen ? 1 : 0, "Pwd", u.teenPwd)));
+        });
+        api.route("/live/Content.aspx", "XgAU", r -> ok(""));
+        // gifts received while not broadcasting: the stand-in keeps none
+        api.route("/Live/NoBroadcasting_zhubo.aspx", null,
+                r -> map("status", 0, "info", list(map("usercount", 0, "sumqinmidu", 0, "sumscore", 0))));
+        // no build newer than the installed one is published
+        api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
+                map("VersionNo", "0", "LatestVersion", "0", "DownloadAddress", "", "UpdateContent", "")));
+        api.route("/live/Content.aspx", "GetOperatingPositionList", r -> ok(new ArrayList<>()));
+        api.route("/Live/Live_Title.aspx", "Title", r -> map("data", list(
+                map("title", "关注", "act", "ListpageFollow", "list", 1),
+                map("title", "热门", "act", "ListpageHot", "list", 1),
+                map("title", "最新", "act", "ListpageNew", "list", 1))));
+        api.route("/live/live.aspx", "ListpageHot", r -> liveList(api, r, byFans(accounts, accounts.liveAnchors())));
+        api.route("/Live/Live_RenqiTuijian.aspx", "ListPageTuijian",
+                r -> liveList(api, r, byFans(accounts, accounts.liveAnchors())));
+        api.route("/live/live.aspx", "ListpageNew", r -> {
+            List<Accounts.User> anchors = accounts.liveAnchors();
+            anchors.sort((a, b) -> b.idx - a.idx);
+            return liveList(api, r, anchors);
+        });
+        api.route("/live/live.aspx", "ListpageFollow", r -> {
+            Accounts.User u = caller(accounts, r);
+            if (u == null) return fail("未登录");
+            List<Accounts.User> anchors = accounts.follows(u);
+            anchors.removeIf(a -> !a.live);
+            return liveList(api, r, anchors);
+        });
+        // the "my" page's extra entries (games): none
+        api.route("/live/cy_MyTab_api.aspx", null, r -> map("Status", 0, "Info", new ArrayList<>()));
+        api.route("/live/User.aspx", "FollowOne", r -> {
+            Accounts.User u = caller(accounts, r), target = accounts.byIdx(r.getInt("followwho", 0));
+            if (u == null || target == null || target == u) return fail(u == null ? "未登录" : "无法关注");
+            return accounts.follow(u, target) ? ok("") : map("code", "1002", "msg", "已关注", "data", "");
+        });
+        api.route("/live/User.aspx", "DeleteFollow", r -> {
+            Accounts.User u = caller(accounts, r), target = accounts.byIdx(r.getInt("fuserid", 0));
+            if (u == null || target == null) return fail("操作失败");
+            accounts.unfollow(u, target);
+            return ok("");
+        });
+        api.route("/live/User.aspx", "FollowIsTop", r -> {
+            Accounts.User u = caller(accounts, r), target = accounts.byIdx(r.getInt("followwho", 0));
+            if (u == null || target == null) return fail("操作失败");
+            accounts.pin(u, target, r.getInt("IsTop", 0) == 1);
+            return ok(u.pinned.contains(target.idx) ? 1 : 0);
+        });
+        api.route("/live/User.aspx", "GetFollowList", r -> followList(accounts, r, true));
+        api.route("/live/User.aspx", "GetFansList", r -> followList(accounts, r, false));
+        api.route("/live/User.aspx", "Search", r -> {
+            List<Object> found = new ArrayList<>();
+            for (Accounts.User u : accounts.search(r.get("k"))) {
+                found.add(map("userid", String.valueOf(u.idx), "nickname", u.nickName, "headimg", "", "baselevel", u.level));
+            }
+            return ok(found);
+        });
+    }
+
+    /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */
+    private static Accounts.User caller(Accounts accounts, ApiStandIn.Request r) {
+        return accounts.bySessionKey(r.headers.get("token"));
+    }
+
+    private static List<Object> list(Object... items) {
+        return new ArrayList<>(Arrays.asList(items));
+    }
+
+    private static <T> List<T> slice(List<T> all, int index, int size) {
+        int from = Math.max(index - 1, 0) * size;
+        return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    private static List<Accounts.User> byFans(Accounts accounts, List<Accounts.User> users) {
+        users.sort((a, b) -> accounts.fans(b).size() != accounts.fans(a).size()
+                ? accounts.fans(b).size() - accounts.fans(a).size() : b.level - a.level);
+        return users;
+    }
+
+    /** UserDetailResponseBean {code, data: UserDetailBean}; IsMyFriend = the caller follows the user. */
+    private static Object userDetail(ApiStandIn api, Accounts accounts, ApiStandIn.Request r) {
+        Accounts.User u = accounts.byIdx(r.getInt("uid", 0)), me = caller(accounts, r);
+        if (u == null) return fail("用户不存在");
+        Map<String, Object> d = map("userid", u.idx, "nickName", u.nickName, "headImg", "", "userSex", u.sex,
+                "userLocation", "", "userborn", "", "userTrueName", "", "Crystal", u.coins, "BaseLevel", u.level,
+                "consumptionLevel", u.level, "Fans", accounts.fans(u).size(), "Follow", String.valueOf(u.follows.size()),
+                "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
+                "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
+                "IsHeFriend", me != null && u.follows.contains(me.idx) ? 1 : 0,
+                "realName1", map("phoneNum", "", "realID", "", "realName_", "", "realPeople", ""));
+        if (u.live) d.put("liveRoomInfo", liveRoom(api, u));
+        return ok(d);
+    }
+
+    /** LiveResult {code, data[]} of LiveRoomInfoBean fields, 20 a page; the room server is the hall stand-in. */
+    private static Object liveList(ApiStandIn api, ApiStandIn.Request r, List<Accounts.User> anchors) {
+        List<Object> data = new ArrayList<>();
+        for (Accounts.User u : slice(anchors, r.getInt("index", 1), 20)) data.add(liveRoom(api, u));
+        return ok(data);
+    }
+
+    private static Map<String, Object> liveRoom(ApiStandIn api, Accounts.User u) {
+        return map("Userid", u.idx, "Roomid", u.roomId(), "Nickname", u.nickName, "Headimg", "", "RoomName", u.roomName,
+                "Lrtitle", u.roomName, "Lrfronecover", "", "Lrlocation", "", "Lovenum", 0, "Baselevel", u.level,
+                "mob_level", u.level, "zb_level", u.level, "IsOnline", 1, "NType", 1, "VideoType", 0,
+                "RsIP", "127.0.0.1", "RsPort", api.socketPort(), "WtRsIP", "127.0.0.1", "WtRsPort", api.socketPort(),
+                "YdIp", "127.0.0.1", "BgpIp", "127.0.0.1");
+    }
+
+    /** AttentionListBean: the users uid follows (pinned first) or its fans, 10 a page; Fid > 0 = uid follows them. */
+    private static Object followList(Accounts accounts, ApiStandIn.Request r, boolean follows) {
+        Accounts.User owner = accounts.byIdx(r.getInt("uid", 0));
+        if (owner == null) return fail("用户不存在");
+        List<Object> data = new ArrayList<>();
+        for (Accounts.User u : slice(follows ? accounts.follows(owner) : accounts.fans(owner), r.getInt("index", 1), 10)) {
+            boolean followed = owner.follows.contains(u.idx);
+            data.add(map("Userid", u.idx, "Nickname", u.nickName, "Headimg", "", "Baselevel", u.level, "mob_level", u.level,
+                    "Usersex", u.sex, "Usertruename", "", "Crystal", u.coins, "GetWafer", 0, "Fid", followed ? u.idx : 0,
+                    "Fuserid", owner.idx, "Faddtime", 0, "IsTop", owner.pinned.contains(u.idx) ? 1 : 0));
+        }
+        return ok(data);
+    }
+
+    /** Every base URL and the hall/room socket point at the stand-ins. */
+    private static Map<String, Object> baseConfig(ApiStandIn api) {
+        String h = api.baseUrl();
+        Map<String, Object> config = map(
+                "VideoType", "1",
+                "Video", map("Url", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
+                "MobileBiaoshi", h + "/config/mobilebiaoshi.json",
+                "AppShare", h,
+                "LoginWeb", h + "/login/login.aspx",
+                "ShouHu", h,
+                "VideoWeb", h,
+                "StarInfo", h + "/config/starinfo.json",
+                "ItemConfigURL", h + "/config/items.json",
+                "AnimationInfo", h + "/config/animation.json",
+                "PayInfo", h,
+                "SysDrawGiftTemplate", h + "/config/drawgift.json",
+                "MainPage", h,
+                "ItemPicRootURL", h + "/img/",
+                "DaTing", map("Ip", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
+                "Action", map("IsShow", "0", "Info", "", "Title", "", "Url", ""),
+                "controlConsole", h,
+                "shareUrl", h,
+                "appesales", h,
+                "Angel", h,
+                "WebPhone", h,
+                "WeiLogin", "0",
+                "SinaLogin", "0",
+                "QQLogin", "0",
+                "ShareInfo", new ArrayList<>(),
+                "DLInfo", map("Trans", "127.0.0.1", "HappyPort", String.valueOf(api.socketPort()), "Iplist", new ArrayList<>()));
+        return map("ThirdPartPay", "0", "ischeck", 0, "Config", config);
+    }
+
+    /** The gift list: one group and a few gifts of rising value. */
+    private static Map<String, Object> giftItems() {
+        List<Object> items = new ArrayList<>();
+        String[][] gifts = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "1000"}};
+        for (String[] g : gifts) {
+            items.add(map("index", g[0], "itemname", g[1], "itemvalue", g[2], "unitname", "个", "type", "1",
+                    "luxurious", "0", "picname", g[0] + ".png", "ItemType", "0", "sort", g[0]));
+        }
+        List<Object> heads = new ArrayList<>();
+        heads.add(map("type", "1", "name", "礼物", "sort", "1"));
+        return map("ghead", heads, "item", items);
+    }
+}

@@ -1,0 +1,269 @@
+/*
+ * Stand-in for the hall/room TCP server (the base config's DLInfo Trans:HappyPort) that the app's
+ * ConnectionManager -> RoomListener -> SocketClient talks to, which can't be had: a socket server on
+ * loopback speaking the app's framing (little-endian; every packet starts with a 16-byte header
+ * {length, command, time, serial}, length counting the whole packet). It checks the handshake key
+ * (66116 -> 66117), logs users in against Accounts (66118 -> 66119, RSA with the private half of the
+ * app's asset "sun"), checks saved session tokens (15728641 -> 15728642) and answers heartbeats.
+ * Room commands are not served yet: they are logged and ignored.
+ */
+package server;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.PrivateKey;
+import java.util.Arrays;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import happy.util.CryptoUtil;
+
+public class HallStandIn {
+    static final String KEY_FILE = "stubs/server/login_rsa_private.pem";
+    static final int HANDSHAKE = 66116, VERIFIED = 66117, LOGIN = 66118, LOGIN_RESULT = 66119;
+    static final int SESSION_CHECK = 15728641, SESSION_RESULT = 15728642;
+    static final int HEARTBEAT = 0x11111111, SERVER_HEARTBEAT = 0x01111111;
+    // Protocol.PacketHeader, MessageHeader, KeyBlock (key 32 bytes + 4 ints), BytesHeader (4 ints + code)
+    static final int HEADER = 16, MESSAGE_HEADER = 56, KEY_LENGTH = 32, KEY_BLOCK = 48, BYTES_HEADER = 20;
+
+    private final Accounts accounts;
+    private final PrivateKey loginKey;
+    private final ServerSocket server;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
+    private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+
+    /** What one connection has done so far. */
+    private static class Session {
+        boolean verified;
+    }
+
+    public HallStandIn(Accounts accounts) throws Exception {
+        this.accounts = accounts;
+        try (InputStream in = new FileInputStream(KEY_FILE)) {
+            loginKey = CryptoUtil.readPrivateKey(in);
+        }
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    public void start() {
+        pool.execute(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket s = server.accept();
+                    clients.add(s);
+                    pool.execute(() -> serve(s));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    public void stop() {
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
+        dropClients();
+        pool.shutdownNow();
+    }
+
+    /** Closes every open connection, as a server going away would; the app then reconnects. */
+    public void dropClients() {
+        for (Socket s : clients) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+        clients.clear();
+    }
+
+    private void serve(Socket s) {
+        Session session = new Session();
+        try (Socket c = s; DataInputStream in = new DataInputStream(c.getInputStream())) {
+            OutputStream out = c.getOutputStream();
+            byte[] head = new byte[HEADER];
+            while (true) {
+                in.readFully(head);
+                int length = le(head).getInt(0);
+                if (length < HEADER || length >= 10 * 1024 * 1024) break;
+                byte[] packet = Arrays.copyOf(head, length);
+                in.readFully(packet, HEADER, length - HEADER);
+                byte[] reply = answer(c, session, packet);
+                if (reply == null) break;
+                out.write(reply);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // connection closed
+        } finally {
+            clients.remove(s);
+        }
+    }
+
+    /** The reply to one packet (empty for none), or null to close the connection: before the handshake only it counts. */
+    private byte[] answer(Socket c, Session session, byte[] packet) {
+        ByteBuffer b = le(packet);
+        int command = b.getInt(4);
+        if (command == HANDSHAKE) {
+            session.verified = handshakeKeyOk(c, packet);
+            log("handshake " + (session.verified ? "verified" : "refused: wrong key"));
+            return session.verified ? header(VERIFIED, b.getInt(12)) : null;
+        }
+        if (!session.verified) {
+            log("command " + command + " before the handshake, connection dropped");
+            return null;
+        }
+        switch (command) {
+            case HEARTBEAT:
+                return header(SERVER_HEARTBEAT, b.getInt(12));
+            case LOGIN:
+                return login(packet);
+            case SESSION_CHECK:
+                return sessionCheck(packet);
+            default:
+                log("command " + command + " (" + packet.length + " bytes) not served, ignored");
+                return new byte[0];
+        }
+    }
+
+    /**
+     * The key block holds the first 32 characters of the lower-cased CryptoUtil.hash(routeHint +
+     * "_HANDSHAKE_SALT_" + header time), the route hint being the server address the app connected to.
+     */
+    private boolean handshakeKeyOk(Socket c, byte[] packet) {
+        if (packet.length < HEADER + KEY_BLOCK) return false;
+        int time = le(packet).getInt(8);
+        String expected = CryptoUtil.hash(c.getLocalAddress().getHostAddress() + "_HANDSHAKE_SALT_" + time).toLowerCase();
+        byte[] want = Arrays.copyOf(expected.getBytes(StandardCharsets.UTF_8), KEY_LENGTH);
+        return Arrays.equals(want, Arrays.copyOfRange(packet, HEADER, HEADER + KEY_LENGTH));
+    }
+
+    /**
+     * Login: header + BytesHeader{code = length} + the RSA-encrypted JSON {UserName, PassWord, AccountType, ...};
+     * PassWord is CryptoUtil.hash(password) for account type 0. Replies ret >= 0 with Idx and AllData
+     * {AcctT, id, pwd, Token, Hide}, or ret -2 (unknown account, login_error2) / -1 (wrong password, login_error1).
+     */
+    private byte[] login(byte[] packet) {
+        JsonObject reply = new JsonObject();
+        try {
+            int length = Math.min(le(packet).getInt(HEADER + 16), packet.length - HEADER - BYTES_HEADER);
+            byte[] data = Arrays.copyOfRange(packet, HEADER + BYTES_HEADER, HEADER + BYTES_HEADER + length);
+            JsonObject req = JsonParser.parseString(decrypt(data)).getAsJsonObject();
+            String name = req.get("UserName").getAsString();
+            String password = req.get("PassWord").getAsString();
+            int type = req.has("AccountType") ? req.get("AccountType").getAsInt() : 0;
+            Accounts.User u = accounts.byAccount(name);
+            if (u == null) {
+                reply.addProperty("ret", -2);
+            } else if (!password.equals(type == 0 ? CryptoUtil.hash(u.password) : u.password)) {
+                reply.addProperty("ret", -1);
+            } else {
+                JsonObject all = new JsonObject();
+                all.addProperty("AcctT", type);
+                all.addProperty("id", u.account);
+                all.addProperty("pwd", password);
+                all.addProperty("Token", accounts.newToken(u));
+                all.addProperty("Hide", 0);
+                reply.addProperty("ret", 0);
+                reply.addProperty("Idx", String.valueOf(u.idx));
+                reply.add("AllData", all);
+            }
+            log("login " + name + " -> ret " + reply.get("ret"));
+        } catch (RuntimeException e) {
+            log("login packet unreadable: " + e);
+            reply.addProperty("ret", -4);
+        }
+        if (!reply.has("BlockReason")) reply.addProperty("BlockReason", "");
+        byte[] body = encrypt(reply.toString().getBytes(StandardCharsets.UTF_8));
+        ByteBuffer out = le(new byte[HEADER + BYTES_HEADER + body.length]);
+        out.putInt(out.capacity()).putInt(LOGIN_RESULT).putInt(now()).putInt(le(packet).getInt(12));
+        out.putInt(HEADER + 16, body.length);
+        out.position(HEADER + BYTES_HEADER);
+        out.put(body);
+        return out.array();
+    }
+
+    /** Session check: MessageHeader + JSON {Idx, Token = generateKey()}; {ret:1} when it is the user's current token. */
+    private byte[] sessionCheck(byte[] packet) {
+        int ret = -1;
+        try {
+            String json = new String(packet, MESSAGE_HEADER, packet.length - MESSAGE_HEADER, StandardCharsets.UTF_8);
+            JsonObject req = JsonParser.parseString(json.trim()).getAsJsonObject();
+            Accounts.User u = accounts.bySessionKey(req.get("Token").getAsString());
+            if (u != null && u.idx == req.get("Idx").getAsInt()) ret = 1;
+        } catch (RuntimeException e) {
+            log("session check unreadable: " + e);
+        }
+        log("session check -> ret " + ret);
+        byte[] body = ("{\"ret\":" + ret + "}").getBytes(StandardCharsets.UTF_8);
+        ByteBuffer out = le(new byte[MESSAGE_HEADER + body.length]);
+        out.putInt(out.capacity()).putInt(SESSION_RESULT).putInt(now()).putInt(le(packet).getInt(12));
+        out.position(MESSAGE_HEADER);
+        out.put(body);
+        return out.array();
+    }
+
+    /**
+     * As CryptoUtil.encrypt sends it: one raw RSA block when the JSON fits one block, else Base64 blocks each
+     * followed by '*'.
+     */
+    private String decrypt(byte[] data) {
+        try {
+            if (data.length > 0 && data[data.length - 1] == '*') return CryptoUtil.decrypt(data, loginKey);
+            return new String(CryptoUtil.rsaDecryptBlock(data, loginKey));
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /**
+     * As ProtocolHandler reads the login result (CryptoUtil.decrypt with the public key, which takes any
+     * answer longer than one block as Base64 blocks separated by '*'): always the Base64 form.
+     */
+    private byte[] encrypt(byte[] plain) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < plain.length; i += CryptoUtil.MAX_RSA_BLOCK_SIZE) {
+            byte[] block = Arrays.copyOfRange(plain, i, Math.min(plain.length, i + CryptoUtil.MAX_RSA_BLOCK_SIZE));
+            sb.append(new String(CryptoUtil.encode(CryptoUtil.rsaEncryptBlock(block, loginKey)), StandardCharsets.US_ASCII)).append('*');
+        }
+        return sb.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
+    private static byte[] header(int command, int serial) {
+        ByteBuffer out = le(new byte[HEADER]);
+        out.putInt(HEADER).putInt(command).putInt(now()).putInt(serial);
+        return out.array();
+    }
+
+    private static ByteBuffer le(byte[] bytes) {
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static int now() {
+        return (int) (System.currentTimeMillis() / 1000L);
+    }
+
+    private static void log(String text) {
+        System.out.println("[hall] " + text);
+    }
+}
