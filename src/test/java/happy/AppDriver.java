@@ -36,6 +36,8 @@ public class AppDriver {
 
     /** The stand-ins must run before the app's classes read happy.apiBaseUrl. */
     public static StandIns servers() {
+        // the host is Android: Retrofit then delivers callbacks on the main thread, as on a device
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             return StandIns.start();
         } catch (Exception e) {
@@ -109,15 +111,20 @@ public class AppDriver {
     /** The user taps a page button that calls bridge.method() in the page's script (JS calls arrive off the main thread). */
     public void tapPageButton(WebView webView, String bridge, String method) throws Exception {
         Object target = shadowOf(webView).getJavascriptInterface(bridge);
+        if (target == null) throw new IllegalStateException("no JS bridge " + bridge);
+        Throwable[] failure = new Throwable[1];
         Thread t = new Thread(() -> {
             try {
-                target.getClass().getMethod(method).invoke(target);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+                java.lang.reflect.Method m = target.getClass().getMethod(method);
+                m.setAccessible(true);
+                m.invoke(target);
+            } catch (Throwable e) {
+                failure[0] = e;
             }
         });
         t.start();
         t.join();
+        if (failure[0] != null) throw new IllegalStateException(failure[0]);
     }
 
     public void type(int id, String text) {
