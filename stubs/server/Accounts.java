@@ -27,11 +27,19 @@ public class Accounts {
         public long coins;
         public int sex;
         public String sign = "";
+        public String born = "";
+        /** Anchors the user watched, latest first. */
+        public final List<Integer> recent = new ArrayList<>();
         public boolean live;
         public String roomName = "";
         /** Teenager mode: on/off and its password. */
         public boolean teen;
         public String teenPwd = "";
+        /** Bound phone and real-name ID: both are needed to go live. */
+        public String phone = "", realId = "";
+        /** The current or last show: start and end time (ms), fans at its start. */
+        public long liveSince, liveUntil;
+        public int fansAtStart;
         public final Set<Integer> follows = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
 
@@ -53,7 +61,7 @@ public class Accounts {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** A few seeded users: two viewers and two anchors who are live. */
+    /** A few seeded users: two viewers (bob has bound a phone but no real name) and three anchors, two live. */
     public Accounts() {
         add(new User(10001, "alice", "alice123", "Alice", 5, 1000));
         add(new User(10002, "bob", "bob123", "Bob", 3, 200));
@@ -64,7 +72,13 @@ public class Accounts {
         User dave = add(new User(20002, "dave", "dave123", "Dave", 8, 3000));
         dave.live = true;
         dave.roomName = "Dave的直播间";
+        // an anchor who is not live yet, with phone and real name bound; at her level the anchor agreement is signed first
+        User erin = add(new User(20003, "erin", "erin123", "Erin", 22, 800));
+        erin.roomName = "Erin的直播间";
+        erin.phone = "13800000000";
+        erin.realId = "110101199001010000";
         users.get(10001).follows.add(carol.idx);
+        users.get(10002).phone = "13900000000";
     }
 
     private User add(User u) {
@@ -171,4 +185,47 @@ public class Accounts {
         }
         return list;
     }
+
+    /** 1v1 ratings given to each anchor: stars and impression labels ("0" = none). */
+    public final Map<Integer, List<String>> ratings = new LinkedHashMap<>();
+
+    public synchronized void rate(User anchor, int stars, String... labels) {
+        List<String> list = ratings.computeIfAbsent(anchor.idx, k -> new ArrayList<>());
+        list.add(String.valueOf(stars));
+        for (String l : labels) if (l != null && !l.isEmpty() && !"0".equals(l)) list.add(l);
+    }
+
+    public synchronized void putInfo(User u, String nickName, String sign, int sex, String born) {
+        u.nickName = nickName;
+        u.sign = sign;
+        u.sex = sex;
+        u.born = born;
+    }
+
+    public synchronized void looked(User u, User anchor) {
+        u.recent.remove((Integer) anchor.idx);
+        u.recent.add(0, anchor.idx);
+    }
+
+    /** The published builds: auto checks are offered forcedVersion (a must), manual checks latestVersion; 0 = none. */
+    public volatile int forcedVersion, latestVersion;
+    public volatile String releaseNotes = "", apkUrl = "";
+    /** PC logins authorised by scanning their QR code: session id -> idx of the user who authorised it. */
+    public final Map<String, Integer> pcLogins = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Store-review switches (AndroidIsCheck): live lists, banners, game tab; 1 = under review. */
+    public final int[] reviewFlags = new int[3];
+
+    /** Users who hid their place on the rank lists. */
+    public final Set<Integer> rankHidden = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
+    /** A new user (an anchor when roomName is set, live when live). */
+    public synchronized User addUser(int idx, String nickName, int level, long coins, String roomName, boolean live) {
+        User u = add(new User(idx, "u" + idx, "u" + idx, nickName, level, coins));
+        u.roomName = roomName;
+        u.live = live;
+        return u;
+    }
+
+    /** Gifts an anchor got while not broadcasting: anchor idx -> {sender idx, intimacy, score} each. */
+    public final Map<Integer, List<long[]>> giftsWhileOffline = new java.util.concurrent.ConcurrentHashMap<>();
 }

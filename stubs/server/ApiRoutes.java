@@ -45,9 +45,18 @@ final class ApiRoutes {
             return u == null ? fail("未登录") : ok(list(map("IsYong", u.teen ? 1 : 0, "Pwd", u.teenPwd)));
         });
         api.route("/live/Content.aspx", "XgAU", r -> ok(""));
-        // gifts received while not broadcasting: the stand-in keeps none
-        api.route("/Live/NoBroadcasting_zhubo.aspx", null,
-                r -> map("status", 0, "info", list(map("usercount", 0, "sumqinmidu", 0, "sumscore", 0))));
+        // gifts the anchor got while not broadcasting: senders, intimacy and score summed
+        api.route("/Live/NoBroadcasting_zhubo.aspx", null, r -> {
+            List<long[]> gifts = accounts.giftsWhileOffline.getOrDefault(r.getInt("touseridx", 0), new ArrayList<>());
+            long intimacy = 0, score = 0;
+            java.util.Set<Long> senders = new java.util.HashSet<>();
+            for (long[] g : gifts) {
+                senders.add(g[0]);
+                intimacy += g[1];
+                score += g[2];
+            }
+            return map("status", 0, "info", list(map("usercount", senders.size(), "sumqinmidu", intimacy, "sumscore", score)));
+        });
         // no build newer than the installed one is published
         api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
                 map("VersionNo", "0", "LatestVersion", "0", "DownloadAddress", "", "UpdateContent", "")));
@@ -55,7 +64,8 @@ final class ApiRoutes {
         api.route("/Live/Live_Title.aspx", "Title", r -> map("data", list(
                 map("title", "关注", "act", "ListpageFollow", "list", 1),
                 map("title", "热门", "act", "ListpageHot", "list", 1),
-                map("title", "最新", "act", "ListpageNew", "list", 1))));
+                map("title", "最新", "act", "ListpageNew", "list", 1),
+                map("title", "附近", "act", "getlivenearzhubo", "list", 1))));
         api.route("/live/live.aspx", "ListpageHot", r -> liveList(api, r, byFans(accounts, accounts.liveAnchors())));
         api.route("/Live/Live_RenqiTuijian.aspx", "ListPageTuijian",
                 r -> liveList(api, r, byFans(accounts, accounts.liveAnchors())));
@@ -99,10 +109,15 @@ final class ApiRoutes {
             }
             return ok(found);
         });
+        AnchorRoutes.install(api, accounts);
+        WebRoutes.install(api, accounts);
+        ProfileRoutes.install(api, accounts);
+        AccountRoutes.install(api, accounts);
+        ListRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */
-    private static Accounts.User caller(Accounts accounts, ApiStandIn.Request r) {
+    static Accounts.User caller(Accounts accounts, ApiStandIn.Request r) {
         return accounts.bySessionKey(r.headers.get("token"));
     }
 
@@ -110,7 +125,7 @@ final class ApiRoutes {
         return new ArrayList<>(Arrays.asList(items));
     }
 
-    private static <T> List<T> slice(List<T> all, int index, int size) {
+    static <T> List<T> slice(List<T> all, int index, int size) {
         int from = Math.max(index - 1, 0) * size;
         return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
@@ -126,18 +141,18 @@ final class ApiRoutes {
         Accounts.User u = accounts.byIdx(r.getInt("uid", 0)), me = caller(accounts, r);
         if (u == null) return fail("用户不存在");
         Map<String, Object> d = map("userid", u.idx, "nickName", u.nickName, "headImg", "", "userSex", u.sex,
-                "userLocation", "", "userborn", "", "userTrueName", "", "Crystal", u.coins, "BaseLevel", u.level,
+                "userLocation", "", "userborn", u.born, "userTrueName", u.sign, "Crystal", u.coins, "BaseLevel", u.level,
                 "consumptionLevel", u.level, "Fans", accounts.fans(u).size(), "Follow", String.valueOf(u.follows.size()),
                 "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
                 "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
                 "IsHeFriend", me != null && u.follows.contains(me.idx) ? 1 : 0,
-                "realName1", map("phoneNum", "", "realID", "", "realName_", "", "realPeople", ""));
+                "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", "", "realPeople", ""));
         if (u.live) d.put("liveRoomInfo", liveRoom(api, u));
         return ok(d);
     }
 
     /** LiveResult {code, data[]} of LiveRoomInfoBean fields, 20 a page; the room server is the hall stand-in. */
-    private static Object liveList(ApiStandIn api, ApiStandIn.Request r, List<Accounts.User> anchors) {
+    static Object liveList(ApiStandIn api, ApiStandIn.Request r, List<Accounts.User> anchors) {
         List<Object> data = new ArrayList<>();
         for (Accounts.User u : slice(anchors, r.getInt("index", 1), 20)) data.add(liveRoom(api, u));
         return ok(data);
@@ -166,11 +181,11 @@ final class ApiRoutes {
     }
 
     /** Every base URL and the hall/room socket point at the stand-ins. */
-    private static Map<String, Object> baseConfig(ApiStandIn api) {
+    static Map<String, Object> baseConfig(ApiStandIn api) {
         String h = api.baseUrl();
         Map<String, Object> config = map(
                 "VideoType", "1",
-                "Video", map("Url", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
+                "Video", map("Url", "127.0.0.1", "Port", String.valueOf(VideoHallStandIn.port)),
                 "MobileBiaoshi", h + "/config/mobilebiaoshi.json",
                 "AppShare", h,
                 "LoginWeb", h + "/login/login.aspx",

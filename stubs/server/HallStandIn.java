@@ -5,7 +5,7 @@
  * {length, command, time, serial}, length counting the whole packet). It checks the handshake key
  * (66116 -> 66117), logs users in against Accounts (66118 -> 66119, RSA with the private half of the
  * app's asset "sun"), checks saved session tokens (15728641 -> 15728642) and answers heartbeats.
- * Room commands are not served yet: they are logged and ignored.
+ * Room commands go to RoomCommands; others are logged and ignored.
  */
 package server;
 
@@ -45,6 +45,7 @@ public class HallStandIn {
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    final RoomCommands rooms;
 
     /** What one connection has done so far. */
     private static class Session {
@@ -53,6 +54,7 @@ public class HallStandIn {
 
     public HallStandIn(Accounts accounts) throws Exception {
         this.accounts = accounts;
+        rooms = new RoomCommands(accounts);
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             loginKey = CryptoUtil.readPrivateKey(in);
         }
@@ -110,13 +112,13 @@ public class HallStandIn {
                 in.readFully(packet, HEADER, length - HEADER);
                 byte[] reply = answer(c, session, packet);
                 if (reply == null) break;
-                out.write(reply);
-                out.flush();
+                synchronized (c) { out.write(reply); out.flush(); }
             }
         } catch (IOException e) {
             // connection closed
         } finally {
             clients.remove(s);
+            rooms.members.remove(s);
         }
     }
 
@@ -141,6 +143,7 @@ public class HallStandIn {
             case SESSION_CHECK:
                 return sessionCheck(packet);
             default:
+                if (rooms.handle(c, packet)) return new byte[0];
                 log("command " + command + " (" + packet.length + " bytes) not served, ignored");
                 return new byte[0];
         }
@@ -265,5 +268,28 @@ public class HallStandIn {
 
     private static void log(String text) {
         System.out.println("[hall] " + text);
+    }
+
+    /**
+     * An IM message from a user (15728643: MessageHeader + JSON {id, n, p, ti, c[{t, v}]}, name and text
+     * Base64) pushed to the connected apps; the logged-in user files it in the message centre.
+     */
+    public void pushMessage(Accounts.User from, String text) {
+        java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
+        String json = "{\"id\":" + from.idx + ",\"n\":\"" + b64.encodeToString(from.nickName.getBytes(StandardCharsets.UTF_8))
+                + "\",\"p\":\"\",\"ti\":" + now() + ",\"c\":[{\"t\":0,\"v\":\""
+                + b64.encodeToString(text.getBytes(StandardCharsets.UTF_8)) + "\"}]}";
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer out = le(new byte[MESSAGE_HEADER + body.length]);
+        out.putInt(out.capacity()).putInt(15728643).putInt(now()).putInt(0);
+        out.position(MESSAGE_HEADER);
+        out.put(body);
+        for (Socket s : clients) {
+            try {
+                s.getOutputStream().write(out.array());
+            } catch (IOException e) {
+                log("push failed: " + e);
+            }
+        }
     }
 }

@@ -11,17 +11,20 @@ public final class StandIns {
     public final Accounts accounts;
     public final HallStandIn hall;
     public final ApiStandIn api;
+    public final VideoHallStandIn video;
 
     private StandIns() throws Exception {
         accounts = new Accounts();
         hall = new HallStandIn(accounts);
         api = new ApiStandIn(accounts);
+        video = new VideoHallStandIn(accounts);
     }
 
     public static synchronized StandIns start() throws Exception {
         if (running != null) return running;
         StandIns s = new StandIns();
         s.hall.start();
+        s.video.start();
         s.api.start(s.hall.port());
         System.setProperty("happy.apiBaseUrl", s.api.baseUrl());
         System.out.println("[stand-ins] api " + s.api.baseUrl() + ", hall 127.0.0.1:" + s.hall.port());
@@ -33,6 +36,7 @@ public final class StandIns {
         if (running == null) return;
         running.api.stop();
         running.hall.stop();
+        running.video.stop();
         System.clearProperty("happy.apiBaseUrl");
         running = null;
     }

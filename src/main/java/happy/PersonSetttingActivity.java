@@ -15,6 +15,7 @@ import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.room.HallMsgCenter;
 import happy.util.LiveApiUrls;
+import happy.util.prefs.UserPrefs;
 
 /**
  * 设置：开播提醒、免打扰、账号与安全、退出登录
@@ -52,7 +53,7 @@ public class PersonSetttingActivity extends BaseTitleActivity {
         findViewById(R.id.btn_logout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ApiRequests.get(LiveApiUrls.logoutUrl(AppStatus.userIdx), new HttpCallback());
+                ApiRequests.get(LiveApiUrls.logoutUrl(UserPrefs.getIdxAsInt()), new HttpCallback());
                 AppStatus.logout(PersonSetttingActivity.this);
             }
         });

@@ -33,6 +33,7 @@ public class AppDriver {
     public Activity current;
     public final List<Activity> opened = new ArrayList<>();
     private ShadowActivity.PermissionsRequest handledRequest;
+    private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
 
     /** The stand-ins must run before the app's classes read happy.apiBaseUrl. */
     public static StandIns servers() {
@@ -46,7 +47,9 @@ public class AppDriver {
     }
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(controller);
+        T activity = controller.get();
         current = activity;
         opened.add(activity);
         return activity;
@@ -164,5 +167,70 @@ public class AppDriver {
             }
         }
         return null;
+    }
+    /** Splash -> permission page -> login as the user -> MainActivity, as StartTest does; true when Main shows. */
+    public boolean loginToMain(String account, String password) throws Exception {
+        if (!openLoginPage()) return false;
+        type(com.huanle.live.R.id.et_account, account);
+        type(com.huanle.live.R.id.et_password, password);
+        click(com.huanle.live.R.id.btn_login);
+        return runUntil(30000, () -> current instanceof happy.ui.MainActivity);
+    }
+
+    /** The user closes the app: every opened screen is paused, stopped and destroyed (the process lives on). */
+    public void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        controllers.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the latest toast. */
+    public static String lastToast() {
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * A first start (nothing saved, though the process and its hall socket may live on from an earlier test):
+     * splash -> permission page -> the login page, once the hall has accepted the new connection's handshake
+     * (a login sent before that is refused by the hall); true when it shows.
+     */
+    public boolean openLoginPage() throws Exception {
+        happy.util.prefs.UserPrefs.saveLogin("", "", "");
+        happy.util.prefs.UserPrefs.setIdx("");
+        happy.util.prefs.UserPrefs.clearAll();
+        HallWatch hall = new HallWatch();
+        org.greenrobot.eventbus.EventBus.getDefault().register(hall);
+        try {
+            launch(happy.ui.StartActivity.class, new Intent(Intent.ACTION_MAIN));
+            if (!runUntil(30000, () -> find(current.getWindow().getDecorView(), WebView.class) != null)) return false;
+            tapPageButton(find(current.getWindow().getDecorView(), WebView.class), "jsAndroid", "intoApp");
+            runUntil(3000, this::allowPermissions);
+            boolean shown = runUntil(10000, () -> current instanceof happy.ui.LoginActivity && hall.verified);
+            // the screens hear of the handshake on the main thread
+            shadowOf(Looper.getMainLooper()).idle();
+            return shown;
+        } finally {
+            org.greenrobot.eventbus.EventBus.getDefault().unregister(hall);
+        }
+    }
+
+    /** Sees the hall's handshake reply (66117) go by. */
+    public static class HallWatch {
+        public volatile boolean verified;
+
+        @org.greenrobot.eventbus.Subscribe
+        public void on(happy.event.Response2 r) {
+            if (r.code == 66117) verified = true;
+        }
+    }
+
+    /** As runUntil, and the app's clock moves on with the real one, so what it posts with a delay comes due. */
+    public boolean runTimedUntil(long ms, BooleanSupplier cond) {
+        return runUntil(ms, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            return cond.getAsBoolean();
+        });
     }
 }

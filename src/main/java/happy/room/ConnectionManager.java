@@ -334,6 +334,7 @@ public class ConnectionManager {
                 if (logined)
                     return;
                 logined = true;
+                HallMsgCenter.getInstance().connect(this.activity); // 登录后连接 1v1 大厅
                 String userId = AppStatus.userInfo.GetID();
                 if (userId != null) {
                     LogUtil.debug(LOG_TAG, "资料显示 id" + userId);

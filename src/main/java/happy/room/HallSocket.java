@@ -12,11 +12,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import happy.application.AppStatus;
+import happy.entity.UserSimpleInfo;
 import happy.util.LogUtil;
 
 /**
  * 1v1 大厅 socket（HallMsgCenter 使用）。每个包是一个 MessageHeader，请求的参数放在 params 里；
- * 收到的包以 SocketEvent2 发到 EventBus：commandId 为 action，params[0] 为 code，params[1] 为 result
+ * 收到的包以 SocketEvent2 发到 EventBus：commandId 为 action，params 依次为 code、result、minutes、duration、
+ * beCall、对方 idx、64 位数值（高、低 32 位：金币或开始时间）；包体为 UTF-8 的 "昵称\n头像\n频道"
  */
 public class HallSocket {
     private static final String LOG_TAG = "HallSocket";
@@ -59,10 +61,9 @@ public class HallSocket {
                     in.readFully(buf);
                     Protocol.MessageHeader header = new Protocol.MessageHeader();
                     header.parse(buf);
-                    in.skipBytes(header.messageLength - Protocol.MessageHeader.SIZE);
-                    SocketEvent2 event = new SocketEvent2(SocketEvent2.CATEGORY_USER, header.commandId, header.nParams[0]);
-                    event.setResult(header.nParams[1]);
-                    EventBus.getDefault().post(event);
+                    byte[] body = new byte[header.messageLength - Protocol.MessageHeader.SIZE];
+                    in.readFully(body);
+                    EventBus.getDefault().post(toEvent(header.commandId, header.nParams, new String(body, "UTF-8").split("\n", -1)));
                 }
             } catch (Exception e) {
                 LogUtil.logException(e);
@@ -71,6 +72,28 @@ public class HallSocket {
                             SocketEvent2.ACTION_SOCKET_ERROR, SocketEvent2.RESULT_FAILURE));
             }
         }).start();
+    }
+
+    private static SocketEvent2 toEvent(int action, int[] p, String[] text) {
+        SocketEvent2 event = new SocketEvent2(SocketEvent2.CATEGORY_USER, action, p[0]);
+        event.setResult(p[1]);
+        event.setMinutes(p[2]);
+        event.setDuration(p[3]);
+        event.setBeCall(p[4]);
+        long value = ((long) p[6] << 32) | (p[7] & 0xffffffffL);
+        UserSimpleInfo peer = new UserSimpleInfo();
+        peer.userid = p[5];
+        peer.nickname = text[0];
+        peer.headImg = text.length > 1 ? text[1] : "";
+        event.setChannel(text.length > 2 ? text[2] : "");
+        if (action == SocketEvent2.ACTION_BECALL) {
+            event.setData(peer);
+        } else if (action == SocketEvent2.ACTION_CHAT_START) {
+            event.setData(new Object[]{peer, value});
+        } else if (action == SocketEvent2.ACTION_COIN_UPDATE) {
+            event.setData(value);
+        }
+        return event;
     }
 
     public void close() {

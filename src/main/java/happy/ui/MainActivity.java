@@ -49,6 +49,8 @@ import happy.net.HttpCallback;
 import happy.net.ResultCallback;
 import happy.receiver.NetworkStateReceiver;
 import happy.room.ConnectionManager;
+import happy.room.HallMsgCenter;
+import happy.room.SocketEvent2;
 import happy.room.UdpLoginClient;
 import happy.ui.hometab.MainFragment;
 import happy.ui.minetab.PersonInfoFragment;
@@ -562,6 +564,7 @@ public class MainActivity extends BaseMainActivity {
             if (TextUtils.isEmpty(config.getVideoWeb())){
                 hasVideoWeb = false;
             }
+            HallMsgCenter.getInstance(); // 开始解析 1v1 大厅地址（Config.Video），登录后连接
         } catch (Exception e) {
             Logger.info(e);
         }
@@ -739,6 +742,11 @@ public class MainActivity extends BaseMainActivity {
             updateChecker = new AppUpdater2(this, false);
         }
         updateChecker.checkForUpdate();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(SocketEvent2 e) {
+        HallMsgCenter.getInstance().onSocketEvent(this, e);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -46,6 +46,7 @@ public class LiveApiUrls {
 
     public static String quliaoBaseUrl = System.getProperty("happy.apiBaseUrl", "http://www.chatsite.example");
     public static String suiguBaseUrl = System.getProperty("happy.apiBaseUrl", "http://www.hallsite.example");
+    public static String logBaseUrl = System.getProperty("happy.apiBaseUrl", "http://log.livestat.example");
 
     public static String baseConfigPath = "/tgurl/baseconfigNew.aspx";
     public static String baseConfigBp1Path = "/tgurl/baseconfigNewbp1.aspx";
@@ -961,11 +962,11 @@ public class LiveApiUrls {
     }
 
     public static String userLogGetUrl() {
-        return "http://log.livestat.example/Live/UserLog.aspx?act=getuser&time=" + System.currentTimeMillis();
+        return logBaseUrl + "/Live/UserLog.aspx?act=getuser&time=" + System.currentTimeMillis();
     }
 
     public static String userLogAddUrl(String useridx) {
-        return "http://log.livestat.example/Live/UserLog.aspx?act=addlog&id=" + useridx + "&time=" + System.currentTimeMillis();
+        return logBaseUrl + "/Live/UserLog.aspx?act=addlog&id=" + useridx + "&time=" + System.currentTimeMillis();
     }
 
     public static String autoUpdateUrl(String channelID) {

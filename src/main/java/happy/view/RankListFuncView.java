@@ -96,11 +96,13 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         closeTipIcon = view.findViewById(R.id.iv_colse_tip);
         bottomBar = view.findViewById(R.id.rl_buttom_bar);
         myRankText = view.findViewById(R.id.tv_own_rank);
+        rankToggleIcon = view.findViewById(R.id.iv_room_toggle);
         // These two lookups repeat the ones above and find the same views.
         rankRecyclerView = view.findViewById(R.id.rcy_ranking_list);
         refreshView = view.findViewById(R.id.xrv_rank);
         rankRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         setSwitchTabListener(this);
+        initRefresh(true);
     }
 
     public void setMainSwitch() {
@@ -111,8 +113,6 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         if (showRank && isHide != 1) {
             isHide = 0;
             myRankText.setText("我当前排名：第" + myRank + "位");
-            // rankToggleIcon is never assigned in this class, so this line depends on it having
-            // been set.
             rankToggleIcon.setImageResource(R.drawable.btn_ranking_on);
         } else {
             myRankText.setText("您隐藏了您的排名");

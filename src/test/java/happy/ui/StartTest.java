@@ -1,45 +1,103 @@
 package happy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebView;
+import android.telephony.TelephonyManager;
 
 import com.huanle.live.R;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import happy.AppDriver;
+import happy.application.AppConstants;
+import happy.application.AppStatus;
+import happy.util.BitmapUtils;
 import happy.util.LiveApiUrls;
+import happy.util.prefs.UserPrefs;
+import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    private static StandIns servers;
 
     @BeforeClass
     public static void servers() {
-        AppDriver.servers();
+        servers = AppDriver.servers();
+    }
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void close() {
+        app.closeAll();
     }
 
     @Test
     public void splashDownloadsConfigThenLoginLeadsToMain() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        servers.accounts.reviewFlags[0] = 1;
+        servers.accounts.reviewFlags[2] = 1;
+        try {
+            // splash -> permission page -> login page (AppDriver.openLoginPage)
+            assertTrue(app.openLoginPage());
+            // the base config pointed every base URL at the stand-in; the review switches and side configs followed
+            assertTrue(LiveApiUrls.eventBaseUrl.startsWith("http://127.0.0.1"));
+            assertTrue(app.runUntil(5000, () -> LiveApiUrls.tabCheckFlag == 1
+                    && BitmapUtils.readFile(ctx, AppConstants.getItemConfigFile()).contains("itemname")));
+            assertEquals(1, LiveApiUrls.liveCheckFlag);
+            assertEquals(0, LiveApiUrls.positionCheckFlag);
+            // device ids are read once the phone permission is granted
+            assertEquals("860000000000001", AppStatus.userAvatar);
+            app.type(R.id.et_account, "alice");
+            app.type(R.id.et_password, "alice123");
+            app.click(R.id.btn_login);
+            assertTrue(app.runUntil(10000, () -> app.current instanceof MainActivity));
+            assertEquals("10001", UserPrefs.getIdx());
+            assertEquals(servers.accounts.byAccount("alice").token, UserPrefs.getToken());
+        } finally {
+            servers.accounts.reviewFlags[0] = servers.accounts.reviewFlags[2] = 0;
+        }
+    }
 
-        AppDriver app = new AppDriver();
-        StartActivity start = app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        // the base config points every base URL at the stand-in
-        assertTrue(app.runUntil(10000, () -> LiveApiUrls.eventBaseUrl.startsWith("http://127.0.0.1")));
-        WebView page = AppDriver.find(start.getWindow().getDecorView(), WebView.class);
-        assertNotNull("permission page", page);
-        app.tapPageButton(page, "jsAndroid", "intoApp");
-        app.runUntil(3000, app::allowPermissions);
-        assertTrue(app.runUntil(10000, () -> app.current instanceof LoginActivity));
-        app.type(R.id.et_account, "alice");
-        app.type(R.id.et_password, "alice123");
+    @Test
+    public void loginRefusesEmptyFieldsAndUnknownAccounts() throws Exception {
+        assertTrue(app.openLoginPage());
+        app.type(R.id.et_account, "");
+        app.type(R.id.et_password, "x");
         app.click(R.id.btn_login);
-        assertTrue(app.runUntil(10000, () -> app.current instanceof MainActivity));
+        assertEquals(app.current.getString(R.string.login_empty), AppDriver.lastToast());
+        app.type(R.id.et_account, "nobody");
+        app.type(R.id.et_password, "secret");
+        app.click(R.id.btn_login);
+        String refused = app.current.getString(R.string.login_error2);
+        assertTrue(app.runUntil(10000, () -> refused.equals(AppDriver.lastToast())));
+        assertTrue(app.current instanceof LoginActivity);
+    }
+
+    /** L3: the splash posts the ongoing notification on the silent channel; tapping it opens the splash again. */
+    @Test
+    public void splashPostsOngoingNotification() {
+        app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(nm.getNotificationChannel("happylive"));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("happy_no_alert", n.getChannelId());
+        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
     }
 }

@@ -63,6 +63,7 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept across view recreation, so the Cocos view is attached and the
         // player created only once per fragment instance.
+        context = getActivity();
         if(this.container == null){
             this.container = (ViewGroup) inflater.inflate(R.layout.fragment_cocos,container,false);
             setupAnimation();

@@ -1,0 +1,54 @@
+package happy;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.huanle.live.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import happy.ui.StartActivity;
+import server.StandIns;
+
+/** I1: the settings screen's switches, account security and logout. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonSetttingActivityTest {
+    private static StandIns servers;
+    private final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void servers() {
+        servers = AppDriver.servers();
+    }
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
+    @Test
+    public void switchesAccountSecurityAndLogout() throws Exception {
+        assertTrue(app.loginToMain("alice", "alice123"));
+        // opened from the "my" tab (PersonInfoHeadView)
+        PersonSetttingActivity settings = app.launch(PersonSetttingActivity.class, new Intent(app.current, PersonSetttingActivity.class));
+        SharedPreferences sp = settings.getSharedPreferences("Setting", 0);
+        app.click(R.id.sw_live_alert);
+        assertFalse(sp.getBoolean("liveAlert", true));
+        app.click(R.id.sw_none_call);
+        assertTrue(sp.getBoolean("none_call", false));
+        app.click(R.id.rl_account_secure);
+        assertTrue(app.runUntil(3000, () -> app.current instanceof AccountSecureActivity));
+        int before = app.opened.size();
+        settings.findViewById(R.id.btn_logout).performClick();
+        assertTrue(app.runUntil(5000, () -> app.opened.subList(before, app.opened.size()).stream().anyMatch(a -> a instanceof StartActivity)));
+        // the server ended the session: the saved token no longer logs in
+        assertTrue(app.runUntil(5000, () -> servers.accounts.byAccount("alice").token.isEmpty()));
+    }
+}

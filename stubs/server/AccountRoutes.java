@@ -1,0 +1,69 @@
+/*
+ * The account requests the HTTP stand-in answers: base-config hosts that can be taken down, logout, real-name
+ * check, authorising a PC login from its QR code, the published app builds, and the account/about pages.
+ */
+package server;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+import static server.ApiStandIn.fail;
+import static server.ApiStandIn.map;
+import static server.ApiStandIn.ok;
+import static server.ApiStandIn.page;
+
+public final class AccountRoutes {
+    /** Base-config paths (lower case) whose host is down (404) or under maintenance (a plain page, not JSON). */
+    public static final Set<String> down = ConcurrentHashMap.newKeySet(), maintenance = ConcurrentHashMap.newKeySet();
+
+    private AccountRoutes() {
+    }
+
+    static void install(ApiStandIn api, Accounts accounts) {
+        for (String path : new String[]{"/tgurl/baseconfignew.aspx", "/tgurl/baseconfignewbp1.aspx", "/tgurl/baseconfignewbp2.aspx"}) {
+            api.route(path, null, r -> down.contains(path) ? null
+                    : maintenance.contains(path) ? page("维护中", "<p>服务器维护中</p>") : ApiRoutes.baseConfig(api));
+        }
+        api.route("/Live/Content.aspx", "AndroidIsCheck", r -> ok(map("LIsCheck", accounts.reviewFlags[0],
+                "BIsCheck", accounts.reviewFlags[1], "GIscheck", accounts.reviewFlags[2])));
+        // the session ends: the saved token is no longer accepted
+        api.route("/live/user.aspx", "userLogOut", r -> {
+            Accounts.User u = accounts.byIdx(r.getInt("idx", 0));
+            if (u == null) return fail("用户不存在");
+            u.token = "";
+            return ok("");
+        });
+        api.route("/Live/User.aspx", "RealNameCreditValid", r -> {
+            Accounts.User u = accounts.bySessionKey(r.headers.get("token"));
+            if (u == null) return fail("未登录");
+            if (r.get("name").trim().isEmpty() || !r.get("credit").matches("\\d{17}[\\dXx]")) return fail("身份证号码有误");
+            u.realId = r.get("credit");
+            return ok("");
+        });
+        // the PC page's QR code holds this URL with its session id; key = Base64(Base64("rand_account_password"))
+        api.route("/Live/pcScanlogin.aspx", null, r -> {
+            String[] parts;
+            try {
+                byte[] once = Base64.getDecoder().decode(r.get("key").replace(' ', '+'));
+                parts = new String(Base64.getDecoder().decode(once), StandardCharsets.UTF_8).split("_", 3);
+            } catch (IllegalArgumentException e) {
+                return fail("授权失败");
+            }
+            Accounts.User u = parts.length == 3 ? accounts.byAccount(parts[1]) : null;
+            if (u == null || !u.password.equals(parts[2]) || r.get("sid").isEmpty()) return fail("授权失败");
+            accounts.pcLogins.put(r.get("sid"), u.idx);
+            return ok("");
+        });
+        api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
+                map("VersionNo", String.valueOf(accounts.forcedVersion), "LatestVersion", String.valueOf(accounts.latestVersion),
+                        "DownloadAddress", accounts.apkUrl, "UpdateContent", accounts.releaseNotes)));
+        api.route("/UserPhone/Index.aspx", null, r -> page("手机绑定", "<p>输入手机号和验证码完成绑定。</p>"));
+        api.route("/event/event_190830/index.html", null, r -> page("注销账户",
+                "<p>注销后账号将无法恢复。</p><button onclick=\"jsAndroid.exit()\">返回</button>"));
+        for (String[] p : new String[][]{{"Privacy", "隐私政策"}, {"Service", "服务条款"}, {"Community", "社区公约"}}) {
+            api.route("/event/event_190724/" + p[0] + ".html", null, r -> page(p[1], "<p>" + p[1] + "</p>"));
+        }
+    }
+}

@@ -1,0 +1,150 @@
+/*
+ * Room side of the hall/room TCP stand-in (HallStandIn hands it every packet it does not serve itself): room
+ * login (582 / 536871494 -> 0x80000220 LoginResponse, then room info 1049217 and the compressed user list 641),
+ * enter/leave broadcasts (576 / 581) to the other sockets in the room, leave (549) and the chat relay (4665: the
+ * encrypted chat packet goes to everyone in the room, the sender too, who shows it on its receipt). Layouts as the app's
+ * RoomMessageHandler2 builds and parses them (little-endian, 16-byte header first). Rooms are kept in memory and
+ * named after their anchor (the login's FullState.version is the anchor the viewer watches).
+ */
+package server;
+
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import happy.util.CompressUtil;
+import happy.util.CryptoUtil;
+
+class RoomCommands {
+    static final int LOGIN = 582, RELOGIN = 536871494, LOGIN_REPLY = 0x80000220, LEAVE = 549;
+    static final int ROOM_INFO = 1049217, CHAT = 4665, USER_LIST = 641, ENTER = 576, LEFT = 581;
+    static final int HEADER = 16, FULL_STATE = 284, LOGIN_RESPONSE = 144;
+
+    private final Accounts accounts;
+    /** Who is in a room on which socket: socket -> {user idx, room (anchor idx)}. */
+    final Map<Socket, int[]> members = new ConcurrentHashMap<>();
+
+    RoomCommands(Accounts accounts) {
+        this.accounts = accounts;
+    }
+
+    /** Handles a room packet; false when it is not a room command. */
+    boolean handle(Socket c, byte[] packet) {
+        ByteBuffer b = le(packet);
+        switch (b.getInt(4)) {
+            case LOGIN:
+            case RELOGIN:
+                login(c, b);
+                return true;
+            case LEAVE:
+                leave(c);
+                return true;
+            case CHAT:
+                int[] m = members.get(c);
+                if (m != null) toRoom(m[1], null, packet);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** FullState after the header: version = anchor, key = user idx, iv = the saved password (hashed). */
+    private void login(Socket c, ByteBuffer b) {
+        if (b.capacity() < HEADER + FULL_STATE) return;
+        int room = b.getInt(HEADER);
+        Accounts.User u = accounts.byAccount(text(b.array(), HEADER + 24, 40));
+        String pwd = text(b.array(), HEADER + 64, 40);
+        Accounts.User anchor = accounts.byIdx(room);
+        int kind = u == null || !(pwd.equals(u.password) || pwd.equals(CryptoUtil.hash(u.password))) ? 100
+                : anchor == null || !anchor.live ? 9 : 0;
+        ByteBuffer r = packet(LOGIN_REPLY, LOGIN_RESPONSE);
+        r.put(HEADER, (byte) kind);
+        for (int i = 0; i < 20; i++) r.put(HEADER + 1 + i, (byte) '0');
+        log("room login " + (u == null ? "?" : u.account) + " to " + room + " -> " + kind);
+        send(c, r.array());
+        if (kind != 0) return;
+        int[] old = members.put(c, new int[]{u.idx, room});
+        send(c, xmlPacket(ROOM_INFO, "<RI RNUTF=\"" + b64(anchor.roomName) + "\" RM=\"" + anchor.idx + "\" TP=\"0\"/>", false));
+        StringBuilder list = new StringBuilder("<RU>");
+        for (Map.Entry<Socket, int[]> e : members.entrySet()) {
+            if (e.getValue()[1] == room) list.append(userXml(accounts.byIdx(e.getValue()[0]), room));
+        }
+        send(c, xmlPacket(USER_LIST, list.append("</RU>").toString(), true));
+        if (old == null || old[1] != room) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
+    }
+
+    private void leave(Socket c) {
+        int[] m = members.remove(c);
+        if (m == null) return;
+        ByteBuffer r = packet(LEFT, 20);
+        byte[] id = String.valueOf(m[0]).getBytes(StandardCharsets.US_ASCII);
+        r.position(HEADER);
+        r.put(id);
+        toRoom(m[1], c, r.array());
+    }
+
+    /** UI node as parseUserInfo reads it; INFO = leader#level#vip#..#stopTalk#..#online#..#guest#host. */
+    static String userXml(Accounts.User u, int room) {
+        return "<UI ID=\"" + u.idx + "\" PW=\"\" UNUTF8=\"" + b64(u.nickName) + "\" SX=\"" + u.sex + "\" ML=\"" + u.level
+                + "\" INFO=\"0#" + u.level + "#0#0#0#0#0#0#0#1#0#0#0#0#0#" + room + "\"/>";
+    }
+
+    /** Header + length of the content + the content (deflated for the user list, the length being the inflated one). */
+    static byte[] xmlPacket(int command, String xml, boolean compress) {
+        byte[] text = xml.getBytes(StandardCharsets.UTF_8);
+        byte[] body = compress ? CompressUtil.compress(text) : text;
+        ByteBuffer r = packet(command, 4 + body.length);
+        r.putInt(HEADER, text.length);
+        r.position(HEADER + 4);
+        r.put(body);
+        return r.array();
+    }
+
+    /** Sends to every socket in the room but one (null: all). */
+    void toRoom(int room, Socket except, byte[] data) {
+        for (Map.Entry<Socket, int[]> e : members.entrySet()) {
+            if (e.getValue()[1] == room && e.getKey() != except) send(e.getKey(), data);
+        }
+    }
+
+    void send(Socket c, byte[] data) {
+        try {
+            synchronized (c) {
+                c.getOutputStream().write(data);
+                c.getOutputStream().flush();
+            }
+        } catch (IOException e) {
+            members.remove(c);
+        }
+    }
+
+    static ByteBuffer packet(int command, int bodyLength) {
+        ByteBuffer r = le(new byte[HEADER + bodyLength]);
+        r.putInt(r.capacity()).putInt(command).putInt((int) (System.currentTimeMillis() / 1000L)).putInt(0);
+        return r;
+    }
+
+    static String text(byte[] data, int offset, int length) {
+        int end = offset;
+        while (end < offset + length && data[end] != 0) end++;
+        return new String(Arrays.copyOfRange(data, offset, end), StandardCharsets.UTF_8);
+    }
+
+    static String b64(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static ByteBuffer le(byte[] bytes) {
+        return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
+    }
+
+    private static void log(String text) {
+        System.out.println("[room] " + text);
+    }
+}
