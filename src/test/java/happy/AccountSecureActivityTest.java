@@ -55,28 +55,4 @@ public class AccountSecureActivityTest {
         assertEquals(LiveApiUrls.event190830Url(), cancel.getStringExtra("weburl"));
     }
 
-    @Test
-    public void realNameCheckAfterPhoneBinding() throws Exception {
-        servers.accounts.byAccount("bob").phone = "13900000000";
-        try {
-            open("bob", "bob123");
-            app.click(R.id.rl_certification);
-            assertTrue(app.runUntil(3000, () -> app.current instanceof RealnameAuthentication));
-            app.click(R.id.btn_submit);
-            assertEquals(app.current.getString(R.string.realname_empty), AppDriver.lastToast());
-            app.type(R.id.et_name, "张三");
-            app.type(R.id.et_id, "12345");
-            app.click(R.id.btn_submit);
-            assertTrue(app.runUntil(5000, () -> "身份证号码有误".equals(AppDriver.lastToast())));
-            app.type(R.id.et_id, "11010119900101001X");
-            app.click(R.id.btn_submit);
-            String ok = app.current.getString(R.string.realname_ok);
-            assertTrue(app.runUntil(5000, () -> ok.equals(AppDriver.lastToast())));
-            assertEquals("11010119900101001X", servers.accounts.byAccount("bob").realId);
-            assertEquals("11010119900101001X", DataCenter.getInstance().getCurLoginUser().getRealName1().getRealID());
-        } finally {
-            servers.accounts.byAccount("bob").phone = "";
-            servers.accounts.byAccount("bob").realId = "";
-        }
-    }
 }

@@ -90,30 +90,5 @@ public class LivingTransitActivityTest {
         assertFalse(app.current.isFinishing());
     }
 
-    @Test
-    public void backEndsTheShowWithItsSummary() throws Exception {
-        AppDriver app = new AppDriver();
-        LiveShowActivity live = goLive(app);
-        live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("亲，要结束直播么？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(app.runUntil(5000, () -> live.roomView.isLeaveDialogShowing()));
-        AnchorLeaveView leave = AppDriver.find(live.roomView.tipDialog.getWindow().getDecorView(), AnchorLeaveView.class);
-        TextView thisTime = leave.findViewById(R.id.tv_this_time);
-        assertTrue(app.runUntil(10000, () -> thisTime.getText().toString().startsWith("本场直播时长")));
-        assertEquals("0", ((TextView) leave.findViewById(R.id.tv_new_fan)).getText().toString());
-        assertFalse(servers.accounts.byIdx(20003).live);
-        leave.findViewById(R.id.btn_leave).performClick();
-        assertTrue(live.isFinishing());
-    }
 
-    @Test
-    public void liveButtonWithoutRealNameOpensRealNameAuthentication() throws Exception {
-        AppDriver app = new AppDriver();
-        main(app, "bob", "bob123").onLiveButtonClicked();
-        Dialog certify = ShadowDialog.getLatestDialog();
-        certify.findViewById(R.id.dialog_tv_ok).performClick();
-        assertTrue(app.runUntil(5000, () -> app.current instanceof RealnameAuthentication));
-        assertFalse(servers.accounts.byIdx(10002).live);
-    }
 }

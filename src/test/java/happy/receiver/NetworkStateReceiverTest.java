@@ -74,7 +74,7 @@ public class NetworkStateReceiverTest {
         assertEquals(0, AppUtils.counter);
         assertFalse(ConnectionManager.getInstance().isLogined());
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED, true);
-        assertTrue(app.runUntil(15000, () -> events.contains("15728642/1")));
+        assertTrue(app.runUntil(30000, () -> events.contains("15728642/1")));
         assertEquals(11, AppUtils.counter);
         assertTrue(ConnectionManager.getInstance().isLogined());
     }

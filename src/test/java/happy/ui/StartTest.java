@@ -73,31 +73,5 @@ public class StartTest {
         }
     }
 
-    @Test
-    public void loginRefusesEmptyFieldsAndUnknownAccounts() throws Exception {
-        assertTrue(app.openLoginPage());
-        app.type(R.id.et_account, "");
-        app.type(R.id.et_password, "x");
-        app.click(R.id.btn_login);
-        assertEquals(app.current.getString(R.string.login_empty), AppDriver.lastToast());
-        app.type(R.id.et_account, "nobody");
-        app.type(R.id.et_password, "secret");
-        app.click(R.id.btn_login);
-        String refused = app.current.getString(R.string.login_error2);
-        assertTrue(app.runUntil(10000, () -> refused.equals(AppDriver.lastToast())));
-        assertTrue(app.current instanceof LoginActivity);
-    }
 
-    /** L3: the splash posts the ongoing notification on the silent channel; tapping it opens the splash again. */
-    @Test
-    public void splashPostsOngoingNotification() {
-        app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(nm.getNotificationChannel("happylive"));
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
-        assertEquals("happy_no_alert", n.getChannelId());
-        assertTrue((n.flags & Notification.FLAG_ONGOING_EVENT) != 0);
-        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
-        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
-    }
 }

@@ -1,0 +1,70 @@
+package happy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.huanle.live.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import happy.entity.DataCenter;
+import happy.util.LiveApiUrls;
+import server.StandIns;
+
+/** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecureActivityRealNameCheckAfterPhoneBindingTest {
+    private static StandIns servers;
+    private final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void servers() {
+        servers = AppDriver.servers();
+    }
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
+    /** Logged in with the user's detail loaded, then the screen as the settings open it. */
+    private AccountSecureActivity open(String account, String password) throws Exception {
+        assertTrue(app.loginToMain(account, password));
+        String idx = String.valueOf(servers.accounts.byAccount(account).idx);
+        assertTrue(app.runUntil(5000, () -> idx.equals(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()))));
+        return app.launch(AccountSecureActivity.class, new Intent(app.current, AccountSecureActivity.class));
+    }
+
+
+    @Test
+    public void realNameCheckAfterPhoneBinding() throws Exception {
+        servers.accounts.byAccount("bob").phone = "13900000000";
+        try {
+            open("bob", "bob123");
+            app.click(R.id.rl_certification);
+            assertTrue(app.runUntil(3000, () -> app.current instanceof RealnameAuthentication));
+            app.click(R.id.btn_submit);
+            assertEquals(app.current.getString(R.string.realname_empty), AppDriver.lastToast());
+            app.type(R.id.et_name, "张三");
+            app.type(R.id.et_id, "12345");
+            app.click(R.id.btn_submit);
+            assertTrue(app.runUntil(5000, () -> "身份证号码有误".equals(AppDriver.lastToast())));
+            app.type(R.id.et_id, "11010119900101001X");
+            app.click(R.id.btn_submit);
+            String ok = app.current.getString(R.string.realname_ok);
+            assertTrue(app.runUntil(5000, () -> ok.equals(AppDriver.lastToast())));
+            assertEquals("11010119900101001X", servers.accounts.byAccount("bob").realId);
+            assertEquals("11010119900101001X", DataCenter.getInstance().getCurLoginUser().getRealName1().getRealID());
+        } finally {
+            servers.accounts.byAccount("bob").phone = "";
+            servers.accounts.byAccount("bob").realId = "";
+        }
+    }
+}
