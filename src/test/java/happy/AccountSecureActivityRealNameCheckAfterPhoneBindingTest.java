@@ -20,29 +20,7 @@ import server.StandIns;
 
 /** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountSecureActivityRealNameCheckAfterPhoneBindingTest {
-    private static StandIns servers;
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    @After
-    public void close() {
-        app.closeAll();
-    }
-
-    /** Logged in with the user's detail loaded, then the screen as the settings open it. */
-    private AccountSecureActivity open(String account, String password) throws Exception {
-        assertTrue(app.loginToMain(account, password));
-        String idx = String.valueOf(servers.accounts.byAccount(account).idx);
-        assertTrue(app.runUntil(5000, () -> idx.equals(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()))));
-        return app.launch(AccountSecureActivity.class, new Intent(app.current, AccountSecureActivity.class));
-    }
-
-
+public class AccountSecureActivityRealNameCheckAfterPhoneBindingTest extends AccountSecureActivityTestBase {
     @Test
     public void realNameCheckAfterPhoneBinding() throws Exception {
         servers.accounts.byAccount("bob").phone = "13900000000";

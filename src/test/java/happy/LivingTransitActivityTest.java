@@ -34,46 +34,7 @@ import server.Accounts;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class LivingTransitActivityTest {
-    private static StandIns servers;
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    /** A show left running by a test ends, so other tests see Erin offline. */
-    @After
-    public void endShow() {
-        servers.accounts.byIdx(20003).live = false;
-    }
-
-    /** Logs in and shows the main screen as on a device: its window gets focus and the network (mobile data) is reported. */
-    private static MainActivity main(AppDriver app, String account, String password) throws Exception {
-        assertTrue(app.loginToMain(account, password));
-        MainActivity main = (MainActivity) app.current;
-        main.onWindowFocusChanged(true);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        assertTrue(app.runUntil(10000, () -> DataCenter.getInstance().getCurLoginUser().getRealName1() != null));
-        return main;
-    }
-
-    /** Main's live button → start page → anchor agreement (level 22) → mobile data warning → camera → CreateLiveingNew → LiveShowActivity as anchor. */
-    private static LiveShowActivity goLive(AppDriver app) throws Exception {
-        main(app, "erin", "erin123").onLiveButtonClicked();
-        assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
-        ((TextView) app.current.findViewById(R.id.live_title_text)).setText("晚间聊天");
-        app.click(R.id.start_living_btn);
-        Dialog consent = ShadowDialog.getLatestDialog();
-        assertTrue(consent instanceof ConsentDialog);
-        ViewGroup layout = (ViewGroup) AppDriver.find(consent.getWindow().getDecorView(), WebView.class).getParent();
-        ((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick(); // 同意
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.runUntil(3000, app::allowPermissions);
-        assertTrue(app.runUntil(10000, () -> app.current instanceof LiveShowActivity));
-        return (LiveShowActivity) app.current;
-    }
-
+public class LivingTransitActivityTest extends LivingTransitActivityTestBase {
     @Test
     public void liveButtonGoesLiveAsAnchorAndPushFailsWithoutNativeRtmp() throws Exception {
         AppDriver app = new AppDriver();
@@ -89,6 +50,4 @@ public class LivingTransitActivityTest {
         assertTrue(app.runUntil(10000, () -> loadFail.equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(app.current.isFinishing());
     }
-
-
 }

@@ -30,22 +30,7 @@ import happy.util.prefs.UserPrefs;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartLoginRefusesEmptyFieldsAndUnknownAccountsTest {
-    private static StandIns servers;
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    private final AppDriver app = new AppDriver();
-
-    @After
-    public void close() {
-        app.closeAll();
-    }
-
-
+public class StartLoginRefusesEmptyFieldsAndUnknownAccountsTest extends StartTestBase {
     @Test
     public void loginRefusesEmptyFieldsAndUnknownAccounts() throws Exception {
         assertTrue(app.openLoginPage());
@@ -60,5 +45,4 @@ public class StartLoginRefusesEmptyFieldsAndUnknownAccountsTest {
         assertTrue(app.runUntil(10000, () -> refused.equals(AppDriver.lastToast())));
         assertTrue(app.current instanceof LoginActivity);
     }
-
 }

@@ -30,23 +30,7 @@ import happy.util.prefs.UserPrefs;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartSplashPostsOngoingNotificationTest {
-    private static StandIns servers;
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    private final AppDriver app = new AppDriver();
-
-    @After
-    public void close() {
-        app.closeAll();
-    }
-
-
-
+public class StartSplashPostsOngoingNotificationTest extends StartTestBase {
     /** L3: the splash posts the ongoing notification on the silent channel; tapping it opens the splash again. */
     @Test
     public void splashPostsOngoingNotification() {

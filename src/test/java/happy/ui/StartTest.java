@@ -30,21 +30,7 @@ import happy.util.prefs.UserPrefs;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static StandIns servers;
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    private final AppDriver app = new AppDriver();
-
-    @After
-    public void close() {
-        app.closeAll();
-    }
-
+public class StartTest extends StartTestBase {
     @Test
     public void splashDownloadsConfigThenLoginLeadsToMain() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
@@ -72,6 +58,4 @@ public class StartTest {
             servers.accounts.reviewFlags[0] = servers.accounts.reviewFlags[2] = 0;
         }
     }
-
-
 }

@@ -1,0 +1,82 @@
+package happy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.huanle.live.R;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import happy.AppDriver;
+import happy.LiveShowActivity;
+import happy.SearchActivity;
+import happy.entity.AVConfig;
+import happy.ui.anchor.AnchorDetailActivity;
+import happy.util.PreferenceHelper;
+import happy.view.bottombar.BottomView;
+import server.StandIns;
+
+/** What the MainActivity test classes share (each logged-in job runs in its own class: a fresh JVM). */
+public abstract class MainActivityTestBase {
+    static StandIns servers;
+    final AppDriver app = new AppDriver();
+
+    @BeforeClass
+    public static void servers() {
+        servers = AppDriver.servers();
+    }
+
+    @After
+    public void close() {
+        app.closeAll();
+    }
+
+    MainActivity main(String account) throws Exception {
+        assertTrue(app.loginToMain(account, account + "123"));
+        return (MainActivity) app.current;
+    }
+
+    boolean shows(String text) {
+        return AppDriver.texts(app.current.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The user taps the list row showing text (the row is the RecyclerView's child holding it). */
+    static boolean tapRow(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            View row = v;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapRow(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    static String ownRank(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.tv_own_rank)).getText().toString();
+    }
+
+    /** The screen the app asked for last, without opening it. */
+    static Intent started() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+    }
+}
