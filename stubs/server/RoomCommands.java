@@ -15,8 +15,10 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import happy.util.CompressUtil;
 import happy.util.CryptoUtil;
@@ -29,6 +31,17 @@ class RoomCommands {
     private final Accounts accounts;
     /** Who is in a room on which socket: socket -> {user idx, room (anchor idx)}. */
     final Map<Socket, int[]> members = new ConcurrentHashMap<>();
+    /** More room commands, an area each (gifts, moderation, PK …), asked in turn for what this class does not serve. */
+    final List<Area> areas = new CopyOnWriteArrayList<>();
+
+    interface Area {
+        /** Handles a packet of a user in a room (m = {user idx, room}, null when not in one); false when not its command. */
+        boolean handle(Socket c, int[] m, ByteBuffer b);
+
+        /** A user has entered a room (after room info and user list went out). */
+        default void entered(Socket c, Accounts.User u, int room) {
+        }
+    }
 
     RoomCommands(Accounts accounts) {
         this.accounts = accounts;
@@ -50,6 +63,7 @@ class RoomCommands {
                 if (m != null) toRoom(m[1], null, packet);
                 return true;
             default:
+                for (Area a : areas) if (a.handle(c, members.get(c), b)) return true;
                 return false;
         }
     }
@@ -77,6 +91,7 @@ class RoomCommands {
         }
         send(c, xmlPacket(USER_LIST, list.append("</RU>").toString(), true));
         if (old == null || old[1] != room) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
+        for (Area a : areas) a.entered(c, u, room);
     }
 
     private void leave(Socket c) {
