@@ -38,11 +38,10 @@ public class AppStatus extends Application {
 
     // 登录用户
     public static UserInfo userInfo = new UserInfo();
+    /** 登录用户的 idx（登录回包 useridx / 保存的 idx） */
     public static int loginState;
     public static boolean isLoggedIn;
     public static boolean foreground;
-    public static int userIdx;
-    public static int idx;
     public static String uid;
     public static String udid;
     public static String nickName;

@@ -67,13 +67,13 @@ public class AppCounter {
 		case 3:
 		case 4:
 		case 5:
-			url += "&idx=" + AppStatus.idx;
+			url += "&idx=" + AppStatus.loginState;
 			break;
 		case 6:
 			// Session length in whole seconds, e.g. enterTime 10000 and now 75500 gives time=65;
 			// enterTime is then reset to 0.
 			Long exitTime = System.currentTimeMillis();
-			url += "&idx=" + AppStatus.idx + "&time="
+			url += "&idx=" + AppStatus.loginState + "&time="
 					+ (exitTime - AppStatus.enterTime) / 1000;
 			AppStatus.enterTime = 0;
 			break;
@@ -87,7 +87,7 @@ public class AppCounter {
 		// falls through: the exception report also carries the idx
 		case 100:
 		case 101:
-			url += "&idx=" + AppStatus.idx;
+			url += "&idx=" + AppStatus.loginState;
 			break;
 		default:
 			break;

@@ -124,8 +124,8 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
                 long time_stamp = System.currentTimeMillis();
 
                 // key校验种子
-                String idx=AppStatus.userIdx+"";
-                String signci = AppStatus.userIdx + "KEY_SEED_PLACEHOLDER" + time_stamp;
+                String idx=AppStatus.loginState+"";
+                String signci = AppStatus.loginState + "KEY_SEED_PLACEHOLDER" + time_stamp;
                 String keywz = CryptoUtil.hexDigest(signci);
 
                 if (url.contains("?")) {
@@ -140,13 +140,13 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
             case TYPE_NONE:    // 没有标记type的url，做固定加参数处理
 
                 if (url.contains("?")) {
-                    url = url + "&uid=" + AppStatus.userIdx + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
-                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.userIdx
+                    url = url + "&uid=" + AppStatus.loginState + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
+                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1";
                 } else {
-                    url = url + "?uid=" + AppStatus.userIdx + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
-                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.userIdx
+                    url = url + "?uid=" + AppStatus.loginState + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
+                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1"
                             + "&package=" + getPackageName();

@@ -37,10 +37,10 @@ public class WebViewRankListActivity extends BaseWebViewActivity {
         } else {
             url += "?";
         }
-        url += "uid=" + AppStatus.userIdx
+        url += "uid=" + AppStatus.loginState
                 + "&udid=" + AppStatus.udid
                 + "&sign=" + sign + "&key=" + key
-                + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.userIdx
+                + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                 + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase();
         // 只记录不带参数的地址，避免凭据写入日志
         LogUtil.e(url.split("\\?")[0]);
