@@ -44,11 +44,13 @@ public class AppStatus extends Application {
     public static boolean foreground;
     public static String uid;
     public static String udid;
+    /** 设备 MAC（去掉冒号）的摘要：登录的 HDStr、统计和广告回传的 mac */
     public static String nickName;
+    /** 设备 IMEI，取不到时为 userSex：登录和统计的 imei */
     public static String userAvatar;
     public static String userLevel;
+    /** 设备序列号：广告回传的 oaid */
     public static String userSex;
-    public static String sex;
     public static String deviceToken;
     public static String lastMessage;
     public static int retryCount;
@@ -113,9 +115,7 @@ public class AppStatus extends Application {
     public static Map<String, String> cookieMap = new HashMap<>();
 
     // 设备 / 版本
-    public static String mac;
     public static String macOnly;
-    public static String imei;
     public static String deviceModel;
     public static String appVersion;
     public static String versionName;

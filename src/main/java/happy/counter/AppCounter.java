@@ -43,9 +43,9 @@ public class AppCounter {
 	 * Runs on the "appcounter" thread. Nothing is sent while mac is null or empty.
 	 */
 	private static void reportEvent(Message msg) {
-		if (AppStatus.mac == null || AppStatus.mac.equals(""))
+		if (AppStatus.nickName == null || AppStatus.nickName.equals(""))
 			return;
-		String mac = AppStatus.mac;
+		String mac = AppStatus.nickName;
 		String canal = AppConstants.canal;
 		String series = URLEncoder.encode(new String(DeviceInfo
 				.getDeviceInfo().getBytes()));
@@ -55,7 +55,7 @@ public class AppCounter {
         // A null networkServer is sent as an empty value.
         String networkserver = AppStatus.networkServer == null ? "" : URLEncoder.encode(AppStatus.networkServer);
 		
-		String imei = AppStatus.imei;
+		String imei = AppStatus.userAvatar;
 		String url = LiveApiUrls.cyInfoReturnUrl() + "&type=" + msg.what
 				+ "&mac=" + mac + "&phone=android" + "&canal=" + canal + "&series="
 				+ series + "&systype=" + systemVersion + "&phonebrand=" + phoneBrand+ "&network=" + network + "&networkserver=" + networkserver

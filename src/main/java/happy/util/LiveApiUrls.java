@@ -977,7 +977,7 @@ public class LiveApiUrls {
         String andridId = DeviceInfo.getAndroidId(context);
         String imei = DeviceInfo.getImei(context);
         String imei_md5 = CryptoUtil.md5(imei);
-        String mac_md5 = CryptoUtil.md5(AppStatus.sex);
+        String mac_md5 = CryptoUtil.md5(AppStatus.userSex);
         String packageName = AppStatus.nickName;
         return appendAppParams(liveBaseUrl + "/Ad_JLB/JLB_AdReturn.aspx?androidid_md5=" + andridId +
                 "&imei_md5=" + imei_md5 + "&oaid_md5=" + mac_md5 + "&mac_md5=" + packageName + "&make=" + Build.BRAND
@@ -988,7 +988,7 @@ public class LiveApiUrls {
         String andridId = DeviceInfo.getAndroidId(context);
         String imei = DeviceInfo.getImei(context);
         String imei_md5 = CryptoUtil.md5(imei);
-        String mac_md5 = CryptoUtil.md5(AppStatus.sex);
+        String mac_md5 = CryptoUtil.md5(AppStatus.userSex);
         String packageName = AppStatus.nickName;
         return appendAppParams(liveBaseUrl + "/Ad_JLB/KS_AdReturn.aspx?imei2=" + imei_md5 +
                 "&oaid=" + mac_md5 + "&mac2=" + packageName + "&androidid2=" + andridId);
