@@ -40,6 +40,7 @@ public final class AccountRoutes {
             if (u == null) return fail("未登录");
             if (r.get("name").trim().isEmpty() || !r.get("credit").matches("\\d{17}[\\dXx]")) return fail("身份证号码有误");
             u.realId = r.get("credit");
+            u.realName = r.get("name").trim();
             return ok("");
         });
         // the PC page's QR code holds this URL with its session id; key = Base64(Base64("rand_account_password"))
@@ -61,7 +62,8 @@ public final class AccountRoutes {
                         "DownloadAddress", accounts.apkUrl, "UpdateContent", accounts.releaseNotes)));
         api.route("/UserPhone/Index.aspx", null, r -> page("手机绑定", "<p>输入手机号和验证码完成绑定。</p>"));
         api.route("/event/event_190830/index.html", null, r -> page("注销账户",
-                "<p>注销后账号将无法恢复。</p><button onclick=\"jsAndroid.exit()\">返回</button>"));
+                "<p>注销后账号将无法恢复。</p><form action=\"cancel.aspx\">账号 <input name=\"account\"> 密码 "
+                        + "<input type=\"password\" name=\"password\"> <button type=\"submit\">确认注销</button></form>"));
         for (String[] p : new String[][]{{"Privacy", "隐私政策"}, {"Service", "服务条款"}, {"Community", "社区公约"}}) {
             api.route("/event/event_190724/" + p[0] + ".html", null, r -> page(p[1], "<p>" + p[1] + "</p>"));
         }

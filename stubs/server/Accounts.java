@@ -35,8 +35,8 @@ public class Accounts {
         /** Teenager mode: on/off and its password. */
         public boolean teen;
         public String teenPwd = "";
-        /** Bound phone and real-name ID: both are needed to go live. */
-        public String phone = "", realId = "";
+        /** Bound phone and real-name ID (with the name certified): both are needed to go live. */
+        public String phone = "", realId = "", realName = "";
         /** The current or last show: start and end time (ms), fans at its start. */
         public long liveSince, liveUntil;
         public int fansAtStart;
@@ -77,6 +77,7 @@ public class Accounts {
         erin.roomName = "Erin的直播间";
         erin.phone = "13800000000";
         erin.realId = "110101199001010000";
+        erin.realName = "李娜";
         users.get(10001).follows.add(carol.idx);
         users.get(10002).phone = "13900000000";
     }
@@ -162,6 +163,12 @@ public class Accounts {
     /** false when already followed. */
     public synchronized boolean follow(User u, User target) {
         return u.follows.add(target.idx);
+    }
+
+    /** A cancelled account is gone: it can't log in and no one follows it. */
+    public synchronized void cancel(User u) {
+        users.remove(u.idx);
+        for (User f : users.values()) unfollow(f, u);
     }
 
     public synchronized void unfollow(User u, User target) {

@@ -30,8 +30,6 @@ final class ApiRoutes {
         // store-review switches: all off
         api.route("/Live/Content.aspx", "AndroidIsCheck", r -> ok(map("LIsCheck", 0, "BIsCheck", 0, "GIscheck", 0)));
         api.route("/Live/RoomEvent_api.aspx", null, r -> map("Info", new ArrayList<>()));
-        api.route("/Live/UserLog.aspx", "getuser", r -> map("ids", new ArrayList<>()));
-        api.route("/cy_info_return.aspx", null, r -> ok(""));
         // the permission page shown by the splash: its button enters the app through the JS bridge
         api.route("/event/event_200723/index.html", null, r -> page("权限说明",
                 "<p>直播需要电话和存储权限，用于识别设备和缓存礼物资源。</p>"
@@ -44,7 +42,6 @@ final class ApiRoutes {
             Accounts.User u = caller(accounts, r);
             return u == null ? fail("未登录") : ok(list(map("IsYong", u.teen ? 1 : 0, "Pwd", u.teenPwd)));
         });
-        api.route("/live/Content.aspx", "XgAU", r -> ok(""));
         // gifts the anchor got while not broadcasting: senders, intimacy and score summed
         api.route("/Live/NoBroadcasting_zhubo.aspx", null, r -> {
             List<long[]> gifts = accounts.giftsWhileOffline.getOrDefault(r.getInt("touseridx", 0), new ArrayList<>());
@@ -113,6 +110,7 @@ final class ApiRoutes {
         WebRoutes.install(api, accounts);
         ProfileRoutes.install(api, accounts);
         AccountRoutes.install(api, accounts);
+        AccountExtraRoutes.install(api, accounts);
         ListRoutes.install(api, accounts);
     }
 
@@ -146,7 +144,7 @@ final class ApiRoutes {
                 "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
                 "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
                 "IsHeFriend", me != null && u.follows.contains(me.idx) ? 1 : 0,
-                "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", "", "realPeople", ""));
+                "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", u.realName, "realPeople", ""));
         if (u.live) d.put("liveRoomInfo", liveRoom(api, u));
         return ok(d);
     }
@@ -205,9 +203,9 @@ final class ApiRoutes {
                 "appesales", h,
                 "Angel", h,
                 "WebPhone", h,
-                "WeiLogin", "0",
-                "SinaLogin", "0",
-                "QQLogin", "0",
+                "WeiLogin", AccountExtraRoutes.thirdPartyLogins.get("WeiLogin"),
+                "SinaLogin", AccountExtraRoutes.thirdPartyLogins.get("SinaLogin"),
+                "QQLogin", AccountExtraRoutes.thirdPartyLogins.get("QQLogin"),
                 "ShareInfo", new ArrayList<>(),
                 "DLInfo", map("Trans", "127.0.0.1", "HappyPort", String.valueOf(api.socketPort()), "Iplist", new ArrayList<>()));
         return map("ThirdPartPay", "0", "ischeck", 0, "Config", config);

@@ -164,7 +164,7 @@ public class HallStandIn {
     /**
      * Login: header + BytesHeader{code = length} + the RSA-encrypted JSON {UserName, PassWord, AccountType, ...};
      * PassWord is CryptoUtil.hash(password) for account type 0. Replies ret >= 0 with Idx and AllData
-     * {AcctT, id, pwd, Token, Hide}, or ret -2 (unknown account, login_error2) / -1 (wrong password, login_error1).
+     * {AcctT, id, pwd, Token, Hide} (for type > 0 the account and password the app keeps), or ret -2 (unknown account, login_error2) / -1 (wrong password, login_error1).
      */
     private byte[] login(byte[] packet) {
         JsonObject reply = new JsonObject();
@@ -175,16 +175,17 @@ public class HallStandIn {
             String name = req.get("UserName").getAsString();
             String password = req.get("PassWord").getAsString();
             int type = req.has("AccountType") ? req.get("AccountType").getAsInt() : 0;
-            Accounts.User u = accounts.byAccount(name);
+            // AccountType > 0: a platform user (OpenID) or a guest, whose account AccountExtraRoutes finds or makes
+            Accounts.User u = type > 0 ? AccountExtraRoutes.signIn(accounts, type, req) : accounts.byAccount(name);
             if (u == null) {
                 reply.addProperty("ret", -2);
-            } else if (!password.equals(type == 0 ? CryptoUtil.hash(u.password) : u.password)) {
+            } else if (type == 0 && !password.equals(CryptoUtil.hash(u.password))) {
                 reply.addProperty("ret", -1);
             } else {
                 JsonObject all = new JsonObject();
                 all.addProperty("AcctT", type);
                 all.addProperty("id", u.account);
-                all.addProperty("pwd", password);
+                all.addProperty("pwd", type == 0 ? password : u.password);
                 all.addProperty("Token", accounts.newToken(u));
                 all.addProperty("Hide", 0);
                 reply.addProperty("ret", 0);

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -26,14 +29,17 @@ import server.StandIns;
 
 /**
  * Drives the app as Android and a user would under Robolectric: runs the main looper while the app's
- * background threads talk to the server stand-ins, starts the services and activities the app asks for,
- * answers permission requests, types and clicks.
+ * background threads talk to the server stand-ins, starts the services and activities the app asks for on a
+ * back stack (launch modes, task flags, finished screens destroyed, results handed back), answers permission
+ * requests, types and clicks.
  */
 public class AppDriver {
+    /** The screen on top of the back stack (null once every screen has finished). */
     public Activity current;
     public final List<Activity> opened = new ArrayList<>();
     private ShadowActivity.PermissionsRequest handledRequest;
-    private final List<org.robolectric.android.controller.ActivityController<?>> controllers = new ArrayList<>();
+    /** The back stack of the app's task, bottom first. */
+    private final List<Screen> stack = new ArrayList<>();
 
     /** The stand-ins must run before the app's classes read happy.apiBaseUrl. */
     public static StandIns servers() {
@@ -46,13 +52,111 @@ public class AppDriver {
         }
     }
 
+    /** The user (or a test) opens cls on top of the current screen. */
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
-        controllers.add(controller);
-        T activity = controller.get();
-        current = activity;
-        opened.add(activity);
-        return activity;
+        return start(cls, intent, -1);
+    }
+
+    /**
+     * Starts cls as Android does: CLEAR_TASK finishes the task; a singleTask screen (or any with CLEAR_TOP) already
+     * in the stack finishes the ones above it and gets the intent (a standard one with CLEAR_TOP is made anew), as
+     * a singleTop one on top does; else a new screen is made. The covered screen is paused, then stopped.
+     */
+    private <T extends Activity> T start(Class<T> cls, Intent intent, int requestCode) {
+        int flags = intent.getFlags(), mode = launchMode(cls);
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            for (Screen s : stack) s.activity().finish();
+        }
+        Screen same = null, top = top();
+        for (Screen s : stack) if (s.activity().getClass() == cls && !s.activity().isFinishing()) same = s;
+        boolean singleTop = mode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        if (same != null && (mode >= ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            for (Screen s : stack.subList(stack.indexOf(same) + 1, stack.size())) s.activity().finish();
+            if (mode == ActivityInfo.LAUNCH_MULTIPLE && !singleTop) {
+                same.activity().finish();
+                same = null;
+            }
+        } else if (!(singleTop && same == top)) {
+            same = null;
+        }
+        if (top != null) top.controller.pause();
+        if (same != null) {
+            same.controller.newIntent(intent);
+            if (same.stopped) same.controller.restart();
+            same.controller.resume();
+            same.stopped = false;
+        } else {
+            same = new Screen(Robolectric.buildActivity(cls, intent).setup(), top, requestCode);
+            stack.add(same);
+            opened.add(same.activity());
+        }
+        if (top != null && top != same) {
+            top.controller.stop();
+            top.stopped = true;
+        }
+        current = same.activity();
+        settle();
+        return cls.cast(same.activity());
+    }
+
+    /**
+     * Destroys the screens that called finish(), handing each result to the screen that asked for it; when the
+     * shown one went, the one below it comes back (restarted, its results, resumed) and is current again.
+     */
+    private void settle() {
+        List<Screen> done = new ArrayList<>();
+        for (Screen s : stack) if (s.activity().isFinishing()) done.add(s);
+        if (done.isEmpty()) return;
+        Screen gone = null;
+        for (Screen s : done) if (!s.stopped) gone = s;
+        if (gone != null) gone.controller.pause();
+        stack.removeAll(done);
+        Screen shown = top();
+        if (gone != null && shown != null) shown.controller.restart();
+        for (Screen s : done) {
+            if (s.requestCode >= 0 && stack.contains(s.caller)) shadowOf(s.caller.activity()).internalCallDispatchActivityResult(
+                    null, s.requestCode, shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
+        }
+        if (gone != null && shown != null) {
+            shown.controller.resume();
+            shown.stopped = false;
+        }
+        for (Screen s : done) {
+            if (!s.stopped) s.controller.stop();
+            s.controller.destroy();
+        }
+        current = shown == null ? null : shown.activity();
+    }
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    private static int launchMode(Class<?> cls) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            return app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
+        }
+    }
+
+    /** A screen of the app's task: its controller, whether it is stopped, and the screen that asked it for a result. */
+    private static class Screen {
+        final ActivityController<?> controller;
+        final Screen caller;
+        final int requestCode;
+        boolean stopped;
+
+        Screen(ActivityController<?> controller, Screen caller, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
     }
 
     /** Runs the app until cond holds or ms have passed; true when it holds. */
@@ -84,10 +188,17 @@ public class AppDriver {
             Class<? extends Service> cls = (Class<? extends Service>) classOf(intent);
             if (cls != null) Robolectric.buildService(cls, intent).create().startCommand(0, 1);
         }
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            Class<? extends Activity> cls = (Class<? extends Activity>) classOf(intent);
-            if (cls != null) launch(cls, intent);
+        // in the order asked; a start a test took from either list is not followed
+        List<Intent> started = new ArrayList<>();
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) started.add(0, intent);
+        List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+        ShadowActivity.IntentForResult ask;
+        while ((ask = shadowOf(app).getNextStartedActivityForResult()) != null) asked.add(0, ask);
+        for (ShadowActivity.IntentForResult a : asked) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) classOf(a.intent);
+            if (cls != null && started.contains(a.intent)) start(cls, a.intent, a.requestCode);
         }
+        settle();
     }
 
     private static Class<?> classOf(Intent intent) {
@@ -101,6 +212,7 @@ public class AppDriver {
 
     /** The user allows what the current screen asked for. */
     public boolean allowPermissions() {
+        if (current == null) return false;
         ShadowActivity.PermissionsRequest req = shadowOf(current).getLastRequestedPermission();
         if (req == null || req == handledRequest) return false;
         handledRequest = req;
@@ -177,12 +289,14 @@ public class AppDriver {
         return runUntil(30000, () -> current instanceof happy.ui.MainActivity);
     }
 
-    /** The user closes the app: every opened screen is paused, stopped and destroyed (the process lives on). */
+    /** The user closes the app: every screen of the stack is paused, stopped and destroyed (the process lives on). */
     public void closeAll() {
-        for (org.robolectric.android.controller.ActivityController<?> c : controllers) {
-            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Screen s = stack.get(i);
+            if (!s.stopped) s.controller.pause().stop();
+            s.controller.destroy();
         }
-        controllers.clear();
+        stack.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -2,7 +2,6 @@ package happy.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import happy.AppDriver;
 import happy.view.bottombar.BottomView;
@@ -56,12 +54,11 @@ public class EditDataActivityTest {
         assertTrue(app.runUntil(5000, () -> app.current instanceof EditDataActivity));
         Activity edit = app.current;
         app.click(R.id.rl_nick_update);
-        ShadowActivity.IntentForResult asked = shadowOf(edit).peekNextStartedActivityForResult();
         assertTrue(app.runUntil(5000, () -> app.current instanceof EditNickActivity));
         app.type(R.id.et_content, "Bobby");
         assertTrue(clickText(app.current.getWindow().getDecorView(), app.current.getString(R.string.string_save)));
-        shadowOf(edit).receiveResult(asked.intent, shadowOf(app.current).getResultCode(), shadowOf(app.current).getResultIntent());
-        app.current = edit;
+        // the nick page closes with its result: the edit page shows the new nickname
+        assertTrue(app.runUntil(5000, () -> app.current == edit && AppDriver.texts(edit.getWindow().getDecorView()).contains("Bobby")));
         assertTrue(clickText(edit.getWindow().getDecorView(), edit.getString(R.string.string_save)));
         try {
             assertTrue(app.runUntil(10000, () -> "Bobby".equals(bob.nickName)));
