@@ -163,8 +163,10 @@ public class HallStandIn {
 
     /**
      * Login: header + BytesHeader{code = length} + the RSA-encrypted JSON {UserName, PassWord, AccountType, ...};
-     * PassWord is CryptoUtil.hash(password) for account type 0. Replies ret >= 0 with Idx and AllData
-     * {AcctT, id, pwd, Token, Hide} (for type > 0 the account and password the app keeps), or ret -2 (unknown account, login_error2) / -1 (wrong password, login_error1).
+     * PassWord is CryptoUtil.hash(password) for account type 0 (type > 0: OpenID, a platform user or a guest, is
+     * what counts). Replies ret >= 0 with Idx and AllData {AcctT, id, pwd, Token, Hide} (for type > 0 the account
+     * and password the app keeps from then on), or ret -2 (unknown account, login_error2) / -1 (wrong password,
+     * login_error1).
      */
     private byte[] login(byte[] packet) {
         JsonObject reply = new JsonObject();

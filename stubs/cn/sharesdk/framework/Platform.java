@@ -1,5 +1,6 @@
 // Stand-in for ShareSDK's Platform (cn.sharesdk.framework, not served). Sharing goes through the platform's client
-// app, and none is installed here, so every share reports onError as on a device without that app.
+// app, and none is installed here, so every share reports onError as on a device without that app. Signing in
+// (showUser) answers with the platform user id the system property happy.signInUserId gives, else as sharing does.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -11,9 +12,11 @@ import java.util.HashMap;
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
+    public static final int ACTION_USER_INFOR = 8;
 
     private final String name;
     private PlatformActionListener listener;
+    private final PlatformDb db = new PlatformDb();
 
     Platform(String name) {
         this.name = name;
@@ -55,6 +58,28 @@ public class Platform {
 
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
+    }
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public void showUser(String account) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                String id = System.getProperty("happy.signInUserId", "");
+                if (listener == null) return;
+                if (id.isEmpty()) {
+                    listener.onError(Platform.this, ACTION_USER_INFOR, new Exception(name + " client is not installed"));
+                    return;
+                }
+                db.userId = id;
+                HashMap<String, Object> res = new HashMap<>();
+                res.put("id", id);
+                listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
+            }
+        });
     }
 
     public void share(ShareParams params) {
