@@ -42,6 +42,11 @@ public class Accounts {
         public int fansAtStart;
         public final Set<Integer> follows = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
+        /** May enter rooms unseen (the login reply's Hide). */
+        public boolean hide;
+        /** Where the user is (degrees; NaN = unknown) and the place's name: anchors report it when they go live. */
+        public double lat = Double.NaN, lng = Double.NaN;
+        public String city = "";
 
         User(int idx, String account, String password, String nickName, int level, long coins) {
             this.idx = idx;
@@ -80,7 +85,35 @@ public class Accounts {
         erin.realName = "李娜";
         users.get(10001).follows.add(carol.idx);
         users.get(10002).phone = "13900000000";
+        users.get(10001).hide = true;
+        carol.lat = 39.9087;
+        carol.lng = 116.3975;
+        carol.city = "北京市";
+        dave.lat = 39.9289;
+        dave.lng = 116.3883;
+        dave.city = "北京市";
+        erin.lat = 31.2304;
+        erin.lng = 121.4737;
+        erin.city = "上海市";
+        banners.add(new Entry("新人礼包", "/img/banner1.png", "/event/banner/1.html"));
+        banners.add(new Entry("周末狂欢", "/img/banner2.png", "/event/banner/2.html"));
+        myTabItems.add(new Entry("欢乐游戏", "/img/game.png", "/game/index.html"));
     }
+
+    /** A server-driven entry (home banner, "mine" tab item): its title, and its picture and page as paths on the API host. */
+    public static class Entry {
+        public final String title, image, page;
+
+        public Entry(String title, String image, String page) {
+            this.title = title;
+            this.image = image;
+            this.page = page;
+        }
+    }
+
+    /** The home banners (operating positions) and the "mine" tab's extra items, in the order shown. */
+    public final List<Entry> banners = new java.util.concurrent.CopyOnWriteArrayList<>(),
+            myTabItems = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private User add(User u) {
         users.put(u.idx, u);

@@ -1,6 +1,6 @@
 /*
  * Broadcasting as anchor: going live (CreateLiveingNew), the end-of-show summary (GetEndLiveStat), the anchor
- * agreement page and the anchor's location, worked out from Accounts.
+ * agreement page, worked out from Accounts (the anchor's location: HomeRoutes).
  */
 package server;
 
@@ -52,6 +52,5 @@ final class AnchorRoutes {
                     "coin", "0", "score", "0"));
         });
         api.route("/xieyi/index.html", null, r -> page("主播协议", "<p>主播须遵守平台直播规范。</p>"));
-        api.route("/Live/User.aspx", "addliveaddress", r -> ok(""));
     }
 }

@@ -57,7 +57,6 @@ final class ApiRoutes {
         // no build newer than the installed one is published
         api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
                 map("VersionNo", "0", "LatestVersion", "0", "DownloadAddress", "", "UpdateContent", "")));
-        api.route("/live/Content.aspx", "GetOperatingPositionList", r -> ok(new ArrayList<>()));
         api.route("/Live/Live_Title.aspx", "Title", r -> map("data", list(
                 map("title", "关注", "act", "ListpageFollow", "list", 1),
                 map("title", "热门", "act", "ListpageHot", "list", 1),
@@ -78,8 +77,6 @@ final class ApiRoutes {
             anchors.removeIf(a -> !a.live);
             return liveList(api, r, anchors);
         });
-        // the "my" page's extra entries (games): none
-        api.route("/live/cy_MyTab_api.aspx", null, r -> map("Status", 0, "Info", new ArrayList<>()));
         api.route("/live/User.aspx", "FollowOne", r -> {
             Accounts.User u = caller(accounts, r), target = accounts.byIdx(r.getInt("followwho", 0));
             if (u == null || target == null || target == u) return fail(u == null ? "未登录" : "无法关注");
@@ -112,6 +109,7 @@ final class ApiRoutes {
         AccountRoutes.install(api, accounts);
         AccountExtraRoutes.install(api, accounts);
         ListRoutes.install(api, accounts);
+        HomeRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */
@@ -139,7 +137,7 @@ final class ApiRoutes {
         Accounts.User u = accounts.byIdx(r.getInt("uid", 0)), me = caller(accounts, r);
         if (u == null) return fail("用户不存在");
         Map<String, Object> d = map("userid", u.idx, "nickName", u.nickName, "headImg", "", "userSex", u.sex,
-                "userLocation", "", "userborn", u.born, "userTrueName", u.sign, "Crystal", u.coins, "BaseLevel", u.level,
+                "userLocation", u.city, "userborn", u.born, "userTrueName", u.sign, "Crystal", u.coins, "BaseLevel", u.level,
                 "consumptionLevel", u.level, "Fans", accounts.fans(u).size(), "Follow", String.valueOf(u.follows.size()),
                 "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
                 "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
@@ -158,10 +156,10 @@ final class ApiRoutes {
 
     private static Map<String, Object> liveRoom(ApiStandIn api, Accounts.User u) {
         return map("Userid", u.idx, "Roomid", u.roomId(), "Nickname", u.nickName, "Headimg", "", "RoomName", u.roomName,
-                "Lrtitle", u.roomName, "Lrfronecover", "", "Lrlocation", "", "Lovenum", 0, "Baselevel", u.level,
+                "Lrtitle", u.roomName, "Lrfronecover", "", "Lrlocation", u.city, "Lovenum", 0, "Baselevel", u.level,
                 "mob_level", u.level, "zb_level", u.level, "IsOnline", 1, "NType", 1, "VideoType", 0,
                 "RsIP", "127.0.0.1", "RsPort", api.socketPort(), "WtRsIP", "127.0.0.1", "WtRsPort", api.socketPort(),
-                "YdIp", "127.0.0.1", "BgpIp", "127.0.0.1");
+                "YdIp", "127.0.0.1", "BgpIp", "127.0.0.1", "ONePlayUrl", "http://127.0.0.1:1935/live/" + u.idx + ".flv");
     }
 
     /** AttentionListBean: the users uid follows (pinned first) or its fans, 10 a page; Fid > 0 = uid follows them. */

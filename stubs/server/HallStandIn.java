@@ -45,6 +45,8 @@ public class HallStandIn {
     private final ServerSocket server;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
+    /** The user logged in on each connection (by login or session check). */
+    private final java.util.Map<Socket, Integer> users = new ConcurrentHashMap<>();
     final RoomCommands rooms;
 
     /** What one connection has done so far. */
@@ -118,6 +120,7 @@ public class HallStandIn {
             // connection closed
         } finally {
             clients.remove(s);
+            users.remove(s);
             rooms.members.remove(s);
         }
     }
@@ -139,9 +142,9 @@ public class HallStandIn {
             case HEARTBEAT:
                 return header(SERVER_HEARTBEAT, b.getInt(12));
             case LOGIN:
-                return login(packet);
+                return login(c, packet);
             case SESSION_CHECK:
-                return sessionCheck(packet);
+                return sessionCheck(c, packet);
             default:
                 if (rooms.handle(c, packet)) return new byte[0];
                 log("command " + command + " (" + packet.length + " bytes) not served, ignored");
@@ -168,7 +171,7 @@ public class HallStandIn {
      * and password the app keeps from then on), or ret -2 (unknown account, login_error2) / -1 (wrong password,
      * login_error1).
      */
-    private byte[] login(byte[] packet) {
+    private byte[] login(Socket c, byte[] packet) {
         JsonObject reply = new JsonObject();
         try {
             int length = Math.min(le(packet).getInt(HEADER + 16), packet.length - HEADER - BYTES_HEADER);
@@ -189,7 +192,8 @@ public class HallStandIn {
                 all.addProperty("id", u.account);
                 all.addProperty("pwd", type == 0 ? password : u.password);
                 all.addProperty("Token", accounts.newToken(u));
-                all.addProperty("Hide", 0);
+                all.addProperty("Hide", u.hide ? 1 : 0);
+                users.put(c, u.idx);
                 reply.addProperty("ret", 0);
                 reply.addProperty("Idx", String.valueOf(u.idx));
                 reply.add("AllData", all);
@@ -210,13 +214,16 @@ public class HallStandIn {
     }
 
     /** Session check: MessageHeader + JSON {Idx, Token = generateKey()}; {ret:1} when it is the user's current token. */
-    private byte[] sessionCheck(byte[] packet) {
+    private byte[] sessionCheck(Socket c, byte[] packet) {
         int ret = -1;
         try {
             String json = new String(packet, MESSAGE_HEADER, packet.length - MESSAGE_HEADER, StandardCharsets.UTF_8);
             JsonObject req = JsonParser.parseString(json.trim()).getAsJsonObject();
             Accounts.User u = accounts.bySessionKey(req.get("Token").getAsString());
-            if (u != null && u.idx == req.get("Idx").getAsInt()) ret = 1;
+            if (u != null && u.idx == req.get("Idx").getAsInt()) {
+                ret = 1;
+                users.put(c, u.idx);
+            }
         } catch (RuntimeException e) {
             log("session check unreadable: " + e);
         }
@@ -275,21 +282,24 @@ public class HallStandIn {
 
     /**
      * An IM message from a user (15728643: MessageHeader + JSON {id, n, p, ti, c[{t, v}]}, name and text
-     * Base64) pushed to the connected apps; the logged-in user files it in the message centre.
+     * Base64; t 1 = text) pushed to the connections where the addressee is logged in; the app files it in the
+     * message centre.
      */
-    public void pushMessage(Accounts.User from, String text) {
+    public void pushMessage(Accounts.User from, Accounts.User to, String text) {
         java.util.Base64.Encoder b64 = java.util.Base64.getEncoder();
         String json = "{\"id\":" + from.idx + ",\"n\":\"" + b64.encodeToString(from.nickName.getBytes(StandardCharsets.UTF_8))
-                + "\",\"p\":\"\",\"ti\":" + now() + ",\"c\":[{\"t\":0,\"v\":\""
+                + "\",\"p\":\"\",\"ti\":" + now() + ",\"c\":[{\"t\":1,\"v\":\""
                 + b64.encodeToString(text.getBytes(StandardCharsets.UTF_8)) + "\"}]}";
         byte[] body = json.getBytes(StandardCharsets.UTF_8);
         ByteBuffer out = le(new byte[MESSAGE_HEADER + body.length]);
         out.putInt(out.capacity()).putInt(15728643).putInt(now()).putInt(0);
         out.position(MESSAGE_HEADER);
         out.put(body);
-        for (Socket s : clients) {
+        for (java.util.Map.Entry<Socket, Integer> user : users.entrySet()) {
+            if (user.getValue() != to.idx) continue;
+            Socket s = user.getKey();
             try {
-                s.getOutputStream().write(out.array());
+                synchronized (s) { s.getOutputStream().write(out.array()); }
             } catch (IOException e) {
                 log("push failed: " + e);
             }

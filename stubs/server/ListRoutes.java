@@ -1,5 +1,5 @@
 /*
- * The stand-in's answers for the home lists (nearby anchors), the rank lists and the week-star lists,
+ * The stand-in's answers for the rank lists and the week-star lists,
  * worked out from Accounts.
  */
 package server;
@@ -15,9 +15,6 @@ final class ListRoutes {
     }
 
     static void install(ApiStandIn api, Accounts accounts) {
-        // nearby: without a position (flag 0) nobody can be placed near the caller
-        api.route("/Live/Live.aspx", "getlivenearzhubo", r -> r.getInt("flag", 0) == 0 ? ok(new ArrayList<>())
-                : ApiRoutes.liveList(api, r, accounts.liveAnchors()));
         // hall ranks: act 61-64 anchors (by fans), 65-68 rich users (by coins), 69-72 families (none here), 20 a page;
         // rank = the caller's place (0 = not listed), isHide = the caller hid it
         api.route("/Live/top_list.aspx", null, r -> {

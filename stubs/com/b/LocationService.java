@@ -1,5 +1,6 @@
 // Stand-in for the app's obfuscated copy of its location module (com.b, not served; it wraps the Baidu location SDK, whose
-// positioning is native and service-based): a lookup that finds no fix and emits one BDLocation without a fix.
+// positioning is native and service-based): a lookup emits one BDLocation with the device's position, as
+// com.location.LocationService finds it (system property happy.location; unset: no fix).
 package com.b;
 
 import android.content.Context;
@@ -16,6 +17,6 @@ public class LocationService {
     }
 
     public Observable<BDLocation> locate(Context context) {
-        return Observable.just(new BDLocation());
+        return Observable.fromCallable(com.location.LocationService::fix);
     }
 }

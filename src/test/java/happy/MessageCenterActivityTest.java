@@ -32,7 +32,7 @@ public class MessageCenterActivityTest {
         MainActivity main = (MainActivity) app.current;
         ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(main.getWindow().getDecorView()).contains("Bob")));
-        servers.hall.pushMessage(servers.accounts.byAccount("carol"), "你好");
+        servers.hall.pushMessage(servers.accounts.byAccount("carol"), servers.accounts.byAccount("bob"), "你好");
         assertTrue(app.runUntil(10000, () -> main.findViewById(R.id.iv_circle_red).getVisibility() == View.VISIBLE));
         main.findViewById(R.id.iv_message).performClick();
         assertTrue(app.runUntil(10000, () -> app.current instanceof MessageCenterActivity

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu location SDK's BDLocation (com.baidu.location, not served): one location result; without a
-// fix the coordinates are the SDK's "unknown" value and the place names are null.
+// fix the coordinates are the SDK's "unknown" value and the place names are null. The location wrappers
+// (com.location, com.b) fill in the fix they find.
 package com.baidu.location;
 
 public class BDLocation {
@@ -37,5 +38,25 @@ public class BDLocation {
 
     public String getCity() {
         return city;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -70,6 +70,22 @@ public abstract class MainActivityTestBase {
         return false;
     }
 
+    /** The user taps the view showing text (a tab title, a button). */
+    static boolean tapText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The texts of each list on the screen, one list each. */
+    static java.util.List<java.util.List<String>> lists(View v, java.util.List<java.util.List<String>> out) {
+        if (v instanceof RecyclerView && v.isShown()) out.add(AppDriver.texts(v));
+        else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
     static String ownRank(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_own_rank)).getText().toString();
     }
