@@ -109,6 +109,7 @@ final class ApiRoutes {
         AccountRoutes.install(api, accounts);
         AccountExtraRoutes.install(api, accounts);
         ListRoutes.install(api, accounts);
+        VideoChatRoutes.install(api, accounts);
         HomeRoutes.install(api, accounts);
     }
 
@@ -210,7 +211,7 @@ final class ApiRoutes {
     }
 
     /** The gift list: one group and a few gifts of rising value. */
-    private static Map<String, Object> giftItems() {
+    static Map<String, Object> giftItems() {
         List<Object> items = new ArrayList<>();
         String[][] gifts = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "1000"}};
         for (String[] g : gifts) {

@@ -2,9 +2,10 @@
  * Stand-in for the 1v1 video-chat hall server (Config.Video Url:Port), which can't be had: a TCP server on
  * loopback speaking happy.room.HallSocket's packets (56-byte little-endian header: length, command, time, serial, ten int
  * params; answers add a UTF-8 body "nickname\nheadImg\nchannel"). It logs users in by idx, relays a call to
- * the anchor and the anchor's answer back, starts the chat (charging the caller's coins in Accounts per
- * minute), renews minutes, answers coin queries and keeps each user's state (1 free, 2 do-not-disturb,
- * 10/11 in a live room). Anchors (Accounts users who broadcast) are the ones who can be called.
+ * the anchor and the anchor's answer back, starts the chat (moving the coins of the minutes bought from the
+ * caller to the anchor in Accounts, and recording the call in VideoChatRoutes' data), renews minutes the same
+ * way, answers coin queries and keeps each user's state (1 free, 2 do-not-disturb, 10/11 in a live room).
+ * Anchors (Accounts users who broadcast) are the ones who can be called.
  */
 package server;
 
@@ -40,6 +41,7 @@ public class VideoHallStandIn {
         int state = 1;
         Conn peer; // the other side of a call or chat
         int minutes;
+        VideoChatRoutes.Call call; // the chat going on
 
         Conn(Socket socket) {
             this.socket = socket;
@@ -87,6 +89,18 @@ public class VideoHallStandIn {
 
     public boolean online(int idx) {
         return online.containsKey(idx);
+    }
+
+    /** The server logs a user out (login answer -2), as when the account is shut out, and drops the connection. */
+    public synchronized void forceLogout(int idx) {
+        Conn c = online.remove(idx);
+        if (c == null) return;
+        c.send(A_LOGIN, "", 0, -2);
+        endCall(c);
+        try {
+            c.socket.close();
+        } catch (IOException ignored) {
+        }
     }
 
     public void stop() {
@@ -161,12 +175,17 @@ public class VideoHallStandIn {
                 Conn caller = c.peer;
                 if (caller == null || caller.user.idx != p[0]) return;
                 long cost = (long) caller.minutes * PRICE_PER_MINUTE;
-                if (p[1] != 1 || !charge(caller, cost)) {
+                if (p[1] != 1 || !move(caller, c, cost)) {
                     caller.send(A_CALL_REPLY, "", 4, c.user.idx);
                     endCall(c);
                     return;
                 }
                 long start = System.currentTimeMillis();
+                caller.call = c.call = new VideoChatRoutes.Call(caller.user.idx, c.user.idx, start, caller.minutes, cost);
+                VideoChatRoutes.Data data = VideoChatRoutes.of(accounts);
+                synchronized (data) {
+                    data.calls.add(c.call);
+                }
                 String channel = caller.user.idx + "_" + c.user.idx + "_" + start;
                 caller.state = c.state = 4;
                 caller.send(A_CHAT_START, c.user.nickName + "\n\n" + channel, 0, 1, (int) cost, caller.minutes, 0,
@@ -178,7 +197,15 @@ public class VideoHallStandIn {
                 sendCoins(c);
                 break;
             case RENEWAL:
-                if (c.peer != null && c.peer.user.idx == p[0] && charge(c, (long) p[1] * PRICE_PER_MINUTE)) c.minutes += p[1];
+                if (c.call == null || c.call.caller != c.user.idx || c.peer.user.idx != p[0] || p[1] < 1) return;
+                long more = (long) p[1] * PRICE_PER_MINUTE;
+                if (move(c, c.peer, more)) {
+                    c.minutes += p[1];
+                    synchronized (VideoChatRoutes.of(accounts)) {
+                        c.call.minutes += p[1];
+                        c.call.coins += more;
+                    }
+                }
                 break;
         }
     }
@@ -191,12 +218,15 @@ public class VideoHallStandIn {
         return anchor.peer != null || anchor.state == 4 ? 4 : 1;
     }
 
-    private boolean charge(Conn c, long cost) {
+    /** The caller pays the anchor; both are told their coins. */
+    private boolean move(Conn from, Conn to, long cost) {
         synchronized (accounts) {
-            if (c.user.coins < cost) return false;
-            c.user.coins -= cost;
+            if (from.user.coins < cost) return false;
+            from.user.coins -= cost;
+            to.user.coins += cost;
         }
-        sendCoins(c);
+        sendCoins(from);
+        sendCoins(to);
         return true;
     }
 
@@ -208,9 +238,11 @@ public class VideoHallStandIn {
     private void endCall(Conn c) {
         if (c.peer != null) {
             c.peer.peer = null;
+            c.peer.call = null;
             c.peer.state = 1;
         }
         c.peer = null;
+        c.call = null;
         if (c.state == 4) c.state = 1;
     }
 }
