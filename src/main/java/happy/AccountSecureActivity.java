@@ -99,4 +99,13 @@ public class AccountSecureActivity extends BaseTitleActivity implements
 		}
 	}
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 注销页在账户注销后关闭（RESULT_OK）：退出登录，回到启动页
+		if (requestCode == 98 && resultCode == RESULT_OK) {
+			AppStatus.logout(this);
+		}
+	}
+
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.huanle.live.R;
 
@@ -40,9 +41,14 @@ public class AccountSecureActivityRealNameCheckAfterPhoneBindingTest extends Acc
             assertTrue(app.runUntil(5000, () -> ok.equals(AppDriver.lastToast())));
             assertEquals("11010119900101001X", servers.accounts.byAccount("bob").realId);
             assertEquals("11010119900101001X", DataCenter.getInstance().getCurLoginUser().getRealName1().getRealID());
+            // the server keeps the certified name too; back on the screen it shows masked
+            assertEquals("张三", servers.accounts.byAccount("bob").realName);
+            assertTrue(app.runUntil(3000, () -> app.current instanceof AccountSecureActivity));
+            assertEquals("张**", ((TextView) app.current.findViewById(R.id.txt_certification)).getText().toString());
         } finally {
             servers.accounts.byAccount("bob").phone = "";
             servers.accounts.byAccount("bob").realId = "";
+            servers.accounts.byAccount("bob").realName = "";
         }
     }
 }
