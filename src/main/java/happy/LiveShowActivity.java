@@ -1811,7 +1811,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     LogUtil.i(TAG, "\u521d\u59cb\u5316\u89c6\u9891\u6210\u529f\uff0c\u5e76\u4e14\u623f\u95f4\u767b\u5f55\u6210\u529f");
                     roomLoggedIn = true;
-                    AppStatus.videoReady = true;
+                    AppStatus.inRoomIsLiving = true;
 
                     if (firstLaunch) {
                         firstLaunch = false;
@@ -3538,7 +3538,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
             this.roomSession.quitRoom();
             this.roomSession = null;
         }
-        AppStatus.isInRoom = false;
+        AppStatus.inRoomIsLiving = false;
         if (cocosFragment != null) {
             cocosFragment.onCocosStop();
         }
@@ -4530,7 +4530,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 		// Clearing this flag cancels the delayed away check queued in onPause, if the anchor comes
 		// back within 5 seconds.
 		hasPendingReconnect = false;
-		if (isAnchor && AppStatus.isAppResumed) {
+		if (isAnchor && AppStatus.inRoomIsLiving) {
 			LogUtil.error("sang", "主播回到开播主界面");
 			// Tell the server the host is back only if it was marked away, then reset both flags
 			// so this is reported once.
@@ -4573,7 +4573,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 		// Set before the 5 second check is queued; onResume clears it, so handleAnchorAway only
 		// acts if the page stayed paused.
 		hasPendingReconnect = true;
-		if (isAnchor && AppStatus.isAppResumed) {
+		if (isAnchor && AppStatus.inRoomIsLiving) {
 			if (anchorInBackground) {
 				pauseVideo();
 			} else {// 主播 5 秒内未回来则处理离开
@@ -4818,7 +4818,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 			return false;
 		}
 		if (toUserId == AVConfig.peerid
-				&& !AppStatus.isAppResumed) {
+				&& !AppStatus.inRoomIsLiving) {
 			uiHandler.sendMessage(uiHandler.obtainMessage(
 					2023,
 					"当前主播不在房间"));

@@ -72,16 +72,13 @@ public class AppStatus extends Application {
     public static boolean isChatVisible;
     public static boolean isGiftShowing;
     public static boolean isHomeVisible;
-    public static boolean isAppResumed;
     public static boolean isMicOn;
-    public static boolean isInRoom;
+    /** 在直播中的房间里（房间登录成功、主播上麦时置位，退出房间时清除）：主播在房间的判断；大厅重连后据此重新登录房间 */
     public static boolean inRoomIsLiving;
-    public static boolean anchorOnline;
     public static boolean isSwitchingRoom;
     public static boolean isSplashShown;
     public static boolean isMusicPlaying;
     public static boolean isTimeoutLogin;
-    public static boolean videoReady;
     public static boolean isInitialized;
     public static boolean isUpdating;
     public static boolean skipAgreementCheck;

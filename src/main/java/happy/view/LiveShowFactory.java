@@ -2061,7 +2061,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.guard:
-                if (!AppStatus.anchorOnline) {
+                if (!AppStatus.inRoomIsLiving) {
                     ToastUtils.showToast("当前主播不在房间");
                     return;
                 }
