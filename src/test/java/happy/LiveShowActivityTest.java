@@ -1,9 +1,11 @@
 package happy;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.huanle.live.R;
@@ -31,6 +33,7 @@ public class LiveShowActivityTest {
 
     /** Opens the anchor's room as the hot list's LiveItemFragment does (ActivityProvider.openItem). */
     static LiveShowActivity enterRoom(AppDriver app, int anchor, String nick) {
+        int before = app.opened.size();
         LiveResult.DataBean bean = new LiveResult.DataBean();
         bean.setUserid(anchor);
         bean.setNickname(nick);
@@ -40,13 +43,15 @@ public class LiveShowActivityTest {
                 return app.current;
             }
         }.openItem(1, 0, true, Collections.singletonList(bean));
-        app.runUntil(30000, () -> app.current instanceof LiveShowActivity);
-        return (LiveShowActivity) app.current;
+        // the screen opened: a refused room may have closed again by the time it is looked at
+        app.runUntil(30000, () -> app.opened.size() > before && app.opened.get(app.opened.size() - 1) instanceof LiveShowActivity);
+        return (LiveShowActivity) app.opened.get(app.opened.size() - 1);
     }
 
     /**
      * One login for the whole room path (C1, C3): a closed room (anchor not live: login reply kind 9) gives the
-     * app's toast and it leaves; the live anchor's room logs in, gets room info and user list, plays the stream;
+     * app's toast and it leaves; the live anchor's room logs in, gets room info and user list, plays the anchor's
+     * stream and keeps playing it (a play error would make the room start its video over with a new player);
      * a public chat sent through the chat input comes back through the server's relay into the chat list.
      */
     @Test
@@ -61,6 +66,11 @@ public class LiveShowActivityTest {
         assertTrue(app.runUntil(30000, () -> "Carol的直播间".equals(room.roomSession.roomInfo.m_sRoomName)
                 && room.roomSession.roomInfo.m_userList.size() == 1));
         assertTrue(room.videoFragment instanceof VideoTxPlayFragment);
+        VideoTxPlayFragment video = (VideoTxPlayFragment) room.videoFragment;
+        long since = SystemClock.uptimeMillis();
+        app.runTimedUntil(30000, () -> SystemClock.uptimeMillis() - since > 5000);
+        assertSame(video, room.videoFragment);
+        assertTrue(video.getTitle().contains("/live/20001"));
 
         app.click(R.id.chat_txt_sendBtn);
         Dialog input = ShadowDialog.getLatestDialog();

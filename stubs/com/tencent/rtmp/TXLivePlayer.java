@@ -1,6 +1,7 @@
-// Stand-in for Tencent LiteAV's TXLivePlayer (not served; its decoder and renderer are native). Plays nothing: a
-// started stream reports loading (2007) and then, as no stream data can be received here, the disconnect error
-// (-2301), after which it is stopped; snapshots are null because nothing has been rendered.
+// Stand-in for Tencent LiteAV's TXLivePlayer (not served; its decoder and renderer are native). Renders nothing, but
+// reports for the stream it is given what the player reports when a stream starts: loading (2007), resolution
+// (2009), first I-frame (2003), play begin (2004); an empty URL or a negative type is refused (-1) with no events.
+// Snapshots are null because nothing has been rendered.
 package com.tencent.rtmp;
 
 import android.content.Context;
@@ -16,7 +17,9 @@ public class TXLivePlayer {
     public static final int PLAY_TYPE_LIVE_FLV = 1;
     public static final int PLAY_TYPE_VOD_HLS = 3;
     private static final int PLAY_EVT_PLAY_LOADING = 2007;
-    private static final int PLAY_ERR_NET_DISCONNECT = -2301;
+    private static final int PLAY_EVT_CHANGE_RESOLUTION = 2009;
+    private static final int PLAY_EVT_RCV_FIRST_I_FRAME = 2003;
+    private static final int PLAY_EVT_PLAY_BEGIN = 2004;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener listener;
@@ -46,7 +49,6 @@ public class TXLivePlayer {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (event == PLAY_ERR_NET_DISCONNECT) playing = false;
                 if (listener != null) listener.onPlayEvent(event, new android.os.Bundle());
             }
         }, delayMillis);
@@ -57,7 +59,9 @@ public class TXLivePlayer {
         handler.removeCallbacksAndMessages(null);
         playing = true;
         report(PLAY_EVT_PLAY_LOADING, 0);
-        report(PLAY_ERR_NET_DISCONNECT, 3000);
+        report(PLAY_EVT_CHANGE_RESOLUTION, 100);
+        report(PLAY_EVT_RCV_FIRST_I_FRAME, 100);
+        report(PLAY_EVT_PLAY_BEGIN, 100);
         return 0;
     }
 
