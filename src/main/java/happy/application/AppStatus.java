@@ -131,6 +131,7 @@ public class AppStatus extends Application {
         instance = this;
         appContext = this;
         AppConstants.channelName = getString(R.string.app_name);
+        AppConstants.readChannel(this);
         PrefsStore.init(this);
         NotificationHelper.createChannels(this);
         // SoLoader 依赖 nativeLibraryDir；没有该目录时（在 JVM 上运行）不加载 so 库
