@@ -25,6 +25,9 @@ public abstract class IRtcEngineEventHandler {
     public void onConnectionStateChanged(int state, int reason) {
     }
 
+    public void onStreamPublished(String url, int error) {
+    }
+
     public void onError(int err) {
     }
 }

@@ -13,7 +13,7 @@ import happy.dialog.beauty.convert.STBeautyConvertAdapter;
 
 /**
  * 连麦/PK 推流页面基类: maps the video page calls of the room onto the hooks the RTC push pages
- * override (push address, pause/resume, camera, mute, engine events), and shares the beauty
+ * override (push address, pause/resume, camera, mute), and shares the beauty
  * settings with the preview.
  */
 public abstract class BaseRtcBeautyFragment extends BasePushFragment {
@@ -171,16 +171,6 @@ public abstract class BaseRtcBeautyFragment extends BasePushFragment {
     }
 
     public void onHidden() {
-    }
-
-    /** engine events of the channel */
-    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-    }
-
-    public void onUserJoined(int uid, int elapsed) {
-    }
-
-    public void onUserOffline(int uid, int reason) {
     }
 
     /** the periodic push check reports the connection state to the room */
