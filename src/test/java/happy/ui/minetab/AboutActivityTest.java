@@ -23,7 +23,7 @@ import server.StandIns;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** I2: the about page checks for updates by hand ("no update" from the stand-in) and opens its clause pages. */
+/** I2: the about page shows the version, checks for updates by hand ("no update" from the stand-in) and opens its clause pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
     private final AppDriver app = new AppDriver();
@@ -45,6 +45,8 @@ public class AboutActivityTest {
         assertTrue(app.loginToMain("alice", "alice123"));
         // opened from the "my" tab (PersonInfoItemFuncView)
         AboutActivity about = app.launch(AboutActivity.class, new Intent(app.current, AboutActivity.class));
+        // the manifest's versionName, also sent with every page address
+        assertEquals("0.1", ((TextView) about.findViewById(R.id.about_ver)).getText().toString());
         app.click(R.id.ly_update);
         String latest = about.getString(R.string.update_is_new);
         assertTrue(app.runUntil(5000, () -> latest.equals(AppDriver.lastToast())));
@@ -55,7 +57,8 @@ public class AboutActivityTest {
         // the page the screen loaded is the stand-in's
         String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
         assertEquals(LiveApiUrls.privacyPageUrl(), url);
-        assertTrue(url.startsWith(servers.api.baseUrl()));
+        assertTrue(url.contains("&version=0.1&"));
+        assertTrue(url.startsWith(servers.api.mainPage()));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
