@@ -16,7 +16,7 @@ public class GameCenterWebActivity extends FullSupportWebViewActivity {
 
 
     public static void start(Context context, String mUrl, String mTitle) {
-        start(context, mUrl, mTitle, GameCenterWebActivity.class);
+        start(context, mTitle, mUrl, GameCenterWebActivity.class);
     }
 
     private void initViews() {

@@ -138,8 +138,8 @@ public class MainFragment extends BaseHallFragment {
                                 LiveApiUrls.appendAppParams(item.getOplink()),
                                 "",
                                 item.getJumpLink(),
-                                item.getShareDescription(),
                                 item.getShareTitle(),
+                                item.getShareDescription(),
                                 WebViewBannerActivity.class);
                     } else {
                         WebViewBannerActivity.open(
