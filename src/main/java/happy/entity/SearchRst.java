@@ -19,9 +19,24 @@ public class SearchRst {
 
     public static class DataBean {
         private String userid;
+        private String nickname;
+        private String headimg;
+        private int baselevel;
 
         public String getUserid() {
             return userid;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getHeadimg() {
+            return headimg;
+        }
+
+        public int getBaselevel() {
+            return baselevel;
         }
     }
 }

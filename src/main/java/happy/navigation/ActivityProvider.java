@@ -25,26 +25,28 @@ public abstract class ActivityProvider {
         }
     }
 
+    /** isActive: 首页隐身开关打开时隐身进入 */
     public void enterRoom(LiveResult.DataBean bean, boolean isActive, int type, List<LiveResult.DataBean> list) {
-        AVConfig.currentBean = null;
-        start(getActivity(), bean.getUserid(), bean.getNickname(), bean.getHeadimg());
+        // 列表项带着房间信息（LiveRoomInfoBean），观众离开时的推荐等按它的房间号
+        AVConfig.currentBean = bean;
+        start(getActivity(), bean.getUserid(), bean.getNickname(), bean.getHeadimg(), isActive);
     }
 
     public void sendGift(LiveResult.DataBean bean, int type) {
-        enterRoom(bean, true, type, null);
+        enterRoom(bean, false, type, null);
     }
 
     public void enterLiveRoom(Context context, LiveRoomInfoBean info) {
         AVConfig.currentBean = info;
-        start(context, info.getUserid(), info.getNickname(), info.getHeadimg());
+        start(context, info.getUserid(), info.getNickname(), info.getHeadimg(), false);
     }
 
-    private static void start(Context context, int userId, String nickName, String headImg) {
+    private static void start(Context context, int userId, String nickName, String headImg, boolean isSecret) {
         AVConfig.peerid = userId;
         AVConfig.NikeName = nickName;
         AVConfig.peerHeadImg = headImg;
         AVConfig.isAnchor = false;
-        AVConfig.isSecret = false;
+        AVConfig.isSecret = isSecret;
         context.startActivity(new Intent(context, LiveShowActivity.class));
     }
 }

@@ -515,6 +515,15 @@ public class EditDataActivity extends BaseTitleActivity implements
 
         // The screen finishes right after the requests are started, without waiting for either
         // response.
-        finishPage();
+        finishEdit();
+    }
+
+    /**
+     * Back to the main screen: MainActivity (singleTask) gets the intent in onNewIntent, which
+     * fetches the user's details again (event 265), and the "mine" tab shows them.
+     */
+    private void finishEdit() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 }

@@ -40,6 +40,7 @@ import happy.service.InitDownloadService;
 import happy.util.EmptyUtils;
 import happy.util.NotificationHelper;
 import happy.util.PermissionHelper;
+import happy.util.PreferenceHelper;
 import happy.util.PreferenceUtils;
 import happy.util.ToastUtils;
 import happy.util.AppUtils;
@@ -116,6 +117,12 @@ public class StartActivity extends BaseActivity{
         progressBar = findViewById(R.id.pb_start);
 
         loadingText.setText(getString(R.string.startpage_loading));
+        // A browsable link (huanle://room?useridx=N) is remembered for MainActivity, which enters
+        // that user's room once it starts (handleBrowsableLaunch).
+        if (getIntent().getData() != null && getIntent().getData().getQueryParameter("useridx") != null) {
+            PreferenceHelper.put(this, "isBrowsable", true);
+            PreferenceHelper.putString5(this, "useridx", getIntent().getData().getQueryParameter("useridx"));
+        }
 
         // initStartup runs only after the views are bound, because the permission and login
         // callbacks it starts write to loadingText.

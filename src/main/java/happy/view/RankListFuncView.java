@@ -77,6 +77,11 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         initViews();
     }
 
+    /** The kind of list this view shows (0 anchors, 1 rich users, 2 families): it picks the hint shown when unranked. */
+    public void setTabType(int tabType) {
+        this.tabType = tabType;
+    }
+
     public void setSwitchTabListener(OnValueChangedListener listener) {
         this.tabListener = listener;
     }
@@ -103,6 +108,26 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         rankRecyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         setSwitchTabListener(this);
         initRefresh(true);
+        // The toggle hides or shows the user's place on the lists; the bar then shows the new state.
+        rankToggleIcon.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final int hide = isHide == 1 ? 0 : 1;
+                ApiRequests.get(LiveApiUrls.topListHiddenUrl(rankType, hide), new HttpCallback() {
+                    @Override
+                    public void onSuccess(String s) {
+                        try {
+                            if (new JSONObject(s).optInt("code") == 1) {
+                                isHide = hide;
+                                setMainSwitch();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     public void setMainSwitch() {

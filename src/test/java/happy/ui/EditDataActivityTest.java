@@ -61,8 +61,12 @@ public class EditDataActivityTest {
         assertTrue(app.runUntil(5000, () -> app.current == edit && AppDriver.texts(edit.getWindow().getDecorView()).contains("Bobby")));
         assertTrue(clickText(edit.getWindow().getDecorView(), edit.getString(R.string.string_save)));
         try {
-            assertTrue(app.runUntil(10000, () -> "Bobby".equals(bob.nickName)));
+            // the save reaches the server before the main screen comes back and asks for the user's details again
+            for (int i = 0; i < 200 && !"Bobby".equals(bob.nickName); i++) Thread.sleep(50);
+            assertEquals("Bobby", bob.nickName);
             assertEquals(2, bob.sex); // shown as female: saved as 2
+            // back on the main screen, the mine tab shows the new nickname
+            assertTrue(app.runUntil(10000, () -> app.current == main && AppDriver.texts(main.getWindow().getDecorView()).contains("Bobby")));
         } finally {
             bob.nickName = "Bob";
             bob.sex = 0;

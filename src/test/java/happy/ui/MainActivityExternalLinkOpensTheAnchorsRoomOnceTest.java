@@ -35,12 +35,16 @@ import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityExternalLinkOpensTheAnchorsRoomOnceTest extends MainActivityTestBase {
+    /** A logged-in user, the app closed, taps a link to Carol's room: the app starts and offers to enter it. */
     @Test
     public void externalLinkOpensTheAnchorsRoomOnce() throws Exception {
-        PreferenceHelper.put(RuntimeEnvironment.getApplication(), "isBrowsable", true);
-        PreferenceHelper.putString5(RuntimeEnvironment.getApplication(), "useridx", "20001");
         main("bob");
-        assertTrue(app.runUntil(8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        app.closeAll();
+        app.launch(StartActivity.class, new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("huanle://room?useridx=20001")));
+        assertTrue(app.runUntil(10000, () -> {
+            app.allowPermissions();
+            return app.current instanceof MainActivity && ShadowAlertDialog.getLatestAlertDialog() != null;
+        }));
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().startsWith("Carol (IDX:20001) 正在"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

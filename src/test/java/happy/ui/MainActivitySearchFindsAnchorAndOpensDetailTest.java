@@ -42,7 +42,8 @@ public class MainActivitySearchFindsAnchorAndOpensDetailTest extends MainActivit
         assertTrue(app.runUntil(5000, () -> app.current instanceof SearchActivity));
         app.type(R.id.et_search, "car");
         app.click(R.id.iv_search);
-        assertTrue(app.runUntil(8000, () -> shows("ID: 20001")));
+        // each row: the user's avatar, nickname, level and id
+        assertTrue(app.runUntil(8000, () -> shows("ID: 20001") && shows("Carol")));
         // nothing found: the no-data layout
         app.type(R.id.et_search, "nobody");
         app.click(R.id.iv_search);
