@@ -70,6 +70,12 @@ final class ApiRoutes {
             anchors.sort((a, b) -> b.idx - a.idx);
             return liveList(api, r, anchors);
         });
+        // offered on leaving a room (FirstExitLiveManager): the other live anchors, most fans first
+        api.route("/live/live.aspx", "ListpageTui", r -> {
+            List<Accounts.User> anchors = byFans(accounts, accounts.liveAnchors());
+            anchors.removeIf(a -> a.roomId() == r.getInt("roomid", 0));
+            return liveList(api, r, anchors);
+        });
         api.route("/live/live.aspx", "ListpageFollow", r -> {
             Accounts.User u = caller(accounts, r);
             if (u == null) return fail("未登录");

@@ -9,15 +9,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
 import happy.net.ApiRequests;
 
 /**
- * DialogFragment基类：布局由 getLayoutId 给出，视图创建后交给 initViews
+ * DialogFragment基类：布局由 getLayoutId 给出，视图创建并绑定（ButterKnife）后交给 initViews
  */
 public abstract class BaseDialogFragment extends DialogFragment {
     /** 对话框标签，也是本对话框发起请求的标签，关闭时取消 */
     protected final String tag = getClass().getSimpleName();
     protected Context context;
+    private Unbinder unbinder;
 
     @Override
     public void onAttach(Context context) {
@@ -31,6 +34,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         View view = inflater.inflate(getLayoutId(), container, false);
+        unbinder = ButterKnife.bind(this, view);
         initViews(view);
         return view;
     }
@@ -38,6 +42,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         ApiRequests.cancelCalls(tag);
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
         super.onDestroyView();
     }
 
