@@ -36,7 +36,7 @@ public class LiveShowActivityViewerSeesAnotherUserEnterTest {
         try (Socket bob = new Socket("127.0.0.1", servers.hall.port())) {
             enterRoom(bob, "bob", "bob123", 20001);
             assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2
-                    && AppDriver.texts(room.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("Bob"))));
+                    && AppDriver.texts(room.getWindow().getDecorView()).stream().anyMatch(t -> t.equals("Bob进入了房间"))));
         }
     }
 
