@@ -219,7 +219,10 @@ public class AppDriver {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
         int[] results = new int[req.requestedPermissions.length];
         java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-        current.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        // the answer comes back as Android's permission dialog sends it, so the screen may ask again
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, answer);
         return true;
     }
 

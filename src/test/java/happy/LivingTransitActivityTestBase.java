@@ -62,6 +62,7 @@ public abstract class LivingTransitActivityTestBase {
     static LiveShowActivity goLive(AppDriver app) throws Exception {
         main(app, "erin", "erin123").onLiveButtonClicked();
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
+        assertTrue(app.runUntil(3000, app::allowPermissions)); // the start page first asks where the device is
         ((TextView) app.current.findViewById(R.id.live_title_text)).setText("晚间聊天");
         app.click(R.id.start_living_btn);
         Dialog consent = ShadowDialog.getLatestDialog();
