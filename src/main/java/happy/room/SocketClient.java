@@ -12,8 +12,10 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.Calendar;
+import java.util.Queue;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -39,9 +41,10 @@ public class SocketClient {
 
     byte[] pendingData;
     /**
-     * Sending goes through the shared pendingData field. A later send() can overwrite data that
-     * the executor has not flushed yet.
+     * Packets in the order send() got them. Each send() queues its packet and posts one sendTask,
+     * which writes the oldest queued packet, so none is lost or reordered.
      */
+    private final Queue<byte[]> sendQueue = new ConcurrentLinkedQueue<>();
     Runnable sendTask = () -> flushSend();
     Runnable heartbeatTask = new Runnable() {
         public void run() {
@@ -86,6 +89,8 @@ public class SocketClient {
         if (socket != null)
             return;
         LogUtil.debug(LOG_TAG, "connectServer：sServer, nPort==" + url + " : " + port);
+        // Packets still queued for a closed connection are dropped: a new one starts with the handshake.
+        sendQueue.clear();
         ioExecutor.execute(() -> {
             Response2 connectedEvent = new Response2(201);
             try {
@@ -311,7 +316,7 @@ public class SocketClient {
      * @param data 需要发送的包
      */
     protected void send(byte[] data) {
-        pendingData = data;
+        sendQueue.add(data);
         ioExecutor.execute(sendTask);
     }
 
@@ -329,6 +334,7 @@ public class SocketClient {
             }
             // Locking output keeps concurrent sends from interleaving their bytes.
             synchronized (output) {
+                pendingData = sendQueue.poll();
                 if (pendingData != null) {
                     LogUtil.error(LOG_TAG, "发包  " + pendingData.length);
                     if (socket.isConnected()) {

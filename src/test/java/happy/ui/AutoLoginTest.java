@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import happy.AppDriver;
 import happy.application.AppConstants;
 import happy.application.AppStatus;
+import happy.room.ConnectionManager;
 import happy.util.BitmapUtils;
 import happy.util.LiveApiUrls;
 import happy.util.prefs.UserPrefs;
@@ -52,5 +53,7 @@ public class AutoLoginTest {
         app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
         assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof MainActivity; }));
         for (Object a : app.opened) assertFalse(a instanceof LoginActivity);
+        // the token check was answered: the splash did not fall back to replaying the saved login reply
+        assertFalse(ConnectionManager.getInstance().isSent());
     }
 }
