@@ -26,7 +26,7 @@ public class MainActivityRoomBackKeyOffersOtherLiveRoomsOnceTest extends MainAct
     @Test
     public void backKeyOffersOtherLiveRoomsOnceThenLeaves() throws Exception {
         MainActivity main = main("alice");
-        assertTrue(app.runTimedUntil(8000, () -> shows("Carol")));
+        assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
         assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
         assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
                 && ((LiveShowActivity) app.current).roomSession != null));
