@@ -45,8 +45,10 @@ public class PersonSetttingActivityTest {
         assertTrue(sp.getBoolean("none_call", false));
         app.click(R.id.rl_account_secure);
         assertTrue(app.runUntil(3000, () -> app.current instanceof AccountSecureActivity));
+        app.current.onBackPressed();
+        assertTrue(app.runUntil(3000, () -> app.current == settings));
         int before = app.opened.size();
-        settings.findViewById(R.id.btn_logout).performClick();
+        app.click(R.id.btn_logout);
         assertTrue(app.runUntil(5000, () -> app.opened.subList(before, app.opened.size()).stream().anyMatch(a -> a instanceof StartActivity)));
         // the server ended the session: the saved token no longer logs in
         assertTrue(app.runUntil(5000, () -> servers.accounts.byAccount("alice").token.isEmpty()));
