@@ -31,11 +31,14 @@ class RoomCommands {
     private final Accounts accounts;
     /** Who is in a room on which socket: socket -> {user idx, room (anchor idx)}. */
     final Map<Socket, int[]> members = new ConcurrentHashMap<>();
-    /** More room commands, an area each (gifts, moderation, PK …), asked in turn for what this class does not serve. */
+    /** More room commands, an area each (gifts, moderation, PK …), asked in turn for each packet before this class. */
     final List<Area> areas = new CopyOnWriteArrayList<>();
 
     interface Area {
-        /** Handles a packet of a user in a room (m = {user idx, room}, null when not in one); false when not its command. */
+        /**
+         * Handles a packet of a user in a room (m = {user idx, room}, null when not in one); false when not its
+         * command. Logins and chats come here first too: true refuses the login or drops the chat.
+         */
         boolean handle(Socket c, int[] m, ByteBuffer b);
 
         /** A user has entered a room (after room info and user list went out). */
@@ -50,6 +53,7 @@ class RoomCommands {
     /** Handles a room packet; false when it is not a room command. */
     boolean handle(Socket c, byte[] packet) {
         ByteBuffer b = le(packet);
+        for (Area a : areas) if (a.handle(c, members.get(c), b)) return true;
         switch (b.getInt(4)) {
             case LOGIN:
             case RELOGIN:
@@ -63,7 +67,6 @@ class RoomCommands {
                 if (m != null) toRoom(m[1], null, packet);
                 return true;
             default:
-                for (Area a : areas) if (a.handle(c, members.get(c), b)) return true;
                 return false;
         }
     }
