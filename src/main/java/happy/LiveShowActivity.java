@@ -1981,6 +1981,11 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     break;
 
+                // 账号在别处登录了房间：同被拒绝进入房间（10）一样提示并退出
+                case 1153:
+                    onEnterRoomFailed(10, "账号在另一地点重复登录");
+                    break;
+
                 // 被踢
                 case 1177: {
 
@@ -2832,17 +2837,19 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     if (msg.obj != null && roomView != null && roomSession != null && roomSession.roomInfo != null) {
 
-                        Protocol.GuardInfo guard = (Protocol.GuardInfo) msg.obj;
+                        // The guard bought: startTime is the anchor, endTime the guard user, volume
+                        // the guard level.
+                        Protocol.Schedule guard = (Protocol.Schedule) msg.obj;
 
                         // Guard news for another anchor is ignored. That return also skips the
                         // count update below.
-                        if (guard.anchorId != AVConfig.peerid) {
+                        if (guard.startTime != AVConfig.peerid) {
                             return;
                         }
 
                         // The guard user is looked up through getAnchor. With no match, no chat
                         // line is shown but the count still updates.
-                        UserInfo anchor = roomSession.roomInfo.getAnchor(guard.guardUserId);
+                        UserInfo anchor = roomSession.roomInfo.getAnchor(guard.endTime);
 
                         if (anchor != null) {
 
@@ -2851,7 +2858,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                             chat.sFromUser = anchor.GetName();
                             chat.sFacePath = anchor.getM_sUserPhoto();
                             chat.sChatContent = "\u606d\u559c" + chat.sFromUser + "\u6210\u4e3a\u4e86" + AVConfig.NikeName + "\u7684\u5b88\u62a4";
-                            chat.livehome = AppUtils.getGuardLevelName(guard.guardLevel);
+                            chat.livehome = AppUtils.getGuardLevelName(guard.volume);
                             chat.sToUser = AVConfig.NikeName;
                             roomView.addBullet(chat);
                         }

@@ -1153,8 +1153,7 @@ public class Protocol {
         }
 
         public void parse(byte[] buf, int i) {
-            // type is read from buf[0], while the other fields use i.
-            type = buf[0];
+            type = buf[i];
             sequence = readInt(buf, i + 1);
             timestamp = readInt(buf, i + 5);
             System.arraycopy(buf, i + 9, source, 0, source.length);
@@ -2206,15 +2205,6 @@ public class Protocol {
         public int odds50;
         public int odds100;
         public int odds500;
-    }
-
-    /**
-     * Guard change of an anchor; no byte layout.
-     */
-    public static class GuardInfo {
-        public int anchorId;
-        public int guardLevel;
-        public int guardUserId;
     }
 
     /**

@@ -61,13 +61,15 @@ public class UserRankHelper {
 
     public void showDialogWithUsers(LiveShowFactory liveShowFactory, RoomMessageHandler2 messageHandler,
                                     List<UserInfo> users) {
-        messageHandler.sendPing();
-
         dialogFragment = new LiveClientListDialogFragment();
         dialogFragment.showInManager(activity.getSupportFragmentManager());
         dialogFragment.setCallback(liveShowFactory);
         sortedUsers = sortUsers(users);
         dialogFragment.showUserList(titles, sortedUsers);
+
+        // Pinged once the dialog is committed: the reply (34669312) fills the dialog's tabs, so it must not
+        // arrive before the dialog has its views.
+        messageHandler.sendPing();
     }
 
     public void showRoomDialog(LiveShowFactory liveShowFactory,
