@@ -25,6 +25,8 @@ public class Accounts {
         public String token = "";
         public int level;
         public long coins;
+        /** Score (积分) an anchor earned from the gifts received. */
+        public long score;
         public int sex;
         public String sign = "";
         public String born = "";

@@ -22,11 +22,8 @@ final class ApiRoutes {
         api.route("/tgurl/baseconfigNew.aspx", null, baseConfig);
         api.route("/tgurl/baseconfigNewbp1.aspx", null, baseConfig);
         api.route("/tgurl/baseconfigNewbp2.aspx", null, baseConfig);
-        api.route("/config/items.json", null, r -> giftItems());
         api.route("/config/starinfo.json", null, r -> map("star", new ArrayList<>()));
         api.route("/config/mobilebiaoshi.json", null, r -> map("item", new ArrayList<>()));
-        api.route("/config/drawgift.json", null, r -> map("template", new ArrayList<>()));
-        api.route("/config/animation.json", null, r -> map("animation", new ArrayList<>()));
         // store-review switches: all off
         api.route("/Live/Content.aspx", "AndroidIsCheck", r -> ok(map("LIsCheck", 0, "BIsCheck", 0, "GIscheck", 0)));
         api.route("/Live/RoomEvent_api.aspx", null, r -> map("Info", new ArrayList<>()));
@@ -117,6 +114,7 @@ final class ApiRoutes {
         ListRoutes.install(api, accounts);
         VideoChatRoutes.install(api, accounts);
         HomeRoutes.install(api, accounts);
+        GiftRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */
@@ -166,7 +164,12 @@ final class ApiRoutes {
                 "Lrtitle", u.roomName, "Lrfronecover", "", "Lrlocation", u.city, "Lovenum", 0, "Baselevel", u.level,
                 "mob_level", u.level, "zb_level", u.level, "IsOnline", 1, "NType", 1, "VideoType", 0,
                 "RsIP", "127.0.0.1", "RsPort", api.socketPort(), "WtRsIP", "127.0.0.1", "WtRsPort", api.socketPort(),
-                "YdIp", "127.0.0.1", "BgpIp", "127.0.0.1", "ONePlayUrl", "http://127.0.0.1:1935/live/" + u.idx + ".flv");
+                "YdIp", "127.0.0.1", "BgpIp", "127.0.0.1", "ONePlayUrl", playUrl(u), "RDownRtmpUrl", playUrl(u));
+    }
+
+    /** The anchor's FLV stream (the list's preview, the room's player and the room server's on-mic entry). */
+    static String playUrl(Accounts.User u) {
+        return "http://127.0.0.1:1935/live/" + u.idx + ".flv";
     }
 
     /** AttentionListBean: the users uid follows (pinned first) or its fans, 10 a page; Fid > 0 = uid follows them. */
@@ -201,6 +204,7 @@ final class ApiRoutes {
                 "SysDrawGiftTemplate", h + "/config/drawgift.json",
                 "MainPage", h,
                 "ItemPicRootURL", h + "/img/",
+                "BagUrl", h + "/bag/index.html",
                 "DaTing", map("Ip", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
                 "Action", map("IsShow", "0", "Info", "", "Title", "", "Url", ""),
                 "controlConsole", h,
@@ -214,18 +218,5 @@ final class ApiRoutes {
                 "ShareInfo", new ArrayList<>(),
                 "DLInfo", map("Trans", "127.0.0.1", "HappyPort", String.valueOf(api.socketPort()), "Iplist", new ArrayList<>()));
         return map("ThirdPartPay", "0", "ischeck", 0, "Config", config);
-    }
-
-    /** The gift list: one group and a few gifts of rising value. */
-    static Map<String, Object> giftItems() {
-        List<Object> items = new ArrayList<>();
-        String[][] gifts = {{"1", "玫瑰", "1"}, {"2", "棒棒糖", "10"}, {"3", "跑车", "1000"}};
-        for (String[] g : gifts) {
-            items.add(map("index", g[0], "itemname", g[1], "itemvalue", g[2], "unitname", "个", "type", "1",
-                    "luxurious", "0", "picname", g[0] + ".png", "ItemType", "0", "sort", g[0]));
-        }
-        List<Object> heads = new ArrayList<>();
-        heads.add(map("type", "1", "name", "礼物", "sort", "1"));
-        return map("ghead", heads, "item", items);
     }
 }

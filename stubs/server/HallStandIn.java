@@ -57,6 +57,7 @@ public class HallStandIn {
     public HallStandIn(Accounts accounts) throws Exception {
         this.accounts = accounts;
         rooms = new RoomCommands(accounts);
+        rooms.areas.add(new GiftCommands(accounts, rooms));
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             loginKey = CryptoUtil.readPrivateKey(in);
         }

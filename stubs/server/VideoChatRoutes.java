@@ -238,13 +238,9 @@ public final class VideoChatRoutes {
                 "mob_level", String.valueOf(u.level));
     }
 
-    /** The value of a gift in the gift list the API serves (/config/items.json). */
+    /** The price of a gift of the catalogue the API serves (GiftCommands.GIFTS); 0 for none. */
     private static int giftValue(int gift) {
-        Object items = ((Map<?, ?>) ApiRoutes.giftItems()).get("item");
-        for (Object o : (List<?>) items) {
-            Map<?, ?> item = (Map<?, ?>) o;
-            if (String.valueOf(gift).equals(item.get("index"))) return Integer.parseInt((String) item.get("itemvalue"));
-        }
+        for (GiftCommands.Gift g : GiftCommands.GIFTS) if (g.index == gift) return g.price;
         return 0;
     }
 

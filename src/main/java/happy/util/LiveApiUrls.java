@@ -1019,14 +1019,6 @@ public class LiveApiUrls {
     }
 
     /**
-     * 线下赠送礼物
-     */
-    public static String sendOfflineGiftUrl(String useridx, String giftIdx, int num, int realGiftId) {
-        return appendAppParams(oneOnOneBaseUrl + "/Live/1V1/UPdate_1V1.aspx?act=GivePresent&uid=" + useridx
-                + "&giftid=" + giftIdx + "&num=" + num + "&realgiftid=" + realGiftId);
-    }
-
-    /**
      * 开宝箱
      */
     public static String getTreasureBoxUrl() {

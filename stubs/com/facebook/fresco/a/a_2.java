@@ -1,6 +1,7 @@
 // Stand-in for the app's obfuscated Fresco helper (com.facebook.fresco.a.a_2, not a Fresco class): loads a URL, a
 // file/res Uri or a drawable resource into a SimpleDraweeView through the real Fresco (animations play), hands a
-// decoded Bitmap to a d.b_2 callback, and downloads an image's bytes into a file for a d.a_2 callback.
+// decoded Bitmap to a d.b_2 callback, and downloads an image's bytes into a file for a d.a_2 callback (null when
+// that fails, "" for an empty url).
 package com.facebook.fresco.a;
 
 import android.content.Context;
@@ -109,11 +110,14 @@ public class a_2 {
         a(context, url, 0, 0, callback);
     }
 
-    /** Downloads url's bytes into the callback's file (or a cache file named after the url) and reports its path, or null. */
+    /**
+     * Downloads url's bytes into the callback's file (or a cache file named after the url) and reports its path, or
+     * null when the download failed; an empty url has nothing to download and reports "" (a gift effect without heads).
+     */
     public static void a(Context context, String url, final com.facebook.fresco.a.d.a_2 callback) {
         Uri uri = uri(url);
         if (uri == null) {
-            callback.a(null);
+            callback.a("");
             return;
         }
         final File target = callback.path != null ? new File(callback.path)

@@ -506,7 +506,7 @@ public class AnchorDetailActivity extends BaseTitleActivity implements GiftDialo
     // 线下赠送礼物
     private void sendOfflineGift(int realgiftID, GiftItems.ItemBean itemBean, int num) {
 
-        ApiRequests.get(LiveApiUrls.sendOfflineGiftUrl(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()),
+        ApiRequests.get(LiveApiUrls.liveShareUrl(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()),
                 itemBean.getIndex(), num, realgiftID), new HttpCallback() {
             @Override
             public void onFailure(String errorTip) {
