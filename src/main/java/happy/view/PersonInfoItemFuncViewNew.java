@@ -10,6 +10,7 @@ import android.os.Build;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,8 +26,11 @@ import happy.WebViewActivity;
 import happy.adapter.custom.PersonInfoAdapter;
 import happy.application.AppConstants;
 import happy.application.AppStatus;
+import happy.entity.DataCenter;
 import happy.entity.PersonInfoItem;
 import happy.entity.UserDetailBean;
+import happy.ui.chat.CallRecordActivity;
+import happy.ui.chat.PhotoActivity;
 import happy.ui.minetab.AboutActivity;
 import happy.util.AppUtils;
 import happy.util.CryptoUtil;
@@ -63,6 +67,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     private static final int ITEM_AGENT_RECHARGE = 7;
     private static final int ITEM_HOST_ADMIN = 8;
     private static final int ITEM_SAFE_BOX = 9;
+    private static final int ITEM_CALL_RECORD = 11;
+    private static final int ITEM_PHOTO = 12;
 
     public static final String VALUE_ZERO = "0";
     public static final String VALUE_ONE = "1";
@@ -192,7 +198,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     /**
      * Items are appended based on the user's base level. Level 36 adds the agent recharge entry,
      * and levels 21–26 add the host admin entry. Contact and About are appended only when the
-     * adapter is first created, so they follow the level-based items in that call.
+     * adapter is first created, so they follow the level-based items in that call; so are the 1v1
+     * call records and photo album, when a 1v1 server is configured.
      */
     public void updateUser(UserDetailBean loginUser) {
         final int userLevel = loginUser.getBaseLevel();
@@ -228,6 +235,10 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
         // The adapter and its click listener are created once. Later calls change items in place,
         // and the adapter shows them because it was given this same list.
         if(adapter == null){
+            if (!TextUtils.isEmpty(LiveApiUrls.oneOnOneBaseUrl)) {
+                items.add(new PersonInfoItem(ITEM_CALL_RECORD, context.getString(R.string.string_mine_call_record), R.drawable.profile_call_record));//通话记录
+                items.add(new PersonInfoItem(ITEM_PHOTO, context.getString(R.string.my_photo), R.drawable.profile_photo));//我的相册
+            }
             PersonInfoItem item_contact = new PersonInfoItem(ITEM_CONTACT, "联系我们", R.drawable.profile_customer);//联系我们
             PersonInfoItem item_about = new PersonInfoItem(ITEM_ABOUT, "关于", R.drawable.profile_about);//关于
             items.add(item_contact);
@@ -258,6 +269,13 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
                             break;
                         case ITEM_ABOUT:
                             startActivityOf(AboutActivity.class);
+                            break;
+                        case ITEM_CALL_RECORD:
+                            startActivityOf(CallRecordActivity.class);
+                            break;
+                        case ITEM_PHOTO:
+                            startIntent(new Intent(context, PhotoActivity.class)
+                                    .putExtra("uid", DataCenter.getInstance().getCurLoginUser().getUserid()));
                             break;
                         case ITEM_INCOME:
                             openWebPage(context.getString(R.string.string_my_income),LiveApiUrls.profitUrl(),"income");

@@ -12,6 +12,8 @@ import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.adapter.custom.CallRecordItemAdapter;
 import happy.entity.CallRecordListRst;
+import happy.entity.UserSimpleInfo;
+import happy.room.HallMsgCenter;
 import happy.ui.anchor.AnchorDetailActivity;
 import happy.util.CommonUtils;
 import happy.util.LogUtil;
@@ -81,6 +83,13 @@ public class CallRecordActivity extends BaseListActivity {
                     // An empty userid is replaced by "0"; a value that is not a number throws
                     // NumberFormatException.
                     AnchorDetailActivity.start(CallRecordActivity.this.context, Integer.valueOf(CommonUtils.emptyToDefault(dataBean.getUserid(), "0")));
+                } else {
+                    // 天使的记录：再次呼叫（先买一分钟，通话中按分钟续费）
+                    UserSimpleInfo angel = new UserSimpleInfo();
+                    angel.userid = Integer.valueOf(CommonUtils.emptyToDefault(dataBean.getUserid(), "0"));
+                    angel.nickname = dataBean.getNickname();
+                    angel.headImg = dataBean.getHeadimg();
+                    HallMsgCenter.getInstance().queryAnchorState(angel, 1);
                 }
             }
         });

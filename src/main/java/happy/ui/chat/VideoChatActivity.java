@@ -8,6 +8,7 @@ import com.base.BaseActivity;
 import com.huanle.live.R;
 
 import happy.application.AppStatus;
+import happy.entity.DataCenter;
 import happy.entity.UserSimpleInfo;
 import happy.event.Command;
 import happy.room.HallMsgCenter;
@@ -19,7 +20,8 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 1v1 视频：由 HallMsgCenter 打开。chat=false 时为呼叫中（is_becall 为被呼叫）页面，
- * chat=true 时为通话页面（channel、start_time、cost_coin），挂断后显示结束页。
+ * chat=true 时为通话页面（channel、start_time、cost_coin），挂断后显示结束页：呼叫方看本次消费并评价，
+ * 被呼叫的主播看本次收益（开始时的 cost_coin 加上通话中续费移动的金币，由大厅推送的币值得出）。
  * 子页面以 Command 事件通知：2057 挂断，2050 切换摄像头
  */
 public class VideoChatActivity extends BaseActivity {
@@ -30,6 +32,7 @@ public class VideoChatActivity extends BaseActivity {
     private boolean chatting;
     private long startTime;
     private int costCoin;
+    private long startCoins;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +61,7 @@ public class VideoChatActivity extends BaseActivity {
         if (chatting) {
             startTime = intent.getLongExtra("start_time", System.currentTimeMillis());
             costCoin = intent.getIntExtra("cost_coin", 0);
+            startCoins = DataCenter.getInstance().getCurLoginUser().getCrystal();
             args.putLong("start_time", startTime);
             pushFragment = ChatPushFragment.newInstance(intent.getStringExtra("channel"), userInfo.userid);
             getSupportFragmentManager().beginTransaction().replace(R.id.video_container, pushFragment).commitAllowingStateLoss();
@@ -99,9 +103,10 @@ public class VideoChatActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction().remove(pushFragment).commitAllowingStateLoss();
             pushFragment = null;
         }
-        int videoTime = (int) ((System.currentTimeMillis() - startTime) / 60000);
+        int videoSeconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
+        long moved = costCoin + Math.abs(DataCenter.getInstance().getCurLoginUser().getCrystal() - startCoins);
         getSupportFragmentManager().beginTransaction().replace(R.id.page_container,
-                VideoEndFragment.newInstance(false, videoTime, costCoin, userInfo.headImg, String.valueOf(userInfo.userid)))
+                VideoEndFragment.newInstance(isBecall, videoSeconds, moved, userInfo.headImg, String.valueOf(userInfo.userid)))
                 .commitAllowingStateLoss();
     }
 
