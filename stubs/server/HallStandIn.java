@@ -91,6 +91,11 @@ public class HallStandIn {
         pool.shutdownNow();
     }
 
+    /** Whether a connection is logged in as the user idx. */
+    public boolean online(int idx) {
+        return users.containsValue(idx);
+    }
+
     /** Closes every open connection, as a server going away would; the app then reconnects. */
     public void dropClients() {
         for (Socket s : clients) {

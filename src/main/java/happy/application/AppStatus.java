@@ -13,9 +13,14 @@ import com.huanle.live.R;
 
 import happy.entity.ActivePageInfo;
 import happy.entity.Attribute;
+import happy.entity.DataCenter;
 import happy.entity.Room;
+import happy.entity.UserDetailBean;
 import happy.entity.UserInfo;
+import happy.room.ConnectionManager;
+import happy.room.HallMsgCenter;
 import happy.ui.StartActivity;
+import happy.util.AppUtils;
 import happy.util.NotificationHelper;
 import happy.util.prefs.PrefsStore;
 import happy.util.prefs.UserPrefs;
@@ -207,13 +212,20 @@ public class AppStatus extends Application {
         Process.killProcess(Process.myPid());
     }
 
-    /** 被强制下线：清除登录信息，回到启动页重新登录 */
+    /**
+     * 退出登录（设置页退出、被强制下线）：撤销登录建立的一切——保存的密码、令牌、登录结果和用户资料（账号留给登录页），
+     * 内存中的用户，大厅和 1v1 大厅的连接——回到启动页，由用户重新登录
+     */
     public static void logout(Activity activity) {
-        UserPrefs.setPassword("");
-        userInfo = new UserInfo();
-        loginState = 0;
+        UserPrefs.saveLogin(UserPrefs.getAccount(), "", "");
+        UserPrefs.setLoginJson("");
+        UserPrefs.saveUser(new UserDetailBean());
+        DataCenter.getInstance().setCurLoginUser(null);
+        AppUtils.clearUserInfo();
         foreground = false;
-        isLoggedIn = false;
+        ConnectionManager.getInstance().logout();
+        HallMsgCenter.getInstance().onDestroy();
+        HallMsgCenter.getInstance().userId = 0;
         ActivityStack.finishAll();
         Intent intent = new Intent(instance, StartActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -356,6 +356,17 @@ public class ConnectionManager {
 
     private boolean logined;
 
+    /**
+     * 退出登录：断开大厅连接、丢弃待发的包，下次登录重新握手；登录成功（66119/15728642）后再连 1v1 大厅
+     */
+    public void logout() {
+        logined = false;
+        socketConnecting = false;
+        pendingEvents.clear();
+        if (socketClient != null)
+            socketClient.close();
+    }
+
     public void onDestroy() {
         LogUtil.debug(LOG_TAG, "onDestroy");
         if (socketClient != null) {
