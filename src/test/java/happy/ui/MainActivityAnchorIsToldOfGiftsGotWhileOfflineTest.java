@@ -35,12 +35,16 @@ import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAnchorIsToldOfGiftsGotWhileOfflineTest extends MainActivityTestBase {
+    /** Dave has used the app on this phone; gifts come while it is closed, and when he starts it again the main screen sums them. */
     @Test
     public void anchorIsToldOfGiftsGotWhileOffline() throws Exception {
+        main("dave");
+        app.closeAll();
         servers.accounts.giftsWhileOffline.put(20002, new java.util.ArrayList<>(java.util.Arrays.asList(
                 new long[]{10001, 10, 100}, new long[]{10001, 5, 50}, new long[]{10002, 1, 10})));
         try {
-            main("dave");
+            app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+            assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof MainActivity; }));
             assertTrue(app.runUntil(8000, () -> android.support.v7.app.AlertDialog.class.isInstance(
                     org.robolectric.shadows.ShadowDialog.getLatestDialog())));
             View tip = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
