@@ -86,6 +86,13 @@ public abstract class MainActivityTestBase {
         return out;
     }
 
+    /** The popup window the app showed last (the gift panel), once the window has laid it out. */
+    View popup() {
+        View v = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        app.runTimedUntil(5000, () -> v.getHeight() > 0);
+        return v;
+    }
+
     static String ownRank(MainActivity main) {
         return ((TextView) main.findViewById(R.id.tv_own_rank)).getText().toString();
     }

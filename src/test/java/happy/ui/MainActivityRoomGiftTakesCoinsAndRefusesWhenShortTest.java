@@ -1,0 +1,59 @@
+package happy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.huanle.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import happy.AppDriver;
+import happy.LiveShowActivity;
+import happy.application.AppStatus;
+import happy.view.LiveShowSlideGiftView;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends MainActivityTestBase {
+    /**
+     * C4: in Carol's room (opened from the hot list) the gift panel shows Alice's 1000 coins from the room server;
+     * a 跑车 (1000) goes to the anchor: the coins go to 0 on the server and in the room, Carol's score goes up, the
+     * room shows the gift; a 玫瑰 then is refused for lack of coins with the app's "余额不足" dialog.
+     */
+    @Test
+    public void giftTakesCoinsAndIsRefusedWhenShort() throws Exception {
+        MainActivity main = main("alice");
+        assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
+        assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
+        assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
+                && ((LiveShowActivity) app.current).roomSession != null));
+        LiveShowActivity room = (LiveShowActivity) app.current;
+        assertTrue(app.runUntil(30000, () -> room.roomSession.userInfo.m_nUserCash == 1000 && AppStatus.inRoomIsLiving));
+
+        app.click(R.id.chat_txt_giftBtn);
+        View panel = popup();
+        assertEquals("1000", ((TextView) panel.findViewById(R.id.gif_txt)).getText().toString());
+        assertTrue(tapRow(panel.findViewById(R.id.gift_recyclerview), "1000"));
+        panel.findViewById(R.id.sendBtn).performClick();
+        assertTrue(app.runUntil(30000, () -> servers.accounts.byIdx(10001).coins == 0 && room.roomSession.userInfo.m_nUserCash == 0));
+        assertEquals(1000, servers.accounts.byIdx(20001).score);
+        // the gift runs in the room's gift lane: sender and receiver
+        assertTrue(app.runUntil(10000, () -> AppDriver.texts(AppDriver.find(room.getWindow().getDecorView(),
+                LiveShowSlideGiftView.class)).containsAll(java.util.Arrays.asList("Alice", "Carol"))));
+
+        app.click(R.id.chat_txt_giftBtn);
+        panel = popup();
+        assertEquals("0", ((TextView) panel.findViewById(R.id.gif_txt)).getText().toString());
+        assertTrue(tapRow(panel.findViewById(R.id.gift_recyclerview), "1"));
+        panel.findViewById(R.id.sendBtn).performClick();
+        assertTrue(app.runUntil(30000, () -> ShadowDialog.getLatestDialog() != null
+                && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("余额不足")));
+        assertEquals(0, servers.accounts.byIdx(10001).coins);
+        assertEquals(1000, servers.accounts.byIdx(20001).score);
+    }
+}
