@@ -202,7 +202,7 @@ final class ApiRoutes {
                 "AnimationInfo", h + "/config/animation.json",
                 "PayInfo", h,
                 "SysDrawGiftTemplate", h + "/config/drawgift.json",
-                "MainPage", h,
+                "MainPage", api.mainPage(),
                 "ItemPicRootURL", h + "/img/",
                 "BagUrl", h + "/bag/index.html",
                 "DaTing", map("Ip", "127.0.0.1", "Port", String.valueOf(api.socketPort())),

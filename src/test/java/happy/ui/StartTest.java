@@ -41,7 +41,8 @@ public class StartTest extends StartTestBase {
             // splash -> permission page -> login page (AppDriver.openLoginPage)
             assertTrue(app.openLoginPage());
             // the base config pointed every base URL at the stand-in; the review switches and side configs followed
-            assertTrue(LiveApiUrls.eventBaseUrl.startsWith("http://127.0.0.1"));
+            assertEquals(servers.api.mainPage(), LiveApiUrls.eventBaseUrl);
+            assertEquals("http://m." + server.ApiStandIn.HOST + servers.api.baseUrl().replaceAll(".*:", ":") + "/", AppStatus.mobileBaseUrl);
             assertTrue(app.runUntil(5000, () -> LiveApiUrls.tabCheckFlag == 1
                     && BitmapUtils.readFile(ctx, AppConstants.getItemConfigFile()).contains("itemname")));
             assertEquals(1, LiveApiUrls.liveCheckFlag);
