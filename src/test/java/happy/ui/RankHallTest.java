@@ -34,52 +34,7 @@ import happy.view.bottombar.BottomView;
 import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
-public class RankHallTest {
-    private static StandIns servers;
-    private final AppDriver app = new AppDriver();
-
-    @BeforeClass
-    public static void servers() {
-        servers = AppDriver.servers();
-    }
-
-    @After
-    public void close() {
-        app.closeAll();
-    }
-
-    private MainActivity main(String account) throws Exception {
-        assertTrue(app.loginToMain(account, account + "123"));
-        return (MainActivity) app.current;
-    }
-
-    private boolean shows(String text) {
-        return AppDriver.texts(app.current.getWindow().getDecorView()).contains(text);
-    }
-
-    /** The user taps the list row showing text (the row is the RecyclerView's child holding it). */
-    private static boolean tapRow(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
-            View row = v;
-            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-            return row.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tapRow(((ViewGroup) v).getChildAt(i), text)) return true;
-        }
-        return false;
-    }
-
-    private static String ownRank(MainActivity main) {
-        return ((TextView) main.findViewById(R.id.tv_own_rank)).getText().toString();
-    }
-
-    /** The screen the app asked for last, without opening it. */
-    private static Intent started() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-    }
-
+public class RankHallTest extends MainActivityTestBase {
     @Test
     public void richRankShowsOwnPlaceButNotOwnRowAndHiddenRank() throws Exception {
         servers.accounts.rankHidden.remove(10001);
