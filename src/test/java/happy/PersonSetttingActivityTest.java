@@ -14,10 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import happy.ui.LoginActivity;
+import happy.ui.MainActivity;
 import happy.ui.StartActivity;
 import server.StandIns;
 
-/** I1: the settings screen's switches, account security and logout. */
+/** I1: the settings screen's switches, account security and logout (then another user logs in). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSetttingActivityTest {
     private static StandIns servers;
@@ -52,5 +54,18 @@ public class PersonSetttingActivityTest {
         assertTrue(app.runUntil(5000, () -> app.opened.subList(before, app.opened.size()).stream().anyMatch(a -> a instanceof StartActivity)));
         // the server ended the session: the saved token no longer logs in
         assertTrue(app.runUntil(5000, () -> servers.accounts.byAccount("alice").token.isEmpty()));
+        // the start page asks for a login instead of logging alice back in, and neither hall keeps her
+        assertTrue(app.runUntil(10000, () -> {
+            app.allowPermissions();
+            return app.current instanceof LoginActivity;
+        }));
+        assertTrue(app.runUntil(5000, () -> !servers.hall.online(10001) && !servers.video.online(10001)));
+        // bob logs in: both halls know him, and only him
+        app.type(R.id.et_account, "bob");
+        app.type(R.id.et_password, "bob123");
+        app.click(R.id.btn_login);
+        assertTrue(app.runUntil(30000, () -> app.current instanceof MainActivity));
+        assertTrue(app.runUntil(30000, () -> servers.hall.online(10002) && servers.video.online(10002)));
+        assertFalse(servers.hall.online(10001) || servers.video.online(10001));
     }
 }

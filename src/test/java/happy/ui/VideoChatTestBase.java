@@ -1,0 +1,95 @@
+package happy.ui;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.huanle.live.R;
+
+import java.io.DataInputStream;
+import java.net.Socket;
+
+import happy.room.Protocol;
+import happy.ui.chat.VideoChatActivity;
+import happy.view.bottombar.BottomView;
+import server.VideoHallStandIn;
+
+/** What the 1v1 test classes share: the other side of a call as a bare client of the 1v1 hall, and the mine tab's entries. */
+public abstract class VideoChatTestBase extends MainActivityTestBase {
+    // the 1v1 hall's requests (happy.room.HallSocket)
+    static final int LOGIN = 0x300001, CALL = 0x300004, REPLY_CALL = 0x300006;
+
+    /**
+     * Logs in as account; the main screen gets the window focus, which registers its network receiver (the list
+     * screens load only once it has heard of the network).
+     */
+    MainActivity mainFocused(String account) throws Exception {
+        MainActivity main = main(account);
+        main.onWindowFocusChanged(true);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        return main;
+    }
+
+    /** Logs in as account and waits until the app is in the 1v1 hall. */
+    MainActivity mainInHall(String account) throws Exception {
+        MainActivity main = mainFocused(account);
+        int idx = servers.accounts.byAccount(account).idx;
+        assertTrue(app.runUntil(30000, () -> servers.video.online(idx)));
+        return main;
+    }
+
+    /** The user opens the mine tab, scrolls its entries to title and taps it. */
+    void openMineEntry(MainActivity main, String title) {
+        ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
+        assertTrue(app.runTimedUntil(10000, () -> main.findViewById(R.id.rcy_person_center) != null
+                && ((RecyclerView) main.findViewById(R.id.rcy_person_center)).getAdapter() != null));
+        RecyclerView entries = main.findViewById(R.id.rcy_person_center);
+        for (int i = 0; i < entries.getAdapter().getItemCount() && !shows(title); i++) {
+            entries.scrollToPosition(i);
+            app.runTimedUntil(100, () -> shows(title));
+        }
+        assertTrue(tapRow(main.getWindow().getDecorView(), title));
+    }
+
+    /** Another user's client in the 1v1 hall. */
+    static Socket client(int idx) throws Exception {
+        Socket s = new Socket("127.0.0.1", VideoHallStandIn.port);
+        send(s, LOGIN, idx);
+        return s;
+    }
+
+    static void send(Socket s, int command, int... params) throws Exception {
+        Protocol.MessageHeader h = new Protocol.MessageHeader();
+        h.messageLength = Protocol.MessageHeader.SIZE;
+        h.commandId = command;
+        System.arraycopy(params, 0, h.nParams, 0, params.length);
+        s.getOutputStream().write(h.toBytes());
+    }
+
+    /** The next packet with this command the client gets. */
+    static Protocol.MessageHeader read(Socket s, int command) throws Exception {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        s.setSoTimeout(30000);
+        byte[] buf = new byte[Protocol.MessageHeader.SIZE];
+        while (true) {
+            in.readFully(buf);
+            Protocol.MessageHeader h = new Protocol.MessageHeader();
+            h.parse(buf);
+            in.skipBytes(h.messageLength - Protocol.MessageHeader.SIZE);
+            if (h.commandId == command) return h;
+        }
+    }
+
+    /** The page the 1v1 screen shows (calling, incoming, chat, end). */
+    Fragment page() {
+        return app.current instanceof VideoChatActivity
+                ? ((VideoChatActivity) app.current).getSupportFragmentManager().findFragmentById(R.id.page_container) : null;
+    }
+
+    String text(int id) {
+        return ((android.widget.TextView) app.current.findViewById(id)).getText().toString();
+    }
+}
