@@ -114,6 +114,7 @@ final class ApiRoutes {
         ListRoutes.install(api, accounts);
         VideoChatRoutes.install(api, accounts);
         HomeRoutes.install(api, accounts);
+        PayRoutes.install(api, accounts);
         GiftRoutes.install(api, accounts);
     }
 

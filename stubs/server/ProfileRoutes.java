@@ -1,7 +1,7 @@
 /*
  * The stand-in's answers for the profile side of the app: editing one's own profile, teenager mode
- * (on/off and its password, kept in Accounts), the pay config of the recharge page and the recently
- * watched list. Everything is worked out from Accounts.
+ * (on/off and its password, kept in Accounts) and the recently watched list (the pay config is PayRoutes').
+ * Everything is worked out from Accounts.
  */
 package server;
 
@@ -40,8 +40,6 @@ final class ProfileRoutes {
             u.teen = r.getInt("IsYong", 0) == 1;
             return ok("");
         });
-        // pay options: the stand-in's billing offers nothing that can be paid
-        api.route("/v3/payconfig.aspx", null, r -> map("payconfigs", new ArrayList<>()));
         api.route("/live/recent_look.aspx", "add", r -> {
             Accounts.User u = accounts.byIdx(r.getInt("myidx", 0)), anchor = accounts.byIdx(r.getInt("hostessidx", 0));
             if (u == null || anchor == null) return fail("用户不存在");

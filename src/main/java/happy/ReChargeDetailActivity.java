@@ -21,6 +21,7 @@ import happy.entity.PayTypeEntity;
 import happy.entity.UserPayInfor;
 import happy.net.ApiRequests;
 import happy.task.PayConfigTask;
+import happy.task.PayOrderTask;
 import happy.util.LiveApiUrls;
 import happy.util.ToastUtils;
 
@@ -29,7 +30,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * 我的财富 / 充值：余额、支付方式与充值档位（来自支付配置）。未接入支付服务，支付一律未完成。
+ * 我的财富 / 充值：余额、支付方式与充值档位（来自支付配置）。支付：服务器下单后交给支付 SDK，
+ * 结束后（及每次回到本页）通过 PayBack 从服务器刷新余额。
  */
 public class ReChargeDetailActivity extends BaseTitleActivity implements PayConfigTask.PayConfigCallback {
 
@@ -68,11 +70,9 @@ public class ReChargeDetailActivity extends BaseTitleActivity implements PayConf
         findViewById(R.id.btn_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 没有可用的支付服务：订单不会被支付
-                ToastUtils.showToast(getString(R.string.pay_unpaid));
+                pay();
             }
         });
-        ApiRequests.updateCoins(AppStatus.userInfo.GetID(), AppStatus.userInfo.GetUserName(), AppStatus.userInfo.GetPassword());
         new PayConfigTask(this).execute(LiveApiUrls.payConfigUrl());
     }
 
@@ -80,6 +80,39 @@ public class ReChargeDetailActivity extends BaseTitleActivity implements PayConf
     protected void onResume() {
         super.onResume();
         showBalance();
+        refreshBalance();
+    }
+
+    private void refreshBalance() {
+        ApiRequests.updateCoins(AppStatus.userInfo.GetID(), AppStatus.userInfo.GetUserName(), AppStatus.userInfo.GetPassword(),
+                new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isFinishing()) {
+                            showBalance();
+                        }
+                    }
+                });
+    }
+
+    private void pay() {
+        UserPayInfor chosen = null;
+        for (UserPayInfor option : options) {
+            if (option.isClick) {
+                chosen = option;
+            }
+        }
+        if (chosen == null || payTypes == null) {
+            return;
+        }
+        int payType = payTypes.get(payTypeGroup.getCheckedRadioButtonId() - 1).getmPayType();
+        new PayOrderTask(this, payType, chosen, new PayOrderTask.PayResultCallback() {
+            @Override
+            public void onPayResult(boolean paid) {
+                ToastUtils.showToast(getString(paid ? R.string.pay_success : R.string.pay_unpaid));
+                refreshBalance();
+            }
+        }).start();
     }
 
     private void showBalance() {
@@ -92,6 +125,9 @@ public class ReChargeDetailActivity extends BaseTitleActivity implements PayConf
         }.getType());
         if (list != null) {
             options.addAll(list);
+        }
+        if (!options.isEmpty()) {
+            options.get(0).isClick = true;
         }
         optionAdapter.notifyDataSetChanged();
     }

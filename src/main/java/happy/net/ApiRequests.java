@@ -590,7 +590,8 @@ public class ApiRequests {
         });
     }
 
-    public static Call updateCoins(String idx, String username, String password) {
+    /** 从服务器刷新余额与等级（PayBack），完成后在主线程执行 onUpdated */
+    public static Call updateCoins(String idx, String username, String password, final Runnable onUpdated) {
         String md5 = CryptoUtil.md5(password);
         String url = LiveApiUrls.payBackUrl();
         url += "&useridx=" + idx + "&username=" + username + "&password=" + md5;
@@ -612,6 +613,9 @@ public class ApiRequests {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                if (onUpdated != null) {
+                    onUpdated.run();
                 }
             }
         });
