@@ -46,6 +46,7 @@ public final class PayRoutes {
 
     static void install(ApiStandIn api, Accounts accounts) {
         PayRoutes.accounts = accounts;
+        MoneyPageRoutes.install(api, accounts);
         api.route("/v3/payconfig.aspx", null, r -> {
             List<Object> configs = new ArrayList<>();
             for (String[] c : CATEGORIES) {
