@@ -116,6 +116,7 @@ final class ApiRoutes {
         HomeRoutes.install(api, accounts);
         PayRoutes.install(api, accounts);
         GiftRoutes.install(api, accounts);
+        PageRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */
@@ -206,6 +207,7 @@ final class ApiRoutes {
                 "MainPage", api.mainPage(),
                 "ItemPicRootURL", h + "/img/",
                 "BagUrl", h + "/bag/index.html",
+                "GameSize", "750,600",
                 "DaTing", map("Ip", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
                 "Action", map("IsShow", "0", "Info", "", "Title", "", "Url", ""),
                 "controlConsole", h,

@@ -58,6 +58,7 @@ public class HallStandIn {
         this.accounts = accounts;
         rooms = new RoomCommands(accounts);
         rooms.areas.add(new GiftCommands(accounts, rooms));
+        rooms.areas.add(new RoomGameCommands(rooms));
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             loginKey = CryptoUtil.readPrivateKey(in);
         }

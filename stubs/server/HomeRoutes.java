@@ -11,7 +11,6 @@ import java.util.List;
 import static server.ApiStandIn.fail;
 import static server.ApiStandIn.map;
 import static server.ApiStandIn.ok;
-import static server.ApiStandIn.page;
 
 final class HomeRoutes {
     /** How far (km) an anchor may be from the caller to count as nearby. */
@@ -42,7 +41,7 @@ final class HomeRoutes {
         });
         List<Accounts.Entry> entries = new ArrayList<>(accounts.banners);
         entries.addAll(accounts.myTabItems);
-        for (Accounts.Entry e : entries) api.route(e.page, null, r -> page(e.title, "<p>" + e.title + "</p>"));
+        for (Accounts.Entry e : entries) api.route(e.page, null, r -> PageRoutes.eventPage(api, accounts, e, r));
         // nearby: the live anchors within NEARBY_KM of the caller's position, nearest first; without one (flag 0) none
         api.route("/Live/Live.aspx", "getlivenearzhubo", r -> {
             if (r.getInt("flag", 0) == 0) return ok(new ArrayList<>());

@@ -11,6 +11,10 @@ import static server.ApiStandIn.map;
 import static server.ApiStandIn.ok;
 
 final class ListRoutes {
+    /** The week-star boards and the act of each one's list. */
+    static final String[] BOARDS = {"周星主播", "周星富豪"};
+    static final int[] BOARD_ACTS = {61, 65};
+
     private ListRoutes() {
     }
 
@@ -31,8 +35,7 @@ final class ListRoutes {
             int act = r.getInt("act", 0);
             List<Object> rows = new ArrayList<>();
             if (act == 0) {
-                rows.add(map("id", 61, "name", "周星主播", "photo", ""));
-                rows.add(map("id", 65, "name", "周星富豪", "photo", ""));
+                for (int i = 0; i < BOARDS.length; i++) rows.add(map("id", BOARD_ACTS[i], "name", BOARDS[i], "photo", ""));
             } else {
                 List<Accounts.User> ranked = ranked(accounts, act);
                 for (Accounts.User u : ranked) rows.add(row(accounts, ranked, u, act));

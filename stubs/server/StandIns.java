@@ -1,6 +1,6 @@
 /*
- * Starts and stops the server stand-ins together (Accounts, HallStandIn, ApiStandIn) and points the app at
- * them through the system property happy.apiBaseUrl, read once when happy.util.LiveApiUrls loads: so start
+ * Starts and stops the server stand-ins together (Accounts, HallStandIn, ApiStandIn, H5GameStandIn) and points the
+ * app at them through the system property happy.apiBaseUrl, read once when happy.util.LiveApiUrls loads: so start
  * them before the app's classes load, and keep one set running per JVM (start() hands back the running one).
  * The names the base config gives the API stand-in (ApiStandIn.HOST and its www./m. forms) reach loopback
  * through the hosts file written here, which the JVM reads as jdk.net.hosts.file (pom.xml's argLine sets it
@@ -29,12 +29,14 @@ public final class StandIns {
     public final HallStandIn hall;
     public final ApiStandIn api;
     public final VideoHallStandIn video;
+    public final H5GameStandIn games;
 
     private StandIns() throws Exception {
         accounts = new Accounts();
         hall = new HallStandIn(accounts);
         api = new ApiStandIn(accounts, tlsKey());
         video = new VideoHallStandIn(accounts);
+        games = new H5GameStandIn();
     }
 
     public static synchronized StandIns start() throws Exception {
@@ -42,6 +44,7 @@ public final class StandIns {
         StandIns s = new StandIns();
         s.hall.start();
         s.video.start();
+        s.games.start();
         s.api.start(s.hall.port());
         System.setProperty("happy.apiBaseUrl", s.api.baseUrl());
         System.out.println("[stand-ins] api " + s.api.baseUrl() + ", hall 127.0.0.1:" + s.hall.port());
@@ -54,6 +57,7 @@ public final class StandIns {
         running.api.stop();
         running.hall.stop();
         running.video.stop();
+        running.games.stop();
         System.clearProperty("happy.apiBaseUrl");
         running = null;
     }

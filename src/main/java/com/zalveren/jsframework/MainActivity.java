@@ -29,13 +29,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.array.UMageList);
+        setContentView(R.layout.h5_main);
         
         stageDisplay = this.getWindowManager().getDefaultDisplay();
         this.getWindowManager().getDefaultDisplay().getMetrics(displaysMetrics);
         DisplayUtil.dpToPx(50.0F, displaysMetrics.scaledDensity);
         
-        Button btn = (Button) this.findViewById(R.drawable.$avd_show_password__1);
+        Button btn = (Button) this.findViewById(R.id.h5_start_game);
         
         btn.setOnClickListener(new View.OnClickListener() {
             
@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
                 Intent intent = new Intent();
     			intent.setClass(MainActivity.this, Html5WebView.class);
     			intent.putExtra("screen_orientation", -1);
-    			intent.putExtra("game_url", "http://203.0.113.1/guest/login?platform=1&openid=YOUR_OPENID&verify=YOUR_VERIFY&platformverify=YOUR_PLATFORM_VERIFY");
+    			intent.putExtra("game_url", System.getProperty("happy.apiBaseUrl", "http://203.0.113.1") + "/guest/login?platform=1&openid=YOUR_OPENID&verify=YOUR_VERIFY&platformverify=YOUR_PLATFORM_VERIFY");
     			MainActivity.this.startActivity(intent);
             }
         });
@@ -70,7 +70,7 @@ public class MainActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.dimen.WheelIndicatorSize, menu);
+        getMenuInflater().inflate(R.menu.h5_main, menu);
         return true;
     }
 
