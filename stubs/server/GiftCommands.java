@@ -101,7 +101,7 @@ public class GiftCommands implements RoomCommands.Area {
         this.rooms = rooms;
     }
 
-    /** The viewer's assets {cash, score, treasure boxes, -, sun power} and the live anchor on mic with the stream the room plays. */
+    /** The viewer's assets (AssetsPacket: cash, score; no treasure boxes or sun power) and the live anchor on mic with the stream the room plays. */
     @Override
     public void entered(Socket c, Accounts.User u, int room) {
         ByteBuffer a = packet(ASSETS, ASSETS_SIZE);
@@ -306,6 +306,7 @@ public class GiftCommands implements RoomCommands.Area {
         from.coins -= coins;
         long before = receiver.score;
         receiver.score += (long) g.score * num;
+        for (RoomCommands.Area a : rooms.areas) a.paid(from, receiver, coins);
         // the cash after the gift; the app adds a lucky win itself when the draw arrives
         cash(c, from);
         if (g.lucky) draw(c, from, receiver, g, num);

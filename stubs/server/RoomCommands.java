@@ -44,6 +44,10 @@ class RoomCommands {
         /** A user has entered a room (after room info and user list went out). */
         default void entered(Socket c, Accounts.User u, int room) {
         }
+
+        /** A gift worth coins went from a user to another (GiftCommands tells each area once the coins are taken). */
+        default void paid(Accounts.User from, Accounts.User to, long coins) {
+        }
     }
 
     RoomCommands(Accounts accounts) {

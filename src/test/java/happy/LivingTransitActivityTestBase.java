@@ -59,7 +59,7 @@ public abstract class LivingTransitActivityTestBase {
     }
 
     /** Main's live button → start page → anchor agreement (level 22) → mobile data warning → camera → CreateLiveingNew → LiveShowActivity as anchor. */
-    static LiveShowActivity goLive(AppDriver app) throws Exception {
+    public static LiveShowActivity goLive(AppDriver app) throws Exception {
         main(app, "erin", "erin123").onLiveButtonClicked();
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
         assertTrue(app.runUntil(3000, app::allowPermissions)); // the start page first asks where the device is

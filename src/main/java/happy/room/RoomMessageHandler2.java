@@ -1181,7 +1181,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
                             currentAnchorId = user;
                             roomKey = AppUtils.buildUrlWithUser(url, user);
                             if (currentAnchorId != AVConfig.peerid) {
-                                handler.obtainMessage(1303, user, 0, url);
+                                handler.obtainMessage(1303, user, 0, url).sendToTarget();
                             }
                         }
                     }

@@ -105,6 +105,7 @@ public abstract class BottomListDialogFragment<T, Adapter extends BaseQuickAdapt
         // The load-more listener is bound before the adapter is attached to the RecyclerView.
         bindLoadMore();
         recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(createLayoutManager());
         recyclerView.setAdapter(adapter);
         // The first page is requested as soon as the views are built.
         loadData();
