@@ -68,10 +68,12 @@ public class Accounts {
     private final Map<Integer, User> users = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
-    /** A few seeded users: two viewers (bob has bound a phone but no real name) and three anchors, two live. */
+    /** A few seeded users: two viewers (bob has bound a phone but no real name), an admin and three anchors, two live. */
     public Accounts() {
         add(new User(10001, "alice", "alice123", "Alice", 5, 1000));
         add(new User(10002, "bob", "bob123", "Bob", 3, 200));
+        // a room admin: from base level 300 the app's user card offers mute and kick, and the room server lets them
+        add(new User(10003, "admin", "admin123", "Admin", 300, 0));
         User carol = add(new User(20001, "carol", "carol123", "Carol", 12, 5000));
         carol.live = true;
         carol.sex = 1;

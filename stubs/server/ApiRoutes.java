@@ -114,6 +114,7 @@ final class ApiRoutes {
         ListRoutes.install(api, accounts);
         VideoChatRoutes.install(api, accounts);
         HomeRoutes.install(api, accounts);
+        RoomRoutes.install(api, accounts);
         PayRoutes.install(api, accounts);
         GiftRoutes.install(api, accounts);
         PageRoutes.install(api, accounts);
@@ -197,7 +198,7 @@ final class ApiRoutes {
                 "MobileBiaoshi", h + "/config/mobilebiaoshi.json",
                 "AppShare", h,
                 "LoginWeb", h + "/login/login.aspx",
-                "ShouHu", h,
+                "ShouHu", h + "/event/Guard/Guard.aspx",
                 "VideoWeb", h,
                 "StarInfo", h + "/config/starinfo.json",
                 "ItemConfigURL", h + "/config/items.json",

@@ -121,6 +121,12 @@ public class AudienceCommands implements RoomCommands.Area {
         rooms.send(c, text(GUARD_LIST, ApiStandIn.GSON.toJson(list)));
     }
 
+    /** The rich list counts what each user gave each anchor. */
+    @Override
+    public void paid(Accounts.User from, Accounts.User to, long coins) {
+        given(to.idx).merge(from.idx, coins, Long::sum);
+    }
+
     /** Who is in the room now (idx of each connection in it, once each). */
     public List<Integer> users(int room) {
         List<Integer> list = new ArrayList<>();

@@ -48,6 +48,8 @@ public class HallStandIn {
     /** The user logged in on each connection (by login or session check). */
     private final java.util.Map<Socket, Integer> users = new ConcurrentHashMap<>();
     final RoomCommands rooms;
+    /** The room's audience, moderation and guards; its notices are sent by tests. */
+    public final AudienceCommands audience;
 
     /** What one connection has done so far. */
     private static class Session {
@@ -57,6 +59,7 @@ public class HallStandIn {
     public HallStandIn(Accounts accounts) throws Exception {
         this.accounts = accounts;
         rooms = new RoomCommands(accounts);
+        rooms.areas.add(audience = new AudienceCommands(accounts, rooms));
         rooms.areas.add(new GiftCommands(accounts, rooms));
         rooms.areas.add(new RoomGameCommands(rooms));
         try (InputStream in = new FileInputStream(KEY_FILE)) {

@@ -886,10 +886,7 @@ public class LiveApiUrls {
      * guard page
      */
     public static String guardPageUrl() {
-        if (AppStatus.isChatVisible)
-            return "http://live.testlive.example/event/Guard/Guard.aspx";
-        else
-            return "http://live.testlive.example/event/Guard/Guard.aspx";
+        return liveBaseUrl + "/event/Guard/Guard.aspx";
     }
 
     /**

@@ -1,0 +1,60 @@
+package happy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+
+import com.huanle.live.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import happy.AppDriver;
+import happy.LiveShowActivity;
+import happy.application.AppStatus;
+import happy.ui.guard.BecomeGuardBottomDialogFragment;
+import happy.ui.guard.GuardListBottomDialogFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
+    /**
+     * C10: in Carol's room (her on mic) the guard button opens her guard list, empty yet; becoming a guard opens the
+     * guard page the config names, Alice picks its first level (500 coins) and buys it: the room counts one guard,
+     * her coins on the server and in the buy dialog drop by the price, and the guard list shows her first.
+     */
+    @Test
+    public void guardListAndBuyingAGuard() throws Exception {
+        LiveShowActivity room = enterRoom("alice", "Carol");
+        assertTrue(app.runUntil(30000, () -> AppStatus.inRoomIsLiving));
+        // the room hands the user's own info to the screen a second after the user list (1127)
+        app.runTimedUntil(1500, () -> false);
+        app.click(R.id.guard);
+        assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null));
+        shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
+        assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null));
+        View buy = shown(room, BecomeGuardBottomDialogFragment.class);
+        WebView page = AppDriver.find(buy, WebView.class);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/event/Guard/Guard.aspx"));
+
+        // the page's first button: android.getGuardInfo('1','500',1)
+        pageCalls(page, "android", "getGuardInfo", "1", "500", 1);
+        assertTrue(app.runUntil(10000, () -> AppDriver.texts(buy).contains("开通守护: 500币")));
+        buy.findViewById(R.id.buy).performClick();
+        assertTrue(app.runUntil(30000, () -> "购买成功".equals(AppDriver.lastToast())
+                && shown(room, BecomeGuardBottomDialogFragment.class) == null));
+        assertTrue(app.runUntil(10000, () -> AppDriver.texts(room.getWindow().getDecorView()).contains("守护1人")));
+        assertEquals(500, servers.accounts.byIdx(10001).coins);
+
+        app.click(R.id.guard);
+        assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null
+                && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("Alice")
+                && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("剩余时间: 30天")));
+        shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
+        assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null
+                && AppDriver.texts(shown(room, BecomeGuardBottomDialogFragment.class)).contains("我的余额: 500")));
+    }
+}
