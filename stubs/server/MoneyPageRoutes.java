@@ -9,11 +9,15 @@
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import cn.welvarex.liveness.pb.Msgpkg;
+import cn.welvarex.liveness.util.EncryptUtils;
 import happy.util.CryptoUtil;
 
 import static server.ApiStandIn.fail;
@@ -23,8 +27,14 @@ import static server.ApiStandIn.page;
 public final class MoneyPageRoutes {
     /** The base level of an agent, who may use the agent recharge site (the mine tab offers it from this level). */
     static final int AGENT_LEVEL = 36;
-    /** Face-check packages uploaded, per user idx, in order (their sizes in bytes). */
-    public static final Map<Integer, List<Integer>> semblances = new ConcurrentHashMap<>();
+    /** Face-check packages uploaded, per user idx, in order. */
+    public static final Map<Integer, List<Semblance>> semblances = new ConcurrentHashMap<>();
+
+    /** What one face-check package holds: the motions of its images, in order, and the size of its video. */
+    public static class Semblance {
+        public final List<String> motions = new ArrayList<>();
+        public int videoBytes;
+    }
 
     private MoneyPageRoutes() {
     }
@@ -53,16 +63,28 @@ public final class MoneyPageRoutes {
             return page("家族管理后台", u == null ? "<p>请先登录</p>" : "<p>" + u.nickName + "（" + u.idx + "）</p>"
                     + "<form method=\"post\" action=\"/manage1/login.aspx\"><input name=\"family\"><button>进入</button></form>");
         });
-        // the face check's package: kept for a user with a real-name ID
+        // the face check's package (RC4 with the SDK's key, then protobuf): kept for a user with a real-name ID
         api.route("/Live/User.aspx", "RealNameSemblance", r -> {
             Accounts.User u = ApiRoutes.caller(accounts, r);
             if (u == null) return fail("未登录");
             if (u.realId.isEmpty()) return fail("请先实名认证");
-            int at = r.body.indexOf("name=\"liveness_data\"");
-            if (at < 0) return fail("没有检测数据");
-            int start = r.body.indexOf("\r\n\r\n", at) + 4, end = r.body.indexOf("\r\n--", start);
-            if (start < 4 || end <= start) return fail("没有检测数据");
-            semblances.computeIfAbsent(u.idx, k -> new ArrayList<>()).add(r.body.substring(start, end).length());
+            String bytes = new String(r.raw, StandardCharsets.ISO_8859_1);
+            int at = bytes.indexOf("name=\"liveness_data\"");
+            int start = at < 0 ? -1 : bytes.indexOf("\r\n\r\n", at) + 4, end = start < 4 ? -1 : bytes.indexOf("\r\n--", start);
+            if (end <= start) return fail("没有检测数据");
+            Semblance s = new Semblance();
+            try {
+                Msgpkg.Package.InternalInfo info = Msgpkg.Package.parseFrom(
+                        EncryptUtils.applyRc4(Arrays.copyOfRange(r.raw, start, end))).getInternalInfo();
+                for (Msgpkg.Package.InternalInfo.MotionProcess m : info.getMotionProcessList()) {
+                    if (!m.getImage().isEmpty()) s.motions.add(m.getMotionType().name());
+                }
+                s.videoBytes = info.getVideo().size();
+            } catch (java.io.IOException e) {
+                return fail("检测数据有误");
+            }
+            if (s.motions.isEmpty()) return fail("检测数据有误");
+            semblances.computeIfAbsent(u.idx, k -> new ArrayList<>()).add(s);
             return ok("");
         });
         // the mine tab's pages

@@ -38,7 +38,7 @@ public class FaceLivenessVerifier {
                 new ArrayList<>(Arrays.asList(LFLivenessMotion.BLINK, LFLivenessMotion.OPEN_MOUTH)));
         intent.putExtra("complexity", LFLivenessComplexity.NORMAL);
         intent.putExtra("music_tip_switch", true);
-        intent.putExtra("return_video_switch", false);
+        intent.putExtra("return_video_switch", true);
         intent.putExtra("outType", LFLivenessOutputType.LOW_QUALITY_VIDEO);
         activity.startActivityForResult(intent, REQUEST_CODE);
     }

@@ -25,6 +25,8 @@ public class ExchangeFaceCheckPassesAndUploadsTest extends ExchangeFaceCheckTest
             return app.current instanceof ExchangeDollsActivity && "人证比对成功".equals(AppDriver.lastToast());
         }));
         assertEquals(1, MoneyPageRoutes.semblances.get(erin).size());
-        assertTrue(MoneyPageRoutes.semblances.get(erin).get(0) > 0);
+        MoneyPageRoutes.Semblance uploaded = MoneyPageRoutes.semblances.get(erin).get(0);
+        assertEquals(java.util.Arrays.asList("BLINK", "MOUTH"), uploaded.motions);
+        assertTrue(uploaded.videoBytes > 0);
     }
 }

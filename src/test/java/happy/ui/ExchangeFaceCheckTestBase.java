@@ -16,13 +16,16 @@ import happy.AppDriver;
 import happy.ExchangeDollsActivity;
 import happy.view.bottombar.BottomView;
 
-/** The exchange centre's face check: the phone's front camera, and the way from the mine tab to the check. */
+/** The exchange centre's face check: the phone's front camera and video encoder, and the way from the mine tab to the check. */
 public abstract class ExchangeFaceCheckTestBase extends MainActivityTestBase {
     @Before
     public void frontCamera() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         org.robolectric.shadows.ShadowCamera.addCameraInfo(0, front);
+        // and its video encoder (hands the frames on as they are)
+        org.robolectric.shadows.ShadowMediaCodec.addEncoder(android.media.MediaFormat.MIMETYPE_VIDEO_AVC,
+                new org.robolectric.shadows.ShadowMediaCodec.CodecConfig(1 << 21, 1 << 21, (in, out) -> out.put(in)));
     }
 
     /** Erin (an anchor with her real name bound) opens 主播管理后台 and taps its 人证合一 button: the face check shows. */
@@ -39,12 +42,13 @@ public abstract class ExchangeFaceCheckTestBase extends MainActivityTestBase {
 
     /** The camera the face check opened (null once it let it go). */
     Camera camera() {
+        if (!(app.current instanceof LivenessActivity)) return null;
         try {
             java.lang.reflect.Field f = LivenessActivity.class.getDeclaredField("previewController");
             f.setAccessible(true);
             LivenessPreview preview = (LivenessPreview) f.get(app.current);
             return preview == null ? null : preview.getCameraHelper().getCamera();
-        } catch (ReflectiveOperationException | ClassCastException e) {
+        } catch (ReflectiveOperationException e) {
             return null;
         }
     }
