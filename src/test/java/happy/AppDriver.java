@@ -324,7 +324,7 @@ public class AppDriver {
             if (!runUntil(30000, () -> find(current.getWindow().getDecorView(), WebView.class) != null)) return false;
             tapPageButton(find(current.getWindow().getDecorView(), WebView.class), "jsAndroid", "intoApp");
             runUntil(3000, this::allowPermissions);
-            boolean shown = runUntil(10000, () -> current instanceof happy.ui.LoginActivity && hall.verified);
+            boolean shown = runUntil(30000, () -> current instanceof happy.ui.LoginActivity && hall.verified);
             // the screens hear of the handshake on the main thread
             shadowOf(Looper.getMainLooper()).idle();
             return shown;

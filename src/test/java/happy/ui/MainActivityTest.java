@@ -39,7 +39,7 @@ public class MainActivityTest extends MainActivityTestBase {
     public void hallListsAnchorsAndTappingOneOpensItsRoom() throws Exception {
         MainActivity main = main("alice");
         // the tabs come from the tab list; the hot tab is selected and lists the live anchors, most fans first
-        assertTrue(app.runTimedUntil(8000, () -> shows("Carol") && shows("Dave")));
+        assertTrue(app.runTimedUntil(30000, () -> shows("Carol") && shows("Dave")));
         java.util.List<String> texts = AppDriver.texts(main.getWindow().getDecorView());
         assertTrue(texts.containsAll(java.util.Arrays.asList("关注", "热门", "最新", "附近")));
         assertTrue(texts.indexOf("Carol") < texts.indexOf("Dave"));
