@@ -61,6 +61,7 @@ public class HallStandIn {
         rooms = new RoomCommands(accounts);
         rooms.areas.add(audience = new AudienceCommands(accounts, rooms));
         rooms.areas.add(new GiftCommands(accounts, rooms));
+        rooms.areas.add(new ExtraCommands(accounts, rooms));
         rooms.areas.add(new RoomGameCommands(rooms));
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             loginKey = CryptoUtil.readPrivateKey(in);
