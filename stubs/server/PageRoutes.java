@@ -4,10 +4,10 @@
  * (jsAndroid.exit, JsInterface.localOpenFileUpload / landscapeScreen / portraitScreen, ranking.goRankList, home.*),
  * and the requests behind them, worked out from Accounts: the event pages of the home banners and the "mine" tab's
  * items (greeting the user of the page's uid), the photo upload those pages call (kept, served back at the URL the
- * answer gives), a game started from its page (told to every room as a game message), the mine tab's level, income and
- * safe-box pages, the rank and week-star pages, the activity hall's event list, the invitation page a share links to
- * (fenxiang.aspx) and the share result (cyLiveShare1.aspx, counted per user), and the H5 game page of the game
- * container's demo, which names the H5GameStandIn's chat and game servers.
+ * answer gives), a game started from its page (told to every room as a game message), the week/month-star page, the
+ * activity hall's event list, the invitation page a share links to (fenxiang.aspx) and the share result
+ * (cyLiveShare1.aspx, counted per user), and the H5 game page of the game container's demo, which names the
+ * H5GameStandIn's chat and game servers. (The mine tab's rank, level, income and safe-box pages: MoneyPageRoutes.)
  */
 package server;
 
@@ -59,25 +59,7 @@ final class PageRoutes {
             RoomGameCommands.playing(u, n, game.title, api.baseUrl() + game.page);
             return page(game.title, "<p>" + u.nickName + " 开始了" + game.title + "</p>" + button("jsAndroid.exit()", "关闭"));
         });
-        // the mine tab's pages (WebViewActivity: no user in the address)
-        api.route("/Live/Panels/level/mylevel.aspx", null, r -> page("我的等级",
-                "<p>送礼和观看直播可提升等级。</p>" + button("jsAndroid.exit()", "关闭")));
-        api.route("/live/panels/profit/index.aspx", null, r -> page("我的收益",
-                "<p>收到的礼物按积分计入收益。</p>" + button("jsAndroid.exit()", "关闭")));
-        // the safe box's address is good for the minute it was made in (timestamp yyyyMMddHHmm) and the next few
-        api.route("/safe/cunkuan.aspx", null, r -> {
-            long made;
-            try {
-                made = new java.text.SimpleDateFormat("yyyyMMddHHmm").parse(r.get("timestamp")).getTime();
-            } catch (java.text.ParseException e) {
-                made = 0;
-            }
-            long age = System.currentTimeMillis() - made;
-            return page("我的保险箱", age >= 0 && age < 5 * 60_000 ? "<p>请输入保险箱密码。</p>" + button("jsAndroid.exit()", "关闭")
-                    : "<p>链接已失效，请重新打开</p>");
-        });
-        // the rank centre and the week/month stars open the week-star boards (ListRoutes, top_list2 act 0) by position
-        api.route("/Live/Panels/rank/Ranking.aspx", null, r -> page("榜单", boards()));
+        // the week/month stars open the week-star boards (ListRoutes, top_list2 act 0) by their position
         api.route("/event/event_start/index.html", null, r -> {
             Accounts.User u = accounts.byIdx(r.getInt("uid", 0));
             return page("周月星榜", (u == null ? "" : "<p>" + u.nickName + "，为你喜欢的主播助力！</p>") + boards());
