@@ -159,11 +159,17 @@ public class AppDriver {
         }
     }
 
+    private long lastStep;
+
     /** Runs the app until cond holds or ms have passed; true when it holds. */
     public boolean runUntil(long ms, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the app's clock moves with the real one, as on a device: frames are laid out, delayed posts come due
+            long now = System.nanoTime();
+            long passed = lastStep == 0 ? 0 : (now - lastStep) / 1_000_000L;
+            lastStep = now;
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(passed));
             followStarts();
             if (cond.getAsBoolean()) return true;
             if (System.currentTimeMillis() > end) return false;
@@ -343,7 +349,7 @@ public class AppDriver {
         }
     }
 
-    /** As runUntil, and the app's clock moves on with the real one, so what it posts with a delay comes due. */
+    /** As runUntil, and the app's clock moves on 25 ms more at each step, so what it posts with a delay comes due sooner. */
     public boolean runTimedUntil(long ms, BooleanSupplier cond) {
         return runUntil(ms, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
