@@ -159,26 +159,30 @@ public class AppConstants {
             if (imageUrl!=null&&!imageUrl.startsWith("http")){
                 imageUrl = ""+imageUrl;
             }
-            if(!TextUtils.isEmpty(imageUrl)) {
-                // downloads the image first, then shares with the local file or a fallback image
-                com.facebook.fresco.a.a_2.a(context, imageUrl, new com.facebook.fresco.a.d.a_2(context.getApplicationContext()) {
-                    @Override
-                    public void a(String filePath) {
-                        String tempurl=url;
-                        if (tempurl!=null&&!tempurl.startsWith("http")){
-                            tempurl = "https://"+url;
-                        }
-                        shareParams.setUrl(tempurl);
-                        if (filePath == null) {
-                            Bitmap data = BitmapFactory.decodeResource(context.getResources(), DeviceInfo.getDefaultShareImageRes(context));
-                            shareParams.setImageData(data);
-                        } else {
-                            shareParams.setImagePath(filePath);
-                        }
-                        platform.setPlatformActionListener(new ShareListener());
-                        platform.share(shareParams);
+            // downloads the image first, then shares with the local file or a fallback image
+            com.facebook.fresco.a.d.a_2 onImage = new com.facebook.fresco.a.d.a_2(context.getApplicationContext()) {
+                @Override
+                public void a(String filePath) {
+                    String tempurl=url;
+                    if (tempurl!=null&&!tempurl.startsWith("http")){
+                        tempurl = "https://"+url;
                     }
-                });
+                    shareParams.setUrl(tempurl);
+                    if (filePath == null) {
+                        Bitmap data = BitmapFactory.decodeResource(context.getResources(), DeviceInfo.getDefaultShareImageRes(context));
+                        shareParams.setImageData(data);
+                    } else {
+                        shareParams.setImagePath(filePath);
+                    }
+                    platform.setPlatformActionListener(new ShareListener());
+                    platform.share(shareParams);
+                }
+            };
+            if(!TextUtils.isEmpty(imageUrl)) {
+                com.facebook.fresco.a.a_2.a(context, imageUrl, onImage);
+            } else {
+                // without an image of one's own the fallback image is shared
+                onImage.a(null);
             }
         } else {
             try {
