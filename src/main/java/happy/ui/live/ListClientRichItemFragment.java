@@ -66,6 +66,10 @@ public class ListClientRichItemFragment extends BaseFragment {
         if (items == null) {
             return;
         }
+        // Before the page has its view the items wait for it: initRecyclerView builds the adapter on them.
+        if (adapter == null) {
+            return;
+        }
         List<LiveClientListBean.DataBean> _datas = pageList(items);
         if (_datas == null) {
             return;
@@ -87,7 +91,7 @@ public class ListClientRichItemFragment extends BaseFragment {
      */
     public void setFootText(final String text) {
 
-        if (text != null) {
+        if (text != null && footText != null) {
             footText.setText(text);
         }
 

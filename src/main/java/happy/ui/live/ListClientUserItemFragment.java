@@ -85,9 +85,12 @@ public class ListClientUserItemFragment extends BaseFragment {
         this.pageSize = pageSize;
         List<UserInfo> firstPagedList = paginateFirstPage(this.userList);
         if (firstPagedList == null) return;
+        // Before the page has its view the first page waits for it: setupClientList builds the adapter on it.
+        if (adapter == null) {
+            pagedList = firstPagedList;
+            return;
+        }
 
-        // Needs the adapter, which is only created in onViewCreated; calling this before the view
-        // exists throws a NullPointerException.
         adapter.setNewData(userList);
         setupLoadMore();
     }
@@ -116,7 +119,7 @@ public class ListClientUserItemFragment extends BaseFragment {
     }
 
     public void setFootText(String text) {
-        if (text != null) {
+        if (text != null && footText != null) {
             footText.setText(text);
         }
     }
