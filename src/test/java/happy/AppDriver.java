@@ -41,6 +41,11 @@ public class AppDriver {
     /** The back stack of the app's task, bottom first. */
     private final List<Screen> stack = new ArrayList<>();
 
+    public AppDriver() {
+        // the device is online: Android hands this sticky broadcast to each receiver registered for it
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
     /** The stand-ins must run before the app's classes read happy.apiBaseUrl. */
     public static StandIns servers() {
         // the host is Android: Retrofit then delivers callbacks on the main thread, as on a device
@@ -60,7 +65,7 @@ public class AppDriver {
     /**
      * Starts cls as Android does: CLEAR_TASK finishes the task; a singleTask screen (or any with CLEAR_TOP) already
      * in the stack finishes the ones above it and gets the intent (a standard one with CLEAR_TOP is made anew), as
-     * a singleTop one on top does; else a new screen is made. The covered screen is paused, then stopped.
+     * a singleTop one on top does; else a new screen is made. The shown screen has the window's focus; the covered one loses it, is paused, then stopped.
      */
     private <T extends Activity> T start(Class<T> cls, Intent intent, int requestCode) {
         int flags = intent.getFlags(), mode = launchMode(cls);
@@ -79,7 +84,7 @@ public class AppDriver {
         } else if (!(singleTop && same == top)) {
             same = null;
         }
-        if (top != null) top.controller.pause();
+        if (top != null) top.controller.windowFocusChanged(false).pause();
         if (same != null) {
             same.controller.newIntent(intent);
             if (same.stopped) same.controller.restart();
@@ -90,6 +95,7 @@ public class AppDriver {
             stack.add(same);
             opened.add(same.activity());
         }
+        same.controller.windowFocusChanged(true);
         if (top != null && top != same) {
             top.controller.stop();
             top.stopped = true;
@@ -101,7 +107,7 @@ public class AppDriver {
 
     /**
      * Destroys the screens that called finish(), handing each result to the screen that asked for it; when the
-     * shown one went, the one below it comes back (restarted, its results, resumed) and is current again.
+     * shown one went, the one below it comes back (restarted, its results, resumed, focused) and is current again.
      */
     private void settle() {
         List<Screen> done = new ArrayList<>();
@@ -109,7 +115,7 @@ public class AppDriver {
         if (done.isEmpty()) return;
         Screen gone = null;
         for (Screen s : done) if (!s.stopped) gone = s;
-        if (gone != null) gone.controller.pause();
+        if (gone != null) gone.controller.windowFocusChanged(false).pause();
         stack.removeAll(done);
         Screen shown = top();
         if (gone != null && shown != null) shown.controller.restart();
@@ -118,7 +124,7 @@ public class AppDriver {
                     null, s.requestCode, shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
         }
         if (gone != null && shown != null) {
-            shown.controller.resume();
+            shown.controller.resume().windowFocusChanged(true);
             shown.stopped = false;
         }
         for (Screen s : done) {

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -48,12 +46,10 @@ public abstract class LivingTransitActivityTestBase {
         servers.accounts.byIdx(20003).live = false;
     }
 
-    /** Logs in and shows the main screen as on a device: its window gets focus and the network (mobile data) is reported. */
+    /** Logs in and shows the main screen, once the user's profile has arrived. */
     static MainActivity main(AppDriver app, String account, String password) throws Exception {
         assertTrue(app.loginToMain(account, password));
         MainActivity main = (MainActivity) app.current;
-        main.onWindowFocusChanged(true);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(app.runUntil(10000, () -> DataCenter.getInstance().getCurLoginUser().getRealName1() != null));
         return main;
     }

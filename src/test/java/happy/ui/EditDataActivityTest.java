@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,8 +44,6 @@ public class EditDataActivityTest {
         AppDriver app = new AppDriver();
         assertTrue(app.loginToMain("bob", "bob123"));
         MainActivity main = (MainActivity) app.current;
-        main.onWindowFocusChanged(true); // registers the network receiver; Android then sends it the sticky state
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(main.getWindow().getDecorView()).contains("Bob")));
         main.findViewById(R.id.iv_edit).performClick();

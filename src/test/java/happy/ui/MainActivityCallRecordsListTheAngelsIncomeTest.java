@@ -14,7 +14,7 @@ public class MainActivityCallRecordsListTheAngelsIncomeTest extends VideoChatTes
     /** F2: carol's call records (mine tab) list alice's call to her with its minutes and points; the row opens alice's page. */
     @Test
     public void callRecordsListTheCallAndOpenTheCallersPage() throws Exception {
-        MainActivity main = mainFocused("carol");
+        MainActivity main = main("carol");
         openMineEntry(main, "通话记录");
         assertTrue(app.runUntil(10000, () -> app.current instanceof CallRecordActivity && shows("Alice")
                 && shows("通话 1 分钟，获得 10 积分")));

@@ -35,7 +35,7 @@ public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBa
     /** F3: alice adds a picture from her phone to her album (mine tab), then deletes it; with ten photos the album takes no more. */
     @Test
     public void addThenDeleteAPhotoAndNoneBeyondTen() throws Exception {
-        MainActivity main = mainFocused("alice");
+        MainActivity main = main("alice");
         // a picture in the phone's media store
         File picture = new File(main.getFilesDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {

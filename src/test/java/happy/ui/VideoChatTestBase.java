@@ -2,8 +2,6 @@ package happy.ui;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
@@ -22,20 +20,9 @@ public abstract class VideoChatTestBase extends MainActivityTestBase {
     // the 1v1 hall's requests (happy.room.HallSocket)
     static final int LOGIN = 0x300001, CALL = 0x300004, REPLY_CALL = 0x300006;
 
-    /**
-     * Logs in as account; the main screen gets the window focus, which registers its network receiver (the list
-     * screens load only once it has heard of the network).
-     */
-    MainActivity mainFocused(String account) throws Exception {
-        MainActivity main = main(account);
-        main.onWindowFocusChanged(true);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        return main;
-    }
-
     /** Logs in as account and waits until the app is in the 1v1 hall. */
     MainActivity mainInHall(String account) throws Exception {
-        MainActivity main = mainFocused(account);
+        MainActivity main = main(account);
         int idx = servers.accounts.byAccount(account).idx;
         assertTrue(app.runUntil(30000, () -> servers.video.online(idx)));
         return main;

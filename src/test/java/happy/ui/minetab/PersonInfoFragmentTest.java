@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.huanle.live.R;
@@ -43,8 +41,6 @@ public class PersonInfoFragmentTest {
         AppDriver app = new AppDriver();
         assertTrue(app.loginToMain("bob", "bob123"));
         MainActivity main = (MainActivity) app.current;
-        main.onWindowFocusChanged(true); // registers the network receiver; Android then sends it the sticky state
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(main.getWindow().getDecorView()).contains("Bob")));
         main.findViewById(R.id.ll_attent).performClick();
