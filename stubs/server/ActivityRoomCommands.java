@@ -7,7 +7,7 @@
  * a user in the room to the show mic (131105 to that user) or to replace the performer (131109), taking the
  * performer off (131106) and the display type (131108: 2 the emcee, 3 the performer on the main mic; 8598 for who
  * goes on and off it); the invited user's answers (131107, 131110) seat the performer, told to the room. Texts are
- * TextRecord + JSON as RoomMessageHandler2 sends and parses them.
+ * TextRecord + JSON as RoomMessageHandler2 sends and parses them (names Base64, as its entities decode them).
  */
 package server;
 
@@ -54,7 +54,7 @@ public class ActivityRoomCommands implements RoomCommands.Area {
     ActivityRoomCommands(Accounts accounts, RoomCommands rooms) {
         this.accounts = accounts;
         this.rooms = rooms;
-        Accounts.User gina = accounts.addUser(20004, "Gina", 15, 0, "Gina的活动房", true);
+        Accounts.User gina = accounts.addUser(20004, "Gina", 6, 0, "Gina的活动房", true);
         Activity seeded = new Activity(gina.idx);
         seeded.performer = 20002;
         seeded.jury.add(10002);
@@ -117,7 +117,7 @@ public class ActivityRoomCommands implements RoomCommands.Area {
                 else a.replacing = user;
                 Accounts.User host = accounts.byIdx(a.host);
                 byte[] invite = text(command, ApiStandIn.map("nret", 1, "fidx", a.host, "hostIdx", a.host, "invateShowID", user,
-                        "name", host.nickName, "head", "", "nlevel", host.level));
+                        "name", RoomCommands.b64(host.nickName), "head", "", "nlevel", host.level));
                 for (Map.Entry<Socket, int[]> e : rooms.members.entrySet()) {
                     if (e.getValue()[0] == user && e.getValue()[1] == room) rooms.send(e.getKey(), invite);
                 }
@@ -174,14 +174,14 @@ public class ActivityRoomCommands implements RoomCommands.Area {
         int before = a.performer;
         a.performer = user;
         Accounts.User host = accounts.byIdx(a.host), performer = accounts.byIdx(user);
-        Map<String, Object> info = ApiStandIn.map("nret", 1, "fromid", user, "hostIdx", a.host, "hostname", host.nickName,
+        Map<String, Object> info = ApiStandIn.map("nret", 1, "fromid", user, "hostIdx", a.host, "hostname", RoomCommands.b64(host.nickName),
                 "hosthead", "", "hostlevel", host.level, "sChannelNum", a.channel, "sFlvUrl", ApiRoutes.playUrl(host),
                 "sRtmpUrl", push(host), "sPushUrl", push(host), "eventVideoType", a.showType);
         if (join) {
-            info.putAll(ApiStandIn.map("invateShowID", user, "invatename", performer.nickName, "invatehead", "",
+            info.putAll(ApiStandIn.map("invateShowID", user, "invatename", RoomCommands.b64(performer.nickName), "invatehead", "",
                     "invatenlevel", performer.level));
         } else {
-            info.putAll(ApiStandIn.map("invateShowID", before, "updateShowID", user, "updatename", performer.nickName,
+            info.putAll(ApiStandIn.map("invateShowID", before, "updateShowID", user, "updatename", RoomCommands.b64(performer.nickName),
                     "updatehead", "", "updatelevel", performer.level));
         }
         rooms.toRoom(a.host, null, text(command, info));

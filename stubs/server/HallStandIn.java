@@ -51,6 +51,9 @@ public class HallStandIn {
     /** The room's audience, moderation and guards; its notices are sent by tests. */
     public final AudienceCommands audience;
 
+    /** Link-mic and the recommend mic; recommendations are made by tests. */
+    public final MicCommands mic;
+
     /** What one connection has done so far. */
     private static class Session {
         boolean verified;
@@ -63,6 +66,9 @@ public class HallStandIn {
         rooms.areas.add(new GiftCommands(accounts, rooms));
         rooms.areas.add(new ExtraCommands(accounts, rooms));
         rooms.areas.add(new RoomGameCommands(rooms));
+        rooms.areas.add(new PkCommands(accounts, rooms));
+        rooms.areas.add(mic = new MicCommands(accounts, rooms));
+        rooms.areas.add(new ActivityRoomCommands(accounts, rooms));
         try (InputStream in = new FileInputStream(KEY_FILE)) {
             loginKey = CryptoUtil.readPrivateKey(in);
         }
