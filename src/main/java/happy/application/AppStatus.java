@@ -47,12 +47,11 @@ public class AppStatus extends Application {
     public static int loginState;
     public static boolean isLoggedIn;
     public static boolean foreground;
-    public static String uid;
-    public static String udid;
     /** 设备 MAC（去掉冒号）的摘要：登录的 HDStr、统计和广告回传的 mac */
     public static String nickName;
     /** 设备 IMEI，取不到时为 userSex：登录和统计的 imei */
     public static String userAvatar;
+    /** 设备 IMSI：网页和签名参数的 udid */
     public static String userLevel;
     /** 设备序列号：广告回传的 oaid */
     public static String userSex;
@@ -60,7 +59,6 @@ public class AppStatus extends Application {
     public static String lastMessage;
     public static int retryCount;
     public static int retryTimes;
-    public static int myUserId;
     public static long lastActiveTime;
     public static long enterTime;
     private static int appState;
@@ -117,6 +115,7 @@ public class AppStatus extends Application {
     public static Map<String, String> cookieMap = new HashMap<>();
 
     // 设备 / 版本
+    /** 设备 MAC（原样）：统计的 mac_only */
     public static String macOnly;
     public static String deviceModel;
     public static String appVersion;

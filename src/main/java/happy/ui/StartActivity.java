@@ -387,6 +387,7 @@ public class StartActivity extends BaseActivity{
         LogUtil.debug(TAG, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
 
         String mac = AppUtils.getMacAddress(context);
+        AppStatus.macOnly = mac;
         // Colons are removed before hashing, so "aa:bb" and "aabb" give the same value.
         AppStatus.nickName = CryptoUtil.hash(mac.replaceAll(":", ""));
 

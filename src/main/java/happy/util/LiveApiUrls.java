@@ -139,10 +139,10 @@ public class LiveApiUrls {
         String key = AppKeyUtil.getAppKey();
         // sign: double MD5 over udid, salt and current date
         String sign = CryptoUtil.md5(CryptoUtil.md5(
-                AppStatus.udid + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(
+                AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(
                         new Date(), "yyyyMMdd")).toUpperCase()).toUpperCase();
         String params = "uid=" + AppStatus.loginState + "&udid="
-                + AppStatus.udid + "&sign=" + sign + "&key=" + key
+                + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
                 + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew="
                 + AppStatus.loginState + "&pwd="
                 + CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()).toLowerCase() + "&shumeiID=" + SmAntiFraud.getDeviceId();

@@ -114,7 +114,7 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
      */
     private void buildUrl() {
         String key = AppKeyUtil.getLiveKey();
-        String signKey = AppStatus.udid + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+        String signKey = AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
         String sign = CryptoUtil.hexDigest(CryptoUtil.hexDigest(signKey).toUpperCase()).toUpperCase();
 
         switch (CommonUtils.emptyToBlank(type)) {
@@ -140,12 +140,12 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
             case TYPE_NONE:    // 没有标记type的url，做固定加参数处理
 
                 if (url.contains("?")) {
-                    url = url + "&uid=" + AppStatus.loginState + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
+                    url = url + "&uid=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
                             + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1";
                 } else {
-                    url = url + "?uid=" + AppStatus.loginState + "&udid=" + AppStatus.udid + "&sign=" + sign + "&key=" + key
+                    url = url + "?uid=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
                             + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1"

@@ -29,7 +29,7 @@ public class WebViewRankListActivity extends BaseWebViewActivity {
      */
     private void initViews() {
         String key = AppKeyUtil.getLiveKey();
-        String signKey = AppStatus.udid + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+        String signKey = AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
         String sign = CryptoUtil.hexDigest(CryptoUtil.hexDigest(signKey).toUpperCase()).toUpperCase();
 
         if (url.contains("?")) {
@@ -38,7 +38,7 @@ public class WebViewRankListActivity extends BaseWebViewActivity {
             url += "?";
         }
         url += "uid=" + AppStatus.loginState
-                + "&udid=" + AppStatus.udid
+                + "&udid=" + AppStatus.userLevel
                 + "&sign=" + sign + "&key=" + key
                 + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
                 + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase();

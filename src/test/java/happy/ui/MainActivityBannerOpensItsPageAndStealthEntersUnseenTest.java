@@ -26,7 +26,7 @@ import server.Accounts;
 public class MainActivityBannerOpensItsPageAndStealthEntersUnseenTest extends MainActivityTestBase {
     /**
      * Alice may enter rooms unseen: the stealth toggle shows, and with it on the room she taps is entered unseen. The
-     * banners (hidden on the hot tab while it previews videos) show on the newest tab; the first opens its page.
+     * banners (hidden on the hot tab while it previews videos) show on the newest tab and turn; the one shown opens its page.
      */
     @Test
     public void bannerOpensItsPageAndStealthEntersUnseen() throws Exception {
@@ -45,9 +45,9 @@ public class MainActivityBannerOpensItsPageAndStealthEntersUnseenTest extends Ma
         assertEquals(servers.accounts.banners.size(), banner.getAdapter().getItemCount());
         banner.getChildAt(0).performClick();
         assertTrue(app.runUntil(5000, () -> app.current instanceof WebViewBannerActivity));
-        Accounts.Entry first = servers.accounts.banners.get(0);
-        assertEquals(first.title, ((TextView) app.current.findViewById(R.id.title_center_text)).getText().toString());
+        String title = ((TextView) app.current.findViewById(R.id.title_center_text)).getText().toString();
+        Accounts.Entry shown = servers.accounts.banners.stream().filter(e -> e.title.equals(title)).findFirst().get();
         String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
-        assertTrue(url.startsWith(servers.api.baseUrl() + first.page));
+        assertTrue(url.startsWith(servers.api.baseUrl() + shown.page));
     }
 }
