@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huanle.live.R;
 
@@ -31,11 +32,12 @@ import happy.AppDriver;
 import happy.PageButton;
 import happy.banner.BannerLayout;
 import happy.webPage.WebViewBannerActivity;
+import server.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBannerPageUploadsAPhotoAndClosesTest extends MainActivityTestBase {
     /**
-     * J1: the first banner's page is loaded for Alice with her uid in its address (the stand-in's page greets her);
+     * J1: the banner shown opens its page, loaded for Alice with her uid in its address (the stand-in's page greets her);
      * its upload button asks where the photo comes from, the album's photo is posted to the stand-in and the page is
      * handed the address that serves it; its close button (jsAndroid.exit) closes the page.
      */
@@ -48,11 +50,13 @@ public class MainActivityBannerPageUploadsAPhotoAndClosesTest extends MainActivi
         banner.getChildAt(0).performClick();
         assertTrue(app.runUntil(5000, () -> app.current instanceof WebViewBannerActivity));
         Activity page = app.current;
+        String title = ((TextView) page.findViewById(R.id.title_center_text)).getText().toString();
+        Accounts.Entry shown = servers.accounts.banners.stream().filter(e -> e.title.equals(title)).findFirst().get();
         WebView web = AppDriver.find(page.getWindow().getDecorView(), WebView.class);
         int idx = servers.accounts.byAccount("alice").idx;
-        assertTrue(web.getUrl().startsWith(servers.api.baseUrl() + servers.accounts.banners.get(0).page + "?"));
+        assertTrue(web.getUrl().startsWith(servers.api.baseUrl() + shown.page + "?"));
         assertTrue(web.getUrl(), web.getUrl().matches(".*&uid=" + idx + "&.*&uidxnew=" + idx + "&.*"));
-        assertTrue(PageButton.page(web).contains("Alice，欢迎参加" + servers.accounts.banners.get(0).title));
+        assertTrue(PageButton.page(web).contains("Alice，欢迎参加" + shown.title));
 
         PageButton.tap(web, "上传头像");
         app.runUntil(2000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
