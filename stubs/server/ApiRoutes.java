@@ -117,6 +117,7 @@ final class ApiRoutes {
         RoomRoutes.install(api, accounts);
         PayRoutes.install(api, accounts);
         GiftRoutes.install(api, accounts);
+        ExtraRoutes.install(api, accounts);
         PageRoutes.install(api, accounts);
     }
 
@@ -210,7 +211,7 @@ final class ApiRoutes {
                 "BagUrl", h + "/bag/index.html",
                 "GameSize", "750,600",
                 "DaTing", map("Ip", "127.0.0.1", "Port", String.valueOf(api.socketPort())),
-                "Action", map("IsShow", "0", "Info", "", "Title", "", "Url", ""),
+                "Action", map("IsShow", "0", "Info", "分享成功即可抽奖", "Title", "最高" + ExtraRoutes.PRIZE_MAX + "币", "Url", h + "/event/prize/index.aspx"),
                 "controlConsole", h,
                 "shareUrl", h,
                 "appesales", h,

@@ -78,15 +78,11 @@ public class AppConstants {
         public static String SHARE_SUCCESS_TIP = "\u5206\u4eab\u6210\u529f\u5373\u53ef\u62bd\u5956\uff0c\u4eba\u4eba\u90fd\u6709\u5956\uff0c\u6700\u9ad810000\u5e01";
         public static String DEFAULT_IMAGE_URL = "";
         public static String DEFAULT_SHARE_URL = LiveApiUrls.eventDrawUrl();
-        // 基础配置中的活动（抽奖）设置
+        // 基础配置中的活动（抽奖）设置：isShow 为 "0" 时分享弹窗显示奖励文案 info 与奖品 title，分享成功后打开抽奖页 url
         public static String isShow;
         public static String info;
         public static String title;
         public static String url;
-        // 分享奖励状态，"0" 时显示奖励文案
-        public static String shareRewardState;
-        public static String rewardText;
-        public static String prizeText;
     }
 
     public AppConstants(Context context){

@@ -784,7 +784,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             @Override
             public void onShareSuccess() {
                 // 分享成功回调
-                if ("0".equals(AppConstants.ActionConfig.shareRewardState)) {
+                if ("0".equals(AppConstants.ActionConfig.isShow)) {
                     Intent intent = new Intent(
                             liveShowActivity,
                             ActivityPrizeWeb.class);
@@ -1704,11 +1704,11 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         LinearLayout ll_share_sina = (LinearLayout) contentView.findViewById(R.id.ll_share_sina);
         RelativeLayout rl_photo = (RelativeLayout) contentView.findViewById(R.id.rl_prize);
         RelativeLayout rl_share_tip = (RelativeLayout) contentView.findViewById(R.id.rl_share_tip);
-        if ("0".equals(AppConstants.ActionConfig.shareRewardState)) {
+        if ("0".equals(AppConstants.ActionConfig.isShow)) {
             TextView tv_rewared_text = (TextView) contentView.findViewById(R.id.tv_rewared_text);
             TextView tv_prize = (TextView) contentView.findViewById(R.id.tv_prize);
-            tv_rewared_text.setText(AppConstants.ActionConfig.rewardText);
-            tv_prize.setText(AppConstants.ActionConfig.prizeText);
+            tv_rewared_text.setText(AppConstants.ActionConfig.info);
+            tv_prize.setText(AppConstants.ActionConfig.title);
             rl_share_tip.setVisibility(View.VISIBLE);
         } else {
             rl_share_tip.setVisibility(View.GONE);
@@ -2764,8 +2764,8 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     // 礼物连击进度条倒计时
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
         // Each progressMessageWhat message lowers the combo bar by one and schedules the next in
-        // 300 ms; from 100 that is about 30 seconds before the bar and the treasure box view are
-        // hidden.
+        // 300 ms; from 100 that is about 30 seconds before the bar is hidden and the treasure box
+        // it covered shows again.
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -2775,7 +2775,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     // At zero the loop stops by removing any queued tick, so a leftover message
                     // cannot push the value below zero again.
                     if (progress <= 0) {
-                        treasureBoxView.setVisibility(View.GONE);
+                        treasureBoxView.setVisibility(View.VISIBLE);
                         giftProgressLayout.setVisibility(View.GONE);
                         uiHandler.removeMessages(progressMessageWhat);
                     } else {

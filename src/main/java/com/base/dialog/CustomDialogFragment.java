@@ -7,11 +7,13 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.view.Window;
 
 /**
- * 自建 Dialog 的DialogFragment基类：布局由 getLayoutId 给出，Dialog 创建后交给 initDialog
+ * 自建 Dialog 的DialogFragment基类：布局由 getLayoutId 给出，Dialog 创建后交给 initDialog；show 返回时 Dialog
+ * 已建好，调用方随后即可装入内容（setup / open）
  */
 public abstract class CustomDialogFragment extends DialogFragment {
     protected Activity activity;
@@ -38,6 +40,12 @@ public abstract class CustomDialogFragment extends DialogFragment {
         }
         initDialog(dialog);
         return dialog;
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
+        manager.executePendingTransactions();
     }
 
     @Override
