@@ -1,6 +1,7 @@
-// Stand-in for ShareSDK's Platform (cn.sharesdk.framework, not served). Sharing goes through the platform's client
-// app, and none is installed here, so every share reports onError as on a device without that app. Signing in
-// (showUser) answers with the platform user id the system property happy.signInUserId gives, else as sharing does.
+// Stand-in for ShareSDK's Platform (cn.sharesdk.framework, not served). A share stands in for the platform's client
+// app: it keeps what the app shared (title, link, text, image) in the platform's list and reports it back to the
+// app's listener as done. Signing in (showUser) answers with the platform user id the system property
+// happy.signInUserId gives, else fails as on a device without the platform's client app.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
@@ -8,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class Platform {
     public static final int SHARE_WEBPAGE = 4;
@@ -17,6 +20,8 @@ public class Platform {
     private final String name;
     private PlatformActionListener listener;
     private final PlatformDb db = new PlatformDb();
+    /** What was shared to this platform, oldest first. */
+    public final List<ShareParams> shared = new CopyOnWriteArrayList<>();
 
     Platform(String name) {
         this.name = name;
@@ -82,11 +87,14 @@ public class Platform {
         });
     }
 
-    public void share(ShareParams params) {
+    public void share(final ShareParams params) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onError(Platform.this, ACTION_SHARE, new Exception(name + " client is not installed"));
+                ShareParams copy = new ShareParams();
+                copy.putAll(params);
+                shared.add(copy);
+                if (listener != null) listener.onComplete(Platform.this, ACTION_SHARE, new HashMap<String, Object>(copy));
             }
         });
     }
