@@ -77,6 +77,10 @@ public class MicCommands implements RoomCommands.Area {
     /** A viewer asks for the mic: on the wait list and to the anchor, or refused. */
     private void request(Socket c, int room, Accounts.User viewer, Set<Integer> list) {
         if (viewer == null || viewer.idx == room) return;
+        // who left the room without ending the mic or giving up is off it
+        Integer coHost = coHosts.get(room);
+        if (coHost != null && !inRoom(coHost, room)) coHosts.remove(room);
+        list.removeIf(waiter -> !inRoom(waiter, room));
         List<Socket> anchor = anchorSockets(room);
         int refusal = anchor.isEmpty() ? NO_ANCHOR : coHosts.containsKey(room) ? BUSY
                 : list.size() >= MAX_WAITING && !list.contains(viewer.idx) ? FULL : 0;
@@ -145,6 +149,11 @@ public class MicCommands implements RoomCommands.Area {
             Accounts.User anchor = accounts.byIdx(recommended.getOrDefault(room, 0));
             if (anchor != null && anchor.live) rooms.send(c, recommendation(anchor));
         }
+    }
+
+    private boolean inRoom(int user, int room) {
+        for (int[] m : rooms.members.values()) if (m[0] == user && m[1] == room) return true;
+        return false;
     }
 
     private List<Socket> anchorSockets(int room) {
