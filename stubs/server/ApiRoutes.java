@@ -119,6 +119,7 @@ final class ApiRoutes {
         GiftRoutes.install(api, accounts);
         ExtraRoutes.install(api, accounts);
         PageRoutes.install(api, accounts);
+        PkRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */

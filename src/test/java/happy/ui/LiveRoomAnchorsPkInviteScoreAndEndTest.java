@@ -1,0 +1,79 @@
+package happy.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import com.huanle.live.R;
+
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import happy.AppDriver;
+import happy.LiveShowActivity;
+import happy.LivingTransitActivityTestBase;
+import happy.ui.pk.PKRecordFragment;
+import happy.ui.pk.PkEntranceFragment;
+import happy.ui.video.PKVideoFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
+    /**
+     * C11: Erin, live, taps PK and invites Carol (a live anchor she follows) from the PK sheet; Carol's client (a raw
+     * socket in her own room) gets the invite and accepts; Erin's room turns to PK with Carol's name and the PK video.
+     * Bob's gift of 100 coins to Erin moves the score in both rooms; when the 7 minutes are up Erin's room names her
+     * the winner, and her PK button, now ending the PK, closes it in both rooms; her PK record lists the won PK.
+     */
+    @Test
+    public void anchorsPkInviteAcceptGiftScoreAndEnd() throws Exception {
+        servers.accounts.byIdx(20003).follows.add(20001);
+        try (Socket carol = client("carol", "carol123", 20001)) {
+            LiveShowActivity room = LivingTransitActivityTestBase.goLive(app);
+            assertTrue(app.runUntil(30000, () -> inRoom(room)));
+            app.click(R.id.btn_pk);
+            assertTrue(app.runUntil(30000, () -> shown(room, PkEntranceFragment.class) != null
+                    && AppDriver.texts(shown(room, PkEntranceFragment.class)).contains("Carol")));
+            shown(room, PkEntranceFragment.class).findViewById(R.id.tv_invite).performClick();
+
+            ByteBuffer invite = read(carol, 35754617);
+            assertEquals(20003, invite.getInt(16 + 4));
+            ByteBuffer accept = packet(35754633, 964);
+            accept.put(invite.array(), 16, 964);
+            accept.putInt(16, 1).putInt(16 + 456, 20001);
+            carol.getOutputStream().write(accept.array());
+            assertTrue(app.runTimedUntil(30000, () -> room.videoFragment instanceof PKVideoFragment
+                    && AppDriver.texts(room.getWindow().getDecorView()).contains("Carol")));
+
+            try (Socket bob = client("bob", "bob123", 20003)) {
+                ByteBuffer gift = packet(1057537, 40);
+                gift.putInt(16 + 4, 4).putInt(16 + 8, 20003).putInt(16 + 12, 1);
+                bob.getOutputStream().write(gift.array());
+                ByteBuffer score = read(carol, 35754753);
+                assertEquals(100, score.getLong(16 + 8));
+                // Bob is ranked on Erin's side of the PK
+                assertTrue(app.runUntil(10000, () -> ((ViewGroup) room.findViewById(R.id.rank_left)).getChildCount() == 1));
+            }
+
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(7));
+            assertTrue(app.runUntil(10000, () -> AppDriver.texts(room.getWindow().getDecorView()).contains("恭喜 Erin 获得PK胜利")));
+            app.click(R.id.btn_pk);
+            read(carol, 35754756);
+            assertTrue(app.runTimedUntil(30000, () -> room.liveHelper == null && !(room.videoFragment instanceof PKVideoFragment)));
+
+            app.click(R.id.btn_pk);
+            assertTrue(app.runUntil(10000, () -> shown(room, PkEntranceFragment.class) != null));
+            assertTrue(tapText(shown(room, PkEntranceFragment.class), "我的战绩"));
+            assertTrue(app.runUntil(30000, () -> shown(room, PKRecordFragment.class) != null
+                    && AppDriver.texts(shown(room, PKRecordFragment.class)).containsAll(Arrays.asList("1次", "100%", "Carol"))));
+        }
+    }
+}
