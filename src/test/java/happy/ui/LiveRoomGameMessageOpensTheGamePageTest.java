@@ -42,6 +42,7 @@ public class LiveRoomGameMessageOpensTheGamePageTest extends LiveRoomTestBase {
         String said = "正在玩" + game.title + "，快来一起玩";
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(bullets).contains(said) && AppDriver.texts(bullets).contains("Bob")));
         assertTrue(tapText(bullets, "去看看"));
+        ShadowChoreographer.setPaused(false);
         assertTrue(app.runUntil(5000, () -> app.current instanceof WebViewBannerActivity));
         assertEquals(game.title, ((TextView) app.current.findViewById(R.id.title_center_text)).getText().toString());
         String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
