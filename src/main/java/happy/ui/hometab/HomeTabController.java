@@ -360,13 +360,13 @@ public class HomeTabController implements HomeTabLifecycle {
         if (index < 0 || index >= tabTitles.size()) return;
         final BaseListFragment2 tab = getTabView(index);//获取当前页面
         if (tab != null) {
-            // Delayed 100 ms and marked loaded only when the runnable runs. A second select inside
-            // that window can queue a second load.
+            // Delayed 100 ms and marked loaded when queued, so a second select inside that window
+            // does not queue a second load (two first-page loads racing leave the list empty).
+            loadedTabs.put(index, true);
             tab.getRootView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     tab.onLocationChanged(tabActions.get(index), null);
-                    loadedTabs.put(index, true);
                 }
             }, 100);
         }
