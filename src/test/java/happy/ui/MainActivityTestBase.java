@@ -53,6 +53,19 @@ public abstract class MainActivityTestBase {
         return (MainActivity) app.current;
     }
 
+    /** The user opens the mine tab, scrolls its entries to title and taps it. */
+    void openMineEntry(MainActivity main, String title) {
+        ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
+        assertTrue(app.runTimedUntil(10000, () -> main.findViewById(R.id.rcy_person_center) != null
+                && ((RecyclerView) main.findViewById(R.id.rcy_person_center)).getAdapter() != null));
+        RecyclerView entries = main.findViewById(R.id.rcy_person_center);
+        for (int i = 0; i < entries.getAdapter().getItemCount() && !shows(title); i++) {
+            entries.scrollToPosition(i);
+            app.runTimedUntil(100, () -> shows(title));
+        }
+        assertTrue(tapRow(main.getWindow().getDecorView(), title));
+    }
+
     boolean shows(String text) {
         return AppDriver.texts(app.current.getWindow().getDecorView()).contains(text);
     }

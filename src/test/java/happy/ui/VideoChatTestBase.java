@@ -3,7 +3,6 @@ package happy.ui;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.huanle.live.R;
 
@@ -12,10 +11,9 @@ import java.net.Socket;
 
 import happy.room.Protocol;
 import happy.ui.chat.VideoChatActivity;
-import happy.view.bottombar.BottomView;
 import server.VideoHallStandIn;
 
-/** What the 1v1 test classes share: the other side of a call as a bare client of the 1v1 hall, and the mine tab's entries. */
+/** What the 1v1 test classes share: the other side of a call as a bare client of the 1v1 hall. */
 public abstract class VideoChatTestBase extends MainActivityTestBase {
     // the 1v1 hall's requests (happy.room.HallSocket)
     static final int LOGIN = 0x300001, CALL = 0x300004, REPLY_CALL = 0x300006;
@@ -26,19 +24,6 @@ public abstract class VideoChatTestBase extends MainActivityTestBase {
         int idx = servers.accounts.byAccount(account).idx;
         assertTrue(app.runUntil(30000, () -> servers.video.online(idx)));
         return main;
-    }
-
-    /** The user opens the mine tab, scrolls its entries to title and taps it. */
-    void openMineEntry(MainActivity main, String title) {
-        ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
-        assertTrue(app.runTimedUntil(10000, () -> main.findViewById(R.id.rcy_person_center) != null
-                && ((RecyclerView) main.findViewById(R.id.rcy_person_center)).getAdapter() != null));
-        RecyclerView entries = main.findViewById(R.id.rcy_person_center);
-        for (int i = 0; i < entries.getAdapter().getItemCount() && !shows(title); i++) {
-            entries.scrollToPosition(i);
-            app.runTimedUntil(100, () -> shows(title));
-        }
-        assertTrue(tapRow(main.getWindow().getDecorView(), title));
     }
 
     /** Another user's client in the 1v1 hall. */

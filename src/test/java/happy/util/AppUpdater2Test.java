@@ -21,10 +21,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import happy.AppDriver;
 import happy.service.AutoUpdateApkService;
-import happy.ui.minetab.AboutActivity;
 import server.StandIns;
 
-/** L2: a newer build offered by the server shows AutoUpdateDialog; the start-up check makes it a must, the manual one not. */
+/** L2: a newer build offered by the server shows AutoUpdateDialog; the start-up check makes it a must (the manual one: MainActivityAboutPageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdater2Test {
     private static StandIns servers;
@@ -62,17 +61,5 @@ public class AppUpdater2Test {
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AutoUpdateApkService.class.getName(), download.getComponent().getClassName());
         assertEquals(servers.accounts.apkUrl, download.getStringExtra("url"));
-    }
-
-    @Test
-    public void manualCheckOffersTheLatestBuildWithoutForcing() throws Exception {
-        servers.accounts.latestVersion = 3;
-        assertTrue(app.loginToMain("bob", "bob123"));
-        AboutActivity about = app.launch(AboutActivity.class, new Intent(app.current, AboutActivity.class));
-        assertTrue(updateDialog() == null);
-        app.click(R.id.ly_update);
-        assertTrue(app.runUntil(5000, () -> updateDialog() != null));
-        assertEquals(View.VISIBLE, updateDialog().findViewById(R.id.tv_cancle).getVisibility());
-        assertTrue(shadowOf(updateDialog()).isCancelable());
     }
 }
