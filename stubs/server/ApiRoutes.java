@@ -25,7 +25,6 @@ final class ApiRoutes {
         api.route("/config/starinfo.json", null, r -> map("star", new ArrayList<>()));
         api.route("/config/mobilebiaoshi.json", null, r -> map("item", new ArrayList<>()));
         // store-review switches: all off
-        api.route("/Live/Content.aspx", "AndroidIsCheck", r -> ok(map("LIsCheck", 0, "BIsCheck", 0, "GIscheck", 0)));
         api.route("/Live/RoomEvent_api.aspx", null, r -> map("Info", new ArrayList<>()));
         // the permission page shown by the splash: its button enters the app through the JS bridge
         api.route("/event/event_200723/index.html", null, r -> page("权限说明",
@@ -51,9 +50,6 @@ final class ApiRoutes {
             }
             return map("status", 0, "info", list(map("usercount", senders.size(), "sumqinmidu", intimacy, "sumscore", score)));
         });
-        // no build newer than the installed one is published
-        api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
-                map("VersionNo", "0", "LatestVersion", "0", "DownloadAddress", "", "UpdateContent", "")));
         api.route("/Live/Live_Title.aspx", "Title", r -> map("data", list(
                 map("title", "关注", "act", "ListpageFollow", "list", 1),
                 map("title", "热门", "act", "ListpageHot", "list", 1),
