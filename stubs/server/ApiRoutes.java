@@ -22,10 +22,6 @@ final class ApiRoutes {
         api.route("/tgurl/baseconfigNew.aspx", null, baseConfig);
         api.route("/tgurl/baseconfigNewbp1.aspx", null, baseConfig);
         api.route("/tgurl/baseconfigNewbp2.aspx", null, baseConfig);
-        api.route("/config/starinfo.json", null, r -> map("star", new ArrayList<>()));
-        api.route("/config/mobilebiaoshi.json", null, r -> map("item", new ArrayList<>()));
-        // store-review switches: all off
-        api.route("/Live/RoomEvent_api.aspx", null, r -> map("Info", new ArrayList<>()));
         // the permission page shown by the splash: its button enters the app through the JS bridge
         api.route("/event/event_200723/index.html", null, r -> page("权限说明",
                 "<p>直播需要电话和存储权限，用于识别设备和缓存礼物资源。</p>"
@@ -116,6 +112,7 @@ final class ApiRoutes {
         ExtraRoutes.install(api, accounts);
         PageRoutes.install(api, accounts);
         PkRoutes.install(api, accounts);
+        SideConfigRoutes.install(api, accounts);
     }
 
     /** The caller, from the token header the web API client sends (UserPrefs.generateKey). */

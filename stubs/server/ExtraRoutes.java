@@ -169,7 +169,7 @@ public final class ExtraRoutes {
     }
 
     /** A plain one-colour picture. */
-    private static byte[] png(int argb) {
+    static byte[] png(int argb) {
         BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
         for (int y = 0; y < 48; y++) for (int x = 0; x < 48; x++) image.setRGB(x, y, argb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();

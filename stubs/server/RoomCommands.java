@@ -111,10 +111,10 @@ class RoomCommands {
         toRoom(m[1], c, r.array());
     }
 
-    /** UI node as parseUserInfo reads it; INFO = leader#level#vip#..#stopTalk#..#online#..#guest#host. */
+    /** UI node as parseUserInfo reads it; INFO = leader#level#vip#..#stopTalk#..#online#..#guest#host; LVSM the mounts owned. */
     static String userXml(Accounts.User u, int room) {
         return "<UI ID=\"" + u.idx + "\" PW=\"\" UNUTF8=\"" + b64(u.nickName) + "\" SX=\"" + u.sex + "\" ML=\"" + u.level
-                + "\" INFO=\"0#" + u.level + "#0#0#0#0#0#0#0#1#0#0#0#0#0#" + room + "\"/>";
+                + "\" INFO=\"0#" + u.level + "#0#0#0#0#0#0#0#1#0#0#0#0#0#" + room + "\"" + SideConfigRoutes.lvsm(u) + "/>";
     }
 
     /** Header + length of the content + the content (deflated for the user list, the length being the inflated one). */

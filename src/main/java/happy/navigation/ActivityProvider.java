@@ -29,6 +29,7 @@ public abstract class ActivityProvider {
     public void enterRoom(LiveResult.DataBean bean, boolean isActive, int type, List<LiveResult.DataBean> list) {
         // 列表项带着房间信息（LiveRoomInfoBean），观众离开时的推荐等按它的房间号
         AVConfig.currentBean = bean;
+        AVConfig.m_nRoomID = bean.getRoomid();
         start(getActivity(), bean.getUserid(), bean.getNickname(), bean.getHeadimg(), isActive);
     }
 
@@ -38,6 +39,7 @@ public abstract class ActivityProvider {
 
     public void enterLiveRoom(Context context, LiveRoomInfoBean info) {
         AVConfig.currentBean = info;
+        AVConfig.m_nRoomID = info.getRoomid();
         start(context, info.getUserid(), info.getNickname(), info.getHeadimg(), false);
     }
 

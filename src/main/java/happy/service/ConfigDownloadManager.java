@@ -326,10 +326,10 @@ public class ConfigDownloadManager {
                                 if (timeStamp >= startStamp && timeStamp <= format.parse(activePage.EndDate).getTime()) {
                                     AppStatus.activePages.add(activePage);
                                     if (!TextUtils.isEmpty(activePage.Displaytime)) {
-                                        AppStatus.connectTimeout = Integer.parseInt(activePage.Displaytime) * 1000;
+                                        AppStatus.bannerShowDelay = Integer.parseInt(activePage.Displaytime) * 1000;
                                     }
                                     if (!TextUtils.isEmpty(activePage.IntervalTime)) {
-                                        AppStatus.readTimeout = Integer.parseInt(activePage.IntervalTime) * 1000;
+                                        AppStatus.bannerHideDelay = Integer.parseInt(activePage.IntervalTime) * 1000;
                                     }
                                 }
                             }
