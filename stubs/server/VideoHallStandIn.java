@@ -4,7 +4,8 @@
  * params; answers add a UTF-8 body "nickname\nheadImg\nchannel"). It logs users in by idx, relays a call to
  * the anchor and the anchor's answer back, starts the chat (moving the coins of the minutes bought from the
  * caller to the anchor in Accounts, and recording the call in VideoChatRoutes' data), renews minutes the same
- * way, answers coin queries and keeps each user's state (1 free, 2 do-not-disturb, 10/11 in a live room).
+ * way, answers coin queries and keeps each user's state (1 free, 2 do-not-disturb, 10/11 in a live room: busy to
+ * callers). The back state the app sends (foreground/background) has no answer the app reads, so it is not kept.
  * Anchors (Accounts users who broadcast) are the ones who can be called.
  */
 package server;
@@ -89,6 +90,12 @@ public class VideoHallStandIn {
 
     public boolean online(int idx) {
         return online.containsKey(idx);
+    }
+
+    /** The state the user's client last sent (1 free, 2 do not disturb, 10/11 in a live room; 4 in a chat); 0 offline. */
+    public int state(int idx) {
+        Conn c = online.get(idx);
+        return c == null ? 0 : c.state;
     }
 
     /** The server logs a user out (login answer -2), as when the account is shut out, and drops the connection. */
@@ -215,7 +222,9 @@ public class VideoHallStandIn {
         if (u == null || !u.live) return 0;
         if (anchor == null) return 3;
         if (anchor.state == 2) return 2;
-        return anchor.peer != null || anchor.state == 4 ? 4 : 1;
+        // only state 1 is free: in a call (4) or in a live room (10 anchor, 11 viewer; HallMsgCenter.onLeaveLive sends 1
+        // "available again") the caller hears busy
+        return anchor.peer != null || anchor.state != 1 ? 4 : 1;
     }
 
     /** The caller pays the anchor; both are told their coins. */

@@ -318,6 +318,7 @@ public class ConnectionManager {
                 if (event.extra == 10) {
                     if (socketClient != null)
                         socketClient.close();
+                    HallMsgCenter.getInstance().onNetworkChanged(this.activity, -1); // 网络断开也关 1v1 大厅；恢复后由重新登录（66119）再连
                     reloginPending = true;
                     socketConnecting = false;
                     logined = false;
