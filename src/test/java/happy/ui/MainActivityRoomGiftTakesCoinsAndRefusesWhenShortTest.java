@@ -38,6 +38,10 @@ public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends MainA
         app.click(R.id.chat_txt_giftBtn);
         View panel = popup();
         assertEquals("1000", ((TextView) panel.findViewById(R.id.gif_txt)).getText().toString());
+        // the lucky 幸运星 (10) wears the corner badge the server's gift sign config gives it
+        android.view.ViewGroup gifts = panel.findViewById(R.id.gift_recyclerview);
+        assertTrue(java.util.stream.IntStream.range(0, gifts.getChildCount()).mapToObj(gifts::getChildAt)
+                .anyMatch(row -> AppDriver.texts(row).contains("10") && row.findViewById(R.id.dialog_attack).isShown()));
         assertTrue(tapRow(panel.findViewById(R.id.gift_recyclerview), "1000"));
         panel.findViewById(R.id.sendBtn).performClick();
         assertTrue(app.runUntil(30000, () -> servers.accounts.byIdx(10001).coins == 0 && room.roomSession.userInfo.m_nUserCash == 0));
