@@ -54,6 +54,7 @@ import happy.entity.RoomUserSimpleInfo;
 import happy.entity.UserInfo;
 import happy.entity.giftdata.GiftItemData;
 import happy.room.ConnectionManager;
+import happy.room.HallMsgCenter;
 import happy.room.Protocol;
 import happy.room.RoomMessageHandler2;
 import happy.ui.UserRankHelper;
@@ -512,6 +513,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         }
 
         isAnchor = AVConfig.isAnchor;
+        HallMsgCenter.getInstance().onEnterLive(this, isAnchor); // 1v1 大厅：进入直播间（主播 10 / 观众 11）
         isPaused = AVConfig.isSecret;
         loginType = UserPrefs.getIdxAsInt();
         roomSession.attachHandler(uiHandler, isPaused);
@@ -4687,6 +4689,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		HallMsgCenter.getInstance().onLeaveLive(this, isAnchor); // 1v1 大厅：离开直播间，恢复空闲
 		// The mic is stopped before releaseAll frees the room views.
 		if (isMicConnecting) {
 			roomView.stopMic();

@@ -62,6 +62,8 @@ public class AppStatus extends Application {
     public static long lastActiveTime;
     public static long enterTime;
     private static int appState;
+    /** 已开始（可见）的界面数，为 0 时应用在后台 */
+    private int startedCount;
 
     // 房间 / 界面状态
     public static Room currentRoom;
@@ -149,6 +151,8 @@ public class AppStatus extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
+                // 回到前台（第一个界面开始）：登录后告诉 1v1 大厅
+                if (startedCount++ == 0 && ConnectionManager.getInstance().isLogined()) HallMsgCenter.getInstance().onAppBackground(false);
             }
 
             @Override
@@ -162,6 +166,7 @@ public class AppStatus extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
+                if (--startedCount == 0 && ConnectionManager.getInstance().isLogined()) HallMsgCenter.getInstance().onAppBackground(true);
             }
 
             @Override
