@@ -4614,10 +4614,10 @@ public class LiveShowActivity extends BaseFragmentActivity {
 		isBlockFilterOn = sp.getBoolean("msgFilterNew", true);
 		giftEffectEnabled = sp.getBoolean("liveGiftEffect", true);
 		if (viewPager != null) {
-			// Queue the connect timeout message; onStop removes it only when the page is
+			// Queue the activity page rotation; onStop removes it only when the page is
 			// finishing.
 			uiHandler.sendEmptyMessageDelayed(2024,
-					AppStatus.connectTimeout);
+					AppStatus.bannerShowDelay);
 		}
 		super.onStart();
 	}
@@ -5250,7 +5250,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 			if (roomView.activePageViews.size() > 0) {
 				currentPage = 0;
 				initActivePage();
-				uiHandler.sendEmptyMessageDelayed(2024, AppStatus.activityPageDelay);
+				uiHandler.sendEmptyMessageDelayed(2024, AppStatus.bannerShowDelay);
 			}
 		}
 	}

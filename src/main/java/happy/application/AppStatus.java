@@ -87,11 +87,8 @@ public class AppStatus extends Application {
     public static boolean isInitialized;
     public static boolean isUpdating;
     public static boolean skipAgreementCheck;
-    public static int activityPageDelay;
     public static int bannerShowDelay;
     public static int bannerHideDelay;
-    public static int connectTimeout;
-    public static int readTimeout;
 
     // 屏幕宽高
     public static int requestCodeCamera;
