@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.huanle.live.R;
 
@@ -16,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import happy.entity.DataCenter;
 import happy.util.LiveApiUrls;
+import happy.view.bottombar.BottomView;
 import server.StandIns;
 
 /** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
@@ -34,11 +34,19 @@ public abstract class AccountSecureActivityTestBase {
         app.closeAll();
     }
 
-    /** Logged in with the user's detail loaded, then the screen as the settings open it. */
+    /** Logged in with the user's detail loaded, then the screen opened from the settings. */
     AccountSecureActivity open(String account, String password) throws Exception {
         assertTrue(app.loginToMain(account, password));
         String idx = String.valueOf(servers.accounts.byAccount(account).idx);
         assertTrue(app.runUntil(5000, () -> idx.equals(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()))));
-        return app.launch(AccountSecureActivity.class, new Intent(app.current, AccountSecureActivity.class));
+        // the mine tab's settings icon, then 账号安全
+        ((BottomView) app.current.findViewById(R.id.view_tab)).getChildAt(2).performClick();
+        String name = servers.accounts.byAccount(account).nickName;
+        assertTrue(app.runTimedUntil(8000, () -> AppDriver.texts(app.current.getWindow().getDecorView()).contains(name)));
+        app.click(R.id.iv_set);
+        assertTrue(app.runUntil(5000, () -> app.current instanceof PersonSetttingActivity));
+        app.click(R.id.rl_account_secure);
+        assertTrue(app.runUntil(5000, () -> app.current instanceof AccountSecureActivity));
+        return (AccountSecureActivity) app.current;
     }
 }

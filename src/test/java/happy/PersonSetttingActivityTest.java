@@ -3,7 +3,6 @@ package happy;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.huanle.live.R;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import happy.ui.LoginActivity;
 import happy.ui.MainActivity;
 import happy.ui.StartActivity;
+import happy.view.bottombar.BottomView;
 import server.StandIns;
 
 /** I1: the settings screen's switches, account security and logout (then another user logs in). */
@@ -38,8 +38,12 @@ public class PersonSetttingActivityTest {
     @Test
     public void switchesAccountSecurityAndLogout() throws Exception {
         assertTrue(app.loginToMain("alice", "alice123"));
-        // opened from the "my" tab (PersonInfoHeadView)
-        PersonSetttingActivity settings = app.launch(PersonSetttingActivity.class, new Intent(app.current, PersonSetttingActivity.class));
+        // opened from the mine tab's settings icon (PersonInfoHeadView)
+        ((BottomView) app.current.findViewById(R.id.view_tab)).getChildAt(2).performClick();
+        assertTrue(app.runTimedUntil(8000, () -> AppDriver.texts(app.current.getWindow().getDecorView()).contains("Alice")));
+        app.click(R.id.iv_set);
+        assertTrue(app.runUntil(5000, () -> app.current instanceof PersonSetttingActivity));
+        PersonSetttingActivity settings = (PersonSetttingActivity) app.current;
         SharedPreferences sp = settings.getSharedPreferences("Setting", 0);
         app.click(R.id.sw_live_alert);
         assertFalse(sp.getBoolean("liveAlert", true));
