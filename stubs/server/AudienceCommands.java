@@ -127,11 +127,9 @@ public class AudienceCommands implements RoomCommands.Area {
         given(to.idx).merge(from.idx, coins, Long::sum);
     }
 
-    /** Who is in the room now (idx of each connection in it, once each). */
+    /** Who is in the room now, as its user list (641) lists them (tests ask the room through this area). */
     public List<Integer> users(int room) {
-        List<Integer> list = new ArrayList<>();
-        for (int[] m : rooms.members.values()) if (m[1] == room && !list.contains(m[0])) list.add(m[0]);
-        return list;
+        return rooms.users(room);
     }
 
     /** A login to a room the user is banned from: the login reply kind 11 with the minutes left, or 6 when for good. */

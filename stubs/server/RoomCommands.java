@@ -1,7 +1,9 @@
 /*
  * Room side of the hall/room TCP stand-in (HallStandIn hands it every packet it does not serve itself): room
- * login (582 / 536871494 -> 0x80000220 LoginResponse, then room info 1049217 and the compressed user list 641),
- * enter/leave broadcasts (576 / 581) to the other sockets in the room, leave (549) and the chat relay (4665: the
+ * login (582 / 536871494 -> 0x80000220 LoginResponse, then room info 1049217 and the compressed user list 641 of
+ * who is in the room: the user of each socket in it and its live anchor, who is in the room while broadcasting even
+ * with no client of its own connected), enter/leave broadcasts (576 / 581) to the other sockets in the room when who
+ * is in it changes, leave (549) and the chat relay (4665: the
  * encrypted chat packet goes to everyone in the room, the sender too, who shows it on its receipt). Layouts as the app's
  * RoomMessageHandler2 builds and parses them (little-endian, 16-byte header first). Rooms are kept in memory and
  * named after their anchor (the login's FullState.version is the anchor the viewer watches).
@@ -13,6 +15,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
@@ -90,25 +93,33 @@ class RoomCommands {
         log("room login " + (u == null ? "?" : u.account) + " to " + room + " -> " + kind);
         send(c, r.array());
         if (kind != 0) return;
-        int[] old = members.put(c, new int[]{u.idx, room});
+        boolean in = users(room).contains(u.idx);
+        members.put(c, new int[]{u.idx, room});
         send(c, xmlPacket(ROOM_INFO, "<RI RNUTF=\"" + b64(anchor.roomName) + "\" RM=\"" + anchor.idx + "\" TP=\"0\"/>", false));
         StringBuilder list = new StringBuilder("<RU>");
-        for (Map.Entry<Socket, int[]> e : members.entrySet()) {
-            if (e.getValue()[1] == room) list.append(userXml(accounts.byIdx(e.getValue()[0]), room));
-        }
+        for (int idx : users(room)) list.append(userXml(accounts.byIdx(idx), room));
         send(c, xmlPacket(USER_LIST, list.append("</RU>").toString(), true));
-        if (old == null || old[1] != room) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
+        if (!in) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
         for (Area a : areas) a.entered(c, u, room);
     }
 
     private void leave(Socket c) {
         int[] m = members.remove(c);
-        if (m == null) return;
+        if (m == null || users(m[1]).contains(m[0])) return;
         ByteBuffer r = packet(LEFT, 20);
         byte[] id = String.valueOf(m[0]).getBytes(StandardCharsets.US_ASCII);
         r.position(HEADER);
         r.put(id);
         toRoom(m[1], c, r.array());
+    }
+
+    /** Who is in a room: its live anchor (on a client or not), then the user of each socket in it, once each. */
+    List<Integer> users(int room) {
+        List<Integer> list = new ArrayList<>();
+        Accounts.User anchor = accounts.byIdx(room);
+        if (anchor != null && anchor.live) list.add(room);
+        for (int[] m : members.values()) if (m[1] == room && !list.contains(m[0])) list.add(m[0]);
+        return list;
     }
 
     /** UI node as parseUserInfo reads it; INFO = leader#level#vip#..#stopTalk#..#online#..#guest#host; LVSM the mounts owned. */

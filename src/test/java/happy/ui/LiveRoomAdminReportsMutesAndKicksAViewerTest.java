@@ -34,10 +34,10 @@ public class LiveRoomAdminReportsMutesAndKicksAViewerTest extends LiveRoomTestBa
     public void adminReportsMutesAndKicksAViewer() throws Exception {
         LiveShowActivity room = enterRoom("admin", "Carol");
         try (Socket bob = client("bob", "bob123", 20001)) {
-            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2));
+            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 3));
             app.click(R.id.iv_list_client_state);
             assertTrue(app.runUntil(30000, () -> shown(room, LiveClientListDialogFragment.class) != null
-                    && tapText(shown(room, LiveClientListDialogFragment.class), "在线用户(2)")));
+                    && tapText(shown(room, LiveClientListDialogFragment.class), "在线用户(3)")));
 
             View card = bobsCard(room);
             card.findViewById(R.id.tv_on_report).performClick();
@@ -54,7 +54,7 @@ public class LiveRoomAdminReportsMutesAndKicksAViewerTest extends LiveRoomTestBa
             assertTrue(tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "踢出房间"));
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
             assertTrue(app.runUntil(30000, () -> screenHas(room, "Bob(10002) 被管理员踢出房间(踢出房间)")
-                    && room.roomSession.roomInfo.m_userList.size() == 1));
+                    && room.roomSession.roomInfo.m_userList.size() == 2));
             read(bob, -2147483019);
 
             enter(bob, "bob", "bob123", 20001);

@@ -19,23 +19,23 @@ import happy.ui.live.LiveClientListDialogFragment;
 public class LiveRoomAudienceListShowsTheUsersInTheRoomTest extends LiveRoomTestBase {
     /**
      * C7: Alice watches Carol's room and Bob's client enters it and gives Carol a 100-coin gift; the audience icon
-     * opens the list with the tabs the room server names (its online tab with the two in the room), its rich list
-     * has Bob with his 100 coins, and the online tab shows Alice and Bob.
+     * opens the list with the tabs the room server names (its online tab with the three in the room, Carol on the
+     * air among them), its rich list has Bob with his 100 coins, and the online tab shows Carol, Alice and Bob.
      */
     @Test
     public void audienceListShowsTheUsersInTheRoom() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
         try (Socket bob = client("bob", "bob123", 20001)) {
-            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2));
+            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 3));
             // a normal gift (GiftResult {-, item 4 (100 coins), to, num})
             bob.getOutputStream().write(packet(1057537, 40).putInt(16 + 4, 4).putInt(16 + 8, 20001).putInt(16 + 12, 1).array());
             read(bob, 17928772);
             app.click(R.id.iv_list_client_state);
             assertTrue(app.runUntil(30000, () -> shown(room, LiveClientListDialogFragment.class) != null
-                    && AppDriver.texts(shown(room, LiveClientListDialogFragment.class)).containsAll(Arrays.asList("在线用户(2)", "100"))));
-            assertTrue(tapText(shown(room, LiveClientListDialogFragment.class), "在线用户(2)"));
-            assertTrue(app.runUntil(10000, () -> AppDriver.texts(shown(room, LiveClientListDialogFragment.class)).contains("Bob")
-                    && AppDriver.texts(shown(room, LiveClientListDialogFragment.class)).contains("Alice")));
+                    && AppDriver.texts(shown(room, LiveClientListDialogFragment.class)).containsAll(Arrays.asList("在线用户(3)", "100"))));
+            assertTrue(tapText(shown(room, LiveClientListDialogFragment.class), "在线用户(3)"));
+            assertTrue(app.runUntil(10000, () -> AppDriver.texts(shown(room, LiveClientListDialogFragment.class))
+                    .containsAll(Arrays.asList("Carol", "Alice", "Bob"))));
         }
     }
 }

@@ -26,7 +26,7 @@ public class LiveRoomFollowRaisesTheAnchorsFansTest extends LiveRoomTestBase {
     public void followInRoomRaisesTheAnchorsFans() throws Exception {
         LiveShowActivity room = enterRoom("bob", "Carol");
         try (Socket alice = client("alice", "alice123", 20001)) {
-            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2));
+            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 3));
             app.click(R.id.livesignfollow);
             assertTrue(app.runUntil(30000, () -> "关注成功".equals(AppDriver.lastToast())
                     && AppDriver.texts(room.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("关注了主播"))));

@@ -23,7 +23,7 @@ public class LiveRoomKickedViewerLeavesAndMayNotComeBackTest extends LiveRoomTes
     public void kickedViewerLeavesAndMayNotComeBack() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
         try (Socket admin = client("admin", "admin123", 20001)) {
-            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2));
+            assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 3));
             // Layout2 {mode, idx, name, -, -, reason, minutes}
             ByteBuffer kick = packet(-2147483019, 168);
             kick.position(16 + 1);
