@@ -18,19 +18,14 @@ import happy.LiveShowActivity;
 import happy.ui.live.LiveFirstExitDialogFragment;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityRoomBackKeyOffersOtherLiveRoomsOnceTest extends MainActivityTestBase {
+public class MainActivityRoomBackKeyOffersOtherLiveRoomsOnceTest extends LiveRoomTestBase {
     /**
      * C2: a viewer who opened Carol's room from the hot list presses back: the first-exit dialog offers the other
      * live anchor (Dave); "continue watching" closes it and the viewer stays; the next back key within the day leaves.
      */
     @Test
     public void backKeyOffersOtherLiveRoomsOnceThenLeaves() throws Exception {
-        MainActivity main = main("alice");
-        assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
-        assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
-        assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
-                && ((LiveShowActivity) app.current).roomSession != null));
-        LiveShowActivity room = (LiveShowActivity) app.current;
+        LiveShowActivity room = enterRoom("alice", "Carol");
 
         back(room);
         assertTrue(app.runUntil(30000, () -> dialog(room) != null && AppDriver.texts(dialog(room).getView()).contains("Dave")));

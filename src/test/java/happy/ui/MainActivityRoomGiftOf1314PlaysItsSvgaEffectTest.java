@@ -16,7 +16,7 @@ import happy.AppDriver;
 import happy.LiveShowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityRoomGiftOf1314PlaysItsSvgaEffectTest extends MainActivityTestBase {
+public class MainActivityRoomGiftOf1314PlaysItsSvgaEffectTest extends LiveRoomTestBase {
     /**
      * C5: Carol (5000 coins) in Dave's room sends 1314 玫瑰, a gift with an SVGA effect: the room's gift effect
      * (CocosFragment -> Cocos2dxUtils) turns to the SVGA player for a count of 1314, which loads the stand-in's
@@ -24,12 +24,7 @@ public class MainActivityRoomGiftOf1314PlaysItsSvgaEffectTest extends MainActivi
      */
     @Test
     public void giftOf1314PlaysItsSvgaEffect() throws Exception {
-        MainActivity main = main("carol");
-        assertTrue(app.runTimedUntil(30000, () -> shows("Dave")));
-        assertTrue(tapRow(main.getWindow().getDecorView(), "Dave"));
-        assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
-                && ((LiveShowActivity) app.current).roomSession != null));
-        LiveShowActivity room = (LiveShowActivity) app.current;
+        LiveShowActivity room = enterRoom("carol", "Dave");
         assertTrue(app.runUntil(30000, () -> room.roomSession.userInfo.m_nUserCash == 5000));
 
         app.click(R.id.chat_txt_giftBtn);

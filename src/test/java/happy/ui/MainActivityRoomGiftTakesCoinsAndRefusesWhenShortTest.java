@@ -19,7 +19,7 @@ import happy.application.AppStatus;
 import happy.view.LiveShowSlideGiftView;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends MainActivityTestBase {
+public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends LiveRoomTestBase {
     /**
      * C4: in Carol's room (opened from the hot list) the gift panel shows Alice's 1000 coins from the room server;
      * a 跑车 (1000) goes to the anchor: the coins go to 0 on the server and in the room, Carol's score goes up, the
@@ -27,12 +27,7 @@ public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends MainA
      */
     @Test
     public void giftTakesCoinsAndIsRefusedWhenShort() throws Exception {
-        MainActivity main = main("alice");
-        assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
-        assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
-        assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
-                && ((LiveShowActivity) app.current).roomSession != null));
-        LiveShowActivity room = (LiveShowActivity) app.current;
+        LiveShowActivity room = enterRoom("alice", "Carol");
         assertTrue(app.runUntil(30000, () -> room.roomSession.userInfo.m_nUserCash == 1000 && AppStatus.inRoomIsLiving));
 
         app.click(R.id.chat_txt_giftBtn);

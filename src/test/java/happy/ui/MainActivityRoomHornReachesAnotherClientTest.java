@@ -11,7 +11,6 @@ import android.widget.EditText;
 import com.huanle.live.R;
 
 import java.io.DataInputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
@@ -31,35 +30,22 @@ import happy.AppDriver;
 import happy.LiveShowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityRoomHornReachesAnotherClientTest extends MainActivityTestBase {
+public class MainActivityRoomHornReachesAnotherClientTest extends LiveRoomTestBase {
     /**
      * C3: Erin (level 22, 800 coins) in Carol's room sends a small horn from the chat input's 小喇叭 tab: it costs
      * 100 coins on the server and in the room, runs across her screen in a bullet lane and reaches Bob, a second client
-     * in the same room (a raw socket speaking the room protocol: handshake 66116, room login 582).
+     * in the same room (a raw socket speaking the room protocol).
      */
     @Test
     public void smallHornReachesAnotherClientInTheRoom() throws Exception {
         List<String> heard = new CopyOnWriteArrayList<>();
-        try (Socket bob = new Socket("127.0.0.1", servers.hall.port())) {
-            OutputStream out = bob.getOutputStream();
-            out.write(packet(66116, new byte[48]));
-            byte[] login = new byte[284];
-            ByteBuffer l = ByteBuffer.wrap(login).order(ByteOrder.LITTLE_ENDIAN).putInt(0, 20001);
-            l.position(24);
-            l.put("bob".getBytes(StandardCharsets.UTF_8));
-            l.position(64);
-            l.put("bob123".getBytes(StandardCharsets.UTF_8));
-            out.write(packet(582, login));
+        try (Socket bob = client("bob", "bob123", 20001)) {
+            bob.setSoTimeout(0);
             Thread listen = new Thread(() -> listen(bob, heard));
             listen.setDaemon(true);
             listen.start();
 
-            MainActivity main = main("erin");
-            assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
-            assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
-            assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
-                    && ((LiveShowActivity) app.current).roomSession != null));
-            LiveShowActivity room = (LiveShowActivity) app.current;
+            LiveShowActivity room = enterRoom("erin", "Carol");
             assertTrue(app.runUntil(30000, () -> room.roomSession.userInfo.m_nUserCash == 800));
 
             // the horn runs across her screen in a row of the bullet lanes (and leaves it when its run ends)
@@ -105,11 +91,5 @@ public class MainActivityRoomHornReachesAnotherClientTest extends MainActivityTe
         } catch (Exception e) {
             // the socket closed
         }
-    }
-
-    private static byte[] packet(int command, byte[] body) {
-        ByteBuffer b = ByteBuffer.allocate(16 + body.length).order(ByteOrder.LITTLE_ENDIAN);
-        b.putInt(16 + body.length).putInt(command).putInt((int) (System.currentTimeMillis() / 1000L)).putInt(0).put(body);
-        return b.array();
     }
 }

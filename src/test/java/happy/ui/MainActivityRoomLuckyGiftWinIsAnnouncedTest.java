@@ -14,7 +14,7 @@ import happy.AppDriver;
 import happy.LiveShowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityRoomLuckyGiftWinIsAnnouncedTest extends MainActivityTestBase {
+public class MainActivityRoomLuckyGiftWinIsAnnouncedTest extends LiveRoomTestBase {
     /**
      * C6: Alice sends 幸运星 (10 coins; a piece wins 10x..500x now and then) to Carol one at a time until one wins:
      * the room server draws the win, pays it to Alice and broadcasts the draw; her room announces the multiple
@@ -22,12 +22,7 @@ public class MainActivityRoomLuckyGiftWinIsAnnouncedTest extends MainActivityTes
      */
     @Test
     public void luckyGiftWinIsAnnouncedWithWhatTheServerPaid() throws Exception {
-        MainActivity main = main("alice");
-        assertTrue(app.runTimedUntil(30000, () -> shows("Carol")));
-        assertTrue(tapRow(main.getWindow().getDecorView(), "Carol"));
-        assertTrue(app.runUntil(30000, () -> app.current instanceof LiveShowActivity
-                && ((LiveShowActivity) app.current).roomSession != null));
-        LiveShowActivity room = (LiveShowActivity) app.current;
+        LiveShowActivity room = enterRoom("alice", "Carol");
         assertTrue(app.runUntil(30000, () -> room.roomSession.userInfo.m_nUserCash == 1000));
 
         long won = 0;
