@@ -10,8 +10,7 @@
  * with the anchor's fans from Accounts (20026181 to the follower, 20026196 to the room); the anchor's away notice
  * 34669158 relayed; guards (35754759 buy or snatch a slot, 35754600 buy, 35754601 the top guard, pushed as
  * 35754599, the room's guards 35754760 on entry) paid with Accounts coins; and the notices no user action
- * triggers (system 1879048960, temporary 86278, official 51483252, the anchor's violation warning 8601, the
- * anchor's connection lost 34669414), sent by methods a test calls. Layouts as RoomMessageHandler2 reads and
+ * triggers (system 1879048960, temporary 86278, official 51483252), sent by methods a test calls. Layouts as RoomMessageHandler2 reads and
  * writes them (little-endian, 16-byte header).
  */
 package server;
@@ -33,13 +32,13 @@ import static server.RoomCommands.packet;
 
 public class AudienceCommands implements RoomCommands.Area {
     static final int AUDIENCE = 34669312, MUTE = 1573, UNMUTE = 1574, KICK = -2147483019, BLACKLIST = 135274837,
-            REMOVE = 4160, FOLLOW = 34669159, FOLLOW_REPLY = 20026181, FANS = 20026196, AWAY = 34669158, LOST = 34669414;
+            REMOVE = 4160, FOLLOW = 34669159, FOLLOW_REPLY = 20026181, FANS = 20026196, AWAY = 34669158;
     static final int GUARD_BUY = 35754759, GUARD_ITEM = 35754600, GUARD_TOP = 35754601, GUARD_PUSH = 35754599,
             GUARD_LIST = 35754760, CASH = 17928772;
-    static final int SYSTEM = 1879048960, TEMP_NOTICE = 86278, OFFICIAL = 51483252, WARNING = 8601;
-    // Protocol.Alarm, Layout2, Message2, IntPair, ColorWord, Schedule, Version, Snapshot, Payload, Keys, Image, DataBlock
+    static final int SYSTEM = 1879048960, TEMP_NOTICE = 86278, OFFICIAL = 51483252;
+    // Protocol.Alarm, Layout2, Message2, IntPair, ColorWord, Schedule, Version, Snapshot, Payload, Keys, Image
     static final int ALARM = 36, LAYOUT2 = 168, MESSAGE2 = 96, INT_PAIR = 8, COLOR_WORD = 40, SCHEDULE = 32, VERSION = 16,
-            SNAPSHOT = 220, PAYLOAD = 8, KEYS = 316, IMAGE = 1008, DATA_BLOCK = 304;
+            SNAPSHOT = 220, PAYLOAD = 8, KEYS = 316, IMAGE = 1008;
     /** From this base level a user moderates every room (the app's user card offers the admin menu from it). */
     static final int ADMIN_LEVEL = 300;
     /** Guard levels 1 to 3: the coins a slot costs for GUARD_DAYS, and the slots of each level. */
@@ -434,30 +433,9 @@ public class AudienceCommands implements RoomCommands.Area {
         rooms.toRoom(room, null, text(OFFICIAL, ApiStandIn.GSON.toJson(ApiStandIn.map("sinfo", text))));
     }
 
-    /** The violation warning (8601: DataBlock {count}) to the anchor's own connections in its room. */
-    public void warnAnchor(int room) {
-        ByteBuffer r = packet(WARNING, DATA_BLOCK);
-        r.putInt(HEADER, 1);
-        for (Map.Entry<Socket, int[]> e : rooms.members.entrySet()) {
-            if (e.getValue()[0] == room && e.getValue()[1] == room) rooms.send(e.getKey(), r.array());
-        }
-    }
-
-    /** The anchor's connection lost (34669414: Payload {anchor}) told to its room. */
-    public void anchorLost(int room) {
-        ByteBuffer r = packet(LOST, PAYLOAD);
-        r.putInt(HEADER, room);
-        rooms.toRoom(room, null, r.array());
-    }
-
     /** Header + TextRecord {4 values, length} + the text (UTF-8). */
     static byte[] text(int command, String text) {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-        ByteBuffer r = packet(command, 20 + bytes.length);
-        r.putInt(HEADER + 16, bytes.length);
-        r.position(HEADER + 20);
-        r.put(bytes);
-        return r.array();
+        return GiftCommands.text(command, text, StandardCharsets.UTF_8);
     }
 
     private static void log(String text) {

@@ -272,12 +272,7 @@ public class ExtraCommands implements RoomCommands.Area {
                 "nFLevel", String.valueOf(anchor.level), "nStar", String.valueOf(n), "nLuck", String.valueOf(lucky),
                 "roomidx", String.valueOf(anchor.roomId()), "roomName", anchor.roomName, "nLove", String.valueOf(coins),
                 "diffLove", String.valueOf(n + 1 < STARS.length ? STARS[n + 1] - coins : 0)));
-        byte[] text = json.getBytes(GB2312);
-        ByteBuffer r = packet(DAILY_STAR, TEXT_RECORD + text.length);
-        r.putInt(HEADER + 16, text.length);
-        r.position(HEADER + TEXT_RECORD);
-        r.put(text);
-        return r.array();
+        return GiftCommands.text(DAILY_STAR, json, GB2312);
     }
 
     private static void log(String text) {

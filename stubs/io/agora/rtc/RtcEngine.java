@@ -13,7 +13,6 @@ import io.agora.rtc.live.LiveTranscoding;
 import io.agora.rtc.mediaio.IVideoSink;
 import io.agora.rtc.mediaio.IVideoSource;
 import io.agora.rtc.video.VideoCanvas;
-import io.agora.rtc.video.VideoEncoderConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,14 +125,6 @@ public class RtcEngine {
     }
 
     public int enableLocalVideo(boolean enabled) {
-        return 0;
-    }
-
-    public int setVideoEncoderConfiguration(VideoEncoderConfiguration config) {
-        return 0;
-    }
-
-    public int setupLocalVideo(VideoCanvas local) {
         return 0;
     }
 
