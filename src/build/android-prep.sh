@@ -1,13 +1,15 @@
 #!/bin/bash
-# usage: android-prep.sh <basedir> <buildDir>
+# usage: android-prep.sh <basedir> <buildDir> <javaHome>
 # Unzips the AARs onto the class paths, runs aapt (R.java for the app and the extra R packages, the resource
-# apk and Robolectric's test_config.properties), and lays out the sources to compile: src/main/java and stubs/
+# apk and Robolectric's test_config.properties), builds the native stand-ins (stubs/native) for this machine into
+# <buildDir>/native (java.library.path of the tests), and lays out the sources to compile: src/main/java and stubs/
 # less the first-commit files listed in src/build/excluded.txt (the ones that don't compile yet).
 set -euo pipefail
-BASE="$1"; BUILD="$2"
+BASE="$1"; BUILD="$2"; JDK="$3"
 FW=/usr/share/android-framework-res/framework-res.apk
 command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$FW" ] || { echo "$FW missing: apt-get install android-framework-res" >&2; exit 1; }
+command -v gcc >/dev/null || { echo "gcc missing: apt-get install gcc" >&2; exit 1; }
 xzip() { # xzip <zip> <destdir> [unzip args...]
   local z="$1" d="$2" rc=0; shift 2; mkdir -p "$d"
   if command -v unzip >/dev/null; then
@@ -52,6 +54,11 @@ aapt package -f -m --auto-add-overlay -M "$MANIFEST" "${args[@]}" -I "$FW" -J "$
 TC="$TCLS/com/android/tools"; mkdir -p "$TC"
 PKG=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$MANIFEST" | head -1)
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' "$MANIFEST" "$APK" "$PKG" > "$TC/test_config.properties"
+# the device's native push libraries, as System.loadLibrary finds them (libMyDeliver finds librtmp beside it)
+NAT="$BUILD/native"; mkdir -p "$NAT"
+gcc -shared -fPIC -o "$NAT/librtmp.so" "$BASE/stubs/native/rtmp.c"
+gcc -shared -fPIC -I"$JDK/include" -I"$JDK/include/linux" -o "$NAT/libMyDeliver.so" "$BASE/stubs/native/MyDeliver.c" \
+  -L"$NAT" -lrtmp -Wl,-rpath,'$ORIGIN'
 # sources to compile
 SRC="$BUILD/filtered-sources"; rm -rf "$SRC"; mkdir -p "$SRC"
 declare -A out=()

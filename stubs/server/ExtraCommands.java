@@ -68,7 +68,7 @@ public class ExtraCommands implements RoomCommands.Area {
     /** An anchor's gifts of the day: {day (epoch day), coins}; the push URL and the stream state each anchor reported. */
     static final Map<Integer, long[]> love = new ConcurrentHashMap<>();
     static final Map<Integer, String> pushUrls = new ConcurrentHashMap<>();
-    static final Map<Integer, Boolean> streamNormal = new ConcurrentHashMap<>();
+    public static final Map<Integer, Boolean> streamNormal = new ConcurrentHashMap<>();
 
     private final Accounts accounts;
     private final RoomCommands rooms;

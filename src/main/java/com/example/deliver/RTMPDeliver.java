@@ -6,17 +6,9 @@ public class RTMPDeliver {
 	private static native int RtmpSend(int instanceId, byte[] data, int length, int type);
 	private static native void RtmpClose(int instanceId);
 
-	// false when librtmp/libMyDeliver are not on the device: then no connection can be made
-	private static boolean loaded;
-
 	static {
-		try {
-			System.loadLibrary("rtmp");
-			System.loadLibrary("MyDeliver");
-			loaded = true;
-		} catch (UnsatisfiedLinkError e) {
-			e.printStackTrace();
-		}
+		System.loadLibrary("rtmp");
+		System.loadLibrary("MyDeliver");
 	}
 	
 	private static int instanceCount = 0;
@@ -28,7 +20,7 @@ public class RTMPDeliver {
 	public int connect(String rtmpUrl) {
 		// The id passed is the current instance count, shared by all instances, so after a second
 		// RTMPDeliver is built every earlier one also uses the newest id.
-		return loaded ? RtmpConnect(instanceCount, rtmpUrl) : 0;
+		return RtmpConnect(instanceCount, rtmpUrl);
 	}
 	
 	public int send(byte[] data, int length, int type) {
