@@ -7,9 +7,11 @@ import android.webkit.WebView;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,9 +28,12 @@ public final class PageButton {
     private PageButton() {
     }
 
-    /** The page the web view loaded, fetched from its server. */
+    /** The page the web view loaded, fetched from its server with the headers the app loaded it with. */
     public static String page(WebView webView) throws Exception {
-        try (InputStream in = new URL(webView.getUrl()).openStream()) {
+        URLConnection c = new URL(webView.getUrl()).openConnection();
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        if (headers != null) headers.forEach(c::setRequestProperty);
+        try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }

@@ -1,11 +1,10 @@
 package happy.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.webkit.WebView;
 
-import com.base.webview.CustomX5WebView;
 import com.huanle.live.R;
 
 import org.junit.Test;
@@ -13,13 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import happy.AppDriver;
+import happy.PageButton;
 import happy.WebViewActivity;
-import happy.util.prefs.UserPrefs;
 import happy.view.bottombar.BottomView;
 import happy.webPage.WebViewRankListActivity;
 import server.Accounts;
@@ -45,13 +40,9 @@ public class MainActivityMineTabMoneyPagesShowTheUsersFiguresTest extends MainAc
     private String open(MainActivity main, String item, Class<? extends Activity> screen) throws Exception {
         assertTrue(tapRow(main.getWindow().getDecorView(), item));
         assertTrue(app.runUntil(5000, () -> screen.isInstance(app.current)));
-        String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
+        String page = PageButton.page(AppDriver.find(app.current.getWindow().getDecorView(), WebView.class));
         app.current.onBackPressed();
         assertTrue(app.runUntil(5000, () -> app.current == main));
-        // as the app's API client names the user
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("token", UserPrefs.generateKey());
-        assertEquals(200, c.getResponseCode());
-        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return page;
     }
 }

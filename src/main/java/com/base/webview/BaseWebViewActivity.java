@@ -13,7 +13,12 @@ import com.huanle.live.R;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import happy.dialog.BottomShareDialogFragment;
+import happy.util.LiveApiUrls;
+import happy.util.prefs.UserPrefs;
 
 /**
  * 网页Activity基类：标题栏 + X5 WebView，启动参数见 start
@@ -93,7 +98,12 @@ public abstract class BaseWebViewActivity extends BaseTitleActivity {
         setRightClickListener(null);
         webView.setWebViewClient(new WebClient());
         initWebSettings();
-        webView.loadUrl(url);
+        // 本应用服务器的网页与 API 客户端一样带上 token 头，页面据此识别当前用户
+        Map<String, String> headers = new HashMap<>();
+        if (url.startsWith(LiveApiUrls.liveBaseUrl + "/")) {
+            headers.put("token", UserPrefs.generateKey());
+        }
+        webView.loadUrl(url, headers);
     }
 
     /**
