@@ -2,7 +2,8 @@
  * More account and device requests the stand-ins answer, from the data kept here: third-party and guest
  * sign-in (the hall's login maps a platform's openId to an account, registering one on first sight; a guest
  * gets a new account), cancelling an account from its page, the push token each user's app registered,
- * statistics events, remote logs (only the users listed upload theirs), the teen-mode pages and the ad
+ * statistics events, remote logs (only the users listed upload theirs), the teen-mode pages (the rules page's
+ * button opens the app's teen-mode password screen through the page bridge) and the ad
  * attribution of the install channels 486 (JuLiuBao) and 484 (Kuaishou).
  */
 package server;
@@ -103,7 +104,8 @@ public final class AccountExtraRoutes {
         });
         api.route("/Live/Yong/rule/index.html", null, r -> page("青少年模式",
                 "<p>开启青少年模式后，每日使用时长不超过40分钟，每日22时至次日6时无法使用，且无法充值、打赏和开播。</p>"
-                        + "<p>关闭青少年模式需要输入你设置的密码。</p>"));
+                        + "<p>关闭青少年模式需要输入你设置的密码。</p>"
+                        + "<button onclick=\"jsAndroid.openTeenMode()\">开启青少年模式</button>"));
         api.route("/Live/Yong/list/index.html", null, r -> {
             StringBuilder sb = new StringBuilder("<ul>");
             for (Accounts.User u : accounts.liveAnchors()) sb.append("<li>").append(u.roomName).append("</li>");

@@ -34,9 +34,9 @@ public class Accounts {
         public final List<Integer> recent = new ArrayList<>();
         public boolean live;
         public String roomName = "";
-        /** Teenager mode: on/off and its password. */
+        /** Teenager mode: on/off and its password as the app encrypts it (null: none set). */
         public boolean teen;
-        public String teenPwd = "";
+        public String teenPwd;
         /** Bound phone and real-name ID (with the name certified): both are needed to go live. */
         public String phone = "", realId = "", realName = "";
         /** The current or last show: start and end time (ms), fans at its start. */

@@ -23,10 +23,11 @@ final class ProfileRoutes {
             accounts.putInfo(u, r.get("nickname"), r.get("usertruename"), r.getInt("usersex", u.sex), r.get("userborn"));
             return ok("");
         });
-        // teenager mode: Pwd is the password as the app encrypts it; the app compares what it gets back
+        // teenager mode: Pwd is the password as the app encrypts it (empty in this build: CryptoUtil's blanked
+        // digest); the app compares what it gets back
         api.route("/Live/Yong/Yong.aspx", "CreateYong", r -> {
             Accounts.User u = caller(accounts, r);
-            if (u == null || r.get("Pwd").isEmpty()) return fail("设置失败");
+            if (u == null) return fail("设置失败");
             u.teenPwd = r.get("Pwd");
             return ok("");
         });
@@ -36,7 +37,7 @@ final class ProfileRoutes {
         });
         api.route("/Live/Yong/Yong.aspx", "CreateYongIsYong", r -> {
             Accounts.User u = caller(accounts, r);
-            if (u == null || u.teenPwd.isEmpty()) return fail("未设置密码");
+            if (u == null || u.teenPwd == null) return fail("未设置密码");
             u.teen = r.getInt("IsYong", 0) == 1;
             return ok("");
         });

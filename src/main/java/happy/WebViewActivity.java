@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.base.webview.FullSupportWebViewActivity;
 
+import happy.ui.teenagers.SetPasswordActivity;
 import happy.webbridge.WebJsBridge;
 
 /**
@@ -35,6 +36,14 @@ public class WebViewActivity extends FullSupportWebViewActivity {
                 super.exit();
                 setResult(RESULT_OK);
                 WebViewActivity.this.finish();
+            }
+
+            /** 青少年模式规则页（type 为 teen）的开启按钮：先设置四位密码 */
+            @JavascriptInterface
+            public void openTeenMode() {
+                if ("teen".equals(type)) {
+                    startActivity(new Intent(WebViewActivity.this, SetPasswordActivity.class));
+                }
             }
         }, "jsAndroid");
     }
