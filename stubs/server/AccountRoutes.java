@@ -1,6 +1,7 @@
 /*
  * The account requests the HTTP stand-in answers: base-config hosts that can be taken down, logout, real-name
- * check, authorising a PC login from its QR code, the published app builds, and the account/about pages.
+ * check, authorising a PC login from its QR code, the published app builds, and the account/about pages (the
+ * phone binding page's form binds a phone for the page's user).
  */
 package server;
 
@@ -60,7 +61,16 @@ public final class AccountRoutes {
         api.route("/Live/Cy_HappyAutoUpdate_api_android.aspx", null, r -> map("Info",
                 map("VersionNo", String.valueOf(accounts.forcedVersion), "LatestVersion", String.valueOf(accounts.latestVersion),
                         "DownloadAddress", accounts.apkUrl, "UpdateContent", accounts.releaseNotes)));
-        api.route("/UserPhone/Index.aspx", null, r -> page("手机绑定", "<p>输入手机号和验证码完成绑定。</p>"));
+        // phone binding for the user the API client's token names; the form carries that token on to its post
+        api.route("/UserPhone/Index.aspx", null, r -> page("手机绑定", accounts.bySessionKey(r.headers.get("token")) == null
+                ? "<p>请先登录</p>" : "<form method=\"post\" action=\"bind.aspx\"><input type=\"hidden\" name=\"token\" value=\""
+                + r.headers.get("token") + "\">手机号 <input name=\"phone\"> <button type=\"submit\">绑定</button></form>"));
+        api.route("/UserPhone/bind.aspx", null, r -> {
+            Accounts.User u = accounts.bySessionKey(r.get("token"));
+            if (u == null || !r.get("phone").matches("1\\d{10}")) return page("手机绑定", "<p>绑定失败</p>");
+            u.phone = r.get("phone");
+            return page("手机绑定", "<p>绑定成功</p><script>jsAndroid.exit()</script>");
+        });
         api.route("/event/event_190830/index.html", null, r -> page("注销账户",
                 "<p>注销后账号将无法恢复。</p><form action=\"cancel.aspx\">账号 <input name=\"account\"> 密码 "
                         + "<input type=\"password\" name=\"password\"> <button type=\"submit\">确认注销</button></form>"));

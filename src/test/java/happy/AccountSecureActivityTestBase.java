@@ -39,7 +39,11 @@ public abstract class AccountSecureActivityTestBase {
         assertTrue(app.loginToMain(account, password));
         String idx = String.valueOf(servers.accounts.byAccount(account).idx);
         assertTrue(app.runUntil(5000, () -> idx.equals(String.valueOf(DataCenter.getInstance().getCurLoginUser().getUserid()))));
-        // the mine tab's settings icon, then 账号安全
+        return openFromMineTab(account);
+    }
+
+    /** From the main screen: the mine tab's settings icon, then 账号安全. */
+    AccountSecureActivity openFromMineTab(String account) {
         ((BottomView) app.current.findViewById(R.id.view_tab)).getChildAt(2).performClick();
         String name = servers.accounts.byAccount(account).nickName;
         assertTrue(app.runTimedUntil(8000, () -> AppDriver.texts(app.current.getWindow().getDecorView()).contains(name)));

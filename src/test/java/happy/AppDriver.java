@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -313,6 +315,15 @@ public class AppDriver {
         }
         stack.clear();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The user pulls the scroll view down from its top and lets go (pull to refresh). */
+    public static void pullDown(View v) {
+        long t = SystemClock.uptimeMillis();
+        for (int y = 0; y <= 600; y += 100) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, y == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
     /** The text of the latest toast. */

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +27,8 @@ import java.util.regex.Pattern;
 public final class PageButton {
     private static final Pattern BUTTON = Pattern.compile("<button onclick=\"(\\w+)\\.(\\w+)\\(([^)]*)\\)\">([^<]*)</button>");
     private static final Pattern ARGUMENT = Pattern.compile("'([^']*)'|(-?\\d+)");
+    private static final Pattern FORM = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\">(.*?)</form>");
+    private static final Pattern INPUT = Pattern.compile("<input (?:type=\"\\w+\" )?name=\"(\\w+)\"(?: value=\"([^\"]*)\")?>");
 
     private PageButton() {
     }
@@ -33,6 +38,31 @@ public final class PageButton {
         URLConnection c = new URL(webView.getUrl()).openConnection();
         Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
         if (headers != null) headers.forEach(c::setRequestProperty);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * The user fills in the post form of the page the web view loaded (typed: the fields by name; the others keep
+     * their values) and sends it, as the web view would; returns the page the server answers.
+     */
+    public static String submit(WebView webView, Map<String, String> typed) throws Exception {
+        Matcher form = FORM.matcher(page(webView));
+        if (!form.find()) throw new IllegalStateException("no form on " + webView.getUrl());
+        StringBuilder body = new StringBuilder();
+        Matcher input = INPUT.matcher(form.group(2));
+        while (input.find()) {
+            String value = typed.getOrDefault(input.group(1), input.group(2) == null ? "" : input.group(2));
+            body.append(body.length() == 0 ? "" : "&").append(input.group(1)).append('=')
+                    .append(URLEncoder.encode(value, StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(webView.getUrl()), form.group(1)).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
