@@ -135,7 +135,10 @@ final class ApiRoutes {
         return users;
     }
 
-    /** UserDetailResponseBean {code, data: UserDetailBean}; IsMyFriend = the caller follows the user. */
+    /**
+     * UserDetailResponseBean {code, data: UserDetailBean}; IsMyFriend = the caller follows the user; realPeople "1"
+     * once a face check of the user was kept (MoneyPageRoutes).
+     */
     private static Object userDetail(ApiStandIn api, Accounts accounts, ApiStandIn.Request r) {
         Accounts.User u = accounts.byIdx(r.getInt("uid", 0)), me = caller(accounts, r);
         if (u == null) return fail("用户不存在");
@@ -145,7 +148,8 @@ final class ApiRoutes {
                 "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
                 "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
                 "IsHeFriend", me != null && u.follows.contains(me.idx) ? 1 : 0,
-                "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", u.realName, "realPeople", ""));
+                "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", u.realName,
+                        "realPeople", MoneyPageRoutes.semblances.containsKey(u.idx) ? "1" : ""));
         if (u.live) d.put("liveRoomInfo", liveRoom(api, u));
         return ok(d);
     }
