@@ -1,5 +1,6 @@
 package happy.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -25,13 +26,14 @@ import server.ExtraRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRoomTestBase {
     /**
-     * C14: the room's 更多 menu lists the app's own 消息 and the stand-in's items; 农场 opens the farm page in the
-     * bottom sheet for the user; taking its chat task (the page calls android.chatlive) closes the sheet, opens the
-     * chat input and leaves the task for the room's chats to count.
+     * C14: the free-coin entry is hidden until its first check; the room's 更多 menu lists the app's own 消息 and the
+     * stand-in's items; 农场 opens the farm page in the bottom sheet for the user; taking its chat task (the page calls
+     * android.chatlive) closes the sheet, opens the chat input and leaves the task for the room's chats to count.
      */
     @Test
     public void moreMenuListsItsItemsAndOpensTheFarmPage() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
+        assertEquals(View.GONE, room.findViewById(R.id.get_coin_free).getVisibility());
         app.click(R.id.chat_txt_moreBtn);
         View menu = popup();
         List<String> names = new ArrayList<>();
