@@ -1,10 +1,13 @@
 package happy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import com.huanle.live.R;
 
@@ -21,6 +24,7 @@ import happy.LiveShowActivity;
 import happy.PageButton;
 import happy.dialog.BottomUrlDialogFragment;
 import happy.entity.DataCenter;
+import server.Accounts;
 import server.ExtraRoutes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +32,8 @@ public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRo
     /**
      * C14: the free-coin entry is hidden until its first check; the room's 更多 menu lists the app's own 消息 and the
      * stand-in's items; 农场 opens the farm page in the bottom sheet for the user; taking its chat task (the page calls
-     * android.chatlive) closes the sheet, opens the chat input and leaves the task for the room's chats to count.
+     * android.chatlive) closes the sheet and opens the chat input; the task is paid once, after its three chats, and
+     * the farm page then shows it done.
      */
     @Test
     public void moreMenuListsItsItemsAndOpensTheFarmPage() throws Exception {
@@ -50,5 +55,28 @@ public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRo
         assertTrue(app.runUntil(5000, () -> !sheet.isAdded() && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.chat_txt_editTxt) != null));
         assertTrue(DataCenter.getInstance().hasFarmChatTask());
+
+        Accounts.User alice = servers.accounts.byAccount("alice");
+        long coins = alice.coins;
+        String[] lines = {"第一句话", "第二句话", "第三句话"};
+        for (String line : lines) {
+            assertEquals(coins, alice.coins);
+            if (!ShadowDialog.getLatestDialog().isShowing()) app.click(R.id.chat_txt_sendBtn);
+            Dialog input = ShadowDialog.getLatestDialog();
+            ((EditText) input.findViewById(R.id.chat_txt_editTxt)).setText(line);
+            input.findViewById(R.id.btn_send).performClick();
+            assertTrue(app.runUntil(10000, () -> AppDriver.texts(room.getWindow().getDecorView()).stream()
+                    .anyMatch(t -> t.contains(line))));
+            app.run(3000); // the room lets the user speak again after 3 s
+        }
+        assertTrue(app.runUntil(10000, () -> alice.coins != coins));
+        assertEquals(coins + 20, alice.coins);
+
+        app.click(R.id.chat_txt_moreBtn);
+        assertTrue(tapRow(popup(), "农场"));
+        BottomUrlDialogFragment again = (BottomUrlDialogFragment) room.getSupportFragmentManager().findFragmentByTag("urlDialog");
+        String farm = PageButton.page(AppDriver.find(again.getDialog().getWindow().getDecorView(), WebView.class));
+        assertTrue(farm.contains("聊天3句 +20币 已完成"));
+        assertFalse(farm.contains("去聊天"));
     }
 }

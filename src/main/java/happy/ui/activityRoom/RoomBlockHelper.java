@@ -33,11 +33,11 @@ public class RoomBlockHelper {
     }
 
     /**
-     * With the block filter on, only lines from or to the host or the invited user are shown;
-     * without a room every line is.
+     * With the block filter on, lines from or to the activity room's host or invited user are
+     * shown as they come; all others (every line in a normal room) go through the filter.
      */
     public boolean isAllowed(int fromUser, int toUser) {
-        return roomInfo == null || Companion.isRelevant(fromUser, toUser);
+        return Companion.isRelevant(fromUser, toUser);
     }
 
     private static int screenWidth() {
