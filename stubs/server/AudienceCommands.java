@@ -71,7 +71,7 @@ public class AudienceCommands implements RoomCommands.Area {
         Accounts.User from = accounts.byIdx(m[0]);
         switch (command) {
             case AUDIENCE:
-                audience(c, m[1]);
+                audience(c, m[1], m[0]);
                 return true;
             case MUTE:
             case UNMUTE:
@@ -126,7 +126,7 @@ public class AudienceCommands implements RoomCommands.Area {
         given(to.idx).merge(from.idx, coins, Long::sum);
     }
 
-    /** Who is in the room now, as its user list (641) lists them (tests ask the room through this area). */
+    /** Who is in the room now, those who entered hidden too (tests ask the room through this area). */
     public List<Integer> users(int room) {
         return rooms.users(room);
     }
@@ -146,10 +146,13 @@ public class AudienceCommands implements RoomCommands.Area {
         return true;
     }
 
-    /** LiveClientListBean: titles (the online tab with the room's count), foot texts, the rich list of the room. */
-    private void audience(Socket c, int room) {
+    /**
+     * LiveClientListBean: titles (the online tab with the room's count), foot texts, the rich list of the room; who
+     * entered hidden is left out for the others.
+     */
+    private void audience(Socket c, int room, int viewer) {
         log("audience list of " + room);
-        List<Integer> in = users(room);
+        List<Integer> in = rooms.seen(room, viewer);
         Map<Integer, Long> given = given(room);
         List<Integer> rich = new ArrayList<>();
         for (int idx : in) if (given.getOrDefault(idx, 0L) > 0) rich.add(idx);

@@ -3,7 +3,8 @@
  * login (582 / 536871494 -> 0x80000220 LoginResponse, then room info 1049217 and the compressed user list 641 of
  * who is in the room: the user of each socket in it and its live anchor, who is in the room while broadcasting even
  * with no client of its own connected), enter/leave broadcasts (576 / 581) to the other sockets in the room when who
- * is in it changes, leave (549) and the chat relay (4665: the
+ * is in it changes (a user who may hide and enters with the hide flag is neither told nor listed to the others),
+ * leave (549) and the chat relay (4665: the
  * encrypted chat packet goes to everyone in the room, the sender too, who shows it on its receipt). Layouts as the app's
  * RoomMessageHandler2 builds and parses them (little-endian, 16-byte header first). Rooms are kept in memory and
  * named after their anchor (the login's FullState.version is the anchor the viewer watches).
@@ -32,7 +33,7 @@ class RoomCommands {
     static final int HEADER = 16, FULL_STATE = 284, LOGIN_RESPONSE = 144;
 
     private final Accounts accounts;
-    /** Who is in a room on which socket: socket -> {user idx, room (anchor idx)}. */
+    /** Who is in a room on which socket: socket -> {user idx, room (anchor idx), 1 when entered hidden}. */
     final Map<Socket, int[]> members = new ConcurrentHashMap<>();
     /** More room commands, an area each (gifts, moderation, PK …), asked in turn for each packet before this class. */
     final List<Area> areas = new CopyOnWriteArrayList<>();
@@ -78,7 +79,10 @@ class RoomCommands {
         }
     }
 
-    /** FullState after the header: version = anchor, key = user idx, iv = the saved password (hashed). */
+    /**
+     * FullState after the header: version = anchor, height = 1 to enter hidden, key = user idx, iv = the saved
+     * password (hashed).
+     */
     private void login(Socket c, ByteBuffer b) {
         if (b.capacity() < HEADER + FULL_STATE) return;
         int room = b.getInt(HEADER);
@@ -93,19 +97,19 @@ class RoomCommands {
         log("room login " + (u == null ? "?" : u.account) + " to " + room + " -> " + kind);
         send(c, r.array());
         if (kind != 0) return;
-        boolean in = users(room).contains(u.idx);
-        members.put(c, new int[]{u.idx, room});
+        boolean in = users(room).contains(u.idx), hidden = u.hide && b.getInt(HEADER + 16) == 1;
+        members.put(c, new int[]{u.idx, room, hidden ? 1 : 0});
         send(c, xmlPacket(ROOM_INFO, "<RI RNUTF=\"" + b64(anchor.roomName) + "\" RM=\"" + anchor.idx + "\" TP=\"0\"/>", false));
         StringBuilder list = new StringBuilder("<RU>");
-        for (int idx : users(room)) list.append(userXml(accounts.byIdx(idx), room));
+        for (int idx : seen(room, u.idx)) list.append(userXml(accounts.byIdx(idx), room));
         send(c, xmlPacket(USER_LIST, list.append("</RU>").toString(), true));
-        if (!in) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
+        if (!in && !hidden) toRoom(room, c, xmlPacket(ENTER, userXml(u, room), false));
         for (Area a : areas) a.entered(c, u, room);
     }
 
     private void leave(Socket c) {
         int[] m = members.remove(c);
-        if (m == null || users(m[1]).contains(m[0])) return;
+        if (m == null || m[2] == 1 || users(m[1]).contains(m[0])) return;
         ByteBuffer r = packet(LEFT, 20);
         byte[] id = String.valueOf(m[0]).getBytes(StandardCharsets.US_ASCII);
         r.position(HEADER);
@@ -119,6 +123,13 @@ class RoomCommands {
         Accounts.User anchor = accounts.byIdx(room);
         if (anchor != null && anchor.live) list.add(room);
         for (int[] m : members.values()) if (m[1] == room && !list.contains(m[0])) list.add(m[0]);
+        return list;
+    }
+
+    /** Who in a room a user is shown: all but those who entered it hidden, the user himself always. */
+    List<Integer> seen(int room, int viewer) {
+        List<Integer> list = users(room);
+        for (int[] m : members.values()) if (m[1] == room && m[2] == 1 && m[0] != viewer) list.remove((Integer) m[0]);
         return list;
     }
 

@@ -91,6 +91,11 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
 
     /** Reads the client's packets until one of the command comes; that packet. */
     static ByteBuffer read(Socket s, int command) throws IOException {
+        return read(s, command, command);
+    }
+
+    /** As read, failing when a packet of the command never comes before it. */
+    static ByteBuffer read(Socket s, int command, int never) throws IOException {
         DataInputStream in = new DataInputStream(s.getInputStream());
         while (true) {
             byte[] head = new byte[16];
@@ -99,6 +104,7 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
             byte[] p = Arrays.copyOf(head, h.getInt(0));
             in.readFully(p, 16, p.length - 16);
             if (h.getInt(4) == command) return ByteBuffer.wrap(p).order(ByteOrder.LITTLE_ENDIAN);
+            if (h.getInt(4) == never) throw new AssertionError("packet " + never + " before " + command);
         }
     }
 }
