@@ -1,6 +1,7 @@
 /*
  * The in-memory data behind the server stand-ins (ApiStandIn, HallStandIn): accounts with their
- * passwords, tokens, coins and levels, who follows whom, and which anchors are live.
+ * passwords, tokens, coins and levels, who follows whom, which anchors are live, the gifts given (by day) and the
+ * families.
  */
 package server;
 
@@ -102,6 +103,8 @@ public class Accounts {
         banners.add(new Entry("新人礼包", "/img/banner1.png", "/event/banner/1.html"));
         banners.add(new Entry("周末狂欢", "/img/banner2.png", "/event/banner/2.html"));
         myTabItems.add(new Entry("欢乐游戏", "/img/game.png", "/game/index.html"));
+        families.put("星光家族", java.util.Arrays.asList(carol.idx, 10002));
+        families.put("月影家族", java.util.Arrays.asList(dave.idx, erin.idx));
     }
 
     /** A server-driven entry (home banner, "mine" tab item): its title, and its picture and page as paths on the API host. */
@@ -268,6 +271,16 @@ public class Accounts {
         u.roomName = roomName;
         u.live = live;
         return u;
+    }
+
+    /** Gifts paid in coins, in order: {sender idx, receiver idx, coins, epoch day}. */
+    public final List<long[]> gifts = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Families: name -> the members' idx, its head first. */
+    public final Map<String, List<Integer>> families = new LinkedHashMap<>();
+
+    /** A gift of coins from one user to another, on the day given. */
+    public void gave(User from, User to, long coins, java.time.LocalDate day) {
+        gifts.add(new long[]{from.idx, to.idx, coins, day.toEpochDay()});
     }
 
     /** Gifts an anchor got while not broadcasting: anchor idx -> {sender idx, intimacy, score} each. */

@@ -306,6 +306,7 @@ public class GiftCommands implements RoomCommands.Area {
         from.coins -= coins;
         long before = receiver.score;
         receiver.score += (long) g.score * num;
+        accounts.gave(from, receiver, coins, java.time.LocalDate.now());
         for (RoomCommands.Area a : rooms.areas) a.paid(from, receiver, coins);
         // the cash after the gift; the app adds a lucky win itself when the draw arrives
         cash(c, from);

@@ -143,6 +143,7 @@ final class GiftRoutes {
             if (coins > u.coins) return fail("您的币不足，请充值!");
             u.coins -= coins;
             anchor.score += (long) g.score * num;
+            accounts.gave(u, anchor, coins, java.time.LocalDate.now());
             accounts.giftsWhileOffline.computeIfAbsent(anchor.idx, k -> new java.util.concurrent.CopyOnWriteArrayList<>())
                     .add(new long[]{u.idx, coins, (long) g.score * num});
             int[] odds = g.lucky ? GiftCommands.drawOdds(num) : new int[4];

@@ -40,7 +40,7 @@ public class MainActivityBottomTabsSwitchToRanksAndMineTest extends MainActivity
         MainActivity main = main("alice");
         BottomView tabs = main.findViewById(R.id.view_tab);
         tabs.getChildAt(1).performClick();
-        // anchor ranks: by fans; the caller is not an anchor so has no place (the hint bar stays hidden on
+        // anchor ranks: by the coins got in gifts today; the caller is not an anchor so has no place (the hint bar stays hidden on
         // the day it was closed: under Robolectric's clock the "never closed" default counts as today)
         assertTrue(app.runTimedUntil(8000, () -> shows("Carol") && ownRank(main).equals("开播收到亲密度就可以上榜")));
         tabs.getChildAt(2).performClick();

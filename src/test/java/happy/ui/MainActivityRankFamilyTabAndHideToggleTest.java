@@ -12,14 +12,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import happy.AppDriver;
 import happy.view.bottombar.BottomView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRankFamilyTabAndHideToggleTest extends MainActivityTestBase {
-    /** The toggle hides the caller's place on the rich list (kept by the server); the family list, empty, shows no rich rows. */
+    /** The toggle hides the caller's place on the rich list (kept by the server); the family list shows the families, not Alice's. */
     @Test
-    public void toggleHidesOwnRankAndTheEmptyFamilyListShowsNoRichRows() throws Exception {
+    public void toggleHidesOwnRankAndTheFamilyListShowsTheFamilies() throws Exception {
         MainActivity main = main("alice");
         ((BottomView) main.findViewById(R.id.view_tab)).getChildAt(1).performClick();
         assertTrue(app.runTimedUntil(8000, () -> main.findViewById(R.id.tab_layout) != null && shows("Carol")));
@@ -31,8 +30,7 @@ public class MainActivityRankFamilyTabAndHideToggleTest extends MainActivityTest
         assertTrue(servers.accounts.rankHidden.contains(10001));
 
         kinds.getTabAt(2).select();
-        String noData = main.getString(R.string.rank_no_data);
-        assertTrue(app.runTimedUntil(8000, () -> noData.equals(AppDriver.lastToast())));
+        assertTrue(app.runTimedUntil(8000, () -> servers.accounts.families.keySet().stream().allMatch(this::shows)));
         assertFalse(shows("Carol"));
         assertEquals("你的家族尚未上榜", ownRank(main));
     }

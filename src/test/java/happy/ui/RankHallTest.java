@@ -3,58 +3,62 @@ package happy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.huanle.live.R;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.LocalDate;
+import java.util.List;
 
 import happy.AppDriver;
-import happy.LiveShowActivity;
-import happy.SearchActivity;
-import happy.entity.AVConfig;
-import happy.ui.anchor.AnchorDetailActivity;
-import happy.util.PreferenceHelper;
 import happy.view.bottombar.BottomView;
-import server.StandIns;
+import server.Accounts;
 
 @RunWith(RobolectricTestRunner.class)
 public class RankHallTest extends MainActivityTestBase {
+    /**
+     * The hall's lists are the day's: Bob's and Alice's gifts to Carol today put her first among the anchors and Bob
+     * ahead of Alice among the rich; Alice's bigger gift to Dave last month counts in neither. On the rich list the
+     * caller's place is told and her own row left out, or the place hidden once she hid it.
+     */
     @Test
-    public void richRankShowsOwnPlaceButNotOwnRowAndHiddenRank() throws Exception {
-        servers.accounts.rankHidden.remove(10001);
+    public void dayListsCountTodaysGiftsAndTheRichListShowsOwnPlaceButNotOwnRow() throws Exception {
+        Accounts accounts = servers.accounts;
+        Accounts.User alice = accounts.byAccount("alice"), bob = accounts.byAccount("bob"),
+                carol = accounts.byAccount("carol"), dave = accounts.byAccount("dave");
+        accounts.gave(bob, carol, 300, LocalDate.now());
+        accounts.gave(alice, carol, 100, LocalDate.now());
+        accounts.gave(alice, dave, 5000, LocalDate.now().minusMonths(1));
+        accounts.rankHidden.remove(alice.idx);
         MainActivity main = main("alice");
         ((BottomView) main.findViewById(R.id.view_tab)).getChildAt(1).performClick();
-        app.runUntil(3000, () -> main.findViewById(R.id.tab_layout) != null);
+        assertTrue(app.runTimedUntil(8000, () -> "400".equals(figure(main, carol.idx))));
+        List<String> rows = AppDriver.texts(main.findViewById(R.id.rank_content));
+        assertEquals("NO.1", rows.get(rows.indexOf("Carol") - 1));
+        assertEquals("0", figure(main, dave.idx));
+
         android.support.design.widget.TabLayout kinds = main.findViewById(R.id.tab_layout);
         kinds.getTabAt(1).select();
-        // by coins: the caller's place is told, her own row is left out
-        long place = 1 + servers.accounts.all().stream().filter(u -> u.coins > servers.accounts.byIdx(10001).coins).count();
-        assertTrue(app.runTimedUntil(8000, () -> ownRank(main).equals("我当前排名：第" + place + "位")));
-        assertTrue(shows("Carol") && shows("Bob"));
+        assertTrue(app.runTimedUntil(8000, () -> ownRank(main).equals("我当前排名：第2位")));
+        assertEquals("300", figure(main, bob.idx));
         assertFalse(shows("Alice"));
-        servers.accounts.rankHidden.add(10001);
+        accounts.rankHidden.add(alice.idx);
         try {
             kinds.getTabAt(0).select();
             kinds.getTabAt(1).select();
             assertTrue(app.runTimedUntil(8000, () -> ownRank(main).equals("您隐藏了您的排名")));
         } finally {
-            servers.accounts.rankHidden.remove(10001);
+            accounts.rankHidden.remove(alice.idx);
         }
+    }
+
+    /** The figure the shown rank list gives the row of the user idx (null when not listed). */
+    private static String figure(MainActivity main, int idx) {
+        List<String> texts = AppDriver.texts(main.findViewById(R.id.rank_content));
+        int at = texts.indexOf("ID: " + idx);
+        return at < 0 ? null : texts.get(at + 1);
     }
 }
