@@ -5,7 +5,8 @@
  * manager's login (/manage1/login.aspx), the face-check upload (act=RealNameSemblance, recorded per user), and
  * the mine tab's pages: my level, my income, the safe box and the credit centre. A page knows its user by the
  * useridx (with the password digest, as the app's own function makes it) the URL carries, or by the token header
- * of the app's API client; without either it asks to log in.
+ * of the app's API client; without either it asks to log in. The level and rank tabs of an anchor's page are for
+ * the user their URL names.
  */
 package server;
 
@@ -104,6 +105,13 @@ public final class MoneyPageRoutes {
             rows.append("</ol>");
             return page("我的排行", (me == null ? "" : "<p>我的排名：" + (all.indexOf(me) + 1) + "</p>") + rows);
         });
+        // an anchor page's tabs, for the user the URL names: the level, and the place among the anchors (all time)
+        api.route("/Live/Panels/level/level.aspx", null, r -> namedPage(accounts, r, "等级",
+                u -> "<p>" + u.nickName + "</p><p>等级：" + u.level + "</p>"));
+        api.route("/live/panels/myrank/index.aspx", null, r -> namedPage(accounts, r, "排行", u -> {
+            int place = ListRoutes.place(ListRoutes.ranked(accounts, 64), u.idx);
+            return "<p>" + u.nickName + "</p><p>" + (place == 0 ? "未上主播榜" : "主播排名：第" + place + "位") + "</p>";
+        }));
         // the safe box: the sign is the app's own nested digest of the account and the minute it sends
         api.route("/safe/cunkuan.aspx", null, r -> userPage(accounts, r, "我的保险箱", u -> {
             String sign = CryptoUtil.hash(CryptoUtil.hash(u.account + "YOUR_SAFE_BOX_SALT").toLowerCase() + r.get("timestamp"));
@@ -117,6 +125,12 @@ public final class MoneyPageRoutes {
         Accounts.User u = accounts.byIdx(r.getInt("useridx", 0));
         if (u != null && r.query.containsKey("pwd") && CryptoUtil.hash(u.password).toLowerCase().equals(r.get("pwd"))) return u;
         return ApiRoutes.caller(accounts, r);
+    }
+
+    private static String namedPage(Accounts accounts, ApiStandIn.Request r, String title,
+                                    java.util.function.Function<Accounts.User, String> body) {
+        Accounts.User u = accounts.byIdx(r.getInt("useridx", 0));
+        return page(title, u == null ? "<p>没有这个用户</p>" : body.apply(u));
     }
 
     private static String userPage(Accounts accounts, ApiStandIn.Request r, String title,
