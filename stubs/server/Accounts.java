@@ -103,6 +103,7 @@ public class Accounts {
         banners.add(new Entry("新人礼包", "/img/banner1.png", "/event/banner/1.html"));
         banners.add(new Entry("周末狂欢", "/img/banner2.png", "/event/banner/2.html"));
         myTabItems.add(new Entry("欢乐游戏", "/img/game.png", "/game/index.html"));
+        myTabItems.add(new Entry("欢乐棋牌", "/img/game.png", "/game/cards.html"));
         families.put("星光家族", java.util.Arrays.asList(carol.idx, 10002));
         families.put("月影家族", java.util.Arrays.asList(dave.idx, erin.idx));
     }

@@ -80,7 +80,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     private RecyclerView recyclerView;
 
     private Context context;
-    private FuncItemBean gameItem;
+    private final java.util.Map<PersonInfoItem, FuncItemBean> gameItems = new java.util.IdentityHashMap<>();
     private LinearLayout rowLayout;
     private TextView titleText;
     private TextView subtitleText;
@@ -232,8 +232,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
         }
 
         ImageUrlUtil.processItems(items);
-        // The adapter and its click listener are created once. Later calls change items in place,
-        // and the adapter shows them because it was given this same list.
+        // The adapter and its click listener are created once. Later calls change items in place
+        // and tell the adapter, which was given this same list.
         if(adapter == null){
             if (!TextUtils.isEmpty(LiveApiUrls.oneOnOneBaseUrl)) {
                 items.add(new PersonInfoItem(ITEM_CALL_RECORD, context.getString(R.string.string_mine_call_record), R.drawable.profile_call_record));//通话记录
@@ -257,9 +257,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
                             startActivityOf(ReChargeDetailActivity.class);
                             break;
                         case ITEM_GAME_CENTER:
-                            // This uses the field gameItem, which holds the most recent game
-                            // added. If several games are present, every game cell opens that last
-                            // one.
+                            FuncItemBean gameItem = gameItems.get(item);
                             WebViewBannerActivity.openShare(context, gameItem.getTitle(),
                                     LiveApiUrls.appendAppParams(gameItem.getUrl()), "", gameItem.getShareUrl(), gameItem.getShareTitle(), gameItem.getShareContent(), 1);
                             break;
@@ -312,7 +310,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
                 }
             });
         }
-
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -330,10 +328,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
         if (VALUE_ZERO.equals(item.getType()) && AppConstants.appIdString.equals("92")){
             return;
         }
-        // This field keeps the last game accepted. The local variable declared next shadows it
-        // inside this method.
-        gameItem = item;
         PersonInfoItem gameItem = new PersonInfoItem(ITEM_GAME_CENTER ,item.getTitle(),R.drawable.profile_gamecenter);//游戏中心
+        gameItems.put(gameItem, item);
         // Inserting at index 4 puts the game before the items already at index 4 or later. With
         // the five base items, the game lands ahead of the safe box. An index larger than the list
         // size would throw.

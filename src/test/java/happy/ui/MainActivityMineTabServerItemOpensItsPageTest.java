@@ -3,6 +3,9 @@ package happy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.base.webview.CustomX5WebView;
@@ -22,17 +25,40 @@ import server.Accounts;
 @Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMineTabServerItemOpensItsPageTest extends MainActivityTestBase {
-    /** The mine tab lists the server's extra item among its entries; tapping it opens the item's page. */
+    /**
+     * The mine tab lists the server's extra items among its entries; tapping each opens that item's page. Pulled down,
+     * the tab shows the figures the server has now (我的财富: the coins).
+     */
     @Test
-    public void mineTabServerItemOpensItsPage() throws Exception {
+    public void mineTabServerItemsOpenTheirPagesAndAPullRefreshesTheWealth() throws Exception {
+        Accounts.User bob = servers.accounts.byAccount("bob");
         MainActivity main = main("bob");
         ((BottomView) main.findViewById(R.id.view_tab)).selectTabAt(2);
-        Accounts.Entry item = servers.accounts.myTabItems.get(0);
-        assertTrue(app.runTimedUntil(15000, () -> shows(item.title)));
-        assertTrue(tapRow(main.getWindow().getDecorView(), item.title));
-        assertTrue(app.runUntil(5000, () -> app.current instanceof WebViewBannerActivity));
-        assertEquals(item.title, ((TextView) app.current.findViewById(R.id.title_center_text)).getText().toString());
-        String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
-        assertTrue(url.startsWith(servers.api.baseUrl() + item.page));
+        for (Accounts.Entry item : servers.accounts.myTabItems) {
+            assertTrue(app.runTimedUntil(15000, () -> shows(item.title)));
+            assertTrue(tapRow(main.getWindow().getDecorView(), item.title));
+            assertTrue(app.runUntil(5000, () -> app.current instanceof WebViewBannerActivity));
+            assertEquals(item.title, ((TextView) app.current.findViewById(R.id.title_center_text)).getText().toString());
+            String url = AppDriver.find(app.current.getWindow().getDecorView(), CustomX5WebView.class).getUrl();
+            assertTrue(url.startsWith(servers.api.baseUrl() + item.page));
+            app.current.onBackPressed();
+            assertTrue(app.runUntil(5000, () -> app.current == main));
+        }
+
+        assertTrue(app.runTimedUntil(5000, () -> wealth(main).equals(String.valueOf(bob.coins))));
+        // the server's figure changes; the user pulls the tab down
+        bob.coins += 300;
+        View pull = main.findViewById(R.id.pull_scrollview);
+        long t = SystemClock.uptimeMillis();
+        int[][] gesture = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 200},
+                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
+        for (int[] e : gesture) pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        assertTrue(app.runTimedUntil(8000, () -> wealth(main).equals(String.valueOf(bob.coins))));
+    }
+
+    /** The figure the grid's 我的财富 cell shows. */
+    private static String wealth(MainActivity main) {
+        java.util.List<String> grid = AppDriver.texts(main.findViewById(R.id.rcy_person_center));
+        return grid.get(grid.indexOf("我的财富") + 1);
     }
 }
