@@ -196,30 +196,33 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     }
 
     /**
-     * Items are appended based on the user's base level. Level 36 adds the agent recharge entry,
-     * and levels 21–26 add the host admin entry. Contact and About are appended only when the
+     * Items are appended based on the user's base level, on the first call. Level 36 adds the agent
+     * recharge entry, and levels 21–26 add the host admin entry. Contact and About are appended only when the
      * adapter is first created, so they follow the level-based items in that call; so are the 1v1
      * call records and photo album, when a 1v1 server is configured.
      */
     public void updateUser(UserDetailBean loginUser) {
         final int userLevel = loginUser.getBaseLevel();
-        if (userLevel == 36) {
-            PersonInfoItem item_recharge = new PersonInfoItem(ITEM_AGENT_RECHARGE, "代理充值后台", R.drawable.profile_sale);//代理充值后台
-            items.add(item_recharge);
-        }
-        switch (userLevel) {
-            case 21:
-            case 22:
-            case 23:
-            case 24:
-            case 25:
-            case 26:
-                LogUtil.e("sang", "level =>" + userLevel);
-                PersonInfoItem item_host = new PersonInfoItem(ITEM_HOST_ADMIN, "主播管理后台", R.drawable.profile_exchange);//主播管理后台
-                items.add(item_host);
-                break;
-            default:
-                break;
+        // The level-based items go in on the first call only; a refresh must not add them again.
+        if (adapter == null) {
+            if (userLevel == 36) {
+                PersonInfoItem item_recharge = new PersonInfoItem(ITEM_AGENT_RECHARGE, "代理充值后台", R.drawable.profile_sale);//代理充值后台
+                items.add(item_recharge);
+            }
+            switch (userLevel) {
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                    LogUtil.e("sang", "level =>" + userLevel);
+                    PersonInfoItem item_host = new PersonInfoItem(ITEM_HOST_ADMIN, "主播管理后台", R.drawable.profile_exchange);//主播管理后台
+                    items.add(item_host);
+                    break;
+                default:
+                    break;
+            }
         }
         // The crystal count goes onto the wealth item only when index 2 really holds ITEM_WEALTH.
         // The type check keeps a reordered list from labelling the wrong cell.
