@@ -116,10 +116,10 @@ final class PageRoutes {
         return page(e.title, b.toString());
     }
 
-    /** The week-star boards, opened by their position in the list (RankJsBridge.goRankList). */
+    /** The week-star boards, each opened by its id (RankJsBridge.goRankList: WeekStarRankActivity shows the tab of that id). */
     private static String boards() {
         StringBuilder b = new StringBuilder();
-        for (int i = 0; i < ListRoutes.BOARDS.length; i++) b.append(button("ranking.goRankList(" + i + ")", ListRoutes.BOARDS[i]));
+        for (int i = 0; i < ListRoutes.BOARDS.length; i++) b.append(button("ranking.goRankList(" + ListRoutes.BOARD_ACTS[i] + ")", ListRoutes.BOARDS[i]));
         return b.toString();
     }
 
