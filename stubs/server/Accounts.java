@@ -40,9 +40,10 @@ public class Accounts {
         public String teenPwd;
         /** Bound phone and real-name ID (with the name certified): both are needed to go live. */
         public String phone = "", realId = "", realName = "";
-        /** The current or last show: start and end time (ms), fans at its start. */
-        public long liveSince, liveUntil;
+        /** The current or last show: start and end time (ms), fans, score and coins got in gifts at its start, its viewers. */
+        public long liveSince, liveUntil, scoreAtStart, coinsAtStart;
         public int fansAtStart;
+        public final Set<Integer> viewers = java.util.concurrent.ConcurrentHashMap.newKeySet();
         public final Set<Integer> follows = new LinkedHashSet<>();
         public final Set<Integer> pinned = new LinkedHashSet<>();
         /** May enter rooms unseen (the login reply's Hide). */

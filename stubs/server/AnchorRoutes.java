@@ -24,6 +24,9 @@ final class AnchorRoutes {
                 u.liveSince = System.currentTimeMillis();
                 u.liveUntil = 0;
                 u.fansAtStart = accounts.fans(u).size();
+                u.scoreAtStart = u.score;
+                u.coinsAtStart = AudienceCommands.got(u.idx);
+                u.viewers.clear();
             }
             String title = r.get("title");
             if (title != null && !title.isEmpty()) u.roomName = title;
@@ -48,8 +51,8 @@ final class AnchorRoutes {
             }
             String secs = String.valueOf((u.liveUntil - u.liveSince) / 1000);
             return ok(map("times", secs, "todaytimes", secs, "effectivetimes", secs, "todayeffectivetimes", secs,
-                    "usernum", "0", "fansnum", String.valueOf(accounts.fans(u).size() - u.fansAtStart),
-                    "coin", "0", "score", "0"));
+                    "usernum", String.valueOf(u.viewers.size()), "fansnum", String.valueOf(accounts.fans(u).size() - u.fansAtStart),
+                    "coin", String.valueOf(AudienceCommands.got(u.idx) - u.coinsAtStart), "score", String.valueOf(u.score - u.scoreAtStart)));
         });
         api.route("/xieyi/index.html", null, r -> page("主播协议", "<p>主播须遵守平台直播规范。</p>"));
     }

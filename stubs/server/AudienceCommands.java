@@ -104,9 +104,10 @@ public class AudienceCommands implements RoomCommands.Area {
         }
     }
 
-    /** The room's guards; and the user's other connection, if any, pushed out as logged in elsewhere. */
+    /** A viewer of the show counted; the room's guards; and the user's other connection, if any, pushed out as logged in elsewhere. */
     @Override
     public void entered(Socket c, Accounts.User u, int room) {
+        if (u.idx != room) accounts.byIdx(room).viewers.add(u.idx);
         for (Map.Entry<Socket, int[]> e : rooms.members.entrySet()) {
             if (e.getKey() == c || e.getValue()[0] != u.idx) continue;
             rooms.members.remove(e.getKey());
@@ -360,6 +361,11 @@ public class AudienceCommands implements RoomCommands.Area {
 
     static Map<Integer, Long> given(int anchor) {
         return given.computeIfAbsent(anchor, k -> new ConcurrentHashMap<>());
+    }
+
+    /** The coins an anchor got in gifts in all. */
+    static long got(int anchor) {
+        return given(anchor).values().stream().mapToLong(Long::longValue).sum();
     }
 
     /** The same, highest level first (each level in the order bought). */

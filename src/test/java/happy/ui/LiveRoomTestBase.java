@@ -13,6 +13,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import happy.AppDriver;
 import happy.LiveShowActivity;
 import happy.util.CryptoUtil;
 
@@ -27,7 +28,7 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
         return (LiveShowActivity) app.current;
     }
 
-    static boolean inRoom(LiveShowActivity room) {
+    public static boolean inRoom(LiveShowActivity room) {
         return room.roomSession != null && !room.roomSession.roomInfo.m_userList.isEmpty();
     }
 
@@ -60,8 +61,8 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
     }
 
     /** Another user's client: the hall handshake (66116, the key as the hall checks it), then the room login. */
-    static Socket client(String account, String password, int anchor) throws IOException {
-        Socket s = new Socket("127.0.0.1", servers.hall.port());
+    public static Socket client(String account, String password, int anchor) throws IOException {
+        Socket s = new Socket("127.0.0.1", AppDriver.servers().hall.port());
         s.setSoTimeout(20000);
         ByteBuffer hello = packet(66116, 48);
         hello.put(CryptoUtil.hash("127.0.0.1_HANDSHAKE_SALT_" + hello.getInt(8)).toLowerCase().getBytes(StandardCharsets.UTF_8));
@@ -83,14 +84,14 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
     }
 
     /** A packet: the 16-byte header {length, command, time, serial}, then the body, little-endian. */
-    static ByteBuffer packet(int command, int bodyLength) {
+    public static ByteBuffer packet(int command, int bodyLength) {
         ByteBuffer b = ByteBuffer.wrap(new byte[16 + bodyLength]).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(16 + bodyLength).putInt(command).putInt((int) (System.currentTimeMillis() / 1000L)).putInt(0);
         return b;
     }
 
     /** Reads the client's packets until one of the command comes; that packet. */
-    static ByteBuffer read(Socket s, int command) throws IOException {
+    public static ByteBuffer read(Socket s, int command) throws IOException {
         return read(s, command, command);
     }
 
