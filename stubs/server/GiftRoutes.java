@@ -1,9 +1,9 @@
 /*
  * The gift requests the HTTP stand-in (ApiStandIn) answers: the item config (ItemConfigURL) made from the catalogue
  * in GiftCommands, the animation config (AnimationInfo: effect key -> SVGA file), the hand-drawn gift templates
- * (SysDrawGiftTemplate), the SVGA files themselves (a plain movie of one second without sprites, made here), the bag page
- * (BagUrl) listing what the user holds, and the gift to an anchor who is not broadcasting
- * (/Live/NoBroadcasting_GiveGift.aspx: coins taken, a lucky gift drawn, the gift kept in
+ * (SysDrawGiftTemplate), each gift's picture (a plain square), the SVGA files themselves (a plain movie of one second
+ * without sprites, made here), the bag page (BagUrl) listing what the user holds, and the gift to an anchor who is
+ * not broadcasting (/Live/NoBroadcasting_GiveGift.aspx: coins taken, a lucky gift drawn, the gift kept in
  * Accounts.giftsWhileOffline for the anchor's offline summary).
  */
 package server;
@@ -32,6 +32,7 @@ final class GiftRoutes {
         api.route("/config/drawgift.json", null, r -> map("point", templates()));
         for (String file : new String[]{"lucky.svga", "guard.svga"}) api.route("/img/" + file, null, r -> svga());
         for (GiftCommands.Gift g : GiftCommands.GIFTS) {
+            api.route("/img/" + g.index + ".png", null, r -> ExtraRoutes.png(0xFFE04080));
             if (!g.svga.isEmpty()) api.route("/img/" + g.svga, null, r -> svga());
         }
         api.route("/bag/index.html", null, r -> bagPage(accounts.byIdx(r.getInt("idx", 0))));

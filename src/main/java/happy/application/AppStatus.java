@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Process;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.soloader.SoLoader;
 import com.huanle.live.R;
 
@@ -137,9 +138,10 @@ public class AppStatus extends Application {
         AppConstants.readChannel(this);
         PrefsStore.init(this);
         NotificationHelper.createChannels(this);
-        // SoLoader 依赖 nativeLibraryDir；没有该目录时（在 JVM 上运行）不加载 so 库
-        if (getApplicationInfo().nativeLibraryDir == null) SoLoader.setInTestMode();
-        Fresco.initialize(this);
+        // SoLoader 依赖 nativeLibraryDir；没有该目录时（在 JVM 上运行）不加载 so 库，Fresco 也不用本地代码（内存块用 Java 缓冲区）
+        boolean noNativeLibs = getApplicationInfo().nativeLibraryDir == null;
+        if (noNativeLibs) SoLoader.setInTestMode();
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).experiment().setNativeCodeDisabled(noNativeLibs).build());
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -1,11 +1,12 @@
 // Stand-in for the app's obfuscated Fresco helper (com.facebook.fresco.a.a_2, not a Fresco class): loads a URL, a
 // file/res Uri or a drawable resource into a SimpleDraweeView through the real Fresco (animations play), hands a
-// decoded Bitmap to a d.b_2 callback, and downloads an image's bytes into a file for a d.a_2 callback (null when
+// Bitmap (its bytes fetched by Fresco, decoded by BitmapFactory) to a d.b_2 callback, and downloads an image's bytes into a file for a d.a_2 callback (null when
 // that fails, "" for an empty url).
 package com.facebook.fresco.a;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Animatable;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -22,7 +23,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -85,25 +85,57 @@ public class a_2 {
         a(view, resId, 0, 0);
     }
 
-    /** Decodes url (resized when width and height are positive) and gives a copy of the Bitmap, or null on failure, on the main thread. */
-    public static void a(Context context, String url, int width, int height, final com.facebook.fresco.a.d.b_2<Bitmap> callback) {
+    /**
+     * Fetches url's bytes through Fresco and decodes them off the main thread with the platform's BitmapFactory
+     * (sampled down to no less than width x height when both are positive); gives the Bitmap, or null on failure, on
+     * the main thread.
+     */
+    public static void a(Context context, String url, final int width, final int height, final com.facebook.fresco.a.d.b_2<Bitmap> callback) {
         Uri uri = uri(url);
         if (uri == null) {
             callback.a(null);
             return;
         }
-        Fresco.getImagePipeline().fetchDecodedImage(request(uri, width, height, null), context)
-                .subscribe(new BaseBitmapDataSubscriber() {
+        Fresco.getImagePipeline().fetchEncodedImage(request(uri, 0, 0, null), context)
+                .subscribe(new BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
                     @Override
-                    protected void onNewResultImpl(Bitmap bitmap) {
-                        callback.a(bitmap == null ? null : bitmap.copy(bitmap.getConfig() == null ? Bitmap.Config.ARGB_8888 : bitmap.getConfig(), false));
+                    protected void onNewResultImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                        if (!dataSource.isFinished()) return;
+                        CloseableReference<PooledByteBuffer> ref = dataSource.getResult();
+                        Bitmap bitmap = null;
+                        if (ref != null) {
+                            try {
+                                byte[] bytes = new byte[ref.get().size()];
+                                ref.get().read(0, bytes, 0, bytes.length);
+                                BitmapFactory.Options options = new BitmapFactory.Options();
+                                options.inJustDecodeBounds = true;
+                                BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                                options.inJustDecodeBounds = false;
+                                options.inSampleSize = 1;
+                                while (width > 0 && height > 0 && options.outWidth / (options.inSampleSize * 2) >= width
+                                        && options.outHeight / (options.inSampleSize * 2) >= height) options.inSampleSize *= 2;
+                                bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
+                            } finally {
+                                CloseableReference.closeSafely(ref);
+                            }
+                        }
+                        deliver(callback, bitmap);
                     }
 
                     @Override
-                    protected void onFailureImpl(DataSource dataSource) {
-                        callback.a(null);
+                    protected void onFailureImpl(DataSource<CloseableReference<PooledByteBuffer>> dataSource) {
+                        deliver(callback, null);
                     }
-                }, UiThreadImmediateExecutorService.getInstance());
+                }, CallerThreadExecutor.getInstance());
+    }
+
+    private static void deliver(final com.facebook.fresco.a.d.b_2<Bitmap> callback, final Bitmap bitmap) {
+        UiThreadImmediateExecutorService.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                callback.a(bitmap);
+            }
+        });
     }
 
     public static void a(Context context, String url, com.facebook.fresco.a.d.b_2<Bitmap> callback) {
