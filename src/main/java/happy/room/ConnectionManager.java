@@ -10,6 +10,7 @@ import happy.application.ActivityStack;
 import happy.application.AppStatus;
 import happy.counter.AppCounter;
 import happy.entity.BaseConfigBean;
+import happy.entity.DataCenter;
 import happy.event.ApiRequest;
 import happy.event.Response2;
 import happy.util.AppUpdater;
@@ -437,6 +438,9 @@ public class ConnectionManager {
         AppStatus.userInfo.SetID(UserPrefs.getIdx());
         AppStatus.userInfo.SetUserName(UserPrefs.getAccount());
         AppStatus.userInfo.SetPassword(UserPrefs.getPassword());
+        // The reply names the current user before the user detail arrives, so MainActivity's
+        // first requests (the offline-gift summary) ask for this user and not for id 0.
+        DataCenter.getInstance().getCurLoginUser().setUserid(AppStatus.loginState);
     }
 
     /**

@@ -35,22 +35,22 @@ import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAnchorIsToldOfGiftsGotWhileOfflineTest extends MainActivityTestBase {
-    /** Dave has used the app on this phone; gifts come while it is closed, and when he starts it again the main screen sums them. */
+    /** B1: gifts came to Erin while she was away; at her first login on this phone the main screen sums them. */
     @Test
-    public void anchorIsToldOfGiftsGotWhileOffline() throws Exception {
-        main("dave");
-        app.closeAll();
-        servers.accounts.giftsWhileOffline.put(20002, new java.util.ArrayList<>(java.util.Arrays.asList(
+    public void anchorIsToldOfGiftsGotWhileOfflineAtHerFirstLogin() throws Exception {
+        servers.accounts.giftsWhileOffline.put(20003, new java.util.ArrayList<>(java.util.Arrays.asList(
                 new long[]{10001, 10, 100}, new long[]{10001, 5, 50}, new long[]{10002, 1, 10})));
-        try {
-            app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
-            assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof MainActivity; }));
-            assertTrue(app.runUntil(8000, () -> android.support.v7.app.AlertDialog.class.isInstance(
-                    org.robolectric.shadows.ShadowDialog.getLatestDialog())));
-            View tip = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
-            assertEquals("下线期间总共2位用户给你送过礼物,获得亲密度16,收益160积分", ((TextView) tip).getText().toString());
-        } finally {
-            servers.accounts.giftsWhileOffline.clear();
+        main("erin");
+        assertTrue(app.runUntil(8000, () -> summary() != null));
+        assertEquals("下线期间总共2位用户给你送过礼物,获得亲密度16,收益160积分", summary());
+    }
+
+    /** The text of the offline-gift summary the main screen shows (null while none shows). */
+    private static String summary() {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            TextView tip = d.findViewById(R.id.tv_tip);
+            if (d.isShowing() && tip != null) return tip.getText().toString();
         }
+        return null;
     }
 }
