@@ -54,6 +54,9 @@ public class HallStandIn {
     /** Link-mic and the recommend mic; recommendations are made by tests. */
     public final MicCommands mic;
 
+    /** While a test holds it, handshakes wait for their answer (a slow network). */
+    public final java.util.concurrent.locks.ReentrantLock handshakes = new java.util.concurrent.locks.ReentrantLock();
+
     /** What one connection has done so far. */
     private static class Session {
         boolean verified;
@@ -147,6 +150,8 @@ public class HallStandIn {
         ByteBuffer b = le(packet);
         int command = b.getInt(4);
         if (command == HANDSHAKE) {
+            handshakes.lock();
+            handshakes.unlock();
             session.verified = handshakeKeyOk(c, packet);
             log("handshake " + (session.verified ? "verified" : "refused: wrong key"));
             return session.verified ? header(VERIFIED, b.getInt(12)) : null;

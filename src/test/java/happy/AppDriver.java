@@ -334,7 +334,7 @@ public class AppDriver {
     /**
      * A first start (nothing saved, though the process and its hall socket may live on from an earlier test):
      * splash -> permission page -> the login page, once the hall has accepted the new connection's handshake
-     * (a login sent before that is refused by the hall); true when it shows.
+     * (a login tapped before that waits for it); true when it shows.
      */
     public boolean openLoginPage() throws Exception {
         happy.util.prefs.UserPrefs.saveLogin("", "", "");

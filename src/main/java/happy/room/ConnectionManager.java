@@ -265,8 +265,8 @@ public class ConnectionManager {
         switch (event.code) {
             case 100:
                 LogUtil.debug(LOG_TAG, "ACTION_SEND : " + socketConnecting);
-                // Sends go out only after the socket has been verified. Until then they are queued
-                // and flushed after login succeeds.
+                // Sends go out only after the socket has been verified. Until then they are queued:
+                // a login goes out at the verification, the others after login succeeds.
                 if (socketClient != null && socketConnecting) {
                     socketClient.send(event);
                 } else {
@@ -309,6 +309,10 @@ public class ConnectionManager {
                         sent = false;
                         socketClient.send(new Response2(100, 15728641));
                     }
+                }
+                for (Response2 queued : new ArrayList<>(pendingEvents)) {
+                    if (queued.extra == 66118 && pendingEvents.remove(queued))
+                        socketClient.send(queued);
                 }
                 if (socketClient != null)
                     socketClient.onVerified();

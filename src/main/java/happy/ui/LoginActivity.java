@@ -148,7 +148,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(Response2 event) {
-        if (event == null || event.code != 66119) {
+        if (event == null) {
+            return;
+        }
+        if (event.code != 66119) {
+            // 连接（201）、握手（66117）等交给连接管理，同 StartActivity：启动页关闭后由本页接着处理
+            ConnectionManager.getInstance().dispatch(this, event);
             return;
         }
         if (event.extra == 1) {

@@ -35,12 +35,18 @@ public class LoginActivityGuestLoginTest extends StartTestBase {
         db.closeDatabase();
         assertEquals(guest.idx, saved.id);
 
-        // the guest logs out in the settings and comes back as a guest
+        // the guest logs out in the settings and comes back as a guest, tapping at once: before the hall has
+        // answered the new connection's handshake (the login waits for it)
         app.click(R.id.iv_set);
         assertTrue(app.runUntil(5000, () -> app.current instanceof happy.PersonSetttingActivity));
-        app.click(R.id.btn_logout);
-        assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof LoginActivity; }));
-        app.click(R.id.btn_login_guest);
+        servers.hall.handshakes.lock();
+        try {
+            app.click(R.id.btn_logout);
+            assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof LoginActivity; }));
+            app.click(R.id.btn_login_guest);
+        } finally {
+            servers.hall.handshakes.unlock();
+        }
         assertTrue(app.runUntil(10000, () -> app.current instanceof MainActivity));
         assertEquals(String.valueOf(guest.idx), UserPrefs.getIdx());
         assertEquals(users + 1, servers.accounts.all().size());
