@@ -103,7 +103,8 @@ public class AppDriver {
             top.stopped = true;
         }
         current = same.activity();
-        settle();
+        // a screen that finished as it came up goes once the screen it started is up, as on Android
+        if (same.activity().isFinishing()) followStarts(); else settle();
         return cls.cast(same.activity());
     }
 
