@@ -3,9 +3,6 @@ package happy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.base.webview.CustomX5WebView;
@@ -48,11 +45,7 @@ public class MainActivityMineTabServerItemOpensItsPageTest extends MainActivityT
         assertTrue(app.runTimedUntil(5000, () -> wealth(main).equals(String.valueOf(bob.coins))));
         // the server's figure changes; the user pulls the tab down
         bob.coins += 300;
-        View pull = main.findViewById(R.id.pull_scrollview);
-        long t = SystemClock.uptimeMillis();
-        int[][] gesture = {{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_MOVE, 200},
-                {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}};
-        for (int[] e : gesture) pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
+        AppDriver.pullDown(main.findViewById(R.id.pull_scrollview));
         assertTrue(app.runTimedUntil(8000, () -> wealth(main).equals(String.valueOf(bob.coins))));
     }
 
