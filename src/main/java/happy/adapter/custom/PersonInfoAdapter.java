@@ -41,11 +41,8 @@ public class PersonInfoAdapter extends RecyclerView.Adapter {
         if (item.getItemImgRes() != 0) {
             viewHolder.icon.setImageResource(item.getItemImgRes());
         }
-        // An empty second name leaves the old subtitle text on a recycled holder; the same goes
-        // for an icon of 0.
-        if (!TextUtils.isEmpty(item.getSecondItemName())){
-            viewHolder.subtitle.setText(item.getSecondItemName());
-        }
+        // An icon of 0 leaves the old icon on a recycled holder.
+        viewHolder.subtitle.setText(item.getSecondItemName());
     }
 
     @Override
