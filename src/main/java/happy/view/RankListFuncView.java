@@ -149,7 +149,6 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         XRefreshWbpViewHeader header = new XRefreshWbpViewHeader(context);
         refreshView.setCustomHeaderView(header);
         refreshView.setAutoLoadMore(true);
-        // The pull-down handler only ends the refresh in both branches; it never loads data.
         refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
             public void a(boolean isPullDown) {
@@ -158,6 +157,8 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                     ToastUtils.showToast(context.getString(R.string.notNetworking));
                     refreshView.h();
                 } else {
+                    // 271: the list's first page again, as a switch of kind loads it
+                    requestRankList(LiveApiUrls.topListUrl(rankType, 1), 271);
                     refreshView.h();
                 }
             }

@@ -21,8 +21,9 @@ import server.Accounts;
 public class RankHallTest extends MainActivityTestBase {
     /**
      * The hall's lists are the day's: Bob's and Alice's gifts to Carol today put her first among the anchors and Bob
-     * ahead of Alice among the rich; Alice's bigger gift to Dave last month counts in neither. On the rich list the
-     * caller's place is told and her own row left out, or the place hidden once she hid it.
+     * ahead of Alice among the rich; Alice's bigger gift to Dave last month counts in neither; a pull on the list shows
+     * Bob's next gift putting Dave first. On the rich list the caller's place is told and her own row left out, or the
+     * place hidden once she hid it.
      */
     @Test
     public void dayListsCountTodaysGiftsAndTheRichListShowsOwnPlaceButNotOwnRow() throws Exception {
@@ -39,11 +40,17 @@ public class RankHallTest extends MainActivityTestBase {
         List<String> rows = AppDriver.texts(main.findViewById(R.id.rank_content));
         assertEquals("NO.1", rows.get(rows.indexOf("Carol") - 1));
         assertEquals("0", figure(main, dave.idx));
+        // more gifts today: a pull on the list shows the new order
+        accounts.gave(bob, dave, 500, LocalDate.now());
+        AppDriver.pullDown(main.findViewById(R.id.xrv_rank));
+        assertTrue(app.runTimedUntil(8000, () -> "500".equals(figure(main, dave.idx))));
+        rows = AppDriver.texts(main.findViewById(R.id.rank_content));
+        assertEquals("NO.1", rows.get(rows.indexOf("Dave") - 1));
 
         android.support.design.widget.TabLayout kinds = main.findViewById(R.id.tab_layout);
         kinds.getTabAt(1).select();
         assertTrue(app.runTimedUntil(8000, () -> ownRank(main).equals("我当前排名：第2位")));
-        assertEquals("300", figure(main, bob.idx));
+        assertEquals("800", figure(main, bob.idx));
         assertFalse(shows("Alice"));
         accounts.rankHidden.add(alice.idx);
         try {
