@@ -40,6 +40,8 @@ public class Accounts {
         public String teenPwd;
         /** Bound phone and real-name ID (with the name certified): both are needed to go live. */
         public String phone = "", realId = "", realName = "";
+        /** The id of the anchor agreement she signed (0: none). */
+        public int agreementId;
         /** The current or last show: start and end time (ms), fans, score and coins got in gifts at its start, its viewers. */
         public long liveSince, liveUntil, scoreAtStart, coinsAtStart;
         public int fansAtStart;

@@ -1,6 +1,6 @@
 /*
  * Broadcasting as anchor: going live (CreateLiveingNew), the end-of-show summary (GetEndLiveStat), the anchor
- * agreement page, worked out from Accounts (the anchor's location: HomeRoutes).
+ * agreement page and its signing, worked out from Accounts (the anchor's location: HomeRoutes).
  */
 package server;
 
@@ -54,6 +54,15 @@ final class AnchorRoutes {
                     "usernum", String.valueOf(u.viewers.size()), "fansnum", String.valueOf(accounts.fans(u).size() - u.fansAtStart),
                     "coin", String.valueOf(AudienceCommands.got(u.idx) - u.coinsAtStart), "score", String.valueOf(u.score - u.scoreAtStart)));
         });
-        api.route("/xieyi/index.html", null, r -> page("主播协议", "<p>主播须遵守平台直播规范。</p>"));
+        // the agreement page; posted to by the signer (token), it keeps her signing, numbered in the order signed
+        api.route("/xieyi/index.html", null, r -> {
+            if (!r.method.equals("POST")) return page("主播协议", "<p>主播须遵守平台直播规范。</p>");
+            Accounts.User u = accounts.bySessionKey(r.headers.get("token"));
+            if (u == null || u.idx != r.getInt("idx", 0)) return fail("签署失败");
+            synchronized (accounts) {
+                if (u.agreementId == 0) u.agreementId = (int) accounts.all().stream().filter(a -> a.agreementId > 0).count() + 1;
+            }
+            return ok(u.agreementId);
+        });
     }
 }

@@ -145,7 +145,7 @@ final class ApiRoutes {
         Map<String, Object> d = map("userid", u.idx, "nickName", u.nickName, "headImg", "", "userSex", u.sex,
                 "userLocation", u.city, "userborn", u.born, "userTrueName", u.sign, "Crystal", u.coins, "BaseLevel", u.level,
                 "consumptionLevel", u.level, "Fans", accounts.fans(u).size(), "Follow", String.valueOf(u.follows.size()),
-                "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", 0, "Is1V1", 0,
+                "RoomId", u.roomId(), "RoomName", u.roomName, "GetWafer", 0, "sharedNum", 0, "agreementID", u.agreementId, "Is1V1", 0,
                 "IsMyFriend", me != null && me.follows.contains(u.idx) ? 1 : 0,
                 "IsHeFriend", me != null && u.follows.contains(me.idx) ? 1 : 0,
                 "realName1", map("phoneNum", u.phone, "realID", u.realId, "realName_", u.realName,

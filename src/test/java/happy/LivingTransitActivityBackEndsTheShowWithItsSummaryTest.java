@@ -41,7 +41,8 @@ import server.StandIns;
 public class LivingTransitActivityBackEndsTheShowWithItsSummaryTest extends LivingTransitActivityTestBase {
     /**
      * D4: Erin goes live; Bob and Alice (raw clients) watch, Alice gives her a 跑车 (1000 coins); back ends the show
-     * and its summary counts the two viewers, the 1000 coins and the score she got.
+     * and its summary counts the two viewers, the 1000 coins and the score she got. D1: having signed the anchor
+     * agreement, she goes live again with no agreement dialog.
      */
     @Test
     public void backEndsTheShowWithItsSummary() throws Exception {
@@ -65,6 +66,14 @@ public class LivingTransitActivityBackEndsTheShowWithItsSummaryTest extends Livi
         assertFalse(servers.accounts.byIdx(20003).live);
         leave.findViewById(R.id.btn_leave).performClick();
         assertTrue(live.isFinishing());
+        assertTrue(app.runUntil(5000, () -> app.current instanceof MainActivity));
+        ((MainActivity) app.current).onLiveButtonClicked();
+        assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
+        app.click(R.id.start_living_btn);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ConsentDialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.runUntil(3000, app::allowPermissions);
+        assertTrue(app.runUntil(10000, () -> app.current instanceof LiveShowActivity && app.current != live));
         bob.close();
         alice.close();
     }

@@ -65,6 +65,7 @@ public abstract class LivingTransitActivityTestBase {
         assertTrue(consent instanceof ConsentDialog);
         ViewGroup layout = (ViewGroup) AppDriver.find(consent.getWindow().getDecorView(), WebView.class).getParent();
         ((ViewGroup) layout.getChildAt(1)).getChildAt(1).performClick(); // 同意
+        assertTrue(app.runUntil(5000, () -> !consent.isShowing())); // signed at the server
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.runUntil(3000, app::allowPermissions);
         assertTrue(app.runUntil(10000, () -> app.current instanceof LiveShowActivity));

@@ -8,9 +8,18 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import happy.application.AppStatus;
+import happy.net.ApiRequests;
+import happy.net.HttpCallback;
+
 /**
- * 主播协议: shows the agreement page; agreeing reports success once the page has loaded, and
- * failure if it could not be loaded.
+ * 主播协议: shows the agreement page; agreeing signs it at the server (a post to the page) and reports success
+ * once signed, keeping the signed agreement's id as the user detail does; failure if the page could not be loaded
+ * or the signing failed.
  */
 public class ConsentDialog extends Dialog {
 
@@ -52,7 +61,25 @@ public class ConsentDialog extends Dialog {
             public void onClick(View v) {
                 if (listener == null) return;
                 if (loadFailed) listener.onfail();
-                else listener.onSucess();
+                else ApiRequests.postForm(url, new HashMap<String, String>(), new HttpCallback() {
+                    @Override
+                    public void onSuccess(String result) {
+                        int id = 0;
+                        try {
+                            id = new JSONObject(result).optInt("data");
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        AppStatus.getUserInfo().setAgreementID(id);
+                        if (id > 0) listener.onSucess();
+                        else listener.onfail();
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                        listener.onfail();
+                    }
+                });
             }
         });
     }
