@@ -1,11 +1,13 @@
 /*
  * Stand-in for the 1v1 video-chat web API (Config.VideoWeb; LiveApiUrls.oneOnOneBaseUrl): the call records
  * (ListpageCall), the 1v1 ranks (ListpageCallList), the angel list (Listpage1V1), presents given in 1v1
- * (GivePresent, ListGiftList) and each user's photo album (photo_1v1.aspx photolist / addphoto / delphoto).
+ * (GivePresent, ListGiftList) and each user's photo album (photo_1v1.aspx photolist / addphoto / delphoto) with its
+ * pictures (/img/photo_<idd>.jpg: the uploaded bytes, a plain picture for a photo added without them).
  * Everything is worked out from Accounts and from the calls the 1v1 hall stand-in (VideoHallStandIn) records.
  */
 package server;
 
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,6 +49,8 @@ public final class VideoChatRoutes {
     public static class Photo {
         public final int idd, owner;
         public final String name;
+        /** The uploaded picture's bytes; null for a photo added without one (served as a plain picture). */
+        public byte[] picture;
 
         Photo(int idd, int owner, String name) {
             this.idd = idd;
@@ -193,7 +197,12 @@ public final class VideoChatRoutes {
             Accounts.User viewer = accounts.byIdx(r.getInt("uid", 0)), owner = accounts.byIdx(r.getInt("hostessidx", 0));
             if (viewer == null || owner == null) return fail("用户不存在");
             List<Object> list = new ArrayList<>();
-            for (Photo p : data.album(owner.idx)) list.add(map("idd", String.valueOf(p.idd), "picUrl", api.baseUrl() + "/img/photo_" + p.idd + ".jpg"));
+            for (Photo p : data.album(owner.idx)) {
+                String pic = "/img/photo_" + p.idd + ".jpg";
+                api.route(pic, null, x -> !data.album(p.owner).contains(p) ? null
+                        : p.picture != null ? p.picture : ExtraRoutes.png(0xFFC0C0C0));
+                list.add(map("idd", String.valueOf(p.idd), "picUrl", api.baseUrl() + pic));
+            }
             int showNum = list.size(), next = 0;
             if (viewer != owner) {
                 for (int[] tier : PHOTO_TIERS) {
@@ -209,13 +218,15 @@ public final class VideoChatRoutes {
         api.route(photo, "addphoto", r -> {
             Accounts.User me = ApiRoutes.caller(accounts, r);
             if (me == null || me.idx != r.getInt("uid", 0)) return fail("未登录");
-            List<String> names = uploadedFiles(r);
-            if (names.isEmpty()) return fail("请选择图片");
+            List<Map.Entry<String, byte[]>> files = uploadedFiles(r);
+            if (files.isEmpty()) return fail("请选择图片");
             List<Object> added = new ArrayList<>();
             synchronized (data) {
-                for (String name : names) {
+                for (Map.Entry<String, byte[]> file : files) {
                     if (data.album(me.idx).size() >= MAX_PHOTOS) break;
-                    added.add(String.valueOf(data.addPhoto(me.idx, name).idd));
+                    Photo p = data.addPhoto(me.idx, file.getKey());
+                    p.picture = file.getValue();
+                    added.add(String.valueOf(p.idd));
                 }
             }
             return added.isEmpty() ? fail("照片已经到达上限") : ok(added);
@@ -244,12 +255,17 @@ public final class VideoChatRoutes {
         return 0;
     }
 
-    /** The file names of the "upload_image" parts of a multipart/form-data body. */
-    private static List<String> uploadedFiles(ApiStandIn.Request r) {
-        List<String> names = new ArrayList<>();
-        Matcher m = Pattern.compile("name=\"upload_image\"; filename=\"([^\"]*)\"").matcher(r.body);
-        while (m.find()) names.add(m.group(1));
-        return names;
+    /** The file names and bytes of the "upload_image" parts of a multipart/form-data body. */
+    private static List<Map.Entry<String, byte[]>> uploadedFiles(ApiStandIn.Request r) {
+        List<Map.Entry<String, byte[]>> files = new ArrayList<>();
+        String bytes = new String(r.raw, StandardCharsets.ISO_8859_1), boundary = "\r\n" + bytes.split("\r\n", 2)[0];
+        Matcher m = Pattern.compile("name=\"upload_image\"; filename=\"([^\"]*)\"").matcher(bytes);
+        while (m.find()) {
+            int start = bytes.indexOf("\r\n\r\n", m.end()) + 4, end = bytes.indexOf(boundary, start);
+            files.add(Map.entry(new String(m.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8),
+                    java.util.Arrays.copyOfRange(r.raw, start, end)));
+        }
+        return files;
     }
 
     private static List<Object> list(Object... items) {

@@ -9,11 +9,14 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.huanle.live.R;
 import com.lzy.imagepicker.ui.ImageGridActivity;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import happy.AppDriver;
+import happy.ui.chat.DisplayPhotoActivity;
 import happy.ui.chat.PhotoActivity;
 import server.VideoChatRoutes;
 
@@ -39,7 +43,7 @@ public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBa
         // a picture in the phone's media store
         File picture = new File(main.getFilesDir(), "beach.jpg");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         MediaStoreImages.picture = picture;
         Robolectric.setupContentProvider(MediaStoreImages.class, MediaStore.AUTHORITY);
@@ -58,6 +62,12 @@ public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBa
         assertEquals("beach.jpg", data.album(10001).get(0).name);
         assertTrue(app.runUntil(10000, () -> list(album).getAdapter().getItemCount() == 2 && shows("编辑")));
         assertFalse(shows("点击右上角上传照片"));
+        // a tap on it: the photo screen shows the picture uploaded (30x20)
+        cell(album, 1).performClick();
+        assertTrue(app.runUntil(10000, () -> app.current instanceof DisplayPhotoActivity && shown() != null));
+        assertEquals("30x20", shown().getWidth() + "x" + shown().getHeight());
+        app.current.onBackPressed();
+        assertTrue(app.runUntil(5000, () -> app.current == album));
 
         app.click(R.id.title_right_btn);
         cell(album, 1).performClick();
@@ -85,7 +95,7 @@ public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBa
         @Override
         public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(columns);
-            c.addRow(new Object[]{picture.getName(), picture.getPath(), picture.length(), 8, 8, "image/jpeg", 1L});
+            c.addRow(new Object[]{picture.getName(), picture.getPath(), picture.length(), 30, 20, "image/jpeg", 1L});
             return c;
         }
 
@@ -113,6 +123,12 @@ public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBa
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The picture the photo screen shows. */
+    Bitmap shown() {
+        Drawable d = ((ImageView) app.current.findViewById(R.id.display_iv)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     static RecyclerView list(PhotoActivity album) {
