@@ -141,7 +141,7 @@ public class HallStandIn {
         } finally {
             clients.remove(s);
             users.remove(s);
-            rooms.members.remove(s);
+            rooms.leave(s);
         }
     }
 

@@ -4,7 +4,7 @@
  * who is in the room: the user of each socket in it and its live anchor, who is in the room while broadcasting even
  * with no client of its own connected), enter/leave broadcasts (576 / 581) to the other sockets in the room when who
  * is in it changes (a user who may hide and enters with the hide flag is neither told nor listed to the others),
- * leave (549) and the chat relay (4665: the
+ * leave (549, or its connection dropped) and the chat relay (4665: the
  * encrypted chat packet goes to everyone in the room, the sender too, who shows it on its receipt). Layouts as the app's
  * RoomMessageHandler2 builds and parses them (little-endian, 16-byte header first). Rooms are kept in memory and
  * named after their anchor (the login's FullState.version is the anchor the viewer watches).
@@ -107,7 +107,7 @@ class RoomCommands {
         for (Area a : areas) a.entered(c, u, room);
     }
 
-    private void leave(Socket c) {
+    void leave(Socket c) {
         int[] m = members.remove(c);
         if (m == null || m[2] == 1 || users(m[1]).contains(m[0])) return;
         ByteBuffer r = packet(LEFT, 20);

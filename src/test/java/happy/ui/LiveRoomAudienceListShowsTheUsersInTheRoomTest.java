@@ -1,6 +1,10 @@
 package happy.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import com.huanle.live.R;
 
@@ -37,5 +41,15 @@ public class LiveRoomAudienceListShowsTheUsersInTheRoomTest extends LiveRoomTest
             assertTrue(app.runUntil(10000, () -> AppDriver.texts(shown(room, LiveClientListDialogFragment.class))
                     .containsAll(Arrays.asList("Carol", "Alice", "Bob"))));
         }
+        // Bob's connection drops with no leave (549): the list opened again shows Carol and Alice, not Bob
+        assertTrue(app.runUntil(30000, () -> room.roomSession.roomInfo.m_userList.size() == 2));
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LiveClientListDialogFragment) ((DialogFragment) f).getDialog().onBackPressed();
+        }
+        app.click(R.id.iv_list_client_state);
+        assertTrue(app.runUntil(30000, () -> tapText(shown(room, LiveClientListDialogFragment.class), "在线用户(2)")));
+        assertTrue(app.runUntil(10000, () -> AppDriver.texts(shown(room, LiveClientListDialogFragment.class))
+                .containsAll(Arrays.asList("Carol", "Alice"))));
+        assertFalse(AppDriver.texts(shown(room, LiveClientListDialogFragment.class)).contains("Bob"));
     }
 }
