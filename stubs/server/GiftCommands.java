@@ -242,7 +242,7 @@ public class GiftCommands implements RoomCommands.Area {
         shown(room, from, receiver, g, num);
     }
 
-    /** GiftSendPacket {-, item, to, num, -, -, length} + the deflated positions: shown to the room as GiftPacket {item, length} + the same data. */
+    /** GiftSendPacket {-, item, to, num, -, -, length} + the deflated positions: shown to the room as GiftPacket {item, length, from, to} + the same data. */
     private void drawn(Socket c, int room, Accounts.User from, ByteBuffer b) {
         if (b.capacity() < HEADER + DRAWN_SEND) return;
         int index = b.getInt(HEADER + 4), to = b.getInt(HEADER + 8), num = Math.max(1, b.getInt(HEADER + 12));
@@ -259,9 +259,9 @@ public class GiftCommands implements RoomCommands.Area {
         }
         pay(c, from, receiver, g, num);
         byte[] data = Arrays.copyOfRange(b.array(), HEADER + DRAWN_SEND, b.capacity());
-        ByteBuffer r = packet(DRAWN_SHOWN, 8 + data.length);
-        r.putInt(HEADER, index).putInt(HEADER + 4, b.getInt(HEADER + 24));
-        r.position(HEADER + 8);
+        ByteBuffer r = packet(DRAWN_SHOWN, 16 + data.length);
+        r.putInt(HEADER, index).putInt(HEADER + 4, b.getInt(HEADER + 24)).putInt(HEADER + 8, from.idx).putInt(HEADER + 12, to);
+        r.position(HEADER + 16);
         r.put(data);
         rooms.toRoom(room, null, r.array());
     }

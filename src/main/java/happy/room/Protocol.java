@@ -1998,16 +1998,20 @@ public class Protocol {
     }
 
     /**
-     * id 0 to 3 and jsonLen 4 to 7, so 8 = SIZE. The compressed gift data follows.
+     * id 0 to 3, jsonLen 4 to 7, from 8 to 11 and to 12 to 15, so 16 = SIZE. The compressed gift data follows.
      */
     public static class GiftPacket {
-        static int SIZE = 8;
+        static int SIZE = 16;
         public int id;
         public int jsonLen;
+        public int from;
+        public int to;
 
         void parse(byte[] buf, int offset) {
             id = readInt(buf, offset);
             jsonLen = readInt(buf, offset + 4);
+            from = readInt(buf, offset + 8);
+            to = readInt(buf, offset + 12);
         }
     }
 

@@ -14,7 +14,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import happy.entity.giftdata.GiftItemData;
-import happy.util.ConfigManager;
 import happy.util.GiftItemManager;
 
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class CustomView extends View {
         @Override
         public void run() {
             points.clear();
-            setVisibility(GONE);
+            setVisibility(INVISIBLE);
             play();
         }
     };
@@ -112,8 +111,7 @@ public class CustomView extends View {
             JsonObject p = e.getAsJsonObject();
             scaled.add(new PointF(p.get("x").getAsFloat() * sx, p.get("y").getAsFloat() * sy));
         }
-        String url = ConfigManager.getInstance(getContext()).getConfig().getItemPicRootURL() + data.giftImg;
-        com.facebook.fresco.a.a_2.a(getContext(), url, new com.facebook.fresco.a.d.b_2<Bitmap>() {
+        com.facebook.fresco.a.a_2.a(getContext(), data.giftImg, new com.facebook.fresco.a.d.b_2<Bitmap>() {
             @Override
             public void a(Bitmap bitmap) {
                 if (bitmap == null) return;

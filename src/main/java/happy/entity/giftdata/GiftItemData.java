@@ -29,10 +29,12 @@ public class GiftItemData implements IGiftItemData {
     }
 
     /**
-     * 手绘礼物包：礼物 idx 取自包头，解压后的数据为位置 json。
+     * 手绘礼物包：礼物 idx、送礼人与收礼人取自包头，解压后的数据为位置 json。
      */
     public GiftItemData(Protocol.GiftPacket gp, byte[] data) {
         nItemIndex = gp.id;
+        fromUserId = gp.from;
+        toUserId = gp.to;
         ShowPos = new Gson().fromJson(new String(data).trim(), GiftArrayIndex.class);
     }
 
