@@ -67,7 +67,7 @@ public class LivingTransitActivityBackEndsTheShowWithItsSummaryTest extends Livi
         leave.findViewById(R.id.btn_leave).performClick();
         assertTrue(live.isFinishing());
         assertTrue(app.runUntil(5000, () -> app.current instanceof MainActivity));
-        ((MainActivity) app.current).onLiveButtonClicked();
+        app.current.findViewById(R.id.iv_open_live).performClick(); // the live button
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
         app.click(R.id.start_living_btn);
         assertFalse(ShadowDialog.getLatestDialog() instanceof ConsentDialog);

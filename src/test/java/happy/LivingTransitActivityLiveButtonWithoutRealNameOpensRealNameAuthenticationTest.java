@@ -38,7 +38,7 @@ public class LivingTransitActivityLiveButtonWithoutRealNameOpensRealNameAuthenti
     @Test
     public void liveButtonWithoutRealNameOpensRealNameAuthentication() throws Exception {
         AppDriver app = new AppDriver();
-        main(app, "bob", "bob123").onLiveButtonClicked();
+        main(app, "bob", "bob123").findViewById(R.id.iv_open_live).performClick(); // the live button
         Dialog certify = ShadowDialog.getLatestDialog();
         certify.findViewById(R.id.dialog_tv_ok).performClick();
         assertTrue(app.runUntil(5000, () -> app.current instanceof RealnameAuthentication));

@@ -28,7 +28,7 @@ public class LivingTransitActivityQqShareHandsOnTheInvitationLinkTest extends Li
     @Test
     public void qqShareHandsOnTheInvitationLink() throws Exception {
         AppDriver app = new AppDriver();
-        main(app, "erin", "erin123").onLiveButtonClicked();
+        main(app, "erin", "erin123").findViewById(R.id.iv_open_live).performClick(); // the live button
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
         app.runUntil(3000, app::allowPermissions);
         Platform qq = ShareSDK.getPlatform(QQ.NAME);

@@ -3,6 +3,8 @@ package happy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.huanle.live.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,7 +18,7 @@ public class LivingTransitActivityReportsTheAnchorsPositionTest extends LivingTr
     public void startPageReportsTheDevicePositionAsTheAnchorsAddress() throws Exception {
         System.setProperty("happy.location", "30.27,120.15,中国,浙江省,杭州市");
         AppDriver app = new AppDriver();
-        main(app, "erin", "erin123").onLiveButtonClicked();
+        main(app, "erin", "erin123").findViewById(R.id.iv_open_live).performClick(); // the live button
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
         Accounts.User erin = servers.accounts.byIdx(20003);
         assertTrue(app.runUntil(10000, () -> {

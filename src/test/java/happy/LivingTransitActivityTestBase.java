@@ -56,7 +56,7 @@ public abstract class LivingTransitActivityTestBase {
 
     /** Main's live button → start page → anchor agreement (level 22) → mobile data warning → camera → CreateLiveingNew → LiveShowActivity as anchor. */
     public static LiveShowActivity goLive(AppDriver app) throws Exception {
-        main(app, "erin", "erin123").onLiveButtonClicked();
+        main(app, "erin", "erin123").findViewById(R.id.iv_open_live).performClick(); // the live button
         assertTrue(app.runUntil(5000, () -> app.current instanceof LivingTransitActivity));
         assertTrue(app.runUntil(3000, app::allowPermissions)); // the start page first asks where the device is
         ((TextView) app.current.findViewById(R.id.live_title_text)).setText("晚间聊天");
