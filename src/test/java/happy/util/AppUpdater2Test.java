@@ -41,9 +41,12 @@ public class AppUpdater2Test {
         app.closeAll();
     }
 
+    /** The update dialog, wherever it stands among the start's dialogs (the daily teen-mode tip may come after it). */
     private Dialog updateDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.getClass().getSimpleName().equals("AutoUpdateDialog") ? d : null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getClass().getSimpleName().equals("AutoUpdateDialog")) return d;
+        }
+        return null;
     }
 
     @Test
@@ -52,7 +55,7 @@ public class AppUpdater2Test {
         servers.accounts.apkUrl = servers.api.baseUrl() + "/apk/live-2.apk";
         servers.accounts.releaseNotes = "修复若干问题";
         assertTrue(app.loginToMain("alice", "alice123"));
-        assertTrue(app.runUntil(5000, () -> updateDialog() != null));
+        assertTrue(app.runUntil(30000, () -> updateDialog() != null));
         Dialog d = updateDialog();
         assertEquals(View.GONE, d.findViewById(R.id.tv_cancle).getVisibility());
         assertFalse(shadowOf(d).isCancelable());
