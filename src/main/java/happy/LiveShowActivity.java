@@ -1983,11 +1983,6 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     break;
 
-                // 账号在别处登录了房间：同被拒绝进入房间（10）一样提示并退出
-                case 1153:
-                    onEnterRoomFailed(10, "账号在另一地点重复登录");
-                    break;
-
                 // 被踢
                 case 1177: {
 

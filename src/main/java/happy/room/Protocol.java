@@ -1677,6 +1677,10 @@ public class Protocol {
 
         void parse(byte[] buf, int i) {
             kind = buf[i];
+            // A shorter packet (the LoginRequest-sized reply to a login elsewhere) holds only the kind.
+            if (buf.length < i + SIZE) {
+                return;
+            }
             System.arraycopy(buf, i + 1, name, 0, name.length);
             System.arraycopy(buf, i + 21, label, 0, label.length);
             System.arraycopy(buf, i + 41, alias, 0, alias.length);
