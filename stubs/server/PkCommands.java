@@ -352,9 +352,11 @@ public class PkCommands implements RoomCommands.Area {
         return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** An anchor's place by win streak (0: not ranked) and streak, for PkRoutes. */
-    static Map<String, Object> rankOf(int anchor) {
-        return ApiStandIn.map("rankNum", String.valueOf(ranking().indexOf(anchor) + 1), "wnum", streaks.getOrDefault(anchor, 0));
+    /** An anchor's place by win streak (0: not ranked), streak, idx, nickname and head (none kept), for PkRoutes. */
+    static Map<String, Object> rankOf(Accounts accounts, int anchor) {
+        Accounts.User u = accounts.byIdx(anchor);
+        return ApiStandIn.map("rankNum", String.valueOf(ranking().indexOf(anchor) + 1), "wnum", streaks.getOrDefault(anchor, 0),
+                "userid", anchor, "nickName", u == null ? "" : u.nickName, "headImg", "");
     }
 
     /** Anchors with a win streak, longest first. */

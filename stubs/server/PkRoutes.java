@@ -46,8 +46,8 @@ final class PkRoutes {
         api.route("/live/ParticipantsList.aspx", "rank", r -> {
             Accounts.User me = ApiRoutes.caller(accounts, r);
             List<Object> all = new ArrayList<>();
-            for (int anchor : PkCommands.ranking()) all.add(PkCommands.rankOf(anchor));
-            return ok(map("allrank", all, "myrank", PkCommands.rankOf(me == null ? 0 : me.idx)));
+            for (int anchor : PkCommands.ranking()) all.add(PkCommands.rankOf(accounts, anchor));
+            return ok(map("allrank", all, "myrank", PkCommands.rankOf(accounts, me == null ? 0 : me.idx)));
         });
         api.route("/event/pkTips/index.html", null, r -> ApiStandIn.page("PK规则",
                 "<p>主播可邀请关注的正在直播的主播或随机匹配一位主播进行PK，每场PK " + PkCommands.PK_SECONDS / 60 + " 分钟。</p>"

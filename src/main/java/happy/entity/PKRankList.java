@@ -32,6 +32,9 @@ public class PKRankList {
         public static class MyrankBean {
             private String rankNum;//"0" 为未上榜
             private int wnum;//连胜次数
+            private int userid;//主播 idx
+            private String nickName;
+            private String headImg;
 
             public String getRankNum() {
                 return rankNum;
@@ -39,6 +42,18 @@ public class PKRankList {
 
             public int getWnum() {
                 return wnum;
+            }
+
+            public int getUserid() {
+                return userid;
+            }
+
+            public String getNickName() {
+                return nickName;
+            }
+
+            public String getHeadImg() {
+                return headImg;
             }
         }
     }

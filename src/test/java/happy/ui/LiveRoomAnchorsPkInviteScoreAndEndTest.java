@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.huanle.live.R;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import happy.AppDriver;
 import happy.LiveShowActivity;
 import happy.LivingTransitActivityTestBase;
+import happy.ui.pk.PKRankListDialogFragment;
 import happy.ui.pk.PKRecordFragment;
 import happy.ui.pk.PkEntranceFragment;
 import happy.ui.video.PKVideoFragment;
@@ -31,7 +35,8 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
      * C11: Erin, live, taps PK and invites Carol (a live anchor she follows) from the PK sheet; Carol's client (a raw
      * socket in her own room) gets the invite and accepts; Erin's room turns to PK with Carol's name and the PK video.
      * Bob's gift of 100 coins to Erin moves the score in both rooms; when the 7 minutes are up Erin's room names her
-     * the winner, and her PK button, now ending the PK, closes it in both rooms; her PK record lists the won PK.
+     * the winner, and her PK button, now ending the PK, closes it in both rooms; her PK record lists the won PK, and
+     * the 排行榜's row names her.
      */
     @Test
     public void anchorsPkInviteAcceptGiftScoreAndEnd() throws Exception {
@@ -74,6 +79,22 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
             assertTrue(tapText(shown(room, PkEntranceFragment.class), "我的战绩"));
             assertTrue(app.runUntil(30000, () -> shown(room, PKRecordFragment.class) != null
                     && AppDriver.texts(shown(room, PKRecordFragment.class)).containsAll(Arrays.asList("1次", "100%", "Carol"))));
+
+            touch(shown(room, PKRecordFragment.class).findViewById(R.id.iv_back));
+            assertTrue(app.runUntil(10000, () -> shown(room, PKRecordFragment.class) == null));
+            touch(shown(room, PkEntranceFragment.class).findViewById(R.id.tv_pk_rank));
+            assertTrue(app.runUntil(30000, () -> shown(room, PKRankListDialogFragment.class) != null && AppDriver.texts(
+                    shown(room, PKRankListDialogFragment.class).findViewById(R.id.rcy_base_pk)).contains(servers.accounts.byIdx(20003).nickName)));
         }
+    }
+
+    /** A finger on the view's centre, dispatched to its window. */
+    private static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
