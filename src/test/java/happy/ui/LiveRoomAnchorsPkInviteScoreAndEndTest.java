@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.huanle.live.R;
@@ -80,21 +77,11 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
             assertTrue(app.runUntil(30000, () -> shown(room, PKRecordFragment.class) != null
                     && AppDriver.texts(shown(room, PKRecordFragment.class)).containsAll(Arrays.asList("1次", "100%", "Carol"))));
 
-            touch(shown(room, PKRecordFragment.class).findViewById(R.id.iv_back));
+            AppDriver.touch(shown(room, PKRecordFragment.class).findViewById(R.id.iv_back));
             assertTrue(app.runUntil(10000, () -> shown(room, PKRecordFragment.class) == null));
-            touch(shown(room, PkEntranceFragment.class).findViewById(R.id.tv_pk_rank));
+            AppDriver.touch(shown(room, PkEntranceFragment.class).findViewById(R.id.tv_pk_rank));
             assertTrue(app.runUntil(30000, () -> shown(room, PKRankListDialogFragment.class) != null && AppDriver.texts(
                     shown(room, PKRankListDialogFragment.class).findViewById(R.id.rcy_base_pk)).contains(servers.accounts.byIdx(20003).nickName)));
         }
-    }
-
-    /** A finger on the view's centre, dispatched to its window. */
-    private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
