@@ -21,6 +21,7 @@ import happy.entity.UserInfo;
 import happy.room.ConnectionManager;
 import happy.room.HallMsgCenter;
 import happy.ui.StartActivity;
+import happy.util.AppLogger;
 import happy.util.AppUtils;
 import happy.util.NotificationHelper;
 import happy.util.prefs.PrefsStore;
@@ -225,6 +226,9 @@ public class AppStatus extends Application {
         UserPrefs.saveUser(new UserDetailBean());
         DataCenter.getInstance().setCurLoginUser(null);
         AppUtils.clearUserInfo();
+        // 日志开关属于这个用户：同未在日志名单中一样关闭并还原日志文件
+        writeLogEnabled = false;
+        AppLogger.getInstance().cleanLogs(true);
         foreground = false;
         ConnectionManager.getInstance().logout();
         HallMsgCenter.getInstance().onDestroy();

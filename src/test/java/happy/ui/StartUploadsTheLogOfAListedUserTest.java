@@ -1,11 +1,15 @@
 package happy.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.huanle.live.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,11 +21,15 @@ import java.nio.file.Files;
 import java.util.Collections;
 
 import happy.AppDriver;
+import happy.PersonSetttingActivity;
 import happy.application.AppStatus;
 import happy.util.prefs.UserPrefs;
 import server.AccountExtraRoutes;
 
-/** L5: a user the log server lists keeps a log on the device; the next start uploads the logs kept, then drops them. */
+/**
+ * L5: a user the log server lists keeps a log on the device; the next start uploads the logs kept, then drops them.
+ * A logout ends the log: what the user kept is dropped, not uploaded under the next user's id.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartUploadsTheLogOfAListedUserTest extends StartTestBase {
     @Test
@@ -42,6 +50,32 @@ public class StartUploadsTheLogOfAListedUserTest extends StartTestBase {
             }));
             assertEquals(Collections.singletonList(kept.getName()), AccountExtraRoutes.logs.get(10001));
             assertTrue(app.runUntil(5000, () -> !kept.exists()));
+            // Alice (10001) logs in and keeps a log, logs out (设置 → 退出登录), and Bob, not listed, logs in:
+            // her log is dropped at the logout, and from then on nothing is uploaded under any id
+            assertTrue(app.runUntil(10000, () -> app.current instanceof LoginActivity));
+            app.type(R.id.et_account, "alice");
+            app.type(R.id.et_password, "alice123");
+            AppDriver.touch(app.current.findViewById(R.id.btn_login));
+            assertTrue(app.runUntil(30000, () -> app.current instanceof MainActivity));
+            kept.getParentFile().mkdirs();
+            Files.write(kept.toPath(), "log".getBytes());
+            String uploaded = AccountExtraRoutes.logs.toString();
+            AppDriver.touch(((ViewGroup) app.current.findViewById(R.id.view_tab)).getChildAt(2));
+            assertTrue(app.runUntil(8000, () -> app.current.findViewById(R.id.iv_set) != null && app.current.findViewById(R.id.iv_set).isShown()));
+            AppDriver.touch(app.current.findViewById(R.id.iv_set));
+            assertTrue(app.runUntil(5000, () -> app.current instanceof PersonSetttingActivity));
+            AppDriver.touch(app.current.findViewById(R.id.btn_logout));
+            assertTrue(app.runUntil(10000, () -> {
+                app.allowPermissions();
+                return app.current instanceof LoginActivity;
+            }));
+            assertFalse(kept.exists());
+            app.type(R.id.et_account, "bob");
+            app.type(R.id.et_password, "bob123");
+            AppDriver.touch(app.current.findViewById(R.id.btn_login));
+            assertTrue(app.runUntil(30000, () -> app.current instanceof MainActivity));
+            app.run(3000);
+            assertEquals(uploaded, AccountExtraRoutes.logs.toString());
         } finally {
             AppStatus.writeLogEnabled = false;
         }
