@@ -40,7 +40,7 @@ import happy.entity.AVConfig;
 import happy.entity.BeginLiving;
 import happy.entity.DataCenter;
 import happy.entity.MessageEvent;
-import happy.entity.UserDetailResponseBean;
+import happy.entity.UserDetailBean;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.ui.EditHeadImageActivity;
@@ -325,9 +325,9 @@ public class LivingTransitActivity extends BaseActivity {
         // Events with any other action id are ignored by this screen.
         if (event.getActionId() == 266) {
             LogUtil.info("LivingTransit", "个人信息获取成功");
-            UserDetailResponseBean responseBean = (UserDetailResponseBean) event.getArgs();
+            UserDetailBean responseBean = (UserDetailBean) event.getArgs();
             if (responseBean != null) {
-                loadHeadImage(responseBean.getData().getHeadImg());
+                loadHeadImage(responseBean.getHeadImg());
             } else {
                 ToastUtils.showToast("获取头像失败，请重试");
             }

@@ -42,7 +42,7 @@ import happy.entity.BaseConfigBean;
 import happy.entity.DataCenter;
 import happy.entity.MessageEvent;
 import happy.entity.NoBroadcastRst;
-import happy.entity.UserDetailResponseBean;
+import happy.entity.UserDetailBean;
 import happy.event.Response2;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
@@ -284,11 +284,11 @@ public class MainActivity extends BaseMainActivity {
         int action = event.getActionId();
         if (action == 266) {
             Logger.error(TAG, "个人信息获取成功");
-            UserDetailResponseBean loginResponseBean = (UserDetailResponseBean) event.getArgs();
+            UserDetailBean loginResponseBean = (UserDetailBean) event.getArgs();
             if (loginResponseBean == null) {
                 ToastUtils.showToast("请刷新重试");
             } else {
-                showCertifyDialog(loginResponseBean.getData().getHeadImg());
+                showCertifyDialog(loginResponseBean.getHeadImg());
             }
         }else if (action == 276) {
             if (bottomBar != null) {
