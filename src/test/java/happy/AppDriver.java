@@ -268,6 +268,16 @@ public class AppDriver {
         current.findViewById(id).performClick();
     }
 
+    /** The user's finger touches the centre of the view where the window shows it (down, then up). */
+    public static void touch(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The texts the screen shows, in view order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();

@@ -20,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import happy.AppDriver;
 import happy.LiveShowActivity;
@@ -27,16 +28,19 @@ import happy.entity.ActivePageInfo;
 import happy.webPage.WebViewBannerActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class LiveRoomActivityPagesShowTheRoomsRunningEventsTest extends LiveRoomTestBase {
     /**
      * The room events the server lists: one for every room, one each for Carol's and Dave's rooms, one ended. In
      * Carol's room the activity pager shows the running ones for her room; the page shown opens its event's page.
+     * On a 360x640 phone the pager leaves the bottom bar its place: 更多 opens its menu.
      */
     @Test
     public void activityPagesShowTheRoomsRunningEvents() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
         assertTrue(app.runUntil(10000, () -> room.findViewById(R.id.ll_activepage_vp) != null
                 && room.findViewById(R.id.ll_activepage_vp).isShown()));
+        touchMore(room);
         ViewPager pager = room.findViewById(R.id.ll_activepage_vp);
         List<String> titles = new ArrayList<>();
         for (View page : room.roomView.activePageViews) titles.add(((ActivePageInfo) page.getTag()).RETitle);

@@ -30,17 +30,18 @@ import server.ExtraRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRoomTestBase {
     /**
-     * C14: the free-coin entry is hidden until its first check; the room's 更多 menu lists the app's own 消息 and the
-     * stand-in's items; 农场 opens the farm page in the bottom sheet for the user; taking its chat task (the page calls
-     * android.chatlive) closes the sheet and opens the chat input; the task is paid once, after its three chats, and
-     * the farm page then shows it done.
+     * C14: the free-coin entry is hidden until its first check; with the event pendant shown the bottom bar keeps its
+     * place, and its 更多 menu lists the app's own 消息 and the stand-in's items; 农场 opens the farm page in the bottom
+     * sheet for the user; taking its chat task (the page calls android.chatlive) closes the sheet and opens the chat
+     * input; the task is paid once, after its three chats, and the farm page then shows it done.
      */
     @Test
     public void moreMenuListsItsItemsAndOpensTheFarmPage() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
         assertEquals(View.GONE, room.findViewById(R.id.get_coin_free).getVisibility());
-        app.click(R.id.chat_txt_moreBtn);
-        View menu = popup();
+        assertTrue(app.runUntil(10000, () -> room.findViewById(R.id.ll_activepage_vp) != null
+                && room.findViewById(R.id.ll_activepage_vp).isShown()));
+        View menu = touchMore(room);
         List<String> names = new ArrayList<>();
         names.add("消息");
         for (Object[] item : ExtraRoutes.MORE) names.add((String) item[1]);

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import happy.AppDriver;
 import happy.LiveShowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // a phone's chat area shows the three at once (the default screen leaves it one line)
 public class LiveRoomShowsServerNoticesTest extends LiveRoomTestBase {
     /** C16: the room server's system message, temporary notice (GB2312 in Base64) and official message show in the room. */
     @Test

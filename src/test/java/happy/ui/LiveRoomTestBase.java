@@ -1,9 +1,15 @@
 package happy.ui;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.PopupWindow;
+
+import com.huanle.live.R;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -26,6 +32,23 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
         assertTrue(app.runTimedUntil(60000, () -> tapRow(main.getWindow().getDecorView(), anchor)));
         assertTrue(app.runUntil(60000, () -> app.current instanceof LiveShowActivity && inRoom((LiveShowActivity) app.current)));
         return (LiveShowActivity) app.current;
+    }
+
+    /** The room's bottom bar lies inside the window, each button at its full height; the user touches 更多: its menu. */
+    View touchMore(LiveShowActivity room) {
+        for (int id : new int[]{R.id.chat_txt_sendBtn, R.id.chat_txt_moreBtn, R.id.chat_txt_setBtn, R.id.chat_txt_giftBtn}) {
+            View b = room.findViewById(id);
+            int[] at = new int[2];
+            b.getLocationInWindow(at);
+            assertTrue(b.getHeight() >= b.getMinimumHeight() && b.getHeight() > 0 && at[1] >= 0
+                    && at[1] + b.getHeight() <= room.getWindow().getDecorView().getHeight());
+        }
+        AppDriver.touch(room.findViewById(R.id.chat_txt_moreBtn));
+        assertTrue(app.runUntil(5000, () -> {
+            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.popwindow_items) != null;
+        }));
+        return popup();
     }
 
     public static boolean inRoom(LiveShowActivity room) {
