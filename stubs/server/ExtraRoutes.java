@@ -2,7 +2,7 @@
  * HTTP requests of the live room's extras, worked out from Accounts and the room stand-in's state (ExtraCommands):
  * the "more" menu's items (Cy_Moreconfiguration: farm, game, free coins, treasure box pages, share) and their pages
  * (the farm page's tasks and the game page call the app's JS bridges), the free-coin state (a viewer who watched
- * FREE_MINUTES may take FREE_COINS once a day) and its page that pays them, the farm tasks the app reports done
+ * freeMinutes may take FREE_COINS once a day) and its page that pays them, the farm tasks the app reports done
  * (chatting, watching), the treasure box page and the prize page the base config's Action names, where each share
  * PageRoutes counted gives one draw; the menu's icons (plain placeholders).
  */
@@ -36,7 +36,9 @@ public final class ExtraRoutes {
     };
     /** Farm tasks: the app's task ids (2 chat, 5 watch), their names and the coins each pays once a day. */
     static final Object[][] FARM = {{2, "聊天3句", 20}, {5, "观看10分钟", 50}};
-    static final int FREE_MINUTES = 5, FREE_COINS = 100, PRIZE_MAX = 100;
+    static final int FREE_COINS = 100, PRIZE_MAX = 100;
+    /** The minutes a viewer watches before the free coins (a test may shorten them: the app checks each minute). */
+    public static int freeMinutes = 5;
 
     /** The day each user took the free coins; farm tasks done: user -> task id -> day. */
     static final Map<Integer, LocalDate> freeTaken = new ConcurrentHashMap<>();
@@ -59,10 +61,10 @@ public final class ExtraRoutes {
             }
             return ok(data);
         });
-        // "1" while the viewer (idx) has watched FREE_MINUTES (min) and not taken today's free coins
+        // "1" while the viewer (idx) has watched freeMinutes (min) and not taken today's free coins
         api.route("/event/givecash/givecoin_right.aspx", null, r -> {
             Accounts.User u = accounts.byIdx(r.getInt("idx", 0));
-            return u != null && r.getInt("min", 0) >= FREE_MINUTES && !LocalDate.now().equals(freeTaken.get(u.idx)) ? "1" : "0";
+            return u != null && r.getInt("min", 0) >= freeMinutes && !LocalDate.now().equals(freeTaken.get(u.idx)) ? "1" : "0";
         });
         // the free-coin page (idx, time = seconds watched); act=get takes them
         api.route("/event/givecash/CollarMoney.aspx", null, r -> {
@@ -72,8 +74,8 @@ public final class ExtraRoutes {
             String text;
             if (LocalDate.now().equals(freeTaken.get(u.idx))) {
                 text = "今天已领取过" + FREE_COINS + "币，明天再来";
-            } else if (seconds < FREE_MINUTES * 60) {
-                text = "再观看" + (FREE_MINUTES * 60 - seconds + 59) / 60 + "分钟可领取" + FREE_COINS + "币";
+            } else if (seconds < freeMinutes * 60) {
+                text = "再观看" + (freeMinutes * 60 - seconds + 59) / 60 + "分钟可领取" + FREE_COINS + "币";
             } else if ("get".equals(r.get("act"))) {
                 synchronized (accounts) {
                     u.coins += FREE_COINS;

@@ -3,6 +3,7 @@ package happy.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
@@ -11,8 +12,11 @@ import android.widget.EditText;
 
 import com.huanle.live.R;
 
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import happy.AppDriver;
 import happy.LiveShowActivity;
 import happy.PageButton;
 import happy.dialog.BottomUrlDialogFragment;
+import happy.dialog.CenterUrlDialogFragment;
 import happy.entity.DataCenter;
 import server.Accounts;
 import server.ExtraRoutes;
@@ -30,15 +35,36 @@ import server.ExtraRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRoomTestBase {
     /**
-     * C14: the free-coin entry is hidden until its first check; with the event pendant shown the bottom bar keeps its
-     * place, and its 更多 menu lists the app's own 消息 and the stand-in's items; 农场 opens the farm page in the bottom
-     * sheet for the user; taking its chat task (the page calls android.chatlive) closes the sheet and opens the chat
-     * input; the task is paid once, after its three chats, and the farm page then shows it done.
+     * C14: the free-coin entry is hidden until its first check; once she has watched long enough it shows, and its
+     * page pays the free coins; with the event pendant shown the bottom bar keeps its place, and its 更多 menu lists
+     * the app's own 消息 and the stand-in's items; 农场 opens the farm page in the bottom sheet for the user; taking
+     * its chat task (the page calls android.chatlive) closes the sheet and opens the chat input; the task is paid
+     * once, after its three chats, and the farm page then shows it done.
      */
     @Test
     public void moreMenuListsItsItemsAndOpensTheFarmPage() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");
-        assertEquals(View.GONE, room.findViewById(R.id.get_coin_free).getVisibility());
+        View coin = room.findViewById(R.id.get_coin_free);
+        assertEquals(View.GONE, coin.getVisibility());
+        Accounts.User alice = servers.accounts.byAccount("alice");
+        ExtraRoutes.freeMinutes = 1; // the room checks her watch time once a minute
+        assertTrue(app.runUntil(70000, coin::isShown));
+        long had = alice.coins;
+        AppDriver.touch(coin);
+        assertTrue(app.runUntil(5000, () -> room.getSupportFragmentManager().findFragmentByTag("getCoinDialog") != null));
+        Dialog coinPage = ((CenterUrlDialogFragment) room.getSupportFragmentManager()
+                .findFragmentByTag("getCoinDialog")).getDialog();
+        WebView free = AppDriver.find(coinPage.getWindow().getDecorView(), WebView.class);
+        Matcher take = Pattern.compile("href=\"([^\"]+)\">领取(\\d+)币").matcher(PageButton.page(free));
+        assertTrue(take.find());
+        // her touch on the page's link: the web view hands the link to the app's client
+        String link = new URL(new URL(free.getUrl()), take.group(1)).toString();
+        shadowOf(free).getWebViewClient().shouldOverrideUrlLoading(free, link);
+        assertTrue(PageButton.page(free).contains("获得" + take.group(2) + "币，现有" + alice.coins + "币"));
+        assertEquals(had + Integer.parseInt(take.group(2)), alice.coins);
+        AppDriver.touch(coinPage.findViewById(R.id.iv_close));
+        assertTrue(app.runUntil(5000, () -> !coinPage.isShowing()));
+
         assertTrue(app.runUntil(10000, () -> room.findViewById(R.id.ll_activepage_vp) != null
                 && room.findViewById(R.id.ll_activepage_vp).isShown()));
         View menu = touchMore(room);
@@ -57,7 +83,6 @@ public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRo
                 && ShadowDialog.getLatestDialog().findViewById(R.id.chat_txt_editTxt) != null));
         assertTrue(DataCenter.getInstance().hasFarmChatTask());
 
-        Accounts.User alice = servers.accounts.byAccount("alice");
         long coins = alice.coins;
         String[] lines = {"第一句话", "第二句话", "第三句话"};
         for (String line : lines) {
