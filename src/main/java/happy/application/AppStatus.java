@@ -226,9 +226,11 @@ public class AppStatus extends Application {
         UserPrefs.saveUser(new UserDetailBean());
         DataCenter.getInstance().setCurLoginUser(null);
         AppUtils.clearUserInfo();
-        // 日志开关属于这个用户：同未在日志名单中一样关闭并还原日志文件
-        writeLogEnabled = false;
-        AppLogger.getInstance().cleanLogs(true);
+        // 日志开关属于这个用户：开着的话，同未在日志名单中一样关闭并还原日志文件
+        if (writeLogEnabled) {
+            writeLogEnabled = false;
+            AppLogger.getInstance().cleanLogs(true);
+        }
         foreground = false;
         ConnectionManager.getInstance().logout();
         HallMsgCenter.getInstance().onDestroy();
