@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
 
 import com.huanle.live.R;
 
@@ -17,6 +19,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import happy.AppDriver;
 import happy.LiveShowActivity;
@@ -29,7 +32,8 @@ import happy.ui.video.PKVideoFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
     /**
-     * C11: Erin, live, taps PK and invites Carol (a live anchor she follows) from the PK sheet; Carol's client (a raw
+     * C11: Erin, live on the default screen, sees each button of her bar at its text's width at least, and 礼物 opens
+     * the gift panel (C4). She taps PK and invites Carol (a live anchor she follows) from the PK sheet; Carol's client (a raw
      * socket in her own room) gets the invite and accepts; Erin's room turns to PK with Carol's name and the PK video.
      * Bob's gift of 100 coins to Erin moves the score in both rooms; when the 7 minutes are up Erin's room names her
      * the winner, and her PK button, now ending the PK, closes it in both rooms; her PK record lists the won PK, and
@@ -41,6 +45,17 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
         try (Socket carol = client("carol", "carol123", 20001)) {
             LiveShowActivity room = LivingTransitActivityTestBase.goLive(app);
             assertTrue(app.runUntil(30000, () -> inRoom(room)));
+            // her bar on the default screen: each shown button is as wide as its text at least; 礼物 opens the gift panel
+            assertTrue(room.findViewById(R.id.btn_pk).isShown() && room.findViewById(R.id.chat_txt_giftBtn).isShown());
+            for (int id : new int[]{R.id.chat_txt_sendBtn, R.id.btn_pk, R.id.chat_txt_moreBtn, R.id.chat_txt_setBtn, R.id.chat_txt_giftBtn}) {
+                Button b = room.findViewById(id);
+                assertTrue(!b.isShown() || b.getWidth() >= b.getPaddingLeft() + b.getPaddingRight() + b.getPaint().measureText(b.getText().toString()));
+            }
+            AppDriver.touch(room.findViewById(R.id.chat_txt_giftBtn));
+            assertTrue(app.runUntil(5000, () -> {
+                PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return panel != null && panel.isShowing() && panel.getContentView().findViewById(R.id.gift_recyclerview) != null;
+            }));
             app.click(R.id.btn_pk);
             assertTrue(app.runUntil(30000, () -> shown(room, PkEntranceFragment.class) != null
                     && AppDriver.texts(shown(room, PkEntranceFragment.class)).contains("Carol")));
