@@ -224,6 +224,7 @@ public class AppStatus extends Application {
         UserPrefs.saveLogin(UserPrefs.getAccount(), "", "");
         UserPrefs.setLoginJson("");
         UserPrefs.saveUser(new UserDetailBean());
+        UserPrefs.setIdx("-1");
         DataCenter.getInstance().setCurLoginUser(null);
         AppUtils.clearUserInfo();
         // 日志开关属于这个用户：开着的话，同未在日志名单中一样关闭并还原日志文件

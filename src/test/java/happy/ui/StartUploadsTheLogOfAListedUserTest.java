@@ -50,8 +50,8 @@ public class StartUploadsTheLogOfAListedUserTest extends StartTestBase {
             }));
             assertEquals(Collections.singletonList(kept.getName()), AccountExtraRoutes.logs.get(10001));
             assertTrue(app.runUntil(5000, () -> !kept.exists()));
-            // Alice (10001) logs in and keeps a log, logs out (设置 → 退出登录), and Bob, not listed, logs in:
-            // her log is dropped at the logout, and from then on nothing is uploaded under any id
+            // Alice (10001) logs in and keeps a log, logs out (设置 → 退出登录) and closes the app; Carol (20001), listed
+            // too, starts it and logs in: Alice's log is dropped at the logout, and nothing is uploaded until Carol's next start
             assertTrue(app.runUntil(10000, () -> app.current instanceof LoginActivity));
             app.type(R.id.et_account, "alice");
             app.type(R.id.et_password, "alice123");
@@ -70,12 +70,23 @@ public class StartUploadsTheLogOfAListedUserTest extends StartTestBase {
                 return app.current instanceof LoginActivity;
             }));
             assertFalse(kept.exists());
-            app.type(R.id.et_account, "bob");
-            app.type(R.id.et_password, "bob123");
+            app.run(3000);
+            app.closeAll();
+            app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+            assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof LoginActivity; }));
+            AccountExtraRoutes.logUsers.add(20001);
+            app.type(R.id.et_account, "carol");
+            app.type(R.id.et_password, "carol123");
             AppDriver.touch(app.current.findViewById(R.id.btn_login));
             assertTrue(app.runUntil(30000, () -> app.current instanceof MainActivity));
             app.run(3000);
             assertEquals(uploaded, AccountExtraRoutes.logs.toString());
+            // at her next start the log server keeps under her id only files written for her (none from before her login)
+            app.closeAll();
+            app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));
+            assertTrue(app.runUntil(10000, () -> { app.allowPermissions(); return app.current instanceof MainActivity; }));
+            app.run(3000);
+            assertTrue(AccountExtraRoutes.logs.getOrDefault(20001, Collections.emptyList()).stream().allMatch(name -> name.contains("-20001")));
         } finally {
             AppStatus.writeLogEnabled = false;
         }
