@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.PopupWindow;
 
 import com.huanle.live.R;
 
@@ -19,7 +18,6 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import happy.AppDriver;
 import happy.LiveShowActivity;
@@ -52,10 +50,7 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
                 assertTrue(!b.isShown() || b.getWidth() >= b.getPaddingLeft() + b.getPaddingRight() + b.getPaint().measureText(b.getText().toString()));
             }
             AppDriver.touch(room.findViewById(R.id.chat_txt_giftBtn));
-            assertTrue(app.runUntil(5000, () -> {
-                PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-                return panel != null && panel.isShowing() && panel.getContentView().findViewById(R.id.gift_recyclerview) != null;
-            }));
+            assertTrue(app.runUntil(5000, () -> popupShows(R.id.gift_recyclerview)));
             app.click(R.id.btn_pk);
             assertTrue(app.runUntil(30000, () -> shown(room, PkEntranceFragment.class) != null
                     && AppDriver.texts(shown(room, PkEntranceFragment.class)).contains("Carol")));

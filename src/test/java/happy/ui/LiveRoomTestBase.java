@@ -44,11 +44,14 @@ public abstract class LiveRoomTestBase extends MainActivityTestBase {
                     && at[1] + b.getHeight() <= room.getWindow().getDecorView().getHeight());
         }
         AppDriver.touch(room.findViewById(R.id.chat_txt_moreBtn));
-        assertTrue(app.runUntil(5000, () -> {
-            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            return menu != null && menu.isShowing() && menu.getContentView().findViewById(R.id.popwindow_items) != null;
-        }));
+        assertTrue(app.runUntil(5000, () -> popupShows(R.id.popwindow_items)));
         return popup();
+    }
+
+    /** The popup shown last is open and holds the view. */
+    static boolean popupShows(int id) {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p != null && p.isShowing() && p.getContentView().findViewById(id) != null;
     }
 
     public static boolean inRoom(LiveShowActivity room) {
