@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
@@ -31,15 +32,15 @@ import happy.ui.video.PKVideoFragment;
 public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
     /**
      * C11: Erin, live on the default screen, sees each button of her bar at its text's width at least, and 礼物 opens
-     * the gift panel (C4). She taps PK and invites Carol (a live anchor she follows) from the PK sheet; Carol's client (a raw
-     * socket in her own room) gets the invite and accepts; Erin's room turns to PK with Carol's name and the PK video.
-     * Bob's gift of 100 coins to Erin moves the score in both rooms; when the 7 minutes are up Erin's room names her
-     * the winner, and her PK button, now ending the PK, closes it in both rooms; her PK record lists the won PK, and
-     * the 排行榜's row names her.
+     * the gift panel (C4). Following no live anchor, she taps PK: the sheet shows 随机PK, PK规则, 我的战绩 and 排行榜 above
+     * its empty view, and 随机PK's random invite reaches Carol, the one live anchor free. Then she follows Carol, taps
+     * PK and invites her from the PK sheet; Carol's client (a raw socket in her own room) gets the invite and accepts;
+     * Erin's room turns to PK with Carol's name and the PK video. Bob's gift of 100 coins to Erin moves the score in
+     * both rooms; when the 7 minutes are up Erin's room names her the winner, and her PK button, now ending the PK,
+     * closes it in both rooms; her PK record lists the won PK, and the 排行榜's row names her.
      */
     @Test
     public void anchorsPkInviteAcceptGiftScoreAndEnd() throws Exception {
-        servers.accounts.byIdx(20003).follows.add(20001);
         try (Socket carol = client("carol", "carol123", 20001)) {
             LiveShowActivity room = LivingTransitActivityTestBase.goLive(app);
             assertTrue(app.runUntil(30000, () -> inRoom(room)));
@@ -49,6 +50,24 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
                 Button b = room.findViewById(id);
                 assertTrue(!b.isShown() || b.getWidth() >= b.getPaddingLeft() + b.getPaddingRight() + b.getPaint().measureText(b.getText().toString()));
             }
+            // following no live anchor, her PK sheet shows its four entries above the empty view; 随机PK's random invite reaches Carol
+            AppDriver.touch(room.findViewById(R.id.btn_pk));
+            assertTrue(app.runUntil(30000, () -> shown(room, PkEntranceFragment.class) != null
+                    && shown(room, PkEntranceFragment.class).findViewById(R.id.iv_empty) != null
+                    && shown(room, PkEntranceFragment.class).findViewById(R.id.iv_empty).isShown()));
+            View sheet = shown(room, PkEntranceFragment.class);
+            int[] empty = new int[2], entry = new int[2];
+            ((View) sheet.findViewById(R.id.iv_empty).getParent()).getLocationOnScreen(empty);
+            for (int id : new int[]{R.id.tv_pk_random, R.id.tv_pk_rule, R.id.tv_pk_record, R.id.tv_pk_rank}) {
+                View shownEntry = sheet.findViewById(id);
+                assertTrue(shownEntry != null && shownEntry.isShown());
+                shownEntry.getLocationOnScreen(entry);
+                assertTrue(entry[1] + shownEntry.getHeight() <= empty[1]);
+            }
+            AppDriver.touch(sheet.findViewById(R.id.tv_pk_random));
+            assertTrue(app.runUntil(10000, () -> shown(room, PkEntranceFragment.class) == null));
+            assertEquals(20003, read(carol, 35754761).getInt(16 + 4));
+            servers.accounts.byIdx(20003).follows.add(20001);
             AppDriver.touch(room.findViewById(R.id.chat_txt_giftBtn));
             assertTrue(app.runUntil(5000, () -> popupShows(R.id.gift_recyclerview)));
             app.click(R.id.btn_pk);

@@ -55,6 +55,7 @@ public class PkEntranceFragment extends BottomListDialogFragment implements View
         header.findViewById(R.id.tv_pk_rule).setOnClickListener(this);
         header.findViewById(R.id.tv_pk_record).setOnClickListener(this);
         header.findViewById(R.id.tv_pk_rank).setOnClickListener(this);
+        adapter.setHeaderAndEmpty(true);
         adapter.addHeaderView(header);
         if (listener != null) {
             listener.onSheetShown();

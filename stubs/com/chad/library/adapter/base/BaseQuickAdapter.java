@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper's BaseQuickAdapter (2.x API; not served, JitPack only): a RecyclerView
-// adapter over a data list bound through convert(), with header views, an empty view, a load-more footer that asks
-// its RequestLoadMoreListener for the next page, item/child click and long-click listeners and an alpha-in animation.
+// adapter over a data list bound through convert(), with header views (kept above the empty view when set), an empty
+// view, a load-more footer that asks its RequestLoadMoreListener for the next page, item/child click and long-click
+// listeners and an alpha-in animation.
 package com.chad.library.adapter.base;
 
 import android.animation.ObjectAnimator;
@@ -43,6 +44,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLoadMoreStatus = STATUS_DEFAULT;
     private int mPreLoadNumber = 1;
     private boolean mAnimationEnable;
+    private boolean mHeadAndEmptyEnable;
     private int mLastPosition = -1;
     private SpanSizeLookup mSpanSizeLookup;
     private OnItemClickListener mOnItemClickListener;
@@ -115,7 +117,16 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         mHeaderLayout.addView(header);
-        if (mHeaderLayout.getChildCount() == 1 && !isEmptyShown()) notifyItemInserted(0);
+        if (mHeaderLayout.getChildCount() == 1 && (!isEmptyShown() || mHeadAndEmptyEnable)) notifyItemInserted(0);
+    }
+
+    /** Keeps the header counted, before the empty view, while the empty view shows. */
+    public void setHeaderAndEmpty(boolean isHeadAndEmpty) {
+        mHeadAndEmptyEnable = isHeadAndEmpty;
+    }
+
+    private int getHeaderWithEmptyCount() {
+        return mHeadAndEmptyEnable ? getHeaderLayoutCount() : 0;
     }
 
     public int getHeaderLayoutCount() {
@@ -236,13 +247,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     // ---- RecyclerView.Adapter ----
     @Override
     public int getItemCount() {
-        if (isEmptyShown()) return 1;
+        if (isEmptyShown()) return getHeaderWithEmptyCount() + 1;
         return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (isEmptyShown()) return EMPTY_VIEW;
+        if (isEmptyShown()) return position < getHeaderWithEmptyCount() ? HEADER_VIEW : EMPTY_VIEW;
         int header = getHeaderLayoutCount();
         if (position < header) return HEADER_VIEW;
         position -= header;
