@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,8 @@ public class AppDriver {
             stack.add(same);
             opened.add(same.activity());
         }
+        // as on a device the new screen's first frame comes before its focus (a paused choreographer delays it a frame)
+        if (!same.activity().getWindow().getDecorView().isAttachedToWindow()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         same.controller.windowFocusChanged(true);
         if (top != null && top != same) {
             top.controller.stop();
