@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.huanle.live.R;
@@ -25,6 +26,7 @@ import happy.LiveShowActivity;
 import happy.LivingTransitActivityTestBase;
 import happy.ui.pk.PKRankListDialogFragment;
 import happy.ui.pk.PKRecordFragment;
+import happy.ui.pk.PKRuleFragment;
 import happy.ui.pk.PkEntranceFragment;
 import happy.ui.video.PKVideoFragment;
 
@@ -37,7 +39,8 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
      * PK and invites her from the PK sheet; Carol's client (a raw socket in her own room) gets the invite and accepts;
      * Erin's room turns to PK with Carol's name and the PK video. Bob's gift of 100 coins to Erin moves the score in
      * both rooms; when the 7 minutes are up Erin's room names her the winner, and her PK button, now ending the PK,
-     * closes it in both rooms; her PK record lists the won PK, and the 排行榜's row names her.
+     * closes it in both rooms; her PK record lists the won PK, PK规则 shows the rules' page in full, and the 排行榜's row
+     * names her.
      */
     @Test
     public void anchorsPkInviteAcceptGiftScoreAndEnd() throws Exception {
@@ -108,6 +111,19 @@ public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
 
             AppDriver.touch(shown(room, PKRecordFragment.class).findViewById(R.id.iv_back));
             assertTrue(app.runUntil(10000, () -> shown(room, PKRecordFragment.class) == null));
+            // PK规则 shows the rules' page at least 300dp high, wholly inside the window
+            AppDriver.touch(shown(room, PkEntranceFragment.class).findViewById(R.id.tv_pk_rule));
+            assertTrue(app.runUntil(10000, () -> shown(room, PKRuleFragment.class) != null));
+            WebView rules = shown(room, PKRuleFragment.class).findViewById(R.id.wv_rule);
+            // Robolectric's WebView sets no frame of its own: its measured height and the room its sheet gives it are read
+            View content = (View) rules.getParent();
+            int[] at = new int[2];
+            content.getLocationOnScreen(at);
+            assertTrue(rules.isShown() && rules.getMeasuredHeight() >= 300 * room.getResources().getDisplayMetrics().density
+                    && content.getHeight() >= rules.getMeasuredHeight() && at[1] >= 0 && at[1] + content.getHeight() <= content.getRootView().getHeight());
+            assertTrue(rules.getUrl(), rules.getUrl().startsWith(servers.api.baseUrl() + "/event/pkTips/index.html"));
+            AppDriver.touch(shown(room, PKRuleFragment.class).findViewById(R.id.iv_back));
+            assertTrue(app.runUntil(10000, () -> shown(room, PKRuleFragment.class) == null));
             AppDriver.touch(shown(room, PkEntranceFragment.class).findViewById(R.id.tv_pk_rank));
             assertTrue(app.runUntil(30000, () -> shown(room, PKRankListDialogFragment.class) != null && AppDriver.texts(
                     shown(room, PKRankListDialogFragment.class).findViewById(R.id.rcy_base_pk)).contains(servers.accounts.byIdx(20003).nickName)));
