@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.huanle.live.R;
 
@@ -24,7 +25,8 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
     /**
      * C10: in Carol's room (her on mic) the guard button opens her guard list, empty yet; becoming a guard opens the
      * guard page the config names, Alice picks its first level (500 coins) and buys it: the room counts one guard,
-     * her coins on the server and in the buy dialog drop by the price, and the guard list shows her first.
+     * her coins on the server and in the buy dialog drop by the price, and the guard list, as wide as it was empty,
+     * shows her first, her name and time each on one line.
      */
     @Test
     public void guardListAndBuyingAGuard() throws Exception {
@@ -33,7 +35,9 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
         // the room hands the user's own info to the screen a second after the user list (1127)
         app.runTimedUntil(1500, () -> false);
         app.click(R.id.guard);
-        assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null));
+        assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null
+                && shown(room, GuardListBottomDialogFragment.class).getWidth() > 0));
+        int emptyWidth = shown(room, GuardListBottomDialogFragment.class).getWidth();
         shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
         assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null));
         View buy = shown(room, BecomeGuardBottomDialogFragment.class);
@@ -53,6 +57,13 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
         assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null
                 && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("Alice")
                 && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("剩余时间: 30天")));
+        // the list with Alice at its head keeps the sheet's width: her name and time each on one line
+        View list = shown(room, GuardListBottomDialogFragment.class);
+        assertTrue(list.getWidth() >= emptyWidth);
+        for (int id : new int[]{R.id.guard_first_name, R.id.guard_first_time}) {
+            TextView shownText = list.findViewById(id);
+            assertTrue(shownText.getText().toString(), shownText.isShown() && shownText.getLineCount() == 1);
+        }
         shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
         assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null
                 && AppDriver.texts(shown(room, BecomeGuardBottomDialogFragment.class)).contains("我的余额: 500")));

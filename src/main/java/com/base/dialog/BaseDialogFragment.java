@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         initViews(view);
         return view;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // 窗口在 super.onStart 之后才设好：铺满宽度，贴底显示
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            getDialog().getWindow().setGravity(Gravity.BOTTOM);
+        }
     }
 
     @Override
