@@ -26,7 +26,7 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
      * C10: in Carol's room (her on mic) the guard button opens her guard list, empty yet; becoming a guard opens the
      * guard page the config names, Alice picks its first level (500 coins) and buys it: the room counts one guard,
      * her coins on the server and in the buy dialog drop by the price, and the guard list, as wide as it was empty,
-     * shows her first, her name and time each on one line.
+     * shows her first, her name and time each on one line, her level icon and time left inside its width.
      */
     @Test
     public void guardListAndBuyingAGuard() throws Exception {
@@ -34,11 +34,11 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
         assertTrue(app.runUntil(30000, () -> AppStatus.inRoomIsLiving));
         // the room hands the user's own info to the screen a second after the user list (1127)
         app.runTimedUntil(1500, () -> false);
-        app.click(R.id.guard);
+        AppDriver.touch(room.findViewById(R.id.guard));
         assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null
                 && shown(room, GuardListBottomDialogFragment.class).getWidth() > 0));
         int emptyWidth = shown(room, GuardListBottomDialogFragment.class).getWidth();
-        shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
+        AppDriver.touch(shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become));
         assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null));
         View buy = shown(room, BecomeGuardBottomDialogFragment.class);
         WebView page = AppDriver.find(buy, WebView.class);
@@ -47,13 +47,13 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
         // the page's first button: android.getGuardInfo('1','500',1)
         pageCalls(page, "android", "getGuardInfo", "1", "500", 1);
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(buy).contains("开通守护: 500币")));
-        buy.findViewById(R.id.buy).performClick();
+        AppDriver.touch(buy.findViewById(R.id.buy));
         assertTrue(app.runUntil(30000, () -> "购买成功".equals(AppDriver.lastToast())
                 && shown(room, BecomeGuardBottomDialogFragment.class) == null));
         assertTrue(app.runUntil(10000, () -> AppDriver.texts(room.getWindow().getDecorView()).contains("守护1人")));
         assertEquals(500, servers.accounts.byIdx(10001).coins);
 
-        app.click(R.id.guard);
+        AppDriver.touch(room.findViewById(R.id.guard));
         assertTrue(app.runUntil(30000, () -> shown(room, GuardListBottomDialogFragment.class) != null
                 && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("Alice")
                 && AppDriver.texts(shown(room, GuardListBottomDialogFragment.class)).contains("剩余时间: 30天")));
@@ -64,7 +64,16 @@ public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
             TextView shownText = list.findViewById(id);
             assertTrue(shownText.getText().toString(), shownText.isShown() && shownText.getLineCount() == 1);
         }
-        shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become).performClick();
+        // her level icon and time left have room in her row, wholly inside the sheet
+        int[] sheetAt = new int[2], at = new int[2];
+        list.getLocationInWindow(sheetAt);
+        for (int id : new int[]{R.id.guard_first_level_iv, R.id.guard_first_time}) {
+            View part = list.findViewById(id);
+            part.getLocationInWindow(at);
+            assertTrue(at[0] + "+" + part.getWidth(), part.getWidth() > 0 && at[0] >= sheetAt[0]
+                    && at[0] + part.getWidth() <= sheetAt[0] + list.getWidth());
+        }
+        AppDriver.touch(shown(room, GuardListBottomDialogFragment.class).findViewById(R.id.guard_become));
         assertTrue(app.runUntil(30000, () -> shown(room, BecomeGuardBottomDialogFragment.class) != null
                 && AppDriver.texts(shown(room, BecomeGuardBottomDialogFragment.class)).contains("我的余额: 500")));
     }
