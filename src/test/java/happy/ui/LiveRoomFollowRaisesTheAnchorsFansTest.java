@@ -34,7 +34,7 @@ public class LiveRoomFollowRaisesTheAnchorsFansTest extends LiveRoomTestBase {
             assertEquals(10002, notice.getInt(16));
             assertEquals(2, read(alice, 20026196).getInt(16 + 16));
 
-            app.click(R.id.peerimage);
+            AppDriver.touch(room.findViewById(R.id.peerimage));
             assertTrue(app.runUntil(30000, () -> shown(room, PersonInfoSheetDialog.class) != null
                     && AppDriver.texts(shown(room, PersonInfoSheetDialog.class)).contains("粉丝：2")));
             assertEquals(2, servers.accounts.fans(servers.accounts.byIdx(20001)).size());

@@ -53,5 +53,12 @@ public class MainActivitySearchFindsAnchorAndOpensDetailTest extends MainActivit
         assertTrue(app.runUntil(8000, () -> shows("ID: 20001")));
         assertTrue(tapRow(app.current.getWindow().getDecorView(), "ID: 20001"));
         assertEquals(AnchorDetailActivity.class.getName(), started().getComponent().getClassName());
+        // Carol is live: the 正在直播 label on her page, touched, enters her room
+        assertTrue(app.runUntil(10000, () -> app.current instanceof AnchorDetailActivity
+                && app.current.findViewById(R.id.fl_live_state).isShown()));
+        AppDriver.touch(app.current.findViewById(R.id.fl_live_state));
+        assertTrue(app.runUntil(60000, () -> app.current instanceof LiveShowActivity
+                && LiveRoomTestBase.inRoom((LiveShowActivity) app.current)
+                && servers.hall.audience.users(20001).contains(10001)));
     }
 }
