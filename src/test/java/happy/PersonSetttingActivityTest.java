@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.widget.ImageView;
 
 import com.huanle.live.R;
 
@@ -41,7 +42,9 @@ public class PersonSetttingActivityTest {
         // opened from the mine tab's settings icon (PersonInfoHeadView)
         ((BottomView) app.current.findViewById(R.id.view_tab)).getChildAt(2).performClick();
         assertTrue(app.runTimedUntil(8000, () -> AppDriver.texts(app.current.getWindow().getDecorView()).contains("Alice")));
-        app.click(R.id.iv_set);
+        // the settings icon shows a picture, and a finger on it opens the settings
+        assertTrue(((ImageView) app.current.findViewById(R.id.iv_set)).getDrawable() != null);
+        AppDriver.touch(app.current.findViewById(R.id.iv_set));
         assertTrue(app.runUntil(5000, () -> app.current instanceof PersonSetttingActivity));
         PersonSetttingActivity settings = (PersonSetttingActivity) app.current;
         SharedPreferences sp = settings.getSharedPreferences("Setting", 0);

@@ -30,7 +30,8 @@ public class MainActivityRoomBackKeyOffersOtherLiveRoomsOnceTest extends LiveRoo
         back(room);
         assertTrue(app.runUntil(30000, () -> dialog(room) != null && AppDriver.texts(dialog(room).getView()).contains("Dave")));
         assertFalse(AppDriver.texts(dialog(room).getView()).contains("Carol"));
-        dialog(room).getView().findViewById(R.id.iv_first_out_continue_watch).performClick();
+        // a finger on "continue watching" reaches it through its word
+        AppDriver.touch(dialog(room).getView().findViewById(R.id.iv_first_out_continue_watch));
         assertTrue(app.runUntil(5000, () -> dialog(room) == null));
         assertFalse(room.isFinishing());
 
