@@ -198,13 +198,15 @@ public class SocketClient {
                 while (input != null && readBuffer.getCapacity() - readBuffer.getRemaining() > 0) {
                     if (!running)
                         return;
+                    InputStream reading = input;
                     try {
-                        nReadBytes = input.read(readBuffer.data, readBuffer.limit, readBuffer.getCapacity() - readBuffer.getRemaining());
+                        nReadBytes = reading.read(readBuffer.data, readBuffer.limit, readBuffer.getCapacity() - readBuffer.getRemaining());
                     } catch (SocketTimeoutException e) {
                         // A read timeout is not an error. It only lets running be rechecked.
                         continue;
                     } catch (SocketException e) {
-                        if (running) {
+                        // A stream closed for a newer connection is no drop of that one.
+                        if (running && reading == input) {
                             Response2 responseEvent = new Response2(201, -1);
                             EventBus.getDefault().post(responseEvent);
                         }
