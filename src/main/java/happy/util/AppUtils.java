@@ -172,9 +172,9 @@ public class AppUtils {
         return null;
     }
 
-    // 等级图标：drawable level<N>
+    // 等级图标：每 10 级一段，drawable level_band<N>（30 级以上同为第 3 段）
     public static int getLevelDrawableRes(Context context, int level) {
-        return context.getResources().getIdentifier("level" + level, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier("level_band" + Math.min(level / 10, 3), "drawable", context.getPackageName());
     }
 
     public static Drawable getLevelDrawable(Context context, int level) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.huanle.live.R;
@@ -30,6 +31,7 @@ import happy.SearchActivity;
 import happy.entity.AVConfig;
 import happy.ui.anchor.AnchorDetailActivity;
 import happy.util.PreferenceHelper;
+import happy.view.PersonInfoHeadView;
 import happy.view.bottombar.BottomView;
 import server.StandIns;
 
@@ -45,5 +47,8 @@ public class MainActivityBottomTabsSwitchToRanksAndMineTest extends MainActivity
         assertTrue(app.runTimedUntil(8000, () -> shows("Carol") && ownRank(main).equals("开播收到亲密度就可以上榜")));
         tabs.getChildAt(2).performClick();
         assertTrue(app.runTimedUntil(8000, () -> shows("Alice")));
+        // her head shows her level icon beside her level
+        View head = AppDriver.find(main.getWindow().getDecorView(), PersonInfoHeadView.class);
+        assertTrue(((ImageView) head.findViewById(R.id.v_dt_base_level)).getDrawable().getIntrinsicWidth() > 0);
     }
 }
