@@ -108,8 +108,17 @@ public class SocketClient extends EventDispatcher implements Renderable {
 				if (expectedLength < 0) {
 					if ((receivedCount - packetBuffer.position()) > 4)
 						expectedLength = packetBuffer.getInt();
-					else
+					else if (lastChunk)
 						return;
+					else {
+						// 把遗留的不足一个包头的数据拷到缓冲区前面去，接收下一段数据
+						System.arraycopy(receiveBuffer, packetBuffer.position(),
+								receiveBuffer, 0,
+								(receivedCount - packetBuffer.position()));
+						receivedCount = receivedCount - packetBuffer.position();
+						packetBuffer.position(0);
+						break;
+					}
 					if (expectedLength < 4
 							|| expectedLength - 4 > receiveBuffer.length) {
 						// 包长度不合法，无法按包解析后续数据
