@@ -215,7 +215,9 @@ public class LivenessActivity extends Activity implements ErrorListener, DetectL
             @Override public void onClick(View v) {
                 musicTipOn = !musicTipOn;
                 if (musicTipOn) {
-                    SoundPlayer.play(context, currentMotion.getSoundID());
+                    if (currentMotion != null) {
+                        SoundPlayer.play(context, currentMotion.getSoundID());
+                    }
                     soundButton.setImageResource(R.drawable.welvarex_icon_sound_enable);
                 } else {
                     soundButton.setImageResource(R.drawable.welvarex_icon_sound_disable);
