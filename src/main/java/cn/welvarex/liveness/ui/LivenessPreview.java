@@ -84,12 +84,13 @@ public class LivenessPreview implements Camera.PreviewCallback, SurfaceHolder.Ca
     }
 
     /**
-     * Drops the reference without shutting the pool down; ensureExecutor then creates a new one on
+     * Shuts the pool down and drops the reference; ensureExecutor then creates a new one on
      * the next start.
      */
     private void shutdownExecutor() {
         if (executor != null) {
             if (!executor.isShutdown()) {
+                executor.shutdown();
             }
             executor = null;
         }
@@ -214,26 +215,27 @@ public class LivenessPreview implements Camera.PreviewCallback, SurfaceHolder.Ca
     }
 
     /**
-     * The buffer goes back to the camera at once so preview keeps flowing; the worker copies it
-     * into frameData, the snapshot createPreviewBitmap later reads.
+     * The frame is copied and the buffer goes back to the camera at once so preview keeps flowing;
+     * the worker copies the frame into frameData, the snapshot createPreviewBitmap later reads.
      */
     @Override public void onPreviewFrame(final byte[] data, final Camera camera) {
         if (data == null) return;
         if(this.camera == null) this.camera = camera;
 
+        final byte[] frame = data.clone();
         camera.addCallbackBuffer(data);
 
         if (cacheEnabled && recorder != null) {
-            recorder.writeFrame(data);
+            recorder.writeFrame(frame);
         }
         if (isExecutorActive(executor)) {
             executor.execute(new Runnable() {
                 @Override public void run() {
                     synchronized (this) {
-                        final byte[] temp = data;
+                        final byte[] temp = frame;
                         System.arraycopy(temp, 0, frameData, 0, temp.length);
                     }
-                    processFrame(data, camera);
+                    processFrame(frame, camera);
                 }
             });
         }
