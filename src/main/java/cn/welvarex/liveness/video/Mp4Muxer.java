@@ -35,6 +35,7 @@ public class Mp4Muxer {
             muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         encoder = new VideoEncoder(this, width, height);
         encoder.prepare();
@@ -67,6 +68,7 @@ public class Mp4Muxer {
     }
 
     public synchronized void stop() {
+        boolean opened = muxer != null;
         if (encoder != null) {
             encoder.stopEncoding();
             encoder = null;
@@ -84,7 +86,7 @@ public class Mp4Muxer {
             started = false;
         }
         if (listener != null) {
-            listener.onMuxerFinished(path);
+            listener.onMuxerFinished(opened ? path : null);
         }
     }
 }

@@ -92,10 +92,13 @@ public class VideoRecorder implements PathSupplier, Mp4Muxer.MuxerListener {
     }
 
     /**
-     * Releases getPath() callers; the path argument is ignored in favour of the stored one.
+     * Releases getPath() callers; a null path (the file was never opened) clears the stored one.
      */
     @Override
     public void onMuxerFinished(String path) {
+        if (path == null) {
+            this.path = null;
+        }
         latch.countDown();
     }
 }
