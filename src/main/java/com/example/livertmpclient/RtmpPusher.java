@@ -148,7 +148,7 @@ public class RtmpPusher {
                 while (running && connected) {
                     ret = sendNextPacket();
                 }
-                if (connected) {
+                if (connected || ret == 1) {
                     deliver.closeHandle(seq);
                 }
                 connected = false;
