@@ -656,6 +656,7 @@ public class Html5WebView extends Activity implements ExEvent{
 	        Intent intent;
 	        PackageManager packageManager = getPackageManager();
 	        intent = packageManager.getLaunchIntentForPackage(packageName);
+	        if(intent==null) return;
 	        Bundle bundle=new Bundle();
 	        bundle.putString("msg", msg);
 	        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -919,7 +920,7 @@ public class Html5WebView extends Activity implements ExEvent{
 	@Override
 	protected void onResume() {
     	super.onResume();
-    	wl.acquire();
+    	if(!wl.isHeld()) wl.acquire();
     	if(isActive!=true){
     		isActive=true;
     	}
