@@ -201,6 +201,7 @@ public class AttentionListActivity extends BaseListActivity<AttentionListBean.At
                 if ("1".equals(code)) {
                     AttentionListBean.AttentionBean item = (AttentionListBean.AttentionBean) adapter.getData().get(position);
                     item.setAttention(!destroy);
+                    item.setFid(destroy ? 0 : item.getUserid());
                     refreshItemState(position, !destroy);
                     EventBus.getDefault().post(new MessageEvent().setActionId(278));
                 }
