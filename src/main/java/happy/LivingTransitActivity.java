@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
@@ -198,7 +199,7 @@ public class LivingTransitActivity extends BaseActivity {
                 finish();
                 ToastUtils.showToast("授权失败");
             }
-        } else if (LOCATION_PERMISSION_REQUEST == requestCode && cameraAllGranted[1] > 1) {
+        } else if (LOCATION_PERMISSION_REQUEST == requestCode && cameraAllGranted[1] > 0) {
             startLocating();
         }
     }
@@ -528,7 +529,7 @@ public class LivingTransitActivity extends BaseActivity {
                 + "&cover=" + DataCenter.getInstance().getCurLoginUser().getHeadImg()
                 + "&location=" + DataCenter.getInstance().getCurLoginUser().getUserLocation()
 
-                + "&title=" + liveTitleEdit.getText()
+                + "&title=" + Uri.encode(liveTitleEdit.getText().toString())
                 + "&roomid=" + roomId
                 + "&type='android'";
         LogUtil.debug(TAG, "创建开播 url------>" + createLiveUrl);
