@@ -28,6 +28,11 @@ public class AttentionItemAdapter extends BaseQuickAdapter {
         bindItem((ViewHolder) helper, (AttentionListBean.AttentionBean) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
     public AttentionItemAdapter(boolean attentionMode) {
         super(R.layout.item_list_attention);
         this.attentionMode = attentionMode;
