@@ -20,9 +20,13 @@ import happy.util.LogUtil;
 public class AudienceItemAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
-        // The holder is an abstract inner class, so the adapter must be given a concrete subclass
-        // or this cast fails.
+        // The holder is created by createBaseViewHolder below, so this cast holds.
         bindItem((AudienceViewHolder) helper, (UserInfo) item);
+    }
+
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new AudienceViewHolder(view);
     }
 
     public AudienceItemAdapter() {
@@ -52,7 +56,7 @@ public class AudienceItemAdapter extends BaseQuickAdapter {
         }
     }
 
-    abstract class AudienceViewHolder extends BaseViewHolder {
+    class AudienceViewHolder extends BaseViewHolder {
         private SimpleDraweeView itemImageView;
         private SimpleDraweeView levelImageView;
 
