@@ -27,6 +27,11 @@ public class FollowPageAdapter extends BaseQuickAdapter {
         super(R.layout.item_follow_page);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
     /**
      * No null check here, so a null item throws in fillViews.
      */
