@@ -133,8 +133,10 @@ public class HomeAnchorAdapter extends BaseAdapter {
         @Override
         public void onClick(View v) {
             // Sends message 1282 with the clicked uid as arg1; handler is set only by the
-            // four-argument constructor, so the other one leaves it null and this throws.
-            handler.obtainMessage(1282, uid, 0).sendToTarget();
+            // four-argument constructor, so with the other one the click sends nothing.
+            if (handler != null) {
+                handler.obtainMessage(1282, uid, 0).sendToTarget();
+            }
         }
     }
 
