@@ -28,13 +28,14 @@ public class ImpressionAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, final UserImpressionListBean.UserImpressionBean item) {
-        // The row position indexes the colour arrays, so a fourth item throws
-        // ArrayIndexOutOfBoundsException; for example position 3 has no colour.
-        holder.setTextColor(R.id.item_impress_tv, Color.parseColor(colors[holder.getLayoutPosition()]));
+        // The row position indexes the colour arrays cyclically; for example position 3 reuses
+        // the first colour.
+        int colorIndex = holder.getLayoutPosition() % colors.length;
+        holder.setTextColor(R.id.item_impress_tv, Color.parseColor(colors[colorIndex]));
         holder.setText(R.id.item_impress_tv, item.getImpression());
         // Radius 60 and stroke width 1, with text colour as stroke and the paired light colour as
         // fill.
         holder.getView(R.id.item_impress_tv).setBackground(DrawableFactory.createStrokedShape(60,
-                backgroundColors[holder.getLayoutPosition()], colors[holder.getLayoutPosition()], 1));
+                backgroundColors[colorIndex], colors[colorIndex], 1));
     }
 }
