@@ -33,6 +33,11 @@ public class MessageCenterContentAdapter extends BaseQuickAdapter {
         bindItem((ViewHolder) helper, (MessageCenterContent) item);
     }
 
+    @Override
+    protected ViewHolder createBaseViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
     public MessageCenterContentAdapter(@Nullable List<MessageCenterContent> data, Context context) {
         super(R.layout.item_message_center_content, data);
         // Stores the Context given at construction; mContext from the base class is not used here.
