@@ -27,6 +27,11 @@ public class MicAdapter extends BaseQuickAdapter {
         bindItem((ViewHolder) helper, (MicUserInfo) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
     public MicAdapter(@Nullable List data) {
         super(R.layout.item_mic, data);
     }
