@@ -55,7 +55,10 @@ public class TrackerGridAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A page count of size 8 with count 20: pages 0 and 1 show 8, page 2 (20 / 8) shows 20 -
-        // 16 = 4. The other constructor leaves pageSize at 0, so this divides by zero.
+        // 16 = 4. The other constructor leaves pageSize at 0, so the whole list is shown.
+        if (pageSize == 0) {
+            return trackers.size();
+        }
         int totalCount = count / pageSize;
         if (page == totalCount) {
             return count - page * pageSize;
