@@ -29,6 +29,11 @@ public class QuickRechargeAdapter extends BaseQuickAdapter {
         fillItem((RechargeViewHolder)helper, (UserPayInfor) item);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new RechargeViewHolder(view);
+    }
+
     class RechargeViewHolder extends BaseViewHolder {
         private TextView coinView;
         private TextView priceView;
