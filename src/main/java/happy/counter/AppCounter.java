@@ -45,7 +45,7 @@ public class AppCounter {
 	private static void reportEvent(Message msg) {
 		if (AppStatus.nickName == null || AppStatus.nickName.equals(""))
 			return;
-		String mac = AppStatus.nickName;
+		String mac = URLEncoder.encode(AppStatus.nickName);
 		String canal = AppConstants.canal;
 		String series = URLEncoder.encode(new String(DeviceInfo
 				.getDeviceInfo().getBytes()));
@@ -55,7 +55,7 @@ public class AppCounter {
         // A null networkServer is sent as an empty value.
         String networkserver = AppStatus.networkServer == null ? "" : URLEncoder.encode(AppStatus.networkServer);
 		
-		String imei = AppStatus.userAvatar;
+		String imei = URLEncoder.encode(String.valueOf(AppStatus.userAvatar));
 		String url = LiveApiUrls.cyInfoReturnUrl() + "&type=" + msg.what
 				+ "&mac=" + mac + "&phone=android" + "&canal=" + canal + "&series="
 				+ series + "&systype=" + systemVersion + "&phonebrand=" + phoneBrand+ "&network=" + network + "&networkserver=" + networkserver
