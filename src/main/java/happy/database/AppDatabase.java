@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import happy.entity.Attribute;
@@ -199,10 +200,15 @@ public class AppDatabase {
      */
     public Attribute getAttribute(long uid) {
         String sql = " select * from " + TABLE_SET_ATTRIBUTE + " where uid=" + uid + " ; ";
-        // Returned even when no row exists, carrying the Attribute defaults; with several rows the
-        // last one wins.
+        // Returned even when no row or table exists, carrying the Attribute defaults; with several
+        // rows the last one wins.
         Attribute attr = new Attribute();
-        Cursor cursor = database.rawQuery(sql, null);
+        Cursor cursor;
+        try {
+            cursor = database.rawQuery(sql, null);
+        } catch (SQLiteException e) {
+            return attr;
+        }
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // Each flag is stored as an integer; any value above zero reads as true.
