@@ -80,9 +80,9 @@ public class BottomShareDialogFragment extends BottomItemDialogFragment {
                 case ACTION_SHARE_IMAGE:
                     // Only type 1 items are shared as images. Any other type does nothing.
                     if (shareItem.type == 1) {
-                        // The item's title and url are passed as the second and third arguments,
+                        // The item's url and title are passed as the second and third arguments,
                         // in that order.
-                        shareImage(baseActivity, shareItem.title, shareItem.url);
+                        shareImage(baseActivity, shareItem.url, shareItem.title);
                     }
                     break;
                 case ACTION_SYSTEM_SHARE:
