@@ -123,6 +123,7 @@ public class CenterUrlDialogFragment extends CustomDialogFragment {
         if(webView != null){
             webContainer.removeAllViews();
             webView.release(true);
+            webView = null;
         }
         super.dismiss();
     }
