@@ -320,8 +320,8 @@ public class PersonInfoSheetDialog extends BottomSheetDialogFragment
     }
 
     /**
-     * The admin menu is built once and reused. Its option list and forbidden state come from the
-     * first build.
+     * The admin menu is built once and reused. Its forbidden state and mute option text are
+     * refreshed on every show.
      */
     void showAdminDialog()
     {
@@ -329,6 +329,8 @@ public class PersonInfoSheetDialog extends BottomSheetDialogFragment
         {
             adminDialog = new AdminActionDialog(activity);
         }
+        forbidden = ((LiveShowActivity)activity).roomView.isUserTextMuted(userId);
+        adminDialog.options[0] = forbidden?"取消禁言":"禁言";
         adminDialog.showWithState();
     }
     /**
