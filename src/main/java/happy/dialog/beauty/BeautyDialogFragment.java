@@ -92,8 +92,7 @@ public class BeautyDialogFragment extends BaseDialogFragment implements BaseFilt
     private void setDefaultData(boolean reset) {
 
         try {
-            // adapter is only assigned on the first call; on later calls it stays null, the
-            // setSelectedPosition call throws, and the catch below only logs it.
+            // adapter is set up on the first call and taken from the engine again before use.
             StBeautyFilterAdapter adapter = null;
             if (effectEngine == null) {
                 effectEngine = new STBeautyConvertAdapter(getContext());
@@ -121,6 +120,7 @@ public class BeautyDialogFragment extends BaseDialogFragment implements BaseFilt
 
             // filterIndex is stored as a string; a non-numeric value throws here and is only
             // logged.
+            adapter = (StBeautyFilterAdapter) effectEngine.filterAdapter;
             adapter.setSelectedPosition(Integer.parseInt(effectEngine.getParams().filterIndex));
             filterList.scrollToPosition(adapter.getSelectedPosition());
         } catch (Exception e) {
