@@ -74,7 +74,7 @@ public class DefaultBeautyConverter implements BeautyConverter {
             thinFaceLevel = 1f * params.ruddiness / 100;
             eyeLevel = 1f * params.eye / 100;
             ruddyLevel = 1f * params.face / 100;
-            if (filterAdapter != null) {
+            if (filterAdapter == null) {
                 filterAdapter = new NewBeautyFilterAdapter(Arrays.asList(context.getResources()
                         .getStringArray(R.array.beauty_filter)));
             }
