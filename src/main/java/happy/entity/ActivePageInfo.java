@@ -77,7 +77,7 @@ public class ActivePageInfo implements Parcelable {
     }
 
     /**
-     * Only the ten string fields are written. The CREATOR must read them in exactly this order.
+     * All fields are written. The CREATOR must read them in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -91,6 +91,10 @@ public class ActivePageInfo implements Parcelable {
         dest.writeString(this.REState);
         dest.writeString(this.RETitle);
         dest.writeString(this.StartDate);
+        dest.writeInt(this.isJump);
+        dest.writeString(this.shareTitle);
+        dest.writeString(this.shareDescription);
+        dest.writeString(this.jumpLink);
     }
 
     /**
@@ -110,6 +114,10 @@ public class ActivePageInfo implements Parcelable {
             pageInfo.REState = source.readString();
             pageInfo.RETitle = source.readString();
             pageInfo.StartDate = source.readString();
+            pageInfo.isJump = source.readInt();
+            pageInfo.shareTitle = source.readString();
+            pageInfo.shareDescription = source.readString();
+            pageInfo.jumpLink = source.readString();
             return pageInfo;
         }
 
