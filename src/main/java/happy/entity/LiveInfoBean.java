@@ -222,9 +222,9 @@ public class LiveInfoBean implements Serializable
     @Override
     public int hashCode()
     {
-        // This multiplies rather than combines, so any hash is 0 when userID is 0. It throws
-        // NullPointerException when nick is null, even though equals accepts a null nick.
-        return 17 * 37 * userID * nick.hashCode();
+        // This multiplies rather than combines, so any hash is 0 when userID is 0. A null nick
+        // hashes as 0, since equals accepts a null nick.
+        return 17 * 37 * userID * (nick == null ? 0 : nick.hashCode());
     }
 
 
