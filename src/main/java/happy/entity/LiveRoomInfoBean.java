@@ -542,4 +542,9 @@ public class LiveRoomInfoBean implements Serializable {
             return ((LiveRoomInfoBean) obj).getUserid() == getUserid();
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getUserid();
+    }
 }
