@@ -34,9 +34,9 @@ public class NotificationConfig {
         NotificationConfig config = new NotificationConfig();
         config.setmCtx(ctx);
         config.setOnGoing(false);
-        // Both FLAG_AUTO_CANCEL and FLAG_ONGOING_EVENT are OR-ed into the flag bits, while onGoing
+        // Only FLAG_AUTO_CANCEL is OR-ed into the flag bits, while onGoing
         // stays false and autoCancel is set true.
-        config.setFlags(config.getFlags() | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT);
+        config.setFlags(config.getFlags() | Notification.FLAG_AUTO_CANCEL);
         // 0xffffffff is -1 as an int, so every default bit is set, which matches
         // Notification.DEFAULT_ALL: sound, vibration and lights.
         config.setDefaults(0xffffffff);
@@ -85,7 +85,7 @@ public class NotificationConfig {
         NotificationConfig config = new NotificationConfig();
         config.setmCtx(ctx);
         config.setOnGoing(false);
-        config.setFlags(config.getFlags() | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_ONGOING_EVENT);
+        config.setFlags(config.getFlags() | Notification.FLAG_AUTO_CANCEL);
         config.setDefaults(0xffffffff);
         config.setIcon(DeviceInfo.getIconResId(ctx));
         config.setBigIconbitmap(BitmapFactory.decodeResource(ctx.getResources(), DeviceInfo.getIconResId(ctx)));
@@ -160,6 +160,7 @@ public class NotificationConfig {
 
     public void setOnGoing(boolean onGoing) {
         this.onGoing = onGoing;
+        flags = onGoing ? (flags | Notification.FLAG_ONGOING_EVENT) : (flags & ~Notification.FLAG_ONGOING_EVENT);
     }
 
     public boolean isAutoCancel() {
