@@ -55,11 +55,11 @@ public class PersonInfoItem {
     }
 
     /**
-     * Based on type alone, so for example every item of type 2 hashes to 34.
+     * Based on the item name alone, matching equals.
      */
     @Override
     public int hashCode() {
-        return getType() * 17;
+        return getItemName() == null ? 0 : getItemName().hashCode();
     }
 
     /**
