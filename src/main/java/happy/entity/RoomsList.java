@@ -85,6 +85,10 @@ public class RoomsList implements Serializable {
                     return -1;
                 } else if (o1Status == 5 && o2Status != 2 && o2Status != 5) {
                     return -1;
+                } else if (o2Status == 2 && o1Status != 2) {
+                    return 1;
+                } else if (o2Status == 5 && o1Status != 2 && o1Status != 5) {
+                    return 1;
                 }
                 return 0;
             }
