@@ -109,7 +109,7 @@ public class User implements Serializable {
                 + vip_expirationDate + ", level=" + level + ", point=" + point
                 + ", scores=" + scores + ", atCount=" + atCount + ", atState="
                 + atState + ", fansCount=" + fansCount + ", photo=" + photo
-                + ", isguest=" + isguest + ", password=" + password + "]";
+                + ", isguest=" + isguest + ", password=" + (password == null ? null : "***") + "]";
     }
 
 }
