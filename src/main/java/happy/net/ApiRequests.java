@@ -150,6 +150,11 @@ public class ApiRequests {
 
             @Override
             public void onResponse(Call<ResponseBody> call, final Response<ResponseBody> response) {
+                if (response.body() == null) {
+                    callback.onFailure();
+                    callback.onError(response.message());
+                    return;
+                }
                 callback.onResponse();
                 new Thread(new Runnable() {
                     @Override
@@ -634,7 +639,12 @@ public class ApiRequests {
                         LogUtil.e("downloadAvatarShow", "onResponse");
                         try {
                             // the body can only be read once
-                            String body = response.body().string();
+                            ResponseBody responseBody = response.body();
+                            if (responseBody == null) {
+                                ConfigManager.restoreAvatarShow(context);
+                                return;
+                            }
+                            String body = responseBody.string();
                             ConfigManager.saveAvatarShow(body);
                             BitmapUtils.writeString(context, AppConstants.getAvatarShowFile(), body);
                         } catch (IOException e) {
