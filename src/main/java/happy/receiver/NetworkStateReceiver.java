@@ -24,7 +24,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getApplicationContext()
                 .getSystemService(context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         if (NetworkInfo.State.CONNECTED == wifi) {
             AppUtils.counter = 11;
             EventBus.getDefault().post(new MessageEvent(1026));
