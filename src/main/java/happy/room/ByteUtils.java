@@ -221,7 +221,7 @@ public class ByteUtils {
 
         /**
          * Writes one contiguous block. Field arrays longer than declared would overrun the next
-         * field's slot, since copyBytes copies the whole source array.
+         * field's slot, since writeBytes copies the whole source array.
          */
         public byte[] toBytes() {
             byte[] data = new byte[SIZE];
@@ -256,15 +256,15 @@ public class ByteUtils {
         if (s == null)
             return false;
 
-        // The write length comes from s.length() (chars), but the copy uses the encoded bytes.
-        // Multi-byte characters therefore make these two counts differ.
+        // The write length comes from the encoded bytes, capped at maxLength, and the copy uses
+        // that same count.
         byte[] sData = s.getBytes();
-        int stringLength = s.length();
+        int stringLength = sData.length;
         int writeLength = stringLength <= maxLength ? stringLength : maxLength;
         if (offset + writeLength < data.length && data.length - offset <= 0)
             return false;
 
-        System.arraycopy(sData, 0, data, offset, s.length());
+        System.arraycopy(sData, 0, data, offset, writeLength);
         return true;
     }
 
@@ -286,7 +286,7 @@ public class ByteUtils {
         if (dstOffset + maxLength < dst.length && dst.length - dstOffset <= 0)
             return false;
 
-        System.arraycopy(src, 0, dst, dstOffset, src.length);
+        System.arraycopy(src, srcOffset, dst, dstOffset, Math.min(src.length - srcOffset, maxLength));
         return true;
     }
 
