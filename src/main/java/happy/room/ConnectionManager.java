@@ -349,11 +349,10 @@ public class ConnectionManager {
                 LogUtil.debug(LOG_TAG, "onEvent MainEvent AppStatus.inRoomIsLiving): " + AppStatus.inRoomIsLiving);
                 if (AppStatus.inRoomIsLiving)
                     socketClient.send(new Response2(100, 536871494));
-                // This loop spins until the queue is empty. If the socket is not connected,
-                // nothing is removed and the loop does not end.
-                while (!pendingEvents.isEmpty()) {
-                    if (socketClient != null && socketClient.isConnected())
-                        socketClient.send(pendingEvents.remove(0));
+                // This loop sends queued events until the queue is empty. If the socket is not
+                // connected, the events stay queued.
+                while (!pendingEvents.isEmpty() && socketClient != null && socketClient.isConnected()) {
+                    socketClient.send(pendingEvents.remove(0));
                 }
                 (new AppUpdater(this.activity.getApplicationContext())).saveGlobalState();
                 break;
