@@ -45,7 +45,7 @@ public class PacketBuilder {
 
     public byte[] buildPacket(Protocol.PacketHeader th, Protocol.TextRecord bh, String text) {
         //body的长度
-        bh.code = text.length();
+        bh.code = text.getBytes().length;
 
         // For example, text "abc" gives PacketHeader.SIZE + BytesHeader.SIZE + 3.
         th.length = Protocol.PacketHeader.SIZE + Protocol.BytesHeader.SIZE + bh.code;
