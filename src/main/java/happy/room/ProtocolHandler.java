@@ -382,9 +382,8 @@ public class ProtocolHandler {
             }
             AppDatabase.getInstance(AppStatus.instance).updateMessageCenter(messageInfo.getIdx(), Integer.parseInt(UserPrefs.getIdx()), unreadCount, latestContent);
         }
-        // If there is no content array, contentBeans is null here and this call throws
-        // NullPointerException.
-        AppDatabase.getInstance(AppStatus.instance).saveMessageCenterContent(messageInfo.getIdx(), messageInfo.getNickname(), messageInfo.getPhoto(), Integer.parseInt(UserPrefs.getIdx()), contentBeans.toString(), messageInfo.getTimestamp());
+        // If there is no content array, an empty array is stored.
+        AppDatabase.getInstance(AppStatus.instance).saveMessageCenterContent(messageInfo.getIdx(), messageInfo.getNickname(), messageInfo.getPhoto(), Integer.parseInt(UserPrefs.getIdx()), contentBeans != null ? contentBeans.toString() : new JSONArray().toString(), messageInfo.getTimestamp());
         EventBus.getDefault().post(messageInfo);
     }
 
