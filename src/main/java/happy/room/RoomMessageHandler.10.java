@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class RoomMessageHandler {
 
-    private static final String TAG;
+    private static final String TAG = RoomMessageHandler.class.getSimpleName();
     private int currentRoomId;
     public boolean enabled;
     public int state;
