@@ -32,7 +32,7 @@ public class RoomMessageHandler {
     private int currentRoomId;
     private int anchorId = 0;
     private boolean anchorListEnabled = false;
-    private static final String TAG;
+    private static final String TAG = RoomMessageHandler.class.getSimpleName();
     private boolean closed;
     public boolean flag;
     private Runnable task;
