@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * 协议控制每一条协议
  */
 public class RoomMessageHandler {
-    private static final String TAG;
+    private static final String TAG = "RoomMessageHandler";
     public int mode;
     public String flvUrl;
     public boolean flag;
@@ -244,7 +244,7 @@ public class RoomMessageHandler {
     private void handleTimestamps(PacketBuffer packetBuffer) {
         Timestamps timestamps = new Timestamps();
         timestamps.parse(packetBuffer.data, PacketHeader.SIZE);
-        if (timestamps.created == AVConfig.peerid) {
+        if (timestamps.created == AVConfig.peerid && handler != null) {
             handler.sendMessage(handler.obtainMessage(2025, 1, 1, Long.valueOf(timestamps.updated)));
         }
     }
@@ -255,9 +255,10 @@ public class RoomMessageHandler {
     private void handleLuckyGift(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         try {
             String msg = new String(bytes, "GB2312");
@@ -279,9 +280,10 @@ public class RoomMessageHandler {
     private void handleLuckyGiftUtf8(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         try {
             String msg = new String(bytes, StandardCharsets.UTF_8);
@@ -303,9 +305,10 @@ public class RoomMessageHandler {
     private void handleGbMessage(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         try {
             String msg = new String(bytes, "GB2312");
@@ -324,9 +327,10 @@ public class RoomMessageHandler {
     private void handleUtf8Message(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         try {
             String msg = new String(bytes, StandardCharsets.UTF_8);
@@ -435,7 +439,8 @@ public class RoomMessageHandler {
     private void handleStreamJson(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
-        if (header.code > 100000 || header.code <= 0) return;
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
 
         byte[] buf = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, buf, 0, header.code);
@@ -580,9 +585,10 @@ public class RoomMessageHandler {
         LogUtil.info("游戏下发信息 utf-8");
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         try {
             String msg = new String(bytes, StandardCharsets.UTF_8);
@@ -621,7 +627,9 @@ public class RoomMessageHandler {
     private void handleBanSpeech(PacketBuffer packetBuffer) {
         Alarm alarm = new Alarm();
         alarm.parse(packetBuffer.data, PacketHeader.SIZE);
-        handler.sendMessage(handler.obtainMessage(1288, alarm.type, alarm.zone));
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(1288, alarm.type, alarm.zone));
+        }
         LogUtil.debug(TAG, "禁言---" + alarm.zone);
     }
 
@@ -650,7 +658,9 @@ public class RoomMessageHandler {
     private void handleUnbanSpeech(PacketBuffer packetBuffer) {
         Alarm alarm = new Alarm();
         alarm.parse(packetBuffer.data, PacketHeader.SIZE);
-        handler.sendMessage(handler.obtainMessage(1289, alarm.type, alarm.zone));
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(1289, alarm.type, alarm.zone));
+        }
         LogUtil.debug(TAG, "取消禁言---" + alarm.zone);
     }
 
@@ -662,9 +672,10 @@ public class RoomMessageHandler {
     private void handleBroadcastText(PacketBuffer packetBuffer) {
         BytesHeader header = new BytesHeader();
         header.parse(packetBuffer.data, PacketHeader.SIZE);
+        if (header.code > 100000 || header.code <= 0
+                || header.code > packetBuffer.data.length - PacketHeader.SIZE - BytesHeader.SIZE) return;
         byte[] bytes = new byte[header.code + 1];
         System.arraycopy(packetBuffer.data, PacketHeader.SIZE + BytesHeader.SIZE, bytes, 0, header.code);
-        if (header.code > 100000 || header.code <= 0) return;
 
         String msg = new String(bytes, StandardCharsets.UTF_8);
         msg = ImageUrlUtil.clean(msg);
