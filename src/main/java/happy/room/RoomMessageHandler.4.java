@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * the receiving handler expects.
  */
 public class RoomMessageHandler {
-    private static final String TAG;
+    private static final String TAG = "RoomMessageHandler";
 
     private HandlerThread handlerThread;
     private Handler workHandler;
