@@ -36,7 +36,7 @@ import java.util.Map;
 
 public class RoomMessageHandler {
 
-    private static final String TAG;
+    private static final String TAG = RoomMessageHandler.class.getSimpleName();
     private final Object lock = new Object();
     public int mode;
     //用户信息实例对象
@@ -54,7 +54,7 @@ public class RoomMessageHandler {
     private int sequence = 0;
     //与进入房间用户的 hostidx 比较的主播idx
     private int anchorId = 0;
-    private final int MSG_WHAT_PACKET;
+    private int MSG_WHAT_PACKET;
     private Runnable heartbeatTask;
 
     /**
@@ -328,31 +328,29 @@ public class RoomMessageHandler {
                             userInfo.userEffectList.add(itemBean);
                         }
                     }
-                    // This block sits inside the effect check, so the current user is recognised
-                    // only when their entry carries a non-empty LVSM.
-                    if (userInfo.GetID().equalsIgnoreCase(this.userInfo.GetID())) {
-                        LogUtil.debug(TAG, "User ---我自己---" + effect);
-                        // The parsed entry replaces this.userInfo, but the password and balances
-                        // are copied over first because the list XML does not supply them.
-                        userInfo.SetID(this.userInfo.GetID());
-                        userInfo.SetPassword(this.userInfo.GetPassword());
-                        userInfo.m_nUserCash = this.userInfo.m_nUserCash;
-                        userInfo.m_nUserScore = this.userInfo.m_nUserScore;
-                        userInfo.m_nUserTreasureBox = this.userInfo.m_nUserTreasureBox;
-                        this.userInfo = userInfo;
-                        String szChatText = this.userInfo.GetName().trim();
-                        LogUtil.verbose(TAG, "User 我的昵称，币值:" + szChatText + "; " + userInfo.m_nUserCash);
-                        // An empty own nickname aborts the rest of the list, including the admin,
-                        // jury and room-user additions and the 1127 messages.
-                        if (szChatText.equals("")) {
-                            return;
-                        }
-                    }
                     LogUtil.error(TAG, "effect--------------------");
 
                 }
 
-
+                // The current user is recognised by id, whether or not their entry carries LVSM.
+                if (userInfo.GetID().equalsIgnoreCase(this.userInfo.GetID())) {
+                    LogUtil.debug(TAG, "User ---我自己---" + effect);
+                    // The parsed entry replaces this.userInfo, but the password and balances
+                    // are copied over first because the list XML does not supply them.
+                    userInfo.SetID(this.userInfo.GetID());
+                    userInfo.SetPassword(this.userInfo.GetPassword());
+                    userInfo.m_nUserCash = this.userInfo.m_nUserCash;
+                    userInfo.m_nUserScore = this.userInfo.m_nUserScore;
+                    userInfo.m_nUserTreasureBox = this.userInfo.m_nUserTreasureBox;
+                    this.userInfo = userInfo;
+                    String szChatText = this.userInfo.GetName().trim();
+                    LogUtil.verbose(TAG, "User 我的昵称，币值:" + szChatText + "; " + userInfo.m_nUserCash);
+                    // An empty own nickname aborts the rest of the list, including the admin,
+                    // jury and room-user additions and the 1127 messages.
+                    if (szChatText.equals("")) {
+                        return;
+                    }
+                }
 
                 // 房间管理员
                 if (userInfo.GetLeader() >= 50) {
