@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 
 public class RoomMessageHandler {
-    private static final String TAG;
+    private static final String TAG = "RoomMessageHandler";
     private Handler handler;
     public UserInfo userInfo = new UserInfo();
     private int sequence = 0;
