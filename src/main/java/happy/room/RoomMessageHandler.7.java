@@ -595,7 +595,7 @@ public class RoomMessageHandler {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        String userName = new String(ch.name);
+        String userName = new String(ch.name).trim();
         LogUtil.debug(TAG, "***小喇叭类型：：" + ch.kind);
         // kind 1 carries content; 3 and 4 are errors meant only for the user whose id matches the
         // header name; 5 is sent to everyone; 2 is ignored.
