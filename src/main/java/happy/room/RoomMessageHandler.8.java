@@ -60,7 +60,7 @@ public class RoomMessageHandler {
         }
         chatheader = new ChatHeader();
         chatheader.parse(buffer.data, PacketHeader.SIZE);
-        strFromUser = new String(chatheader.name);
+        strFromUser = new String(chatheader.name).trim();
 
         if (chatheader.kind == 1) {
             // Rejects a negative or oversized declared length before the copy; arraycopy would
