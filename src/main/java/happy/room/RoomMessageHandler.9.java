@@ -476,7 +476,7 @@ public class RoomMessageHandler {
         byte[] temp = packetHead.toBytes();
         System.arraycopy(temp, 0, sendBuffer, 0, ShortHeader.SIZE);
         temp = struct.toBytes();
-        System.arraycopy(temp, 0, sendBuffer, ShortHeader.SIZE, Version.SIZE);
+        System.arraycopy(temp, 0, sendBuffer, ShortHeader.SIZE, Snapshot.SIZE);
 
         postPacket(sendBuffer);
     }
