@@ -67,7 +67,7 @@ public class RoomMessageHandler {
 		this.handler = handler;
 	}	
 	
-	public void setMode(int mode){ this.anchorId = mode; }
+	public void setMode(int mode){ this.mode = mode; }
 	
 	public void setCredentials(String roomPassword, String roomKey) {
 		this.roomPassword = roomPassword;
@@ -109,9 +109,9 @@ public class RoomMessageHandler {
     		return false;
     	}
 		
-    	// Only one reader thread is ever started; after a reconnect it keeps reading from the
-    	// newly assigned streams.
-    	if(readThread == null){
+    	// Only one reader thread runs at a time; a new one is started once the previous one has
+    	// ended, and it reads from the newly assigned streams.
+    	if(readThread == null || !readThread.isAlive()){
     		readThread = new Thread(heartbeatTask);
     		readThread.start();
     	}
