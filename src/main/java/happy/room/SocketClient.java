@@ -178,6 +178,8 @@ public class SocketClient {
      * buffer of header.length that keeps the header bytes and fills the rest.
      */
     private void receiveLoop() {
+        // Bytes left from a previous stream must not be framed with the new one.
+        readBuffer = null;
         while (running) {
             try {
                 if (input == null) {
@@ -328,9 +330,11 @@ public class SocketClient {
 
     private void doSend() {
         try {
-            // Blocks the io thread until connect has set both streams. If connect fails, this loop
-            // never exits.
+            // Blocks the io thread until connect has set both streams. If connect fails or the
+            // socket is closed, the wait ends.
             while (output == null || input == null) {
+                if (!running)
+                    return;
                 LogUtil.error(LOG_TAG, "mSocketOutputStream == null || mSocketInputStream == null");
                 Thread.sleep(100);
             }
