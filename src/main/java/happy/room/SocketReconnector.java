@@ -94,6 +94,7 @@ public class SocketReconnector {
 			connector.socketInfo = listener.connect(param);
 			if (connector.isConnected()) {
 				connected = true;
+				attemptCount = 0;
 				listener.onConnected(param);
 				listener.showMessage("服务器重连成功...");
 				// 到这里可取消所有定时器了
