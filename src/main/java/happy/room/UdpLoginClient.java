@@ -17,7 +17,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Logs in over UDP, retries the login every minute until a reply arrives, then sends a heartbeat
+ * Logs in over UDP, retries the login every minute until a login success arrives, then sends a heartbeat
  * every minute.
  */
 public class UdpLoginClient {
@@ -89,31 +89,23 @@ public class UdpLoginClient {
 				receiveTask.cancel();
 				receiveTask = null;
 			}
-			// Runs once and reads a single datagram. It does not keep listening.
+			// Keeps reading datagrams until a login success stops the login retries.
 			receiveTask = new TimerTask() {
 				@Override
 				public void run() {
 					try {
-						byte[] buf = new byte[bufferSize];
-						DatagramPacket packet = new DatagramPacket(buf, buf.length);
-						socket.receive(packet);// 接收的数据会存在buf数组中
-						if (packet.getData() != null) {
-							LogUtil.debug(logTag, "udpClient: \u6536\u5230-----------\u767b\u5f55\u8fd4\u56de\u5305");
-							// Any reply at all stops the login retries, whatever its command.
-							if (loginTimer != null) {
-								LogUtil.error(logTag, "m_LoginTimer.cancel()");
-								loginTimer.cancel();
-								loginTimer = null;
-							}
-							if (loginTask != null) {
-								LogUtil.debug(logTag, "m_LoginTask.cancel()");
-								loginTask.cancel();
-								loginTask = null;
-							}
-							handlePacket(packet.getData());
-						} else {
-							LogUtil.error(logTag, "udpClient: \u6536\u5230\u7684\u8fd4\u56de\u5305\u662f\u7a7a");
+						while (loginTimer != null) {
+							byte[] buf = new byte[bufferSize];
+							DatagramPacket packet = new DatagramPacket(buf, buf.length);
+							socket.receive(packet);// 接收的数据会存在buf数组中
+							if (packet.getData() != null) {
+								LogUtil.debug(logTag, "udpClient: \u6536\u5230-----------\u767b\u5f55\u8fd4\u56de\u5305");
+								// Only a login success stops the login retries (see handlePacket).
+								handlePacket(packet.getData());
+							} else {
+								LogUtil.error(logTag, "udpClient: \u6536\u5230\u7684\u8fd4\u56de\u5305\u662f\u7a7a");
 
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -147,7 +139,7 @@ public class UdpLoginClient {
 				loginTimer = null;
 			}
 			loginTimer = new Timer();
-			// First login after 500 ms, then again every 60 s until a reply cancels this timer.
+			// First login after 500 ms, then again every 60 s until a login success cancels this timer.
 			loginTimer.schedule(loginTask, 500, 60 * 1000);
 			return true;
 		} catch (Exception e) {
@@ -206,6 +198,16 @@ public class UdpLoginClient {
 		LogUtil.debug(logTag, "\u8fd4\u56de\u5305\u547d\u4ee4--------->" + header.command);
 		switch (header.command) {
 		case 0x5002:
+			if (loginTimer != null) {
+				LogUtil.error(logTag, "m_LoginTimer.cancel()");
+				loginTimer.cancel();
+				loginTimer = null;
+			}
+			if (loginTask != null) {
+				LogUtil.debug(logTag, "m_LoginTask.cancel()");
+				loginTask.cancel();
+				loginTask = null;
+			}
 			// The sequence from the login reply is echoed in every heartbeat.
 			this.sequence = header.sequence;
 			if (this.heartbeatTask != null) {
@@ -233,7 +235,7 @@ public class UdpLoginClient {
 		case 0x5003:
 			// 重新发送登录包
 			try {
-				sendLogin(AppStatus.pendingUrl, AppStatus.requestCodeLogin);
+				sendLogin(server, port);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
