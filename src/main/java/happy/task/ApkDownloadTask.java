@@ -78,17 +78,25 @@ public class ApkDownloadTask extends AsyncTask<Void, Integer, Boolean> {
             InputStream inputStream = httpEntity.getContent();
             if (inputStream != null) {
                 File apkFile = new File(Environment.getExternalStorageDirectory(), AppUpdater.apkFileName);
-                FileOutputStream outputStream = new FileOutputStream(apkFile);
-                byte[] buffer = new byte[10240];
-                int len;
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
-                    downloadedBytes += len;
-                    updateProgress((int) (downloadedBytes * 100L / totalLength));
-                    outputStream.flush();
-                }
-                if (inputStream != null) {
-                    inputStream.close();
+                FileOutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(apkFile);
+                    byte[] buffer = new byte[10240];
+                    int len;
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                        downloadedBytes += len;
+                        updateProgress((int) (downloadedBytes * 100L / totalLength));
+                        outputStream.flush();
+                    }
+                } finally {
+                    try {
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                 }
                 return true;
             } else {
