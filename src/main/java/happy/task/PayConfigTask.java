@@ -31,6 +31,8 @@ public class PayConfigTask extends AsyncTask<String, Void, Void> {
     }
     // 支付配置回调
     private PayConfigCallback callback;
+    // 配置是否加载成功
+    private boolean loaded;
 
     public PayConfigTask(PayConfigCallback callback) {
         this.callback = callback;
@@ -48,7 +50,7 @@ public class PayConfigTask extends AsyncTask<String, Void, Void> {
         try {
             LogUtil.debug("url = " + params[0]);
             parseConfig(HttpUtils.get(params[0]));
-            if (callback != null) callback.onLoadFinish();
+            loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -59,6 +61,11 @@ public class PayConfigTask extends AsyncTask<String, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         if (callback != null) {
+            if (!loaded) {
+                callback.onLoadFailed();
+                return;
+            }
+            callback.onLoadFinish();
             callback.onPayTypesLoaded(payTypes);
             callback.onConfigsLoaded(configs);
         }
