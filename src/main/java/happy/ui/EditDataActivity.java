@@ -153,8 +153,8 @@ public class EditDataActivity extends BaseTitleActivity implements
 
                 @Override
                 public void onSuccess(String s) {
-                    // These values are shown only as text. The height and weight int fields stay 0
-                    // until the user picks new values, and saveData sends those fields.
+                    // These values are shown as text and also kept in the height and weight
+                    // fields, which saveData sends.
                     if (s != null) {
                         LogUtil.log(TAG, "天使信息---" + s);
 
@@ -168,6 +168,8 @@ public class EditDataActivity extends BaseTitleActivity implements
                         weightText.setText(weight + "kg");
                         heightText.setText(height + "cm");
                         measureText.setText(style);
+                        EditDataActivity.this.height = parseIntOr(height, EditDataActivity.this.height);
+                        EditDataActivity.this.weight = parseIntOr(weight, EditDataActivity.this.weight);
                     }
                 }
             });
@@ -321,6 +323,17 @@ public class EditDataActivity extends BaseTitleActivity implements
             }
 
         });
+    }
+
+    private static int parseIntOr(String s, int fallback) {
+        if (s == null) {
+            return fallback;
+        }
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     private void loadHeadImage(SimpleDraweeView img, String url2) {
