@@ -138,8 +138,10 @@ public class MicListFragment extends BottomSheetDialogFragment {
 
         if (event.getActionId() == 281) {
 
-            // micAdapter is null if the sheet opened with no requests, so this call then throws.
-            micAdapter.notifyDataSetChanged();
+            // micAdapter is null if the sheet opened with no requests, so the refresh is skipped then.
+            if (micAdapter != null) {
+                micAdapter.notifyDataSetChanged();
+            }
 
             // Args is cast to MicUserInfo; only the user recorded on agree triggers closing the
             // connected video.
@@ -162,7 +164,8 @@ public class MicListFragment extends BottomSheetDialogFragment {
      */
     private void sendMicResponse(final boolean agree, final int i) {
 
-        if (((LiveShowActivity) getContext()).roomSession != null) {
+        final LiveShowActivity activity = (LiveShowActivity) getContext();
+        if (activity.roomSession != null) {
 
             new AsyncTask() {
 
@@ -170,7 +173,7 @@ public class MicListFragment extends BottomSheetDialogFragment {
                 @Override
                 protected Object doInBackground(Object[] params) {
 
-                    ((LiveShowActivity) getContext()).roomSession.sendMicResponse(agree, i);
+                    activity.roomSession.sendMicResponse(agree, i);
                     LogUtil.error("发送连麦回复包");
 
                     return false;
