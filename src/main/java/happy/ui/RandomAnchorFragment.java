@@ -165,6 +165,7 @@ public class RandomAnchorFragment extends BaseFragment implements View.OnClickLi
                 setContainerVisible(true);
                 // Built once on first success; later reloads only swap the data, so decorations
                 // are not stacked.
+                if (randomRv == null) return;
                 if (adapter == null) {
                     adapter = new RandomArchorAdapter();
                     adapter.setShowLiving(isShowLiving);
