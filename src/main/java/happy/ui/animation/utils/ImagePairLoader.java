@@ -10,8 +10,8 @@ import happy.util.LogUtil;
 public class ImagePairLoader {
 
     /**
-     * One static slot is shared by every call, so overlapping loadPair calls mix up each other's
-     * results.
+     * Not used by loadPair; each loadPair call keeps the first result in its own slot, so
+     * overlapping calls stay apart.
      */
     private static String lastResult;
 
@@ -22,18 +22,18 @@ public class ImagePairLoader {
     //同时加载，两个都返回后回调
     public static void loadPair(Context context, String url1, String url2, OnPairLoadedListener listener){
         // The first result to arrive is held here, and the second one fires the listener.
-        lastResult = null;
+        final String[] pairResult = new String[1];
         com.facebook.fresco.a.a_2.b(context, url1, new com.facebook.fresco.a.d.a_2(context) {
             @Override
             public void a(String dataSource) {
-                if (lastResult == null) {
-                    lastResult = dataSource;
+                if (pairResult[0] == null) {
+                    pairResult[0] = dataSource;
                 }else {
                     if (listener != null) {
                         // When the url1 callback comes second it passes its own result first, so
                         // the listener always gets url1's result before url2's, whichever finished
                         // first.
-                        listener.onPairLoaded(dataSource, lastResult);
+                        listener.onPairLoaded(dataSource, pairResult[0]);
                     }
                 }
             }
@@ -41,12 +41,12 @@ public class ImagePairLoader {
         com.facebook.fresco.a.a_2.b(context, url2, new com.facebook.fresco.a.d.a_2(context) {
             @Override
             public void a(String dataSource) {
-                if (lastResult == null) {
-                    lastResult = dataSource;
+                if (pairResult[0] == null) {
+                    pairResult[0] = dataSource;
                 } else {
                     if (listener != null) {
 
-                        listener.onPairLoaded(lastResult, dataSource);
+                        listener.onPairLoaded(pairResult[0], dataSource);
 
                     }
                 }
