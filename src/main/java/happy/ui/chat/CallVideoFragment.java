@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,9 +123,16 @@ public class CallVideoFragment extends Fragment implements View.OnClickListener 
             public void run() {
                 // TimerTask runs on a background thread, so UI changes go through runOnUiThread;
                 // getActivity() is null once the fragment is detached.
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (busyTimer == null || vAnchorState == null) {
+                            return;
+                        }
                         busyTimedOut = true;
                         //超时 主播占线
                         vAnchorState.setText(R.string.call_busy);
@@ -155,7 +163,11 @@ public class CallVideoFragment extends Fragment implements View.OnClickListener 
         callTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //超时挂断
