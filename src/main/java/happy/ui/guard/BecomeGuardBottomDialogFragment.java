@@ -59,7 +59,7 @@ public class BecomeGuardBottomDialogFragment extends BaseDialogFragment implemen
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back first steps back through the web view's history. The dialog handles back
                 // only when goBack() reports it moved.
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     return guardWb.goBack();
                 }
 
