@@ -52,8 +52,10 @@ public class CocosTestFragment extends Fragment {
         }
         // The animation fragment is added before the click listener exists, so a click always
         // finds a host container.
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction().add(R.id.fl_container, cocosFragment);
-        fragmentTransaction.commit();
+        if (getChildFragmentManager().findFragmentById(R.id.fl_container) == null) {
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction().add(R.id.fl_container, cocosFragment);
+            fragmentTransaction.commit();
+        }
         // Effectively final copy so the lambda can capture the chosen gift.
         GiftItems.ItemBean finalNewItem = newItem;
         view.findViewById(R.id.button_gift).setOnClickListener(v -> {
