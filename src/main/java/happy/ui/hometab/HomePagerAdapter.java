@@ -28,9 +28,9 @@ public class HomePagerAdapter<T extends View> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Removes by position from the list. The view at that position must still be the one that
-        // was added.
-        container.removeView(views.get(position));
+        // Removes the page object itself, which is the view that was added, so later list changes
+        // do not affect which view is removed.
+        container.removeView((View) object);
     }
 
     @Override
