@@ -84,6 +84,7 @@ public class HomeTabController implements HomeTabLifecycle {
     private boolean hotTabHasVideo;
     private HashMap<String, BaseListFragment2> tabFragments = new HashMap<>();
     private List<View> tabViews = new ArrayList<>();
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * Shows the cached tab list at once if there is one, then requests a fresh list, which
@@ -145,12 +146,13 @@ public class HomeTabController implements HomeTabLifecycle {
 
     private void buildTabs() {//创建tab列表
         tabFragments.clear();
-        // Duplicate title plus action keys are dropped, but the indices stored below are positions
-        // in tabData, not in tabKeys. They drift after a duplicate.
+        // Duplicate title plus action keys are dropped, and the indices stored below are positions
+        // in tabKeys, so they match the pager positions.
         for (int i = 0; i < tabData.size(); i++) {
             String key = buildTabKey(tabData.get(i).getTitle(), tabData.get(i).getAct());
             if (!tabKeys.contains(key)) {
                 tabKeys.add(key);
+                int pos = tabKeys.size() - 1;
                 tabTitles.add(tabData.get(i).getTitle());//标题
                 tabActions.add(tabData.get(i).getAct());//动作
                 // The server list value is shifted by one before it is passed to the tab as its
@@ -160,18 +162,18 @@ public class HomeTabController implements HomeTabLifecycle {
                 // follow tab, and "recommend" shares the nearby type.
                 if (key.contains(TAB_FOLLOW)) {
 
-                    followIndex = i;
-                    tabFragments.put(key, new LiveListView(mainFragment, inflater, state, i));
+                    followIndex = pos;
+                    tabFragments.put(key, new LiveListView(mainFragment, inflater, state, pos));
                 } else if (key.contains(TAB_HOT)) {
 
-                    hotTabIndex = i;
-                    tabFragments.put(key, new HotItemFragment(mainFragment, inflater, state, i));
+                    hotTabIndex = pos;
+                    tabFragments.put(key, new HotItemFragment(mainFragment, inflater, state, pos));
                 } else if (key.contains(TAB_NEARBY) || key.contains(TAB_RECOMMEND)) {
 
-                    nearbyIndex = i;
-                    tabFragments.put(key, new NearbyItemFragment(mainFragment, inflater, state, i));
+                    nearbyIndex = pos;
+                    tabFragments.put(key, new NearbyItemFragment(mainFragment, inflater, state, pos));
                 } else {
-                    tabFragments.put(key, new LatestItemFragment(mainFragment, inflater, state, i));
+                    tabFragments.put(key, new LatestItemFragment(mainFragment, inflater, state, pos));
                 }
             }
 
@@ -220,9 +222,11 @@ public class HomeTabController implements HomeTabLifecycle {
         commonNavigator.setAdapter(navigatorAdapter);
         commonNavigator.onSelected(hotTabIndex, tabTitles.size());
         indicator.setNavigator(commonNavigator);
-        // A listener is added on every rebuild without removing the old one, so after a tab list
-        // refresh each page change is handled more than once.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        // The listener from a previous rebuild is removed, so each page change is handled once.
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -248,7 +252,8 @@ public class HomeTabController implements HomeTabLifecycle {
             public void onPageScrollStateChanged(int state) {//状态改变时会回调
                 indicator.onPageScrollStateChanged(state);
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Keep the hot tab as default startup selection.
         viewPager.setCurrentItem(hotTabIndex);
         // Set directly because setCurrentItem sends no page-selected event when the item does not
@@ -382,7 +387,7 @@ public class HomeTabController implements HomeTabLifecycle {
             locationDisposable.dispose();
         }
 
-        for (String key : tabKeys) {
+        for (String key : tabFragments.keySet()) {
             if (EmptyUtils.isNotEmpty(tabFragments.get(key))) {
                 tabFragments.get(key).cancelRequest();
             }
@@ -485,7 +490,7 @@ public class HomeTabController implements HomeTabLifecycle {
 
     @Override
     public void setActive(boolean isActive) {
-        for (String key : tabKeys) {
+        for (String key : tabFragments.keySet()) {
             if (EmptyUtils.isNotEmpty(tabFragments.get(key))) {
                 tabFragments.get(key).setActive(isActive);
             }
