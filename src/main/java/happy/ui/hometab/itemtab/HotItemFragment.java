@@ -257,10 +257,10 @@ public class HotItemFragment extends LiveItemFragment {
     public void pausePlayers() {
         if (visibilityState == PAUSED_STATE) return;
         if (leftPlayer != null) {
-            leftPlayer.onVideoResume();
+            leftPlayer.onVideoPause();
         }
         if (rightPlayer != null) {
-            rightPlayer.onVideoResume();
+            rightPlayer.onVideoPause();
         }
         visibilityState = PAUSED_STATE;
 
