@@ -156,9 +156,9 @@ public class ActionWatcherHelper {
         } else {
             //这里是退出到麦下面了
             hideConstraints.clone(actionContainer);
-            // Unlike the enter branch, this path dereferences liveHelper and liveShowActivity
-            // without a null check.
-            if (liveHelper.liveShowActivity.isMicConnecting) {
+            // Unlike the enter branch, this path reads liveHelper and liveShowActivity; without
+            // them the non-linkMic height is used.
+            if (liveHelper != null && liveHelper.liveShowActivity != null && liveHelper.liveShowActivity.isMicConnecting) {
                 hideConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.requestCodeCamera / 2 * 16f / 9f)));
             } else {
                 hideConstraints.constrainHeight(videoContainer.getId(), AppStatus.requestCodeAlbum);
