@@ -74,8 +74,8 @@ public class ListClientRichItemFragment extends BaseFragment {
         if (_datas == null) {
             return;
         }
-        // addData appends, so calling this twice shows the first page twice.
-        adapter.addData(_datas);
+        // setNewData replaces, so calling this again shows only the new first page.
+        adapter.setNewData(_datas);
         adapter.notifyDataSetChanged();
 
         updateEmptyState();
@@ -119,8 +119,10 @@ public class ListClientRichItemFragment extends BaseFragment {
                     return;
                 }
                 _cb.onUserClick(AVConfig.peerid, AVConfig.NikeName);
-                // _Helper is not null-checked here, only _cb.
-                _Helper.showGiftPanel(AVConfig.NikeName, AVConfig.peerid);
+                // _Helper may be unset even when _cb is set.
+                if (_Helper != null) {
+                    _Helper.showGiftPanel(AVConfig.NikeName, AVConfig.peerid);
+                }
             }
         });
 
