@@ -91,7 +91,7 @@ public class ListClientUserItemFragment extends BaseFragment {
             return;
         }
 
-        adapter.setNewData(userList);
+        adapter.setNewData(firstPagedList);
         setupLoadMore();
     }
 
@@ -132,9 +132,9 @@ public class ListClientUserItemFragment extends BaseFragment {
     private <T> List<T> paginateFirstPage(List<T> list) {
         if (list == null) return null;
         int totalSize = list.size();
-        // The remainder is taken modulo 12, whatever pageSize is. With 25 users and pageSize 12
+        // The remainder is taken modulo pageSize. With 25 users and pageSize 12
         // this gives 25 / 12 + 1 = 3 pages.
-        int offset = totalSize % 12 == 0 ? 0 : 1;
+        int offset = totalSize % pageSize == 0 ? 0 : 1;
         pageCount = totalSize / pageSize + offset;// 计算出页数
 
         if (pageCount == 0) {
@@ -317,8 +317,9 @@ public class ListClientUserItemFragment extends BaseFragment {
         RoomUserSimpleInfo roomUser = (RoomUserSimpleInfo) adapter.getItem(position);
         if (isHost) {
             // Posts one of two event codes, depending on whether the room currently has an invited
-            // show ID (0 means none). getRoomInfo() is dereferenced without a null check here.
-            if (RoomBlockHelper.instance.getRoomInfo().getInvateShowID() == 0) {
+            // show ID (0 means none). No room info is treated as none.
+            ActivityRoomInfo roomInfo = RoomBlockHelper.instance.getRoomInfo();
+            if (roomInfo == null || roomInfo.getInvateShowID() == 0) {
                 EventBus.getDefault().post(new SimplePacket(131105,roomUser.uid));
             } else {
                 EventBus.getDefault().post(new SimplePacket(131109,roomUser.uid));
@@ -456,6 +457,7 @@ public class ListClientUserItemFragment extends BaseFragment {
             }
             // Search results are shown as one unpaged list.
             adapter.setNewData(searchResults);
+            adapter.setEnableLoadMore(false);
         } catch (NumberFormatException e) {
             for(RoomUserSimpleInfo user: hostRoomUsers){
                 if (user.nickname.contains(content)) {
@@ -463,6 +465,7 @@ public class ListClientUserItemFragment extends BaseFragment {
                 }
             }
             adapter.setNewData(searchResults);
+            adapter.setEnableLoadMore(false);
         }
     }
 
