@@ -215,11 +215,13 @@ public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter<LiveMessag
                 // is the sender name, is coloured and made clickable.
                 int pos = mLiveChatContent.getName().indexOf(
                         mContext.getString(R.string.live_sendmsgcolon));
-                spannableStringBuilder.setSpan(
-                        new ForegroundColorSpan(Color.parseColor(orangeColor)),
-                        0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                setClickableRange(spannableStringBuilder, 0, pos,
-                        mLiveChatContent.getTertiaryCount());
+                if (pos != -1) {
+                    spannableStringBuilder.setSpan(
+                            new ForegroundColorSpan(Color.parseColor(orangeColor)),
+                            0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    setClickableRange(spannableStringBuilder, 0, pos,
+                            mLiveChatContent.getTertiaryCount());
+                }
                 showUserLevel(mLiveChatContent);
                 setTextStyle(contentText, spannableStringBuilder,
                         "",true);
@@ -298,11 +300,13 @@ public class LiveChatMessageAdapter extends BaseMultiItemQuickAdapter<LiveMessag
                             mContext.getString(R.string.live_sendmsgcolon));
                     Spannable spannableStringBuilder = SpannableString
                             .valueOf(conttentString);
-                    spannableStringBuilder.setSpan(
-                            new ForegroundColorSpan(Color.parseColor(orangeColor)),
-                            0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    setClickableRange(spannableStringBuilder, 0, pos,
-                            mLiveChatContent.getTertiaryCount());
+                    if (pos != -1) {
+                        spannableStringBuilder.setSpan(
+                                new ForegroundColorSpan(Color.parseColor(orangeColor)),
+                                0, pos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        setClickableRange(spannableStringBuilder, 0, pos,
+                                mLiveChatContent.getTertiaryCount());
+                    }
                     // A sender ID of -1 marks a mystery user, who gets the mystic icon instead of
                     // level badges.
                     if (userID == -1) {//神秘人标识
