@@ -208,7 +208,10 @@ public class LiveClientListDialogFragment extends BaseDialogFragment {
     }
 
     public void onPageChanged(int index) {
-        // Throws IndexOutOfBounds if pages have not been added yet.
+        // Does nothing if pages have not been added yet.
+        if (index < 0 || index >= pageFragments.size()) {
+            return;
+        }
         if (pageFragments.get(index) instanceof ListClientRichItemFragment) {
             ((ListClientRichItemFragment) pageFragments.get(index)).reload();
         } else if (pageFragments.get(index) instanceof ListClientUserItemFragment) {
