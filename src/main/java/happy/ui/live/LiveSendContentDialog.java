@@ -162,8 +162,10 @@ public class LiveSendContentDialog extends Dialog {
     private void selectDefaultTab() {
         // Horn dialogs open on the small horn tab, all others on tab 0.
         if (isHorn) {
+            tabType = TabAdapter.TAB_SMALL_HORN;
             switchTab(TabAdapter.TAB_SMALL_HORN);
         } else {
+            tabType = 0;
             switchTab(0);
         }
     }
@@ -254,6 +256,13 @@ public class LiveSendContentDialog extends Dialog {
             @Override
             public void onRecordStart() {
                 resultMap.clear();
+                if (recognizer == null) {
+                    recognizer = SpeechRecognizer.createRecognizer(context, new InitListener() {
+                        @Override
+                        public void onInit(int code) {
+                        }
+                    });
+                }
                 // Parameters are applied again before every recording, so each session starts from
                 // the same settings.
                 configRecognizer();
@@ -444,6 +453,7 @@ public class LiveSendContentDialog extends Dialog {
             }
             recognizer.cancel();
             recognizer.destroy();
+            recognizer = null;
         }
     }
 
@@ -458,9 +468,9 @@ public class LiveSendContentDialog extends Dialog {
         releaseRecognizer();
 
         if (titleContainer != null) {
-            // Moves the indicator back to the first tab before closing. tabType itself only
-            // changes on a tab click.
+            // Moves the indicator and tabType back to the first tab before closing.
             titleContainer.onPageSelected(0, -1, titleView.getCount());
+            tabType = 0;
         }
         super.dismiss();
         // Cleared after dismissal so the next showing measures keyboard positions from scratch.
