@@ -81,7 +81,7 @@ public class PkGiftRankMultiView extends LinearLayout {
                 if (rankSize < getChildCount()) {
                     int childSize = getChildCount() - rankSize;
                     for (int index = 0; index < childSize; index++) {
-                        int top = getChildCount() - index - 1;
+                        int top = getChildCount() - 1;
                         removeViewAt(top);
                     }
                 }
