@@ -40,12 +40,14 @@ class UserListAdapter<T> extends BaseQuickAdapter<T, BaseViewHolder> {
         }
         if (isHostList) {
             RoomUserSimpleInfo hostInfo = (RoomUserSimpleInfo) item;
+            helper.itemView.setVisibility(View.VISIBLE);
             if (RoomBlockHelper.instance.getCurrentRoom()!= null) {
                 int liveHostId = RoomBlockHelper.instance.getCurrentRoom().getHostIdx();
-                // The current room's host is skipped. Returning early leaves a recycled holder
-                // showing the previous row's data.
+                // The current room's host is skipped and its row is hidden, so a recycled holder
+                // does not show the previous row's data.
                 if (liveHostId > 0) {
                     if (liveHostId == hostInfo.uid) {
+                        helper.itemView.setVisibility(View.GONE);
                         return;
                     }  
                 } 
