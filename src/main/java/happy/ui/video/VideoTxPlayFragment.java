@@ -417,6 +417,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
         // The bitmap is recycled before the reference is dropped; refreshCover must not use it
         // after this.
         if (snapshot != null && !snapshot.isRecycled()) {
+            coverView.setImageDrawable(null);
             snapshot.recycle();
             snapshot = null;
         }
