@@ -46,6 +46,8 @@ public class AppLogger {
 	private final String LOG_SUFFIX = ".log";
 	private String logDirPath = null;
 	private String sessionDirPath = null;
+	/** The logcat process could not be started; the loop stops without turning off the user's log switch. */
+	private boolean logcatFailed;
 	private String logFileName = null;//日志文件名称
 	private ExecutorService executor;
 
@@ -80,7 +82,8 @@ public class AppLogger {
 	private void runLogLoop() {
 		cleanLogs(false);
 		if (logDirPath == null) createLogDir();
-		while (AppStatus.writeLogEnabled) {
+		logcatFailed = false;
+		while (AppStatus.writeLogEnabled && logDirPath != null && !logcatFailed) {
 			sessionDirPath = logDirPath + System.currentTimeMillis() + "/";
 			File dir = new File(sessionDirPath);
 			if (!dir.exists()) {
@@ -173,6 +176,7 @@ public class AppLogger {
 			is.close();
 		} catch (IOException e) {
 			Logger.verbose(e);
+			logcatFailed = true;
 		}
 	}
 
@@ -225,6 +229,9 @@ public class AppLogger {
 	public void cleanLogs(boolean cleanAll) {
 		if (logDirPath == null) {
 			createLogDir();
+		}
+		if (logDirPath == null) {
+			return;
 		}
 		File logDir = new File(logDirPath);
 		if (logDir.exists() && logDir.isDirectory()) {
