@@ -180,8 +180,9 @@ public class AppUpdater {
                         Intent intent = new Intent();
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
-                            intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), apkFileName)), apkMimeType);// 安装
+                            intent.setDataAndType(FileProviderUtils.getUriForFile(context, new File(Environment.getExternalStorageDirectory(), apkFileName)), apkMimeType);// 安装
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
