@@ -5,6 +5,8 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class FileSizeUtils {
 	public static final int UNIT_BYTE = 1;
@@ -80,8 +82,12 @@ public class FileSizeUtils {
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			// available() gives the number of bytes readable without blocking, taken here as the
-			// file length; the stream is not closed.
-			return fis.available();
+			// file length; the stream is closed afterwards.
+			try {
+				return fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			file.createNewFile();
 			Log.e("获取文件大小", "文件不存在!");
@@ -145,7 +151,7 @@ public class FileSizeUtils {
 	 */
 	public static double convertSize(long fileSize, int unit) {
 		double resultSize = 0;
-		DecimalFormat format = new DecimalFormat("#.00");
+		DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
 
 		switch (unit) {
 		case UNIT_BYTE:
