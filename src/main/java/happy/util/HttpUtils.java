@@ -103,9 +103,9 @@ public class HttpUtils {
 			InputStreamReader reader = new InputStreamReader(entity.getContent(), "UTF-8");
 			char[] buf = new char[len];
 			int count = 0;
-			// Reads at most len - 1 chars per pass; a read error keeps whatever text was read so
+			// Reads at most len chars per pass; a read error keeps whatever text was read so
 			// far.
-			while ((count = reader.read(buf, 0, len - 1)) > 0) {
+			while ((count = reader.read(buf, 0, len)) > 0) {
 				s.append(buf, 0, count);
 			}
 		} catch (IOException e) {
@@ -148,7 +148,7 @@ public class HttpUtils {
 			InputStreamReader reader = new InputStreamReader(entity.getContent(), charset);
 			char[] buf = new char[len];
 			int count = 0;
-			while ((count = reader.read(buf, 0, len - 1)) > 0) {
+			while ((count = reader.read(buf, 0, len)) > 0) {
 				s.append(buf, 0, count);
 			}
 		} catch (IOException e) {
