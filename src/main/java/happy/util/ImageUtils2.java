@@ -46,7 +46,11 @@ public class ImageUtils2 {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(link).build();
         Response response = client.newCall(request).execute();
-        // The whole body is written even for an error status; the response is only closed if
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected response code " + response.code());
+        }
+        // Only a successful body is written; the response is only closed if
         // writing succeeds.
         BufferedSink buffer = Okio.buffer(Okio.sink(cacheFile));
         buffer.writeAll(response.body().source());
@@ -104,11 +108,14 @@ public class ImageUtils2 {
         options.inSampleSize = sampleSize;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        // baos.size() is in bytes while the name says KB; only one retry at quality 90 is made, so
+        // baos.size() is in bytes, so targetKB is converted; only one retry at quality 90 is made, so
         // the result may still be over the limit.
-        if (baos.size() > targetKB) {
+        if (baos.size() > targetKB * 1024) {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, baos);
         }
