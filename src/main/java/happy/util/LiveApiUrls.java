@@ -582,7 +582,7 @@ public class LiveApiUrls {
     }
 
     public static String manageLoginUrl() {
-        return appendAppParams(manageBaseUrl + "/manage1/login.aspx ");
+        return appendAppParams(manageBaseUrl + "/manage1/login.aspx");
     }
 
     public static String userDetailByIdxUrl(String uid) {
