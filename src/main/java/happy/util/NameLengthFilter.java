@@ -25,12 +25,13 @@ public class NameLengthFilter implements InputFilter {
         LogUtil.log(TAG, "source(" + start + "," + end + ")=" + source + ",dest(" + dstart + "," + dend + ")=" + dest.length());
 
         // 中文字符按两个长度计算
-        int chinaCount = countChineseChars(dest.toString());
-        int destLength = dest.toString().length() + chinaCount;
+        String kept = dest.subSequence(0, dstart).toString() + dest.subSequence(dend, dest.length()).toString();
+        int chinaCount = countChineseChars(kept);
+        int destLength = kept.length() + chinaCount;
         int sourceLength = source.toString().length() + countChineseChars(source.toString());
         // The whole insertion is rejected, not trimmed: with maxLength 10 and dest "ab中" (weight
         // 4), inserting "中文ab" (weight 6) fits exactly, but one more character returns "" and
-        // drops all of it. dest is measured in full, so replaced text still counts.
+        // drops all of it. dest is measured without the range being replaced.
         if (destLength + sourceLength > maxLength) {
             return "";
         }
