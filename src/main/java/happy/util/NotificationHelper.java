@@ -122,14 +122,13 @@ public class NotificationHelper {
      */
     public static Notification buildBigPictureNotification(Context context, PendingIntent
             pendingIntent, NotificationConfig config) {
-        // Built without a channel id, so on Android O and later this notification is tied to no
-        // created channel.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        // Built on DEFAULT_CHANNEL_ID, like buildDefaultNotification.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, DEFAULT_CHANNEL_ID);
         Bitmap bigPictureBitmap = config.getBigIconbitmap();
 
         builder.setSmallIcon(config.getIcon())
                 .setWhen(config.getWhen())
-                .setContentIntent(config.getmPendingIntent())
+                .setContentIntent(pendingIntent != null ? pendingIntent : config.getmPendingIntent())
                 .setDefaults(config.getDefaults())
                 .setTicker(config.getTickerText())
                 .setAutoCancel(config.isAutoCancel())
