@@ -79,7 +79,7 @@ public class PermissionHelper {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // 仅处理本次请求
         if (requestCode == this.requestCode) {
-            boolean result = true;
+            boolean result = grantResults.length > 0;
             for (int i = 0; i < grantResults.length; i++) {
                 // Granted entries go into deniedPermissions, and that list is never read here.
                 if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -96,7 +96,7 @@ public class PermissionHelper {
                 }
             }
             // onGrand fires only when every result was granted; an empty grantResults (cancelled
-            // dialog) also counts as all granted.
+            // dialog) counts as not granted.
             if (result) {
                 if (null != listener) {
                     listener.onGrand();
