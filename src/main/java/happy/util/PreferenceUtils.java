@@ -129,8 +129,8 @@ public class PreferenceUtils {
             return list;
         }
 
-        // The value parameter is not used as a default; a missing key returns null.
-        return null;
+        // The value parameter is used as a default; a missing key returns it.
+        return value;
     }
 
     public static Set<String> getStringSet(String key, Set<String> value) {
@@ -144,8 +144,8 @@ public class PreferenceUtils {
             return result;
         }
 
-        // As with getStringList, the value parameter is ignored and a missing key gives null.
-        return null;
+        // As with getStringList, the value parameter is used as a default; a missing key returns it.
+        return value;
     }
 
     public static void saveObject(Serializable ser, String file) {
