@@ -30,21 +30,29 @@ public class StringUtils {
 
         // 替换&nbsp;为空格
 		value = value.replace("&nbsp;", " ");
-        String[] ss = value.split(";");
+        String[] ss = value.split(";", -1);
         String result = "";
         int i1;
         for (int i = 0; i < ss.length; i++) {
             String t = ss[i];
+            String sep = i < ss.length - 1 ? ";" : "";
 
             if ((i1 = t.indexOf("&#")) > -1) {
                 if (i1 > 0) {
                     result += t.substring(0, i1);
                     t = t.substring(i1);
                 }
-                char c = (char) Integer.parseInt(t.replace("&#", ""));
-                result += c;
+                String n = t.replace("&#", "");
+                try {
+                    char c = (n.startsWith("x") || n.startsWith("X"))
+                            ? (char) Integer.parseInt(n.substring(1), 16)
+                            : (char) Integer.parseInt(n);
+                    result += c;
+                } catch (NumberFormatException e) {
+                    result += t + sep;
+                }
             }
-            else result += ss[i];
+            else result += ss[i] + sep;
         }
         return result;
 
