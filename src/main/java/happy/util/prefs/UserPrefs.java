@@ -127,11 +127,14 @@ public class UserPrefs {
     }
 
     /**
-     * Only the stored file is cleared; the static account, password, token and idx fields keep
-     * their values until set again.
+     * Clears the stored file and resets the static account, password, token and idx fields.
      */
     public static void clearAll() {
         PrefsStore.clear2(prefsName);
+        account = null;
+        password = null;
+        token = "";
+        idx = null;
     }
 
     public static void setLoginJson(String loginJson) {
