@@ -34,7 +34,7 @@ public class AgoraChannelManager {
     }
 
     public final void leaveChannel(){
-        if(joined && rtcEngine != null) {
+        if(rtcEngine != null) {
             rtcEngine.leaveChannel();
         }
         // The engine is dropped even when not joined, so the next joinChannel() creates a new one
