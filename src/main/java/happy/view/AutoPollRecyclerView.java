@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 
 public class AutoPollRecyclerView extends RecyclerView {
     /**
-     * pollTask is created only by the attribute-set constructor.
+     * pollTask is created by both constructors.
      */
     PollTask pollTask;
     private static final long POLL_INTERVAL_MS = 5000L;
@@ -25,7 +25,7 @@ public class AutoPollRecyclerView extends RecyclerView {
     int currentPosition;
     float touchStartX;
     /**
-     * Filled in only by PollTask, so it stays 0 until the first poll runs.
+     * Filled in by PollTask and on touch release.
      */
     int itemCount;
 
@@ -36,6 +36,7 @@ public class AutoPollRecyclerView extends RecyclerView {
 
     public AutoPollRecyclerView(Context context) {
         super(context);
+        pollTask = new PollTask(this);
     }
 
     public void setCurrentPosition(int position){
@@ -60,9 +61,11 @@ public class AutoPollRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         switch (e.getAction()){
-            case MotionEvent.ACTION_MOVE:
-                // remembers the latest x so ACTION_UP can tell the swipe direction
+            case MotionEvent.ACTION_DOWN:
+                // remembers where the touch began so ACTION_UP can tell the swipe direction
                 touchStartX = e.getX();
+                break;
+            case MotionEvent.ACTION_MOVE:
                 if (polling) {
                     stopPolling();
                 }
@@ -75,6 +78,9 @@ public class AutoPollRecyclerView extends RecyclerView {
                         currentPosition--;
                     }
                 }else {
+                    if (getLayoutManager() != null) {
+                        itemCount = getLayoutManager().getItemCount();
+                    }
                     if(currentPosition < itemCount-1){
                         currentPosition ++;
                     }else {
