@@ -99,9 +99,10 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
      * @param color 文本颜色
      */
     public void setSingleText(WindowManager wm, String text, int color) {
-        // Only two paints are allocated, while texts keeps its earlier length; onDraw uses
+        // Only two paints and two texts are allocated; onDraw uses
         // paints[0] when texts[1] is null.
         paints = new Paint[2];
+        texts = new String[2];
         paints[0] = this.getPaint();
 
         // 无文字使用控件文本
@@ -328,9 +329,9 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
      */
     @Override
     public void onDraw(Canvas canvas) {
-		// Only the bitmap branch and the multi-text branch loop over every entry, so a null entry
-		// in texts reaches drawText here; texts[1] being set is what selects multi-text mode.
-		if(texts[1] != null && bitmap != null){
+		// Only the bitmap branch and the multi-text branch loop over every entry, skipping null
+		// entries; texts[1] being set is what selects multi-text mode.
+		if(texts.length > 1 && texts[1] != null && bitmap != null){
 			// Draw x is wrapStartX - scrollX, so with scrollX starting at contentWidth the content
 			// begins at viewWidth, just off the right edge, and moves left by speed each frame.
 			canvas.drawBitmap(bitmap, (wrapStartX - scrollX), bitmapY, null);
@@ -338,12 +339,14 @@ public class AutoScrollTextView extends TextView implements View.OnClickListener
 			for (int i = 0; i < texts.length; i++) {
 				// Each text starts after the bitmap plus the widths of the texts before it;
 				// totalTextWidth is reused as the running offset and stops meaning the total.
+				if (texts[i] == null) continue;
 				canvas.drawText(texts[i], wrapStartX - scrollX  + bitmapWidth + totalTextWidth, textY, paints[i]);
 				totalTextWidth += textWidths[i]; // 累计宽度
 			}
-		}else if(texts[1] != null){
+		}else if(texts.length > 1 && texts[1] != null){
 			totalTextWidth = 0;
 			for (int i = 0; i < texts.length; i++) {
+				if (texts[i] == null) continue;
 				canvas.drawText(texts[i], wrapStartX - scrollX + totalTextWidth, textY, paints[i]);
 				totalTextWidth += textWidths[i]; // 累计宽度
 			}
