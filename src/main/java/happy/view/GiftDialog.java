@@ -259,13 +259,13 @@ public class GiftDialog implements View.OnClickListener, PopupWindow.OnDismissLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.gif_txt3:
-                Bundle args = new Bundle();
-                args.putInt("masterid",((LiveShowActivity) context).roomSession.roomInfo.m_nRoomOwnerIDx);
-                args.putInt("anchorid", AVConfig.peerid);
-                args.putInt("roomid", AVConfig.m_nRoomID);
-
-                QuickRechargeDialogFragment fragment = QuickRechargeDialogFragment.newInstance(args);
                 if(context instanceof LiveShowActivity) {
+                    Bundle args = new Bundle();
+                    args.putInt("masterid",((LiveShowActivity) context).roomSession.roomInfo.m_nRoomOwnerIDx);
+                    args.putInt("anchorid", AVConfig.peerid);
+                    args.putInt("roomid", AVConfig.m_nRoomID);
+
+                    QuickRechargeDialogFragment fragment = QuickRechargeDialogFragment.newInstance(args);
                     fragment.show(((LiveShowActivity) context).getSupportFragmentManager(), fragment.getClass().getSimpleName());
                 }
                 break;
@@ -379,10 +379,14 @@ public class GiftDialog implements View.OnClickListener, PopupWindow.OnDismissLi
                 if (activity != null && activity.roomSession.userInfo != null) {
                     activity.roomSession.userInfo.m_nUserCash = Long.parseLong(s);
                 }
-            } else {
-                // 暂时从缓存里获取水晶
-                cashText.setText(String.valueOf(DataCenter.getInstance().getCurLoginUser().getCrystal()));
             }
+            // 非直播间时暂时从缓存里获取水晶
+            cashText.post(new Runnable() {
+                @Override
+                public void run() {
+                    refreshCash2();
+                }
+            });
         }
 
         @JavascriptInterface
@@ -498,6 +502,7 @@ public class GiftDialog implements View.OnClickListener, PopupWindow.OnDismissLi
     }
 
     public void release() {
+        EventBus.getDefault().unregister(this);
         this.context = null;
         if(webView != null){
             webView.destroy();
