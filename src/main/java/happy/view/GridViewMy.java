@@ -32,11 +32,12 @@ public class GridViewMy extends GridView implements AbsListView.OnScrollListener
 
 	public GridViewMy(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	/**
-	 * Only this constructor sets context, touchSlop and the scroll listener; with the other two,
-	 * context stays null and touchSlop stays 0.
+	 * Only this constructor sets touchSlop and the scroll listener; with the other two,
+	 * touchSlop stays 0.
 	 */
 	public GridViewMy(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -47,6 +48,7 @@ public class GridViewMy extends GridView implements AbsListView.OnScrollListener
 
 	public GridViewMy(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	@Override
@@ -124,10 +126,10 @@ public class GridViewMy extends GridView implements AbsListView.OnScrollListener
 			lastEvent = ev;
 			break;
 		}
-		// super.onTouchEvent runs twice per event here: once for the log and once for the return
-		// value.
-		LogUtil.debug("wang", "===touch===" + super.onTouchEvent(ev));
-		return super.onTouchEvent(ev);
+		// super.onTouchEvent runs once per event here; its result is logged and returned.
+		boolean handled = super.onTouchEvent(ev);
+		LogUtil.debug("wang", "===touch===" + handled);
+		return handled;
 	}
 
 	/**
