@@ -37,10 +37,10 @@ public class HorizanRecyclerView extends RecyclerView {
 		case MotionEvent.ACTION_MOVE:
 			float currentX = e.getX();
 			float currentY = e.getY();
-			// Both branches make the same call, so the parent never intercepts after a down,
-			// whatever the drag direction.
+			// A mostly vertical drag lets the parent intercept; any other drag
+			// keeps the parent from intercepting.
 			if (Math.abs(currentY - lastY) > touchSlop && Math.abs(currentX - lastX) < touchSlop * 2) {
-				this.getParent().requestDisallowInterceptTouchEvent(true);
+				this.getParent().requestDisallowInterceptTouchEvent(false);
 			} else {
 				this.getParent().requestDisallowInterceptTouchEvent(true);
 			}
