@@ -112,7 +112,7 @@ public class ImageDetailFragment extends BaseDialogFragment {
      */
     private boolean onBackgroundLongClick(View view) {
         showPopup(view);
-        return false;
+        return true;
     }
 
     /**
