@@ -1822,12 +1822,10 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void showMessageDialog(View parent, int fromId) {
-        if (messageContentDialog == null) {
-            messageContentDialog = new MessageContentDialog(liveShowActivity, fromId);
-        }
-        if (messageContentDialog.isShowing()) {
+        if (messageContentDialog != null && messageContentDialog.isShowing()) {
             messageContentDialog.dismiss();
         }
+        messageContentDialog = new MessageContentDialog(liveShowActivity, fromId);
         // Closing from inside the dialog reopens the message list before dismissing.
         messageContentDialog.setCallback(new MessageContentDialog.OnCloseCallback() {
             @Override
@@ -1841,7 +1839,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     private void onMessageDialogDismiss(DialogInterface di) {
-        messageContentDialog.onClose();
+        ((MessageContentDialog) di).onClose();
     }
 
     public void showMessageOpPopup(View parent) {
@@ -1855,14 +1853,11 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void showMessageItemPopup(View parent, MessageCenterType messageCenterType, int position) {
-        if (messageItemPopup == null) {
-            // The popup is built once with the first type and position; later long-presses reuse
-            // that popup and the same captured item.
-            initMessageItemPopup(messageCenterType, position);
-        }
-        if (messageItemPopup.isShowing()) {
+        if (messageItemPopup != null && messageItemPopup.isShowing()) {
             messageItemPopup.dismiss();
         }
+        // The popup is built again on each long-press with the pressed type and position.
+        initMessageItemPopup(messageCenterType, position);
         messageItemPopup.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
