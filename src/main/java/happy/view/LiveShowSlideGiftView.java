@@ -125,7 +125,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
         a_2.c(userHeadImage, data.getFromUserHead());
         // This comes after the real avatar is set, so the placeholder image replaces it.
         if(data.isHideUser()){
-            userNameText.setText(data.getFromUserName());
+            userNameText.setText(R.string.invisible_name);
             a_2.a(userHeadImage,  R.drawable.mystery);
         }
         // The row slides in from the left over 500 ms and ends at its laid-out position. The count
