@@ -162,8 +162,8 @@ public class MessageCenterContentCustomView extends ConstraintLayout {
             }
         }
         if(item.getType() == 2){
-            if(item.getWidth() > getMeasuredWidth()){
-                float deWidth = maxWidth -getPaddingStart()-getPaddingEnd() - dpToPx(120);
+            float deWidth = maxWidth -getPaddingStart()-getPaddingEnd() - dpToPx(120);
+            if(item.getWidth() > deWidth){
                 float de = deWidth / item.getWidth();
                 params.width = (int) deWidth;
                 params.height = (int) (de*item.getHeight());
