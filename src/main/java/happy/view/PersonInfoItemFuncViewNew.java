@@ -232,6 +232,8 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
             if (personInfoItem.getType() == ITEM_WEALTH) {
                 personInfoItem.setSecondItemName(loginUser.getCrystal() + "");
             }
+        } else if (items.get(2).getType() == ITEM_WEALTH) {
+            items.get(2).setSecondItemName("");
         }
 
         ImageUrlUtil.processItems(items);
@@ -246,6 +248,11 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
             PersonInfoItem item_about = new PersonInfoItem(ITEM_ABOUT, "关于", R.drawable.profile_about);//关于
             items.add(item_contact);
             items.add(item_about);
+            if (removeBlankItems()) {
+                while (items.size() % 3 != 0) {
+                    items.add(new PersonInfoItem(0 ,"",0));//空白元素
+                }
+            }
             ImageUrlUtil.processItems(items);
             adapter = new PersonInfoAdapter(items, context);
             recyclerView.setAdapter(adapter);
@@ -336,6 +343,7 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
         // Inserting at index 4 puts the game before the items already at index 4 or later. With
         // the five base items, the game lands ahead of the safe box. An index larger than the list
         // size would throw.
+        removeBlankItems();
         items.add(ITEM_GAME_CENTER,gameItem);
 
         //让每行数据个数为3的整数倍
@@ -355,6 +363,17 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
         if(adapter != null){
             adapter.notifyDataSetChanged();
         }
+    }
+
+    private boolean removeBlankItems() {
+        boolean removed = false;
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (items.get(i).getType() == 0) {
+                items.remove(i);
+                removed = true;
+            }
+        }
+        return removed;
     }
 
     private View createGameView(final FuncItemBean item) {
