@@ -148,9 +148,10 @@ public class RecordVoiceView extends View {
                 double dotY = realRadius * Math.sin(i * intervalAngle);
 
                 // Each outer ring lowers both leading hex digits, so ring 0 gets "#99f25454" and
-                // ring 4 gets "#55f25454", fading the color outward. colorBase minus n must stay
-                // between 0 and 9 to keep eight hex digits.
-                ringPaint.setColor(Color.parseColor("#" + (colorBase - n) + (colorBase - n) + "f25454"));
+                // ring 4 gets "#55f25454", fading the color outward. The digit is kept at 0 or
+                // above so the string always has eight hex digits.
+                int alphaDigit = Math.max(0, colorBase - n);
+                ringPaint.setColor(Color.parseColor("#" + alphaDigit + alphaDigit + "f25454"));
                 // The dot radius falls from 15 by one per ring, so ringCount above 15 gives zero
                 // or negative radii.
                 canvas.drawCircle((float) dotX, (float) dotY, 15 - n, ringPaint);
@@ -266,9 +267,8 @@ public class RecordVoiceView extends View {
                 circleX = centerX;
                 startX = circleX;
                 invalidate();
-                // After the return animation the state is always set to cancel, so a send is
-                // followed by onCancel.
-                recordState = RecordStateListener.STATE_CANCEL;
+                // After the return animation the state goes back to idle.
+                recordState = RecordStateListener.STATE_IDLE;
                 notifyStateChanged();
             }
         }).setInterpolator(new AccelerateInterpolator()).start();
