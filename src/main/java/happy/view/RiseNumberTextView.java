@@ -54,8 +54,8 @@ public class RiseNumberTextView extends TextView implements NumberRiseAnimator {
             animator.end();
             animator = null;
         }
-        // The float mode renders each frame through decimalFormat, which is created only in
-        // onFinishInflate, so a view built in code has no formatter until then.
+        // The float mode renders each frame through decimalFormat, which is created with the
+        // view, so a view built in code has a formatter as well.
         animator = ValueAnimator.ofFloat(startValue, endValue);
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -122,7 +122,7 @@ public class RiseNumberTextView extends TextView implements NumberRiseAnimator {
         return i + 1;
     }
 
-    private DecimalFormat decimalFormat;
+    private DecimalFormat decimalFormat = new DecimalFormat("##0.00");
 
     @Override
     protected void onFinishInflate() {
