@@ -171,9 +171,11 @@ public class SingleVideoChatControllerView extends ConstraintLayout {
                     break;
                 case R.id.btn_recharge:
                     ToastUtils.showToast("去续费");
-                    // This call is reached without the null check above, so a recharge click with
-                    // no listener set throws.
-                    controllerListener.onRecharge();
+                    // This call is reached without the null check above, so the listener is
+                    // checked here before it is called.
+                    if (controllerListener != null) {
+                        controllerListener.onRecharge();
+                    }
                     break;
                 case R.id.check_auto_recharge:
                     isAutoRecharge = !isAutoRecharge;
