@@ -75,9 +75,11 @@ public class StarEvaluateView extends View {
 
         starPaint = new Paint();
         starPaint.setAntiAlias(true);
-        // starBitmap is null when no selected image is given, and BitmapShader is then built from
-        // null; onDraw skips drawing in that case.
-        starPaint.setShader(new BitmapShader(starBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        // starBitmap is null when no selected image is given, and no shader is then set;
+        // onDraw skips drawing in that case.
+        if (starBitmap != null) {
+            starPaint.setShader(new BitmapShader(starBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        }
     }
 
     /**
