@@ -104,6 +104,9 @@ public class TextViewFixTouchConsume extends EditText {
                         downX = (int) event.getX();
                         downY = (int) event.getY();
                     }
+                    if (widget instanceof TextViewFixTouchConsume) {
+                        ((TextViewFixTouchConsume) widget).touchConsumed = true;
+                    }
                     // 落在链接上的触摸由这里消费
                     return true;
                 } else {
