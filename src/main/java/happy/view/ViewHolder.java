@@ -107,7 +107,7 @@ public class ViewHolder {
     public ViewHolder setImageUrl(int viewId, String url) {
         View view = getView(viewId);
 
-        if (!url.startsWith("http"))
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http"))
             url = "https://".concat(url);
 
         if (view instanceof SimpleDraweeView) {
@@ -131,7 +131,7 @@ public class ViewHolder {
         ViewGroup.LayoutParams lp = view.getLayoutParams();
         lp.width = width;
         lp.height = height;
-        if (!url.startsWith("http"))
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http"))
             url = "https://".concat(url);
         view.setLayoutParams(lp);
         com.facebook.fresco.a.a_2.b(view, url);
