@@ -108,11 +108,11 @@ public class ViewRecycler {
         // Outside the item range a non-cyclic wheel treats the view as an empty item; a cyclic
         // wheel keeps it as a normal item.
         int count = wheel.getViewAdapter().getItemsCount();
-        if ((firstItem < 0 || firstItem >= count) && !wheel.isCyclic()) {
+        if (count == 0 || ((firstItem < 0 || firstItem >= count) && !wheel.isCyclic())) {
             invalidViews = addToList(view, invalidViews);
         } else {
-            // With a count of zero on a cyclic wheel, a negative firstItem never terminates and
-            // the modulo below divides by zero.
+            // Here count is positive, so a negative firstItem is wrapped into range and the
+            // modulo below is safe.
             while (firstItem < 0) {
                 firstItem += count;
             }
