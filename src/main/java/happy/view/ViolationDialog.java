@@ -88,13 +88,15 @@ public class ViolationDialog extends Dialog {
     }
 
 	/**
-	 * timer is created in initViews, so dismissing before onCreate throws on timer.cancel.
+	 * timer is created in initViews, so it is only cancelled if onCreate has already run.
 	 */
 	@Override
 	public void dismiss() {
 		super.dismiss();
         clearListener();
-        timer.cancel(); //取消定时器
+        if (timer != null) {
+            timer.cancel(); //取消定时器
+        }
 	}
 	
 	
