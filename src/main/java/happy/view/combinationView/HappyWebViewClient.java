@@ -15,6 +15,8 @@ public class HappyWebViewClient extends WebViewClient {
 
 	private HappyWebView host;
 
+	private boolean errorReceived;
+
 	public HappyWebViewClient(HappyWebView host) {
 		super();
 		this.host = host;
@@ -23,10 +25,13 @@ public class HappyWebViewClient extends WebViewClient {
 	@Override
 	public void onPageStarted(WebView view, String url, Bitmap favicon) {
 		super.onPageStarted(view, url, favicon);
-		// A new page shows the loading bar and hides any earlier error, but only while progress
+		// A new page hides any earlier error, and shows the loading bar while progress
 		// display is on.
-		if (host != null && host.isShowProgress()) {
-			ViewUtils.setViewGone(host.getLoading(), true);
+		errorReceived = false;
+		if (host != null) {
+			if (host.isShowProgress()) {
+				ViewUtils.setViewGone(host.getLoading(), true);
+			}
 			ViewUtils.setViewGone(host.getErrorView(), false);
 		}
 	}
@@ -36,7 +41,7 @@ public class HappyWebViewClient extends WebViewClient {
 		super.onPageFinished(view, url);
 		if (host != null && host.isShowProgress()) {
 			ViewUtils.setViewGone(host.getLoading(), false);
-			ViewUtils.setViewGone(host.getErrorView(), false);
+			ViewUtils.setViewGone(host.getErrorView(), errorReceived);
 		}
 	}
 
@@ -52,6 +57,7 @@ public class HappyWebViewClient extends WebViewClient {
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
+		errorReceived = true;
 		if (host != null) {
 			// Errors show the error view even when progress display is off. Tapping it reloads the
 			// page.
