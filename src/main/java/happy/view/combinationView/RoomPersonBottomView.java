@@ -98,11 +98,9 @@ public class RoomPersonBottomView extends LinearLayout implements View.OnClickLi
 		this.userName = userName;
 		setFollowed(followed);
 
-		// Users cannot follow themselves. Nothing in bind re-enables the follow button, so once it
-		// is disabled it stays that way for later binds.
-		if (userId == DataCenter.getInstance().getCurLoginUser().getUserid()) {
-			concernBtn.setEnabled(false);
-		}
+		// Users cannot follow themselves. Each bind sets the follow button's enabled state afresh
+		// for the bound user.
+		concernBtn.setEnabled(userId != DataCenter.getInstance().getCurLoginUser().getUserid());
 		// At, gift and mute work only for users currently in the live room. Outside
 		// LiveShowActivity all three are disabled.
 		if (context instanceof LiveShowActivity) {
