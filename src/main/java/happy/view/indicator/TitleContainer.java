@@ -87,7 +87,7 @@ public class TitleContainer extends FrameLayout implements PageChangeListener{
 		refreshPositions();
 		if (this.indicatorView != null) {
 			this.indicatorView.setPositionData(itemPositions);
-			indicatorView.onPageSelected(0, -1, 0);
+			indicatorView.onPageSelected(Math.max(selectedIndex, 0), -1, 0);
 		}
 	}
 
