@@ -184,8 +184,9 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
             } else {
                 finishPage();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }
