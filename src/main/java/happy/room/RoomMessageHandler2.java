@@ -1162,7 +1162,8 @@ public class RoomMessageHandler2 extends PacketBuilder {
     private void handleStreamInfo(PacketBuffer p) {
         TextRecord record = new TextRecord();
         record.parse(p.data, ShortHeader.SIZE);
-        if (record.code > 0 && record.code <= 100000) {
+        if (record.code > 0 && record.code <= 100000
+                && record.code <= p.data.length - ShortHeader.SIZE - TextRecord.SIZE) {
             byte redPackData[];
             redPackData = new byte[record.code + 1];
             System.arraycopy(p.data, ShortHeader.SIZE + TextRecord.SIZE, redPackData, 0, record.code);
@@ -3846,9 +3847,9 @@ public class RoomMessageHandler2 extends PacketBuilder {
 		} catch (JSONException e2) {
 			e2.printStackTrace();
 		}
-		// The name field is converted with the platform default charset and no trim, so it matches
-		// GetID() only when the field has no padding.
-		String ToUser = new String(descriptor.name);
+		// The name field is converted with the platform default charset and trimmed of its padding,
+		// so it can match GetID().
+		String ToUser = new String(descriptor.name).trim();
 		LogUtil.d(TAG, "***小喇叭类型：：" + (int) descriptor.kind);
 		// Kind 1 is a chat broadcast. Kinds 3 and 4 are reported only when the target name matches
 		// the local user, and kind 5 is reported to everyone.
@@ -3966,7 +3967,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 		Descriptor descriptor = new Descriptor();
 		descriptor.parse(packetBuffer.data, ShortHeader.SIZE);
 
-		String ToUser = new String(descriptor.name);
+		String ToUser = new String(descriptor.name).trim();
 		if (descriptor.kind == 1) {
 
 			if (!fitsPacket(packetBuffer, ShortHeader.SIZE + Descriptor.SIZE, descriptor.length)) {
@@ -5111,7 +5112,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 		oBuffer = oHeader.toBytes();
 		System.arraycopy(oBuffer, 0, oArray, 0, PacketHeader.SIZE);
 		oBuffer = oSnapshot.toBytes();
-		System.arraycopy(oBuffer, 0, oArray, PacketHeader.SIZE, Version.SIZE);
+		System.arraycopy(oBuffer, 0, oArray, PacketHeader.SIZE, Snapshot.SIZE);
 
 		notifyListener(oArray);
 	}
