@@ -26,6 +26,11 @@ public class MessageCenterAdapter extends BaseQuickAdapter {
         super(R.layout.item_message_center, data);
     }
 
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new ViewHolder(view);
+    }
+
     protected void bindItem(final ViewHolder holder, final MessageCenterType item) {
         if (item == null) {
             return;
