@@ -19,15 +19,17 @@ public class NetworkUtils {
         // 获取手机所有连接管理对象（包括对wi-fi,net等连接的管理）
         NetworkInfo mobileNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         NetworkInfo wifiNetworkInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        boolean wifiDown = wifiNetworkInfo == null
+                || wifiNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED);
         if (mobileNetworkInfo == null) {
-            if (wifiNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
+            if (wifiDown) {
                 return false;
             } else {
                 return true;
             }
         } else {
             if (mobileNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)
-                    && wifiNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
+                    && wifiDown) {
                 return false;
             } else {
                 return true;
