@@ -139,7 +139,8 @@ public class WordAnimationView extends BulletAnimator<IGiftItemData> {
             iconImage.setImageResource(R.drawable.mystery);
         }
 
-        contentText.setText(Html.fromHtml(String.format(contentFormat, data.getFromUserName(), data.getToUserName())));
+        contentText.setText(Html.fromHtml(String.format(contentFormat,
+                data.isHideUser() ? context.getString(R.string.invisible_name) : data.getFromUserName(), data.getToUserName())));
         numText.setText(Html.fromHtml(AppUtils.buildImgHtml(String.valueOf(data.getGiftNum())), imageGetter, null));
 
         // The mobile picture name is preferred. If no gift item is found, the previous gift image
