@@ -3874,13 +3874,13 @@ public class LiveShowActivity extends BaseFragmentActivity {
     }
 
     private void showGiftMessage(GiftItemData gai) {
-        String fromUsername = gai.getFromUserName();
+        String fromUsername = gai.isHideUser() ? getString(R.string.invisible_name) : gai.getFromUserName();
         String toUsername = gai.getToUserName();
         int num = gai.getGiftNum();
         String itemname = getGiftName(gai.getGiftIdx());
         roomView.showChatLine(fromUsername + " 送给 " + toUsername + " " + num + "个" + itemname + ",起飞!",
                 new int[]{gai.getFromUserId(), gai.getToUserId()},
-                new String[]{gai.getFromUserName(), gai.getToUserName()}, null, null,
+                new String[]{fromUsername, gai.getToUserName()}, null, null,
                 LiveMessage.TYPE_RANK);
     }
 
@@ -4337,8 +4337,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
             String itemname = getGiftName(gai.getGiftIdx());
             StringBuilder tips = new StringBuilder();
             tips.append("广播").append(":");
-            // A sender id of 0 is shown as an anonymous sender instead of its name.
-            if (gai.getFromUserId() == 0) {
+            // A sender id of 0 or a hidden sender is shown as an anonymous sender instead of its name.
+            if (gai.getFromUserId() == 0 || gai.isHideUser()) {
                 tips.append("神秘人");
             } else {
                 tips.append(gai.getFromUserName());
