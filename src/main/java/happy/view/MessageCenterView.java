@@ -62,7 +62,7 @@ public class MessageCenterView extends ConstraintLayout {
                 if (itemClickListener != null) {
                     itemClickListener.onItemLongClick(types.get(position), view, position);
                 }
-                return false;
+                return itemClickListener != null;
             }
         });
     }
