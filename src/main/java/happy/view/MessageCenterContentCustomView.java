@@ -104,7 +104,7 @@ public class MessageCenterContentCustomView extends ConstraintLayout {
             if (itemLongClickListener != null) {
                 itemLongClickListener.onClick(text, textView);
             }
-            return false;
+            return itemLongClickListener != null;
         });
         addLaidOutView(textView, text);
     }
