@@ -22,11 +22,10 @@ public class HappyWebChromeClient extends WebChromeClient {
 		super.onProgressChanged(view, newProgress);
 		if (host != null && host.isShowProgress()) {
 			host.getLoading().setProgress(newProgress);
-			// Above 95 percent the page counts as loaded. The loading and error views are hidden
-			// without waiting for 100.
+			// Above 95 percent the page counts as loaded. The loading view is hidden without waiting
+			// for 100; an error view stays until the next page starts.
 			if (newProgress > 95) {
 				ViewUtils.setViewGone(host.getLoading(), false);
-				ViewUtils.setViewGone(host.getErrorView(), false);
 			}
 		}
 	}
