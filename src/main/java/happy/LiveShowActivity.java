@@ -651,7 +651,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         newMsg1.setFrom_name(event.getNickname());
         newMsg1.setFrom_head(event.getPhoto());
         newMsg1.setUser_id(Integer.parseInt(UserPrefs.getIdx()));
-        newMsg1.setContent(event.getContentBeans().toString());
+        newMsg1.setContent(event.getContentBeans() != null ? event.getContentBeans().toString() : "[]");
         newMsg1.setRecvtime(new Date(event.getTimestamp()));
         roomView.showMessageContent(newMsg1);
         //更新小红点
