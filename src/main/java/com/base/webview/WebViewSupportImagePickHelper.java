@@ -23,6 +23,7 @@ import com.tencent.smtt.sdk.WebView;
 import happy.net.ApiRequests;
 import happy.net.HttpCallback;
 import happy.util.BitmapHelper;
+import happy.util.FileProviderUtils;
 import happy.util.BitmapUtils;
 import happy.util.CryptoUtil;
 import happy.util.DensityUtil;
@@ -177,8 +178,9 @@ public class WebViewSupportImagePickHelper {
                     .getAbsolutePath() + "/icon/") + System.currentTimeMillis() + "_temp.jpg";
             final ContentValues values = new ContentValues(1);
             values.put(MediaStore.Images.Media.DATA, fileName);
-            takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment
-                    .getExternalStorageDirectory(), "live_image.jpg")));
+            takePictureFromCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProviderUtils.getUriForFile(context,
+                    new File(Environment.getExternalStorageDirectory(), "live_image.jpg")));
+            takePictureFromCameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
             startActivityForResultSafe(takePictureFromCameraIntent, REQUEST_CAMERA);
         } catch (Exception e) {
