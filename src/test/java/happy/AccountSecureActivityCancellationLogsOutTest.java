@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 import happy.ui.LoginActivity;
 import happy.util.LiveApiUrls;
 
-/** A8: cancelling the account on its page logs the user out; the account can't log in again. */
+/** Cancelling the account on its page logs the user out; the account can't log in again. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecureActivityCancellationLogsOutTest extends AccountSecureActivityTestBase {
     @Test

@@ -19,7 +19,7 @@ import happy.entity.DataCenter;
 import happy.util.LiveApiUrls;
 import server.StandIns;
 
-/** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
+/** Account security (phone binding and cancellation pages) and the real-name check once a phone is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecureActivityRealNameCheckAfterPhoneBindingTest extends AccountSecureActivityTestBase {
     @Test

@@ -20,7 +20,7 @@ import happy.entity.DataCenter;
 import happy.ui.MainActivity;
 import happy.util.LiveApiUrls;
 
-/** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
+/** Account security (phone binding and cancellation pages) and the real-name check once a phone is bound. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecureActivityTest extends AccountSecureActivityTestBase {
     /**

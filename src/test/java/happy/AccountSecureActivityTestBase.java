@@ -18,7 +18,7 @@ import happy.util.LiveApiUrls;
 import happy.view.bottombar.BottomView;
 import server.StandIns;
 
-/** A8 account security (phone binding and cancellation pages) and A7 real-name check once a phone is bound. */
+/** Account security (phone binding and cancellation pages) and the real-name check once a phone is bound. */
 /** What the AccountSecureActivity test classes share (each logged-in job runs in its own class: a fresh JVM). */
 public abstract class AccountSecureActivityTestBase {
     static StandIns servers;

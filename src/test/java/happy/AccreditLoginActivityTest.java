@@ -15,7 +15,7 @@ import happy.view.bottombar.BottomView;
 import server.StandIns;
 
 /**
- * A6: the mine tab's scan button reads the PC page's QR code (the scanner stand-in reads happy.scanCode), which holds
+ * The mine tab's scan button reads the PC page's QR code (the scanner stand-in reads happy.scanCode), which holds
  * the URL to authorise with; the authorisation screen shows who authorises, and the server records the PC session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,8 +40,8 @@ import server.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class LivingTransitActivityBackEndsTheShowWithItsSummaryTest extends LivingTransitActivityTestBase {
     /**
-     * D4: Erin goes live; Bob and Alice (raw clients) watch, Alice gives her a 跑车 (1000 coins); back ends the show
-     * and its summary counts the two viewers, the 1000 coins and the score she got. D1: having signed the anchor
+     * Erin goes live; Bob and Alice (raw clients) watch, Alice gives her a 跑车 (1000 coins); back ends the show
+     * and its summary counts the two viewers, the 1000 coins and the score she got. Having signed the anchor
      * agreement, she goes live again with no agreement dialog.
      */
     @Test

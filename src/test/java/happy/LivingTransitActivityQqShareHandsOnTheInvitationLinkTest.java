@@ -21,7 +21,7 @@ import happy.util.LiveApiUrls;
 @RunWith(RobolectricTestRunner.class)
 public class LivingTransitActivityQqShareHandsOnTheInvitationLinkTest extends LivingTransitActivityTestBase {
     /**
-     * E7: on the start page Erin (no photo of her own) shares the app to QQ: the share SDK is handed her invitation link
+     * On the start page Erin (no photo of her own) shares the app to QQ: the share SDK is handed her invitation link
      * (shareInfoUrl: the stand-in's fenxiang.aspx page, which names her) with the default picture; the app reports the
      * share to the server and tells her it succeeded.
      */

@@ -20,7 +20,7 @@ import happy.ui.StartActivity;
 import happy.view.bottombar.BottomView;
 import server.StandIns;
 
-/** I1: the settings screen's switches, account security and logout (then another user logs in). */
+/** The settings screen's switches, account security and logout (then another user logs in). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSetttingActivityTest {
     private static StandIns servers;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowProcess;
 import happy.AppDriver;
 import happy.ui.MainActivity;
 
-/** A9: leaving the app with a double back press. */
+/** Leaving the app with a double back press. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseMainActivityTest {
     private final AppDriver app = new AppDriver();

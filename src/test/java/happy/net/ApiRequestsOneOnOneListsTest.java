@@ -31,7 +31,7 @@ public class ApiRequestsOneOnOneListsTest {
         }
     }
 
-    /** F4: the 1v1 lists the app asks for hold the angels to call (the live anchors) and the callers ranked by coins spent. */
+    /** The 1v1 lists the app asks for hold the angels to call (the live anchors) and the callers ranked by coins spent. */
     @Test
     @SuppressWarnings("unchecked")
     public void angelListAndCallerRanks() throws Exception {

@@ -28,7 +28,7 @@ import happy.event.Response2;
 import happy.room.ConnectionManager;
 import happy.util.AppUtils;
 
-/** L4: MainActivity's NetworkStateReceiver closes the hall socket when the network goes and reconnects when Wi-Fi comes. */
+/** MainActivity's NetworkStateReceiver closes the hall socket when the network goes and reconnects when Wi-Fi comes. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStateReceiverTest {
     private final AppDriver app = new AppDriver();

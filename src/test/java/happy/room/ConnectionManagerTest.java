@@ -17,7 +17,7 @@ import happy.AppDriver;
 import happy.event.Response2;
 import server.StandIns;
 
-/** L1: when the hall drops the socket, ConnectionManager reconnects and restores the session with the saved token. */
+/** When the hall drops the socket, ConnectionManager reconnects and restores the session with the saved token. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionManagerTest {
     private static StandIns servers;

@@ -25,7 +25,7 @@ import happy.AppDriver;
 import happy.entity.MessageEvent;
 import server.AccountRoutes;
 
-/** A2: the base config comes from the first host that answers JSON, else the cached copy, else an error event. */
+/** The base config comes from the first host that answers JSON, else the cached copy, else an error event. */
 @RunWith(RobolectricTestRunner.class)
 public class InitDownloadServiceTest {
     static final String MAIN = "/tgurl/baseconfignew.aspx", BP1 = "/tgurl/baseconfignewbp1.aspx", BP2 = "/tgurl/baseconfignewbp2.aspx";

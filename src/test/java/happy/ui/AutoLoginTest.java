@@ -44,7 +44,7 @@ public class AutoLoginTest {
         app.closeAll();
     }
 
-    /** A4: the second start checks the saved token on the socket (15728641 -> 15728642) and skips the login page. */
+    /** The second start checks the saved token on the socket (15728641 -> 15728642) and skips the login page. */
     @Test
     public void secondStartLogsInWithSavedToken() throws Exception {
         assertTrue(app.loginToMain("bob", "bob123"));

@@ -23,7 +23,7 @@ import server.MoneyPageRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeFaceCheckPassesAndUploadsTest extends ExchangeFaceCheckTestBase {
     /**
-     * G3/K1: the camera's frames carry the check through blink and open-mouth; its package reaches the server. Once
+     * The camera's frames carry the check through blink and open-mouth; its package reaches the server. Once
      * the mine tab is refreshed, the entry's 人证合一 button says it is done instead of starting the check again.
      */
     @Test

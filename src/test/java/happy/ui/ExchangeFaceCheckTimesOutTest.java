@@ -21,7 +21,7 @@ import server.MoneyPageRoutes;
 @Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeFaceCheckTimesOutTest extends ExchangeFaceCheckTestBase {
-    /** K1: too few frames for the first motion: the check says it timed out; leaving it, nothing is uploaded. */
+    /** Too few frames for the first motion: the check says it timed out; leaving it, nothing is uploaded. */
     @Test
     public void faceCheckThatTimesOutReportsIt() throws Exception {
         openFaceCheck();

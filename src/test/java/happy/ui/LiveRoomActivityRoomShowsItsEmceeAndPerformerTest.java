@@ -25,7 +25,7 @@ import happy.view.ActionRoomInviteDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomActivityRoomShowsItsEmceeAndPerformerTest extends LiveRoomTestBase {
     /**
-     * C13: Alice enters Gina's activity room from the hot list: it shows as an activity room, Gina in the emcee's seat
+     * Alice enters Gina's activity room from the hot list: it shows as an activity room, Gina in the emcee's seat
      * and Dave on the show mic. Gina's client (a raw socket in her room) takes Dave off and invites Alice, who accepts
      * the invitation her room shows and takes the show mic.
      */

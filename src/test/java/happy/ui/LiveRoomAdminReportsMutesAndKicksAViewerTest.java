@@ -26,7 +26,7 @@ import happy.ui.live.LiveClientListDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAdminReportsMutesAndKicksAViewerTest extends LiveRoomTestBase {
     /**
-     * C8: the admin (base level 300) watches Carol's room with Bob's client in it. From Bob in the audience list the
+     * The admin (base level 300) watches Carol's room with Bob's client in it. From Bob in the audience list the
      * user card reports him, then its admin menu mutes him and kicks him out: the room shows each notice and drops
      * him from the list, Bob's client gets the kick, and its entry back is refused for the minutes the kick carried.
      */

@@ -22,7 +22,7 @@ import happy.application.AppStatus;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorHomeKeyTellsViewersAwayAndBackTest extends LiveRoomTestBase {
     /**
-     * D4: Erin is live and Bob's client watches her room; she presses the home key (the system's close-dialogs
+     * Erin is live and Bob's client watches her room; she presses the home key (the system's close-dialogs
      * broadcast, then the home screen covers the app): Bob hears she is away (34669158, mode 0); back in the app, he
      * hears she is back (mode 1).
      */

@@ -22,7 +22,7 @@ import happy.entity.AVConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorSettingsMenuMirrorsSwitchesCameraAndOpensBeautyTest extends LiveRoomTestBase {
-    /** D2: the live anchor's 设置 menu mirrors the preview, switches to the back camera (mirror off) and opens the beauty sliders. */
+    /** The live anchor's 设置 menu mirrors the preview, switches to the back camera (mirror off) and opens the beauty sliders. */
     @Test
     public void settingsMenuMirrorsSwitchesCameraAndOpensBeauty() throws Exception {
         LivingTransitActivityTestBase.goLive(app);

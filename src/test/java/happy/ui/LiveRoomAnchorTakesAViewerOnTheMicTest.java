@@ -19,7 +19,7 @@ import happy.ui.live.MicAudioFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorTakesAViewerOnTheMicTest extends LiveRoomTestBase {
     /**
-     * C12, the anchor's side: Bob's client (a raw socket in Erin's room) asks for the mic; Erin, live, opens her mic
+     * The anchor's side: Bob's client (a raw socket in Erin's room) asks for the mic; Erin, live, opens her mic
      * list from the mic button, finds Bob there and agrees: Bob's client hears it, and Erin's video turns to the
      * co-host video on the channel of Erin and Bob.
      */

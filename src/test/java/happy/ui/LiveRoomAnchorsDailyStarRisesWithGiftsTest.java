@@ -17,7 +17,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorsDailyStarRisesWithGiftsTest extends LiveRoomTestBase {
     /**
-     * D5: Bob watches Carol's room, whose daily star task shows no star yet; Alice's client gives Carol ten 100-coin
+     * Bob watches Carol's room, whose daily star task shows no star yet; Alice's client gives Carol ten 100-coin
      * gifts (the 1000 coins of the first star), and the room's task entry shows Carol's first star.
      */
     @Test

@@ -33,8 +33,8 @@ import happy.ui.video.PKVideoFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAnchorsPkInviteScoreAndEndTest extends LiveRoomTestBase {
     /**
-     * C11: Erin, live on the default screen, sees each button of her bar at its text's width at least, and 礼物 opens
-     * the gift panel (C4). Following no live anchor, she taps PK: the sheet shows 随机PK, PK规则, 我的战绩 and 排行榜 above
+     * Erin, live on the default screen, sees each button of her bar at its text's width at least, and 礼物 opens
+     * the gift panel. Following no live anchor, she taps PK: the sheet shows 随机PK, PK规则, 我的战绩 and 排行榜 above
      * its empty view, and 随机PK's random invite reaches Carol, the one live anchor free. Then she follows Carol, taps
      * PK and invites her from the PK sheet; Carol's client (a raw socket in her own room) gets the invite and accepts;
      * Erin's room turns to PK with Carol's name and the PK video. Bob's gift of 100 coins to Erin moves the score in

@@ -26,7 +26,7 @@ import happy.ui.live.LiveClientListDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomAudienceListShowsTheUsersInTheRoomTest extends LiveRoomTestBase {
     /**
-     * C7: Alice watches Carol's room and Bob's client enters it and gives Carol a 100-coin gift; the audience icon
+     * Alice watches Carol's room and Bob's client enters it and gives Carol a 100-coin gift; the audience icon
      * opens the list with the tabs the room server names (its online tab with the three in the room, Carol on the
      * air among them), its rich list has Bob with his 100 coins under 亲密度, both inside the sheet, and the online
      * tab shows Carol, Alice and Bob.

@@ -25,7 +25,7 @@ import happy.view.CustomView;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomDrawnGiftReachesTheAnchorTest extends LiveRoomTestBase {
     /**
-     * C4, the hand-drawn branch: in Carol's room Alice opens the gift panel's draw tab and taps 爱心 (20): the draw
+     * The hand-drawn branch: in Carol's room Alice opens the gift panel's draw tab and taps 爱心 (20): the draw
      * dialog opens with the gift's picture; she draws loops on it until 50 hearts stand and send lights up, then
      * sends: her 1000 coins go to Carol (score up by 1000), her room's drawing view plays the 50 hearts and the gift
      * panel shows her 0 coins.

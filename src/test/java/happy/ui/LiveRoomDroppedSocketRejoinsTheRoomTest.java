@@ -16,7 +16,7 @@ import happy.application.AppStatus;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomDroppedSocketRejoinsTheRoomTest extends LiveRoomTestBase {
     /**
-     * C16: Alice watches Carol (on mic) when the hall drops every connection: the app connects again, checks its
+     * Alice watches Carol (on mic) when the hall drops every connection: the app connects again, checks its
      * session and logs back into the same room (536871494); the room screen, still open, sees Bob come in after.
      */
     @Test

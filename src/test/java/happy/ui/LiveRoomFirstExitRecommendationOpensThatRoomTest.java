@@ -19,7 +19,7 @@ import happy.ui.live.LiveFirstExitDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomFirstExitRecommendationOpensThatRoomTest extends LiveRoomTestBase {
     /**
-     * C2: leaving Carol's room with the back key offers Dave's; tapping it takes Alice into Dave's room; leaving
+     * Leaving Carol's room with the back key offers Dave's; tapping it takes Alice into Dave's room; leaving
      * Dave's, 退出 on the offer leaves.
      */
     @Test

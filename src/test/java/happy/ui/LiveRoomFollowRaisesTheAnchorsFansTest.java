@@ -19,7 +19,7 @@ import happy.dialog.PersonInfoSheetDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomFollowRaisesTheAnchorsFansTest extends LiveRoomTestBase {
     /**
-     * C9: Bob follows Carol from her room (Alice, watching too, already follows her): the room shows his follow
+     * Bob follows Carol from her room (Alice, watching too, already follows her): the room shows his follow
      * notice, Alice's client hears of it with Carol's fans, and Carol's card shows the fans the server counts.
      */
     @Test

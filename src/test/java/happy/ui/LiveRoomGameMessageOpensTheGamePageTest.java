@@ -25,7 +25,7 @@ import server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGameMessageOpensTheGamePageTest extends LiveRoomTestBase {
     /**
-     * J5: Alice watches Carol; Bob starts the mine tab's game from its page (the page's link reports him playing), so
+     * Alice watches Carol; Bob starts the mine tab's game from its page (the page's link reports him playing), so
      * the room shows a game bullet naming him; its button opens the game's page for Alice.
      */
     @Test

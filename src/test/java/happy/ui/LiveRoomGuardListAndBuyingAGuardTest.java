@@ -27,7 +27,7 @@ import happy.ui.guard.PkGuardBottomDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomGuardListAndBuyingAGuardTest extends LiveRoomTestBase {
     /**
-     * C10: in Carol's room (her on mic) the guard button opens her guard list, empty yet; becoming a guard opens the
+     * In Carol's room (her on mic) the guard button opens her guard list, empty yet; becoming a guard opens the
      * guard page the config names, Alice picks its first level (500 coins) and buys it: the room counts one guard,
      * her coins on the server and in the buy dialog drop by the price, and the guard list, as wide as it was empty,
      * shows her first, her name and time each on one line, her level icon and time left inside its width; the PK

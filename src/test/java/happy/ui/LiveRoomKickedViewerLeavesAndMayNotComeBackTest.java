@@ -16,7 +16,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomKickedViewerLeavesAndMayNotComeBackTest extends LiveRoomTestBase {
     /**
-     * C8, the kicked side: the admin's client kicks Alice out of Carol's room for 5 minutes; her app shows why and
+     * The kicked side: the admin's client kicks Alice out of Carol's room for 5 minutes; her app shows why and
      * leaves the room, and tapping Carol again is refused with the minutes left.
      */
     @Test

@@ -15,7 +15,7 @@ import happy.LiveShowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLoginElsewhereLeavesTheRoomTest extends LiveRoomTestBase {
-    /** C16: while Alice watches Carol, her account enters Dave's room from another client: the app says so once and leaves. */
+    /** While Alice watches Carol, her account enters Dave's room from another client: the app says so once and leaves. */
     @Test
     public void loginElsewhereLeavesTheRoom() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");

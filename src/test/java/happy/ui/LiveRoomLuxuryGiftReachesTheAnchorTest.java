@@ -16,7 +16,7 @@ import happy.application.AppStatus;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomLuxuryGiftReachesTheAnchorTest extends LiveRoomTestBase {
     /**
-     * C4, the luxury branch (TypeDB 200): Alice, with 3000 coins, sends Carol a 游艇 (3000) from the gift panel in her
+     * The luxury branch (TypeDB 200): Alice, with 3000 coins, sends Carol a 游艇 (3000) from the gift panel in her
      * room. Carol, on the air with no client of her own, is in the room's user list, so the app sends it (9217): the
      * coins leave Alice on the server and in the room, Carol's score goes up and the room's chat shows the gift.
      */

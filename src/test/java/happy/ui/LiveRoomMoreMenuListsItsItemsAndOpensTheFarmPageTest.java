@@ -35,7 +35,7 @@ import server.ExtraRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomMoreMenuListsItsItemsAndOpensTheFarmPageTest extends LiveRoomTestBase {
     /**
-     * C14: the free-coin entry is hidden until its first check; once she has watched long enough it shows, and its
+     * The free-coin entry is hidden until its first check; once she has watched long enough it shows, and its
      * page pays the free coins; with the event pendant shown the bottom bar keeps its place, and its 更多 menu lists
      * the app's own 消息 and the stand-in's items; 农场 opens the farm page in the bottom sheet for the user; taking
      * its chat task (the page calls android.chatlive) closes the sheet and opens the chat input; the task is paid

@@ -19,7 +19,7 @@ import happy.ui.video.IjkPlayerFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomRecommendMicPreviewsAnotherAnchorTest extends LiveRoomTestBase {
     /**
-     * D3: while Alice watches Carol, the room server recommends Dave: the room shows the small preview playing Dave's
+     * While Alice watches Carol, the room server recommends Dave: the room shows the small preview playing Dave's
      * stream, and a touch on it switches the room's main video to Dave: the room shows his name and id.
      */
     @Test

@@ -23,7 +23,7 @@ import happy.PageButton;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomShareHandsTheRoomLinkToTheShareAppTest extends LiveRoomTestBase {
     /**
-     * C15: 更多 → 分享 → QQ in Carol's room hands the share app the app's title, the link to Carol's invitation page
+     * 更多 → 分享 → QQ in Carol's room hands the share app the app's title, the link to Carol's invitation page
      * and a picture; the share done, the server counts it, the app says so and opens the prize page, where the
      * share gives one draw.
      */

@@ -13,7 +13,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp") // a phone's chat area shows the three at once (the default screen leaves it one line)
 public class LiveRoomShowsServerNoticesTest extends LiveRoomTestBase {
-    /** C16: the room server's system message, temporary notice (GB2312 in Base64) and official message show in the room. */
+    /** The room server's system message, temporary notice (GB2312 in Base64) and official message show in the room. */
     @Test
     public void roomShowsTheServersNotices() throws Exception {
         LiveShowActivity room = enterRoom("alice", "Carol");

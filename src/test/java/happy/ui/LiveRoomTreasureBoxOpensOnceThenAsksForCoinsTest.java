@@ -15,7 +15,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomTreasureBoxOpensOnceThenAsksForCoinsTest extends LiveRoomTestBase {
     /**
-     * C14: in Carol's room Alice opens the treasure box with the day's key: the coins drawn are credited on the
+     * In Carol's room Alice opens the treasure box with the day's key: the coins drawn are credited on the
      * server and the room announces them; opened again, the box is refused with the app's message naming the coins
      * of gifts still missing for the next key.
      */

@@ -21,7 +21,7 @@ import happy.ui.live.MicAudioFragment;
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomViewerLinksMicWithTheAnchorTest extends LiveRoomTestBase {
     /**
-     * C12: Alice in Carol's room taps the mic button (allowing the microphone); the request reaches Carol's client (a raw
+     * Alice in Carol's room taps the mic button (allowing the microphone); the request reaches Carol's client (a raw
      * socket in her room) with Alice's name, Carol agrees, and Alice's room shows the link-mic start and opens the
      * co-host video on the channel of Carol and Alice.
      */

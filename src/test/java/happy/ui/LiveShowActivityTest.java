@@ -31,7 +31,7 @@ public class LiveShowActivityTest extends MainActivityTestBase {
     }
 
     /**
-     * One login for the whole room path (C1, C3, E8), from the hot list: Dave's show ends after the list has shown him,
+     * One login for the whole room path, from the hot list: Dave's show ends after the list has shown him,
      * so his room refuses the entry (login reply kind 9) with the app's toast and it leaves; Carol's room logs in,
      * gets room info and the user list (Carol, on the air, and Alice), is recorded as watched, plays her stream and
      * keeps playing it (a play error would make the room start its video over with a new player); a public chat sent
@@ -58,7 +58,7 @@ public class LiveShowActivityTest extends MainActivityTestBase {
         LiveShowActivity room = (LiveShowActivity) app.current;
         assertTrue(app.runUntil(30000, () -> room.roomSession != null && "Carol的直播间".equals(room.roomSession.roomInfo.m_sRoomName)
                 && room.roomSession.roomInfo.m_userList.size() == 2));
-        // E8: the watched room is recorded first in the viewer's recently watched list
+        // The watched room is recorded first in the viewer's recently watched list
         assertTrue(app.runUntil(10000, () -> servers.accounts.byAccount("alice").recent.indexOf(20001) == 0));
         assertTrue(room.videoFragment instanceof VideoTxPlayFragment);
         VideoTxPlayFragment video = (VideoTxPlayFragment) room.videoFragment;

@@ -15,7 +15,7 @@ import happy.LiveShowActivity;
 public class LiveShowActivityViewerSeesAnotherUserEnterTest extends LiveRoomTestBase {
 
     /**
-     * C1: while Alice watches Carol's room (the two in its list), Bob enters it from his own client; Alice's chat list
+     * While Alice watches Carol's room (the two in its list), Bob enters it from his own client; Alice's chat list
      * shows him coming in.
      */
     @Test

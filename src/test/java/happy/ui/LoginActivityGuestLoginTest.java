@@ -16,7 +16,7 @@ import happy.util.prefs.UserPrefs;
 import happy.view.bottombar.BottomView;
 import server.Accounts;
 
-/** A5: a guest gets an account from the server, kept on the device and used again by the next guest login (5 days). */
+/** A guest gets an account from the server, kept on the device and used again by the next guest login (5 days). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityGuestLoginTest extends StartTestBase {
     @Test

@@ -17,7 +17,7 @@ import happy.view.bottombar.BottomView;
 import server.AccountExtraRoutes;
 import server.Accounts;
 
-/** A5: the login page offers the third-party logins the base config enables; a platform user gets an account of their own. */
+/** The login page offers the third-party logins the base config enables; a platform user gets an account of their own. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityThirdPartyLoginTest extends StartTestBase {
     @Test

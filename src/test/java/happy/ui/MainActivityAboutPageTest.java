@@ -25,7 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * I2 / L2: the mine tab's 关于 page shows the version, checks for updates by hand ("no update" from the stand-in, then a
+ * The mine tab's 关于 page shows the version, checks for updates by hand ("no update" from the stand-in, then a
  * newer build offered without forcing) and opens its clause pages.
  */
 @RunWith(RobolectricTestRunner.class)

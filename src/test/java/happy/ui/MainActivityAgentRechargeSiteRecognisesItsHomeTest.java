@@ -28,7 +28,7 @@ import server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAgentRechargeSiteRecognisesItsHomeTest extends MainActivityTestBase {
     /**
-     * G2: an agent (level 36) opens 代理充值后台 from the mine tab: the agent site's login page; signed in, its home
+     * An agent (level 36) opens 代理充值后台 from the mine tab: the agent site's login page; signed in, its home
      * shows the agent's balance, and the back key there leaves the site instead of going back to the login.
      */
     @Test

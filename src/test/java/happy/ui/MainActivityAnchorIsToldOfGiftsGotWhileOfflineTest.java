@@ -35,7 +35,7 @@ import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAnchorIsToldOfGiftsGotWhileOfflineTest extends MainActivityTestBase {
-    /** B1: gifts came to Erin while she was away; at her first login on this phone the main screen sums them. */
+    /** Gifts came to Erin while she was away; at her first login on this phone the main screen sums them. */
     @Test
     public void anchorIsToldOfGiftsGotWhileOfflineAtHerFirstLogin() throws Exception {
         servers.accounts.giftsWhileOffline.put(20003, new java.util.ArrayList<>(java.util.Arrays.asList(

@@ -22,7 +22,7 @@ import happy.ui.chat.VideoEndFragment;
 public class MainActivityAngelAnswersACallAndSeesTheIncomeTest extends VideoChatTestBase {
     static final int RENEWAL = 0x300008;
 
-    /** F1, the angel's side: carol's app rings when alice calls, carol answers, alice renews; carol hangs up and sees her income. */
+    /** The angel's side: carol's app rings when alice calls, carol answers, alice renews; carol hangs up and sees her income. */
     @Test
     public void angelAnswersAndSeesTheIncome() throws Exception {
         mainInHall("carol");

@@ -23,7 +23,7 @@ import happy.ui.live.LiveFirstExitDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAngelInALiveRoomIsBusyToCallersTest extends VideoChatTestBase {
     /**
-     * F1: while carol watches Dave's room her app tells the 1v1 hall she is in a live room, so alice's call is answered
+     * While carol watches Dave's room her app tells the 1v1 hall she is in a live room, so alice's call is answered
      * busy (4, the app's 主播正忙); once she leaves the room she is free again and alice's next call rings on her app.
      */
     @Test

@@ -37,7 +37,7 @@ import server.Accounts;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityBannerPageUploadsAPhotoAndClosesTest extends MainActivityTestBase {
     /**
-     * J1: the banner shown opens its page, loaded for Alice with her uid in its address (the stand-in's page greets her);
+     * The banner shown opens its page, loaded for Alice with her uid in its address (the stand-in's page greets her);
      * its upload button asks where the photo comes from, the album's photo is posted to the stand-in and the page is
      * handed the address that serves it; its close button (jsAndroid.exit) closes the page.
      */

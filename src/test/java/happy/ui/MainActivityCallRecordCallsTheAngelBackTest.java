@@ -23,7 +23,7 @@ import server.VideoChatRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCallRecordCallsTheAngelBackTest extends VideoChatTestBase {
     /**
-     * F1: alice calls carol again from her call records; carol's client answers; alice turns on auto renewal, so the
+     * Alice calls carol again from her call records; carol's client answers; alice turns on auto renewal, so the
      * app buys the next minute; alice hangs up: she sees the time and the cost and rates carol; the coins moved on the server.
      */
     @Test

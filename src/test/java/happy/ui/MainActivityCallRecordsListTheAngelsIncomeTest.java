@@ -11,7 +11,7 @@ import happy.ui.chat.CallRecordActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityCallRecordsListTheAngelsIncomeTest extends VideoChatTestBase {
-    /** F2: carol's call records (mine tab) list alice's call to her with its minutes and points; the row opens alice's page. */
+    /** Carol's call records (mine tab) list alice's call to her with its minutes and points; the row opens alice's page. */
     @Test
     public void callRecordsListTheCallAndOpenTheCallersPage() throws Exception {
         MainActivity main = main("carol");

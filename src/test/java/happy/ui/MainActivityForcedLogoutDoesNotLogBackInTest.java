@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityForcedLogoutDoesNotLogBackInTest extends VideoChatTestBase {
-    /** A9: the 1v1 hall logs alice out (-2): the app ends her session and asks for a login instead of logging her back in. */
+    /** The 1v1 hall logs alice out (-2): the app ends her session and asks for a login instead of logging her back in. */
     @Test
     public void forcedLogoutEndsTheSession() throws Exception {
         mainInHall("alice");

@@ -22,7 +22,7 @@ import server.Accounts;
 @Config(qualifiers = "h800dp")
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityMineTabMoneyPagesShowTheUsersFiguresTest extends MainActivityTestBase {
-    /** G4: the mine tab's rank, level, income and safe-box items open the stand-in's pages of the logged-in user. */
+    /** The mine tab's rank, level, income and safe-box items open the stand-in's pages of the logged-in user. */
     @Test
     public void rankLevelIncomeAndSafeBoxPagesShowTheUsersFigures() throws Exception {
         Accounts.User alice = servers.accounts.byAccount("alice");

@@ -19,7 +19,7 @@ import happy.ui.anchor.AnchorDetailActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityOfflineGiftReachesTheAnchorsSummaryTest extends MainActivityTestBase {
     /**
-     * E1: Alice finds Erin (not live) by search, and on her page gives a 么么哒 (100) from the offline gift button:
+     * Alice finds Erin (not live) by search, and on her page gives a 么么哒 (100) from the offline gift button:
      * the page tells Erin's gift and Alice's 900 coins left, and the gift is kept for Erin's offline summary.
      */
     @Test

@@ -36,7 +36,7 @@ import server.VideoChatRoutes;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityPhotoAlbumAddDeleteAndLimitTest extends VideoChatTestBase {
-    /** F3: alice adds a picture from her phone to her album (mine tab), then deletes it; with ten photos the album takes no more. */
+    /** Alice adds a picture from her phone to her album (mine tab), then deletes it; with ten photos the album takes no more. */
     @Test
     public void addThenDeleteAPhotoAndNoneBeyondTen() throws Exception {
         MainActivity main = main("alice");

@@ -26,7 +26,7 @@ import server.PayRoutes;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRechargeRaisesTheBalanceOnlyForAPaidOrderTest extends MainActivityTestBase {
     /**
-     * G1: mine tab -> 我的财富 lists the server's pay types and options; a payment goes to the server as an order and to
+     * Mine tab -> 我的财富 lists the server's pay types and options; a payment goes to the server as an order and to
      * Alipay's pay page, which pays nothing: unpaid, balance unchanged. An order the test marks paid raises the balance
      * the page shows once the payment returns.
      */

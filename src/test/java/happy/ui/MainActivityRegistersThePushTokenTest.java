@@ -8,7 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.AccountExtraRoutes;
 
-/** L3: the main screen registers for push (live alerts on) and sends the device token to the server for the user. */
+/** The main screen registers for push (live alerts on) and sends the device token to the server for the user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRegistersThePushTokenTest extends MainActivityTestBase {
     @Test

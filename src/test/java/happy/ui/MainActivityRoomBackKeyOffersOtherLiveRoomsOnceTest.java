@@ -20,7 +20,7 @@ import happy.ui.live.LiveFirstExitDialogFragment;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoomBackKeyOffersOtherLiveRoomsOnceTest extends LiveRoomTestBase {
     /**
-     * C2: a viewer who opened Carol's room from the hot list presses back: the first-exit dialog offers the other
+     * A viewer who opened Carol's room from the hot list presses back: the first-exit dialog offers the other
      * live anchor (Dave); "continue watching" closes it and the viewer stays; the next back key within the day leaves.
      */
     @Test

@@ -18,7 +18,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoomGiftOf1314PlaysItsSvgaEffectTest extends LiveRoomTestBase {
     /**
-     * C5: Carol (5000 coins) in Dave's room sends 1314 玫瑰, a gift with an SVGA effect: the room's gift effect
+     * Carol (5000 coins) in Dave's room sends 1314 玫瑰, a gift with an SVGA effect: the room's gift effect
      * (CocosFragment -> Cocos2dxUtils) turns to the SVGA player for a count of 1314, which loads the stand-in's
      * SVGA file and plays it.
      */

@@ -24,7 +24,7 @@ import happy.view.LiveShowSlideGiftView;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoomGiftTakesCoinsAndRefusesWhenShortTest extends LiveRoomTestBase {
     /**
-     * C4: in Carol's room (opened from the hot list) the gift panel shows Alice's 1000 coins from the room server;
+     * In Carol's room (opened from the hot list) the gift panel shows Alice's 1000 coins from the room server;
      * a 跑车 (1000) goes to the anchor: the coins go to 0 on the server and in the room, Carol's score goes up, the
      * room shows the gift; the 背包 tab opens her bag page; a 玫瑰 then is refused for lack of coins with the app's
      * "余额不足" dialog.

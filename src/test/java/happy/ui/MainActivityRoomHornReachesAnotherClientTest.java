@@ -32,7 +32,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoomHornReachesAnotherClientTest extends LiveRoomTestBase {
     /**
-     * C3: Erin (level 22, 800 coins) in Carol's room sends a small horn from the chat input's 小喇叭 tab: it costs
+     * Erin (level 22, 800 coins) in Carol's room sends a small horn from the chat input's 小喇叭 tab: it costs
      * 100 coins on the server and in the room, runs across her screen in a bullet lane and reaches Bob, a second client
      * in the same room (a raw socket speaking the room protocol).
      */

@@ -16,7 +16,7 @@ import happy.LiveShowActivity;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityRoomLuckyGiftWinIsAnnouncedTest extends LiveRoomTestBase {
     /**
-     * C6: Alice sends 幸运星 (10 coins; a piece wins 10x..500x now and then) to Carol one at a time until one wins:
+     * Alice sends 幸运星 (10 coins; a piece wins 10x..500x now and then) to Carol one at a time until one wins:
      * the room server draws the win, pays it to Alice and broadcasts the draw; her room announces the multiple
      * the server paid.
      */

@@ -26,7 +26,7 @@ import happy.util.LiveApiUrls;
 import server.Accounts;
 
 /**
- * H1: the daily teen-mode tip on the main screen opens the rules page the stand-in serves; its button opens the
+ * The daily teen-mode tip on the main screen opens the rules page the stand-in serves; its button opens the
  * password screen: two different passwords are refused, the same one twice turns teen mode on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import happy.application.AppStatus;
 import happy.util.PreferenceUtils;
 import server.AccountExtraRoutes;
 
-/** L6: a build for channel 486 (its manifest's UMENG_CHANNEL) reports its first start to JuLiuBao, once per install. */
+/** A build for channel 486 (its manifest's UMENG_CHANNEL) reports its first start to JuLiuBao, once per install. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StartChannel486ReportsTheInstallTest.Channel486.class)
 public class StartChannel486ReportsTheInstallTest extends StartTestBase {

@@ -31,7 +31,7 @@ import server.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartSplashPostsOngoingNotificationTest extends StartTestBase {
-    /** L3: the splash posts the ongoing notification on the silent channel; tapping it opens the splash again. */
+    /** The splash posts the ongoing notification on the silent channel; tapping it opens the splash again. */
     @Test
     public void splashPostsOngoingNotification() {
         app.launch(StartActivity.class, new Intent(Intent.ACTION_MAIN));

@@ -27,7 +27,7 @@ import happy.util.prefs.UserPrefs;
 import server.AccountExtraRoutes;
 
 /**
- * L5: a user the log server lists keeps a log on the device; the next start uploads the logs kept, then drops them.
+ * A user the log server lists keeps a log on the device; the next start uploads the logs kept, then drops them.
  * A logout ends the log: what the user kept is dropped, not uploaded under the next user's id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import happy.AppDriver;
 import happy.ui.teenagers.TeenagersMainActivity;
 import happy.util.LiveApiUrls;
 
-/** H1: a user in teen mode lands on the teen screen, whose page lists what the stand-in offers (the live rooms). */
+/** A user in teen mode lands on the teen screen, whose page lists what the stand-in offers (the live rooms). */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersMainActivityListsTheTeenPageTest extends StartTestBase {
     @Test

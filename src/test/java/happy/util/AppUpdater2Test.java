@@ -23,7 +23,7 @@ import happy.AppDriver;
 import happy.service.AutoUpdateApkService;
 import server.StandIns;
 
-/** L2: a newer build offered by the server shows AutoUpdateDialog; the start-up check makes it a must (the manual one: MainActivityAboutPageTest). */
+/** A newer build offered by the server shows AutoUpdateDialog; the start-up check makes it a must (the manual one: MainActivityAboutPageTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdater2Test {
     private static StandIns servers;

@@ -23,7 +23,7 @@ import happy.AppDriver;
 import happy.PageButton;
 import server.StandIns;
 
-/** J4: the H5 game library's demo screen opens the stand-in's game page, whose chat goes through the game server stand-in. */
+/** The H5 game library's demo screen opens the stand-in's game page, whose chat goes through the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityDemoGameChatsThroughTheGameServerTest {
     private final AppDriver app = new AppDriver();
