@@ -111,16 +111,16 @@ public class ActivityHallFragment extends BaseHallFragment {
         webContainer.addView(webView);
 
         String appid = AppKeyUtil.getAppKey();
-        String strKey = AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+        String strKey = AppStatus.imsi + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
         String rkey = CryptoUtil.hash(strKey).toUpperCase();
         String openapi_sgin = CryptoUtil.hash(rkey).toUpperCase();
         currentUrl = LiveApiUrls.talkEventsUrl()
-                + "?uid=" + AppStatus.loginState
-                + "&udid=" + AppStatus.userLevel
+                + "?uid=" + AppStatus.selfIdx
+                + "&udid=" + AppStatus.imsi
                 + "&sign=" + openapi_sgin
                 + "&key=" + appid
                 + "&uidnew=" + AppStatus.userInfo.GetUserName()
-                + "&uidxnew=" + AppStatus.loginState
+                + "&uidxnew=" + AppStatus.selfIdx
                 + "&pkname=" + AppStatus.instance.getPackageName()
                 + "&type=" + AppConstants.appIdString
                 + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase();

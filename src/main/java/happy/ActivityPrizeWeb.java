@@ -59,8 +59,8 @@ public class ActivityPrizeWeb extends BaseTitleActivity {
 		prizeWebView.setWebChromeClient(new PrizeChromeClient());
 		String openapi_key = AppKeyUtil.getAppKey();
 		prizeWebView.loadUrl(LiveApiUrls.prizeUrl(AppConstants.ActionConfig.url,
-				AppStatus.loginState, AVConfig.m_nRoomID, AVConfig.peerid,
-				2, openapi_key, AppStatus.userLevel));
+				AppStatus.selfIdx, AVConfig.m_nRoomID, AVConfig.peerid,
+				2, openapi_key, AppStatus.imsi));
 	}
 
 	@Override

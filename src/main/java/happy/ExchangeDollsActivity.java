@@ -86,13 +86,13 @@ public class ExchangeDollsActivity extends BaseTitleActivity {
         }
         // 签名：设备标识加盐并拼上当前日期（年月日），两次哈希并转成大写
         String appkey = AppKeyUtil.getAppKey();
-        String sign = CryptoUtil.hash((CryptoUtil.hash(AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd")).toUpperCase())).toUpperCase();
+        String sign = CryptoUtil.hash((CryptoUtil.hash(AppStatus.imsi + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd")).toUpperCase())).toUpperCase();
         if (baseUrl.contains("?")) {
-            baseUrl = baseUrl + "&uidx=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel +
-                    "&sign=" + sign + "&key=" + appkey + "&useridx=" + AppStatus.loginState + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase();
+            baseUrl = baseUrl + "&uidx=" + AppStatus.selfIdx + "&udid=" + AppStatus.imsi +
+                    "&sign=" + sign + "&key=" + appkey + "&useridx=" + AppStatus.selfIdx + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase();
         } else {
-            baseUrl = baseUrl + "?uidx=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel +
-                    "&sign=" + sign + "&key=" + appkey + "&useridx=" + AppStatus.loginState + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase();
+            baseUrl = baseUrl + "?uidx=" + AppStatus.selfIdx + "&udid=" + AppStatus.imsi +
+                    "&sign=" + sign + "&key=" + appkey + "&useridx=" + AppStatus.selfIdx + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase();
         }
 
         webView.loadUrl(LiveApiUrls.appendShumeiId(baseUrl));

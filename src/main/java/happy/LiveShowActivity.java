@@ -498,18 +498,18 @@ public class LiveShowActivity extends BaseFragmentActivity {
         // These values are restored from the saved state first. The display metrics are read only
         // if no saved value is present.
         if (arg0 != null) {
-            AppStatus.requestCodeCamera = arg0.getInt("with", AppStatus.requestCodeCamera);
-            AppStatus.requestCodeAlbum = arg0.getInt("height", AppStatus.requestCodeAlbum);
+            AppStatus.displayWidth = arg0.getInt("with", AppStatus.displayWidth);
+            AppStatus.displayHeight = arg0.getInt("height", AppStatus.displayHeight);
             restoreRoomConfig(arg0);
         }
 
         // 0 means no size is known yet, so the real full-screen metrics, including system bars,
         // are taken.
-        if (AppStatus.requestCodeCamera == 0) {
+        if (AppStatus.displayWidth == 0) {
             DisplayMetrics displayMetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
-            AppStatus.requestCodeCamera = displayMetrics.widthPixels;
-            AppStatus.requestCodeAlbum = displayMetrics.heightPixels;
+            AppStatus.displayWidth = displayMetrics.widthPixels;
+            AppStatus.displayHeight = displayMetrics.heightPixels;
         }
 
         isAnchor = AVConfig.isAnchor;
@@ -1571,7 +1571,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     // Shows the private chat only when the logged-in user or the current anchor
                     // (peerid) is the sender or the receiver. Other whispers that reach the client
                     // are dropped.
-                    if (chat.colorFromUser == AppStatus.loginState || chat.colorToUser == AppStatus.loginState || chat.colorFromUser == AVConfig.peerid || chat.colorToUser == AVConfig.peerid) {
+                    if (chat.colorFromUser == AppStatus.selfIdx || chat.colorToUser == AppStatus.selfIdx || chat.colorFromUser == AVConfig.peerid || chat.colorToUser == AVConfig.peerid) {
 
                         if (TextUtils.isEmpty(chat.sChatContent)) {
 
@@ -1787,7 +1787,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     roomView.showRoomNotice("\u7cfb\u7edf\u6d88\u606f:\u623f\u95f4\u767b\u5f55\u6210\u529f!");
 
-                    if (AVConfig.isSecret) roomView.showChatLine("\u60a8" + getResources().getString(R.string.live_sendmsgcolon3), new int[] { AppStatus.loginState }, new String[0], new int[0],
+                    if (AVConfig.isSecret) roomView.showChatLine("\u60a8" + getResources().getString(R.string.live_sendmsgcolon3), new int[] { AppStatus.selfIdx }, new String[0], new int[0],
                             new int[0], LiveMessage.TYPE_DEFAULT);
                     requestStartLive();
 
@@ -1894,7 +1894,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     // When the logged-in user is the winner, the prize is added to the local cash
                     // and copied to the shared login user, so the balance updates without a server
                     // round trip.
-                    if (win.fromUserIdx == AppStatus.loginState) {
+                    if (win.fromUserIdx == AppStatus.selfIdx) {
                         roomSession.userInfo.m_nUserCash += win.cash;
                         DataCenter.getInstance().getCurLoginUser().setCrystal(roomSession.userInfo.m_nUserCash);
                         sb.append("\u4f60");
@@ -1923,7 +1923,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                         roomView.showNotice(sb.toString(), false);
 
-                        if (win.fromUserIdx != AppStatus.loginState && win.toUserIdx != AppStatus.loginState
+                        if (win.fromUserIdx != AppStatus.selfIdx && win.toUserIdx != AppStatus.selfIdx
                                 && win.fromUserIdx != AVConfig.peerid && win.toUserIdx != AVConfig.peerid) {
                             break;
                         }
@@ -1941,7 +1941,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     // Below 500x, the notice shows only to the sender, and only when the
                     // multiplier is positive and a participant is the logged-in user or the
                     // anchor.
-                    if (win.fromUserIdx != AppStatus.loginState && win.toUserIdx != AppStatus.loginState && win.fromUserIdx != AVConfig.peerid
+                    if (win.fromUserIdx != AppStatus.selfIdx && win.toUserIdx != AppStatus.selfIdx && win.fromUserIdx != AVConfig.peerid
                             && win.toUserIdx != AVConfig.peerid || times <= 0
                             || win.fromUserIdx != Integer.parseInt(AppStatus.userInfo.GetID())) {
                         break;
@@ -2451,7 +2451,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                                 // The Profile fields hold box results. height is the winner ID,
                                 // bitrate is the prize tier, fps is the coins won, and
                                 // treasureKeys is the key count.
-                                if (profile.height == AppStatus.loginState) {
+                                if (profile.height == AppStatus.selfIdx) {
                                     roomSession.userInfo.m_nUserCash += profile.fps;
                                     DataCenter.getInstance().getCurLoginUser().setCrystal(roomSession.userInfo.m_nUserCash);
                                     awardMsg = getString(R.string.award_message1, profile.bitrate, profile.fps);
@@ -2472,7 +2472,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                                 } else {
 
-                                    if (profile.height == AppStatus.loginState) {
+                                    if (profile.height == AppStatus.selfIdx) {
 
                                         roomView.boxAwardsImage.setVisibility(View.VISIBLE);
 
@@ -3651,7 +3651,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                             && TextUtils.equals(chat.sFacePath.trim(),
                             "神秘人")) {
                         chat.sFromUser = "神秘人";
-                        if (chat.colorFromUser == AppStatus.loginState) {
+                        if (chat.colorFromUser == AppStatus.selfIdx) {
                             this.roomView.showChatLine(
                                     chat.colorFromUser
                                             + "[隐身]"
@@ -3675,8 +3675,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
                                 LiveMessage.TYPE_JSON, chat.fromUserLevel,
                                 chat.cityOwner);
                     }
-                } else if (chat.colorFromUser == AppStatus.loginState
-                        || chat.colorToUser == AppStatus.loginState
+                } else if (chat.colorFromUser == AppStatus.selfIdx
+                        || chat.colorToUser == AppStatus.selfIdx
                         || chat.colorFromUser == AVConfig.peerid
                         || chat.colorToUser == AVConfig.peerid) {
                     // Blocked lines outside the peer's own messages need content; empty ones are
@@ -3708,7 +3708,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 if (!TextUtils.isEmpty(chat.sFacePath)
                         && TextUtils.equals(chat.sFacePath.trim(), "神秘人")) {
                     chat.sFromUser = "神秘人";
-                    if (chat.colorFromUser == AppStatus.loginState) {
+                    if (chat.colorFromUser == AppStatus.selfIdx) {
                         this.roomView.showChatLine(
                                 chat.colorFromUser
                                         + "[隐身]"
@@ -3738,7 +3738,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 && TextUtils.equals(chat.sFacePath.trim(), "神秘人")) {
 
             chat.sFromUser = "神秘人";
-            if (chat.colorFromUser == AppStatus.loginState) {
+            if (chat.colorFromUser == AppStatus.selfIdx) {
                 this.roomView.showChatLine(
                         chat.colorFromUser
                                 + "[隐身]"
@@ -3981,7 +3981,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
             case MotionEvent.ACTION_UP:
                 // 恢复摩擦,控制阈值
                 if (mSideState == 1 && Math.abs(cocosContainer.getTranslationX()) != cocosContainer.getWidth()
-                        && cocosContainer.getWidth() - Math.abs(cocosContainer.getTranslationX()) >= AppStatus.requestCodeCamera / 3) {
+                        && cocosContainer.getWidth() - Math.abs(cocosContainer.getTranslationX()) >= AppStatus.displayWidth / 3) {
 
                     float end = 0;
                     ObjectAnimator oa = ObjectAnimator.ofFloat(cocosContainer, "translationX",
@@ -3990,7 +3990,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     oa.start();
                     mSideState = 0;
                 } else if (mSideState == 0
-                        && Math.abs(cocosContainer.getTranslationX()) >= AppStatus.requestCodeCamera / 3) {
+                        && Math.abs(cocosContainer.getTranslationX()) >= AppStatus.displayWidth / 3) {
                     float end = cocosContainer.getWidth();
                     ObjectAnimator oa = ObjectAnimator.ofFloat(cocosContainer, "translationX",
                             cocosContainer.getX(), end);
@@ -4016,10 +4016,10 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                 float y = container.getY();
                 if (y != 0) {
-                    // A page change needs a vertical drag of at least requestCodeAlbum / 5. With
-                    // requestCodeAlbum 1600 that is 320 px. Positive y means the previous room,
+                    // A page change needs a vertical drag of at least displayHeight / 5. With
+                    // displayHeight 1600 that is 320 px. Positive y means the previous room,
                     // negative y the next.
-                    if (y > 0 && Math.abs(y) >= AppStatus.requestCodeAlbum / 5) { // PREV
+                    if (y > 0 && Math.abs(y) >= AppStatus.displayHeight / 5) { // PREV
                         if (currentLiveData != null) {
                             // The active page is removed before the animation only when a target
                             // room exists; the cover still animates either way.
@@ -4056,7 +4056,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         });
 
                         ObjectAnimator startRoomAnim = ObjectAnimator.ofFloat(container, "translationY", y,
-                                AppStatus.requestCodeAlbum);
+                                AppStatus.displayHeight);
                         startRoomAnim.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -4068,7 +4068,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         });
                         animatorSet.play(startCoverAnim).with(startRoomAnim);
                         animatorSet.setDuration(200).start();
-                    } else if (y < 0 && Math.abs(y) >= AppStatus.requestCodeAlbum / 5) { // NEXT
+                    } else if (y < 0 && Math.abs(y) >= AppStatus.displayHeight / 5) { // NEXT
                         if (mNextLive != null) {
                             removeActivePage();
                         }
@@ -4101,7 +4101,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         });
 
                         ObjectAnimator startRoomAnim = ObjectAnimator.ofFloat(container, "translationY", y,
-                                -AppStatus.requestCodeAlbum);
+                                -AppStatus.displayHeight);
                         startRoomAnim.addListener(new AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
@@ -4665,8 +4665,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
 		outState.putString("peerHeadImg", AVConfig.peerHeadImg);
 		outState.putInt("m_nUserID", AVConfig.m_nUserID);
 		// These keys store the camera and album request codes, not sizes.
-		outState.putInt("with", AppStatus.requestCodeCamera);
-		outState.putInt("height", AppStatus.requestCodeAlbum);
+		outState.putInt("with", AppStatus.displayWidth);
+		outState.putInt("height", AppStatus.displayHeight);
 		LogUtil.debug("房间状态保存");
 	}
 
@@ -5619,7 +5619,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 			@Override
 			public void onFollowed(int followedId) {
 				if (roomSession != null) {
-					roomSession.notifyFollow(AppStatus.loginState, followedId);
+					roomSession.notifyFollow(AppStatus.selfIdx, followedId);
 				}
 			}
 

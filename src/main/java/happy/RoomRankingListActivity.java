@@ -17,6 +17,6 @@ public class RoomRankingListActivity extends BaseWebViewActivity {
     protected void handleIntent(Intent intent) {
         super.handleIntent(intent);
         title = getString(R.string.room_rank_title);
-        url = LiveApiUrls.loveRankUserUrl(AppStatus.loginState, Integer.parseInt(intent.getStringExtra("hostidx")));
+        url = LiveApiUrls.loveRankUserUrl(AppStatus.selfIdx, Integer.parseInt(intent.getStringExtra("hostidx")));
     }
 }

@@ -46,21 +46,21 @@ public class AppStatus extends Application {
     // 登录用户
     public static UserInfo userInfo = new UserInfo();
     /** 登录用户的 idx（登录回包 useridx / 保存的 idx） */
-    public static int loginState;
-    public static boolean isLoggedIn;
-    public static boolean foreground;
+    public static int selfIdx;
+    public static boolean teenModeOn;
+    public static boolean loggedIn;
     /** 设备 MAC（去掉冒号）的摘要：登录的 HDStr、统计和广告回传的 mac */
-    public static String nickName;
-    /** 设备 IMEI，取不到时为 userSex：登录和统计的 imei */
-    public static String userAvatar;
+    public static String macHash;
+    /** 设备 IMEI，取不到时为 serialNo：登录和统计的 imei */
+    public static String imei;
     /** 设备 IMSI：网页和签名参数的 udid */
-    public static String userLevel;
+    public static String imsi;
     /** 设备序列号：广告回传的 oaid */
-    public static String userSex;
+    public static String serialNo;
     public static String deviceToken;
-    public static String lastMessage;
-    public static int retryCount;
-    public static int retryTimes;
+    public static String androidId;
+    public static int appVersionCode;
+    public static int activeNetworkType;
     public static long lastActiveTime;
     public static long enterTime;
     private static int appState;
@@ -93,8 +93,8 @@ public class AppStatus extends Application {
     public static int bannerHideDelay;
 
     // 屏幕宽高
-    public static int requestCodeCamera;
-    public static int requestCodeAlbum;
+    public static int displayWidth;
+    public static int displayHeight;
     public static int screenWidth;
     public static int screenHeight;
 
@@ -105,8 +105,8 @@ public class AppStatus extends Application {
     public static String hallIp;
     public static String curVideoIp;
     public static String firstVideoIp;
-    public static String pendingUrl;
-    public static int requestCodeLogin;
+    public static String udpHallIp;
+    public static int udpHallPort;
     public static String networkServer;
     public static int networkType;
     public static String netType;
@@ -202,12 +202,12 @@ public class AppStatus extends Application {
         appState = state;
     }
 
-    public boolean isForeground() {
-        return foreground;
+    public boolean isLoggedIn() {
+        return loggedIn;
     }
 
-    public void setForeground(boolean foreground) {
-        AppStatus.foreground = foreground;
+    public void setLoggedIn(boolean loggedIn) {
+        AppStatus.loggedIn = loggedIn;
     }
 
     /** 退出程序 */
@@ -232,7 +232,7 @@ public class AppStatus extends Application {
             writeLogEnabled = false;
             AppLogger.getInstance().cleanLogs(true);
         }
-        foreground = false;
+        loggedIn = false;
         ConnectionManager.getInstance().logout();
         HallMsgCenter.getInstance().onDestroy();
         HallMsgCenter.getInstance().userId = 0;

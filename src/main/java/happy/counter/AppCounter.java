@@ -43,9 +43,9 @@ public class AppCounter {
 	 * Runs on the "appcounter" thread. Nothing is sent while mac is null or empty.
 	 */
 	private static void reportEvent(Message msg) {
-		if (AppStatus.nickName == null || AppStatus.nickName.equals(""))
+		if (AppStatus.macHash == null || AppStatus.macHash.equals(""))
 			return;
-		String mac = URLEncoder.encode(AppStatus.nickName);
+		String mac = URLEncoder.encode(AppStatus.macHash);
 		String canal = AppConstants.canal;
 		String series = URLEncoder.encode(new String(DeviceInfo
 				.getDeviceInfo().getBytes()));
@@ -55,7 +55,7 @@ public class AppCounter {
         // A null networkServer is sent as an empty value.
         String networkserver = AppStatus.networkServer == null ? "" : URLEncoder.encode(AppStatus.networkServer);
 		
-		String imei = URLEncoder.encode(String.valueOf(AppStatus.userAvatar));
+		String imei = URLEncoder.encode(String.valueOf(AppStatus.imei));
 		String url = LiveApiUrls.cyInfoReturnUrl() + "&type=" + msg.what
 				+ "&mac=" + mac + "&phone=android" + "&canal=" + canal + "&series="
 				+ series + "&systype=" + systemVersion + "&phonebrand=" + phoneBrand+ "&network=" + network + "&networkserver=" + networkserver
@@ -67,13 +67,13 @@ public class AppCounter {
 		case 3:
 		case 4:
 		case 5:
-			url += "&idx=" + AppStatus.loginState;
+			url += "&idx=" + AppStatus.selfIdx;
 			break;
 		case 6:
 			// Session length in whole seconds, e.g. enterTime 10000 and now 75500 gives time=65;
 			// enterTime is then reset to 0.
 			Long exitTime = System.currentTimeMillis();
-			url += "&idx=" + AppStatus.loginState + "&time="
+			url += "&idx=" + AppStatus.selfIdx + "&time="
 					+ (exitTime - AppStatus.enterTime) / 1000;
 			AppStatus.enterTime = 0;
 			break;
@@ -87,7 +87,7 @@ public class AppCounter {
 		// falls through: the exception report also carries the idx
 		case 100:
 		case 101:
-			url += "&idx=" + AppStatus.loginState;
+			url += "&idx=" + AppStatus.selfIdx;
 			break;
 		default:
 			break;

@@ -22,9 +22,9 @@ public class AVConfig {
     public static long dayOnlineCount;
     public static long onlineCount;
     /**
-     * Copied once at class initialization. Later changes to loginState are not reflected here.
+     * Copied once at class initialization. Later changes to selfIdx are not reflected here.
      */
-    public static int m_nUserID = AppStatus.loginState;//用户ID
+    public static int m_nUserID = AppStatus.selfIdx;//用户ID
     public static int m_nRoomID = 100096;
     public static int m_nWidth = 360;
     public static int m_nHeight = 640;

@@ -133,9 +133,9 @@ public class Room implements Serializable {
             rid = room.getInt("roomid");
             title = room.getString("title");
             iconUrl = room.getString("icon");
-            // When AppStatus.retryTimes is exactly 1, "wtip" is preferred over "dxip". If neither
+            // When AppStatus.activeNetworkType is exactly 1, "wtip" is preferred over "dxip". If neither
             // key is present, ip stays null.
-            if (AppStatus.retryTimes == 1 && !room.isNull("wtip")) {
+            if (AppStatus.activeNetworkType == 1 && !room.isNull("wtip")) {
                 ip = room.getString("wtip");
             } else {
                 if (!room.isNull("dxip")) {
@@ -213,7 +213,7 @@ public class Room implements Serializable {
 
             // The server address comes from the nested room, using the same "wtip"/"dxip"
             // preference as setRoom.
-            if (AppStatus.retryTimes == 1 && !Room.isNull("wtip")) {
+            if (AppStatus.activeNetworkType == 1 && !Room.isNull("wtip")) {
                 ip = Room.getString("wtip");
             } else {
                 if (!Room.isNull("dxip")) {

@@ -244,7 +244,7 @@ public class ApiRequests {
 
                     AppCounter.sendEvent(4);
                     AppStatus.isGiftShowing = false;
-                    AppStatus.loginState = loginRsp.getData().getUseridx();
+                    AppStatus.selfIdx = loginRsp.getData().getUseridx();
                     AppStatus.lastActiveTime = System.currentTimeMillis();
                     AppStatus.userInfo.SetID(idx);
                     AppStatus.userInfo.SetUserName(username);
@@ -302,11 +302,11 @@ public class ApiRequests {
                         JSONArray jsonArray = jo.optJSONArray("data");
                         if (jsonArray.length() > 0) {
                             jo = jsonArray.optJSONObject(0);
-                            AppStatus.isLoggedIn = jo.optInt("IsYong") != 0;
+                            AppStatus.teenModeOn = jo.optInt("IsYong") != 0;
                             AppStatus.deviceToken = jo.optString("Pwd");
                             AppStatus.isDebugMode=!(TextUtils.isEmpty(AppStatus.deviceToken));
                         } else {
-                            AppStatus.isLoggedIn = false;
+                            AppStatus.teenModeOn = false;
                             AppStatus.deviceToken = "";
                             AppStatus.isDebugMode=false;
                         }
@@ -324,7 +324,7 @@ public class ApiRequests {
         String sign = null;
         String data = null;
 
-        String key = AppStatus.userAvatar;
+        String key = AppStatus.imei;
         String appId = AppConstants.appIdString;
         String payload = buildLoginPayload(username, password, key, appId);
 
@@ -515,7 +515,7 @@ public class ApiRequests {
     }
 
     public static void fetchUserDetail(final int actionId) {
-        String url = LiveApiUrls.userDetailOtherUrl((long) AppStatus.loginState);
+        String url = LiveApiUrls.userDetailOtherUrl((long) AppStatus.selfIdx);
         get(url, new HttpCallback() {
             @Override
             public void onSuccess(String str) {

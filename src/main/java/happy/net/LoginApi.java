@@ -15,7 +15,7 @@ public class LoginApi {
     }
 
     public static void login(Context context, String username, String password, LoginCallback callback) {
-        ApiRequests.login(context, username, password, AppStatus.userAvatar, AppConstants.appIdString, 257);
+        ApiRequests.login(context, username, password, AppStatus.imei, AppConstants.appIdString, 257);
         callback.onFinish();
     }
 }

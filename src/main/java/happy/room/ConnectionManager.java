@@ -298,7 +298,7 @@ public class ConnectionManager {
                     // Chat mode logs in with the stored account and password. Otherwise a session
                     // check is sent with the stored token.
                     if (AppStatus.isChatVisible) {
-                        AppStatus.loginState = Integer.parseInt(UserPrefs.getIdx());
+                        AppStatus.selfIdx = Integer.parseInt(UserPrefs.getIdx());
                         AppStatus.lastActiveTime = System.currentTimeMillis();
                         AppStatus.userInfo.SetID(UserPrefs.getIdx());
                         AppStatus.userInfo.SetUserName(UserPrefs.getAccount());
@@ -435,15 +435,15 @@ public class ConnectionManager {
     public void onLoginSuccess() {
         AppCounter.sendEvent(4);
         AppStatus.isGiftShowing = false;
-        AppStatus.foreground = true;
-        AppStatus.loginState = Integer.parseInt(UserPrefs.getIdx());
+        AppStatus.loggedIn = true;
+        AppStatus.selfIdx = Integer.parseInt(UserPrefs.getIdx());
         AppStatus.lastActiveTime = System.currentTimeMillis();
         AppStatus.userInfo.SetID(UserPrefs.getIdx());
         AppStatus.userInfo.SetUserName(UserPrefs.getAccount());
         AppStatus.userInfo.SetPassword(UserPrefs.getPassword());
         // The reply names the current user before the user detail arrives, so MainActivity's
         // first requests (the offline-gift summary) ask for this user and not for id 0.
-        DataCenter.getInstance().getCurLoginUser().setUserid(AppStatus.loginState);
+        DataCenter.getInstance().getCurLoginUser().setUserid(AppStatus.selfIdx);
     }
 
     /**

@@ -54,7 +54,7 @@ public class HallSocket {
             try {
                 socket = new Socket();
                 socket.connect(new InetSocketAddress(serverIp, serverPort), 5000);
-                send(CMD_LOGIN, AppStatus.loginState);
+                send(CMD_LOGIN, AppStatus.selfIdx);
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 byte[] buf = new byte[Protocol.MessageHeader.SIZE];
                 while (!closed) {

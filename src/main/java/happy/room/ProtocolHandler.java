@@ -110,11 +110,11 @@ public class ProtocolHandler {
             obj.put("Language", AppUtils.getLanguageCode());
             obj.put("DeviceType", 7);
             obj.put("AccountType", accountType);
-            obj.put("AppVer", AppStatus.retryCount);
+            obj.put("AppVer", AppStatus.appVersionCode);
             obj.put("SocketVer", 216);
             obj.put("MainChannel", AppConstants.appIdString);
             obj.put("ChildChannel", AppConstants.appIdString);
-            obj.put("HDStr", AppStatus.nickName);
+            obj.put("HDStr", AppStatus.macHash);
             obj.put("AppID", "android_" + AppStatus.instance.getPackageName());
             obj.put("InviteKey", "");
             obj.put("GMT", System.currentTimeMillis());
@@ -201,7 +201,7 @@ public class ProtocolHandler {
                 // -4 map to string resources, and any other code carries the server's block
                 // reason.
                 event.extra = retCode;
-                AppStatus.foreground = false;
+                AppStatus.loggedIn = false;
                 LogUtil.debug(LOG_TAG, "登录失败");
                 AppUtils.clearUserInfo();
                 UserPrefs.clearAll();
@@ -346,7 +346,7 @@ public class ProtocolHandler {
             LogUtil.debug(LOG_TAG, "登录成功");
         } else {
             event.extra = code;
-            AppStatus.foreground = false;
+            AppStatus.loggedIn = false;
             LogUtil.debug(LOG_TAG, "登录失败");
         }
         EventBus.getDefault().post(event);
@@ -399,7 +399,7 @@ public class ProtocolHandler {
         JSONObject body = new JSONObject();
         try {
             body.put("DeviceType", 7);
-            body.put("AppVer", AppStatus.retryCount);
+            body.put("AppVer", AppStatus.appVersionCode);
             body.put("SocketVer", 216);
             body.put("PhoneModel", Build.MODEL);
             body.put("SysVer", Build.VERSION.RELEASE);

@@ -406,7 +406,7 @@ public class RoomMessageHandler {
     //发送登录房间
     public void sendLoginRoom() {
         LogUtil.info("lina", "新得到从房间服发来的密钥");
-        String token = AppStatus.lastMessage;
+        String token = AppStatus.androidId;
         String encryptUsername = userInfo.GetID();
         String password = roomPassword;
         String encryptPassword = AppStatus.getCurrentUser().GetPassword();

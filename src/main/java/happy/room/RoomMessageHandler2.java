@@ -1818,7 +1818,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
     private void sendLoginRoom(int nFlag) {
         LogUtil.debug(TAG, "sendNewRoomKey");
         // 获取登录Token
-        String token =AppStatus.lastMessage;
+        String token =AppStatus.androidId;
         // 获取登录用户
         String szAccount = userInfo.GetID();
         String szRoomId = String.valueOf(AVConfig.m_nRoomID);
@@ -3157,7 +3157,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
     if (!TextUtils.isEmpty(stringJson))
     {
       GiftItemData chatMsgData = new Gson().fromJson(stringJson, GiftItemData.class);
-      if ((chatMsgData.getFromUserId() == AppStatus.loginState) || (chatMsgData.getToUserId() == AppStatus.loginState) || (chatMsgData.getFromUserId() == AVConfig.peerid) || (chatMsgData.getToUserId() == AVConfig.peerid) || (RoomBlockHelper.Companion.isRelevant(chatMsgData.getFromUserId(), chatMsgData.getToUserId())))
+      if ((chatMsgData.getFromUserId() == AppStatus.selfIdx) || (chatMsgData.getToUserId() == AppStatus.selfIdx) || (chatMsgData.getFromUserId() == AVConfig.peerid) || (chatMsgData.getToUserId() == AVConfig.peerid) || (RoomBlockHelper.Companion.isRelevant(chatMsgData.getFromUserId(), chatMsgData.getToUserId())))
       {
         this.handler.sendMessage(this.handler.obtainMessage(1128, 0, 0, chatMsgData));
       }
@@ -3252,7 +3252,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
     sources = CompressUtil.decompress(sources);
 
     GiftItemData chatMsgData = new GiftItemData(single, sources);
-    if ((chatMsgData.getFromUserId() == AppStatus.loginState) || (chatMsgData.getToUserId() == AppStatus.loginState) || (chatMsgData.getFromUserId() == AVConfig.peerid) || (chatMsgData.getToUserId() == AVConfig.peerid))
+    if ((chatMsgData.getFromUserId() == AppStatus.selfIdx) || (chatMsgData.getToUserId() == AppStatus.selfIdx) || (chatMsgData.getFromUserId() == AVConfig.peerid) || (chatMsgData.getToUserId() == AVConfig.peerid))
     {
       Message msg = this.handler.obtainMessage(34669207, 0, 0, chatMsgData);
       this.handler.sendMessage(msg);

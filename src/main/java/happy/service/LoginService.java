@@ -36,7 +36,7 @@ public class LoginService extends IntentService {
                 }
             });
         } else {
-            ApiRequests.login(this, user.login_account, user.password, AppStatus.userAvatar, AppConstants.appIdString, actionId);
+            ApiRequests.login(this, user.login_account, user.password, AppStatus.imei, AppConstants.appIdString, actionId);
         }
     }
 

@@ -22,12 +22,12 @@ public class GameCenterWebActivity extends FullSupportWebViewActivity {
     private void initViews() {
 
         String key = AppKeyUtil.getKey();
-        String mSign = CryptoUtil.hash(AppStatus.userLevel+"YOUR_SIGN_SALT"+AppUtils.formatDate(new Date(), "yyyyMMdd"));
+        String mSign = CryptoUtil.hash(AppStatus.imsi+"YOUR_SIGN_SALT"+AppUtils.formatDate(new Date(), "yyyyMMdd"));
         String mSignTwice = CryptoUtil.hash(mSign.toUpperCase());
         String sign = mSignTwice.toUpperCase();
-        url = url + "&uid=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel +
+        url = url + "&uid=" + AppStatus.selfIdx + "&udid=" + AppStatus.imsi +
                 "&sign=" + sign + "&key=" + key + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" +
-                AppStatus.loginState + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase()+"&isandroid=1";
+                AppStatus.selfIdx + "&pwd=" + CryptoUtil.hash(AppStatus.getUserInfo().GetPassword()).toLowerCase()+"&isandroid=1";
 
         if (!url.contains("?")) {
             url = url + "&package=" + getPackageName();

@@ -225,7 +225,7 @@ public class MainActivity extends BaseMainActivity {
             public void onResult() {
                 // A logged-in result replaces this screen with the teenager main screen and
                 // finishes it; otherwise only the daily tip is shown.
-                if (AppStatus.isLoggedIn) {
+                if (AppStatus.teenModeOn) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this,TeenagersMainActivity.class));
                     MainActivity.this.finish();
                 }else {
@@ -396,8 +396,8 @@ public class MainActivity extends BaseMainActivity {
                 activity.udpLoginClient = new UdpLoginClient(activity.getApplication(), MainActivity.mainHandler);
                 String login_account = PreferenceHelper.getString5(activity.getApplicationContext(), "USER", "login_account", "");
                 String loginPassword = PreferenceHelper.getString5(activity.getApplicationContext(), "USER", "login_password", "");
-                activity.udpLoginClient.setCredentials(AppStatus.loginState,login_account , loginPassword);
-                if (!activity.udpLoginClient.connect(AppStatus.pendingUrl, AppStatus.requestCodeLogin)) {
+                activity.udpLoginClient.setCredentials(AppStatus.selfIdx,login_account , loginPassword);
+                if (!activity.udpLoginClient.connect(AppStatus.udpHallIp, AppStatus.udpHallPort)) {
                     Logger.error("sang","UDP登录失败");
                 }
             }
@@ -556,9 +556,9 @@ public class MainActivity extends BaseMainActivity {
             Logger.error(TAG, "天使列表==>" + config.getVideoWeb());
             Logger.error(TAG, "登录信息==>" + config.getWebPhone());
             AppStatus.recentSearchHistory.add(config.getDNSInfoUrl());
-            AppStatus.pendingUrl =config.getDaTing().getIp();
+            AppStatus.udpHallIp =config.getDaTing().getIp();
             // The port comes as text and is parsed here, so "8080" becomes 8080.
-            AppStatus.requestCodeLogin = Integer.parseInt(config.getDaTing().getPort());
+            AppStatus.udpHallPort = Integer.parseInt(config.getDaTing().getPort());
             // An empty video server entry marks the video server as absent; the flag starts as
             // true.
             if (TextUtils.isEmpty(config.getVideoWeb())){

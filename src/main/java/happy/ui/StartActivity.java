@@ -143,11 +143,11 @@ public class StartActivity extends BaseActivity{
         startService(intent);
         // Runs only on the first launch in a process. Later launches keep the real screen width
         // and height already stored.
-        if (AppStatus.requestCodeCamera == 0) {
+        if (AppStatus.displayWidth == 0) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getRealMetrics(dm);
-            AppStatus.requestCodeCamera = dm.widthPixels;
-            AppStatus.requestCodeAlbum = dm.heightPixels;
+            AppStatus.displayWidth = dm.widthPixels;
+            AppStatus.displayHeight = dm.heightPixels;
         }
     }
 
@@ -219,7 +219,7 @@ public class StartActivity extends BaseActivity{
             loadingText.setText(getString ( R.string.start_logging));
             // Login state is set before the request is sent, so the stored idx must be numeric at
             // this point.
-            AppStatus.loginState = Integer.parseInt(UserPrefs.getIdx());
+            AppStatus.selfIdx = Integer.parseInt(UserPrefs.getIdx());
             AppStatus.lastActiveTime= System.currentTimeMillis();
 
             AppStatus.userInfo.SetID( UserPrefs.getIdx());
@@ -376,24 +376,24 @@ public class StartActivity extends BaseActivity{
      */
     private void collectDeviceInfo() {
 
-        AppStatus.userAvatar = DeviceInfo.getImei(context);
-        AppStatus.userLevel = DeviceInfo.getImsi(context);
-        AppStatus.userSex = DeviceInfo.getSerialId();
-        if (TextUtils.isEmpty(AppStatus.userAvatar)) {
-            AppStatus.userAvatar = AppStatus.userSex;
+        AppStatus.imei = DeviceInfo.getImei(context);
+        AppStatus.imsi = DeviceInfo.getImsi(context);
+        AppStatus.serialNo = DeviceInfo.getSerialId();
+        if (TextUtils.isEmpty(AppStatus.imei)) {
+            AppStatus.imei = AppStatus.serialNo;
         }
 
-        LogUtil.debug(TAG, "IMEI: " + AppStatus.userAvatar + "  " + AppStatus.userLevel);
+        LogUtil.debug(TAG, "IMEI: " + AppStatus.imei + "  " + AppStatus.imsi);
         LogUtil.debug(TAG, "BRAND: " + Build.BRAND + "MODEL: " + Build.MODEL);
 
         String mac = AppUtils.getMacAddress(context);
         AppStatus.macOnly = mac;
         // Colons are removed before hashing, so "aa:bb" and "aabb" give the same value.
-        AppStatus.nickName = CryptoUtil.hash(mac.replaceAll(":", ""));
+        AppStatus.macHash = CryptoUtil.hash(mac.replaceAll(":", ""));
 
-        AppStatus.retryTimes = AppUtils.getNetworkType(context);
-        AppStatus.lastMessage = DeviceInfo.getAndroidId(context);
-        AppStatus.retryCount = DeviceInfo.getDeviceUuid(context);
+        AppStatus.activeNetworkType = AppUtils.getNetworkType(context);
+        AppStatus.androidId = DeviceInfo.getAndroidId(context);
+        AppStatus.appVersionCode = DeviceInfo.getVersionCode(context);
     }
 
     /**

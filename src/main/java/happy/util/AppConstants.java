@@ -260,7 +260,7 @@ public class AppConstants {
 
     public void postShareResult() {
         String key = AppKeyUtil.getLiveKey();
-        String url = LiveApiUrls.liveShareUrl(AppStatus.userInfo.GetID(), AVConfig.m_nRoomID,AVConfig.peerid,platformType,key, AppStatus.userLevel);
+        String url = LiveApiUrls.liveShareUrl(AppStatus.userInfo.GetID(), AVConfig.m_nRoomID,AVConfig.peerid,platformType,key, AppStatus.imsi);
         ApiRequests.get(url, new HttpCallback() {
             @Override public void onStart() {
                 super.onStart();

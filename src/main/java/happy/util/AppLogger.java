@@ -106,8 +106,8 @@ public class AppLogger {
 		try {
 			StringBuffer infoText = new StringBuffer();
 			infoText.append("# 版本信息 #\n");
-			infoText.append("versionName = " + AppStatus.lastMessage);
-			infoText.append(", versionCode = " + AppStatus.retryCount);
+			infoText.append("versionName = " + AppStatus.androidId);
+			infoText.append(", versionCode = " + AppStatus.appVersionCode);
 
 			String savedIdx = null;
 			if (UserPrefs.getIdxAsInt() > 0) {

@@ -328,7 +328,7 @@ public class AppUpdater {
                 // 判断是否登录
                 root = new JSONObject();
                 boolean isMLogined = ((AppStatus) context2
-                        .getApplicationContext()).isForeground();
+                        .getApplicationContext()).isLoggedIn();
                 root.put("m_Logined", isMLogined);
                 // 用户信息
                 JSONObject user = new JSONObject();
@@ -359,7 +359,7 @@ public class AppUpdater {
                                 .getAgreementID());
                 root.put("m_UserInfo", user);
                 int INT_MYID = ((AppStatus) context2
-                        .getApplicationContext()).loginState;
+                        .getApplicationContext()).selfIdx;
                 root.put("MYID", INT_MYID);
                 // 进入房间信息
                 JSONObject INTENT_ROOM;
@@ -400,9 +400,9 @@ public class AppUpdater {
 
                 root.put("recommendID", ((AppStatus) context2.getApplicationContext()).deviceId);
                 root.put("myLoginNumber", ((AppStatus) context2.getApplicationContext()).selectedTabIndex);
-                root.put("IMEI", ((AppStatus) context2.getApplicationContext()).userAvatar);
-                root.put("APP_VERSION", ((AppStatus) context2.getApplicationContext()).lastMessage);
-                root.put("APP_VERCODE", ((AppStatus) context2.getApplicationContext()).retryCount);
+                root.put("IMEI", ((AppStatus) context2.getApplicationContext()).imei);
+                root.put("APP_VERSION", ((AppStatus) context2.getApplicationContext()).androidId);
+                root.put("APP_VERCODE", ((AppStatus) context2.getApplicationContext()).appVersionCode);
                 // 构造返回的json字符串
                 JSONStringer jsonStr = new JSONStringer().object().key("global").value(root).endObject();
                 result = jsonStr.toString();
@@ -445,7 +445,7 @@ public class AppUpdater {
 
             // 读取登录状态
             boolean m_Logined = jsonObject.optBoolean("m_Logined");
-            ((AppStatus) context.getApplicationContext()).setForeground(m_Logined);
+            ((AppStatus) context.getApplicationContext()).setLoggedIn(m_Logined);
 
             // 读取用户信息
             JSONObject user = jsonObject.optJSONObject("m_UserInfo");
@@ -473,7 +473,7 @@ public class AppUpdater {
 
             // 读取MYID
             int iMYID = jsonObject.optInt("MYID");
-            ((AppStatus) context.getApplicationContext()).loginState = iMYID;
+            ((AppStatus) context.getApplicationContext()).selfIdx = iMYID;
             // 读取进入房间信息
             JSONObject obj = jsonObject.optJSONObject("INTENT_ROOM");
             if (obj != null) {
@@ -512,9 +512,9 @@ public class AppUpdater {
 
             ((AppStatus) context.getApplicationContext()).deviceId = jsonObject.optString("recommendID");
             ((AppStatus) context.getApplicationContext()).selectedTabIndex = jsonObject.optInt("myLoginNumber");
-            ((AppStatus) context.getApplicationContext()).userAvatar = jsonObject.optString("IMEI");
-            ((AppStatus) context.getApplicationContext()).lastMessage = jsonObject.optString("APP_VERSION");
-            ((AppStatus) context.getApplicationContext()).retryCount = jsonObject.optInt("APP_VERCODE");
+            ((AppStatus) context.getApplicationContext()).imei = jsonObject.optString("IMEI");
+            ((AppStatus) context.getApplicationContext()).androidId = jsonObject.optString("APP_VERSION");
+            ((AppStatus) context.getApplicationContext()).appVersionCode = jsonObject.optInt("APP_VERCODE");
         } catch (JSONException e1) {
             e1.printStackTrace();
             return false;

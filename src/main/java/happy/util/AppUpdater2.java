@@ -58,8 +58,8 @@ public class AppUpdater2 {
                             if (TextUtils.isDigitsOnly(tmp)) {
                                 int version = Integer.parseInt(tmp);
                                 Logger.debug(TAG, "==update== 5 version: " + version);
-                                Logger.debug(TAG, "==update== 6 AppStatus.APP_VERCODE: " + AppStatus.retryCount);
-                                if (version > AppStatus.retryCount) {
+                                Logger.debug(TAG, "==update== 6 AppStatus.APP_VERCODE: " + AppStatus.appVersionCode);
+                                if (version > AppStatus.appVersionCode) {
                                     AutoUpdateInfo updateInfo = new AutoUpdateInfo();
                                     updateInfo.setApk_url(data.optString("DownloadAddress"));
                                     updateInfo.setUpdate_log(data.getString("UpdateContent"));

@@ -112,8 +112,8 @@ public class AppUtils {
     /** 登录失败时清除内存中的用户信息 */
     public static void clearUserInfo() {
         AppStatus.userInfo = new UserInfo();
-        AppStatus.loginState = 0;
-        AppStatus.isLoggedIn = false;
+        AppStatus.selfIdx = 0;
+        AppStatus.teenModeOn = false;
     }
 
     public static String formatDate(Date date, String pattern) {

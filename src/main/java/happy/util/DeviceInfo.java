@@ -57,13 +57,13 @@ public class DeviceInfo {
     }
 
     /** 安装包版本号 versionCode */
-    public static int getDeviceUuid(Context context) {
+    public static int getVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
 
     /** 安装包版本名 versionName */
-    public static String f(Context context) {
+    public static String getVersionName(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }

@@ -139,12 +139,12 @@ public class LiveApiUrls {
         String key = AppKeyUtil.getAppKey();
         // sign: double MD5 over udid, salt and current date
         String sign = CryptoUtil.md5(CryptoUtil.md5(
-                AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(
+                AppStatus.imsi + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(
                         new Date(), "yyyyMMdd")).toUpperCase()).toUpperCase();
-        String params = "uid=" + AppStatus.loginState + "&udid="
-                + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
+        String params = "uid=" + AppStatus.selfIdx + "&udid="
+                + AppStatus.imsi + "&sign=" + sign + "&key=" + key
                 + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew="
-                + AppStatus.loginState + "&pwd="
+                + AppStatus.selfIdx + "&pwd="
                 + CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()).toLowerCase() + "&shumeiID=" + SmAntiFraud.getDeviceId();
 
 
@@ -223,7 +223,7 @@ public class LiveApiUrls {
     }
 
     public static String xgTokenUrl(String token) {
-        String httpUrl = "/live/Content.aspx?act=XgAU&uid=" + AppStatus.loginState
+        String httpUrl = "/live/Content.aspx?act=XgAU&uid=" + AppStatus.selfIdx
                 + "&iosOrAndroid=2&token=" + token;
         return appendAppParams(liveBaseUrl + httpUrl);
     }
@@ -435,7 +435,7 @@ public class LiveApiUrls {
 
     public static String userDetailUrl(long userIdx) {
         String httpUrl = "";
-        if (AppStatus.loginState == userIdx) {
+        if (AppStatus.selfIdx == userIdx) {
             httpUrl = "/live/User.aspx?act=UserDetail_self&uid=" + userIdx;
         } else {
             httpUrl = "/live/User.aspx?act=UserDetail&uid=" + userIdx;
@@ -974,8 +974,8 @@ public class LiveApiUrls {
         String andridId = DeviceInfo.getAndroidId(context);
         String imei = DeviceInfo.getImei(context);
         String imei_md5 = CryptoUtil.md5(imei);
-        String mac_md5 = CryptoUtil.md5(AppStatus.userSex);
-        String packageName = AppStatus.nickName;
+        String mac_md5 = CryptoUtil.md5(AppStatus.serialNo);
+        String packageName = AppStatus.macHash;
         return appendAppParams(liveBaseUrl + "/Ad_JLB/JLB_AdReturn.aspx?androidid_md5=" + andridId +
                 "&imei_md5=" + imei_md5 + "&oaid_md5=" + mac_md5 + "&mac_md5=" + packageName + "&make=" + Build.BRAND
                 + "&model=" + Build.MODEL + "&os=1&pkg=" + context.getPackageName() + "&event_type=0");
@@ -985,8 +985,8 @@ public class LiveApiUrls {
         String andridId = DeviceInfo.getAndroidId(context);
         String imei = DeviceInfo.getImei(context);
         String imei_md5 = CryptoUtil.md5(imei);
-        String mac_md5 = CryptoUtil.md5(AppStatus.userSex);
-        String packageName = AppStatus.nickName;
+        String mac_md5 = CryptoUtil.md5(AppStatus.serialNo);
+        String packageName = AppStatus.macHash;
         return appendAppParams(liveBaseUrl + "/Ad_JLB/KS_AdReturn.aspx?imei2=" + imei_md5 +
                 "&oaid=" + mac_md5 + "&mac2=" + packageName + "&androidid2=" + andridId);
     }
@@ -1019,7 +1019,7 @@ public class LiveApiUrls {
      * 开宝箱
      */
     public static String getTreasureBoxUrl() {
-        return appendAppParams(eventBaseUrl + "/event/treasurebox/index.aspx?useridx=" + AppStatus.loginState);
+        return appendAppParams(eventBaseUrl + "/event/treasurebox/index.aspx?useridx=" + AppStatus.selfIdx);
     }
 
     /**

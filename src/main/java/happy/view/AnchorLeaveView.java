@@ -183,8 +183,8 @@ public class AnchorLeaveView extends ScrollView {
         if (params == null) {
             params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else {
-            params.width = AppStatus.requestCodeCamera;
-            params.height = AppStatus.requestCodeAlbum;
+            params.width = AppStatus.displayWidth;
+            params.height = AppStatus.displayHeight;
         }
         setLayoutParams(params);
         super.onFinishInflate();

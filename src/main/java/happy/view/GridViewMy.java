@@ -59,9 +59,9 @@ public class GridViewMy extends GridView implements AbsListView.OnScrollListener
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		// The requested height is capped with AT_MOST at AppStatus.requestCodeAlbum minus 56dp,
+		// The requested height is capped with AT_MOST at AppStatus.displayHeight minus 56dp,
 		// and the incoming height spec is ignored.
-		int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec((AppStatus.requestCodeAlbum - AppUtils.dipToPx(context, 56)), MeasureSpec.AT_MOST);
+		int newWidthMeasureSpec = MeasureSpec.makeMeasureSpec((AppStatus.displayHeight - AppUtils.dipToPx(context, 56)), MeasureSpec.AT_MOST);
 
 		// The new spec goes in the height slot, so the width spec passes through unchanged.
 		super.onMeasure(widthMeasureSpec, newWidthMeasureSpec);

@@ -350,7 +350,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         if (finishTime != null && finishTime < System.currentTimeMillis()) {
                             // Slides the view off to the right while fading it out; the view
                             // leaves the container only after the 300 ms animation ends.
-                            slideGiftView.animate().translationX(AppStatus.requestCodeCamera).alpha(0f).setListener(new AnimatorListenerAdapter() {
+                            slideGiftView.animate().translationX(AppStatus.displayWidth).alpha(0f).setListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     slideGiftView.release();
@@ -697,7 +697,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     protected Boolean doInBackground(Void... params) {
                         if (liveShowActivity != null && liveShowActivity.roomSession != null) {
                             liveShowActivity.roomSession.sendTrace("",
-                                    AppStatus.loginState, AVConfig.peerid, 0);
+                                    AppStatus.selfIdx, AVConfig.peerid, 0);
                         }
                         return true;
                     }
@@ -818,7 +818,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     new AsyncTask<Void, Void, Boolean>() {
                         @Override
                         protected Boolean doInBackground(Void... params) {
-                            liveShowActivity.roomSession.openTreasureBox(AppStatus.loginState);
+                            liveShowActivity.roomSession.openTreasureBox(AppStatus.selfIdx);
                             return true;
                         }
 
@@ -1078,7 +1078,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 }
                 // The current user's id is always added, which makes a gift to oneself count as a
                 // match.
-                specialIds.put("myself", AppStatus.loginState);
+                specialIds.put("myself", AppStatus.selfIdx);
             }
             // Redirection applies only to room type 1 and only when at least one special id was
             // collected.
@@ -2238,7 +2238,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         tmpChatMessage.bIsUnderLine = false;
 
         tmpChatMessage.color = 0;
-        tmpChatMessage.colorFromUser = AppStatus.loginState;
+        tmpChatMessage.colorFromUser = AppStatus.selfIdx;
         tmpChatMessage.nFontSize = 12;
         tmpChatMessage.nLevel = AppStatus.userInfo.GetLevel();
         tmpChatMessage.sFacePath = "";
@@ -2296,10 +2296,10 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 ToastUtils.showToast("不能发送空消息...");
                 return;
             }
-            // Messages are sent only while the app is in the foreground; otherwise the call does
+            // Messages are sent only while the user is logged in; otherwise the call does
             // nothing and shows no toast.
             if (((AppStatus) this.liveShowActivity.getApplicationContext())
-                    .isForeground()) {
+                    .isLoggedIn()) {
 
                 if (toColorUser > 0) {
                     // A target name starting with the "@" prefix is resolved again by id; if that
@@ -2440,7 +2440,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                 }
 
                 if (((AppStatus) this.liveShowActivity.getApplicationContext())
-                        .isForeground()) {
+                        .isLoggedIn()) {
                     if (AVConfig.isSecret) {
                         tmpChatMessage.sFromUser = "";
                     } else {
@@ -2664,7 +2664,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     void followAnchor(final int userid) {
-        if (userid == AppStatus.loginState) {
+        if (userid == AppStatus.selfIdx) {
             ToastUtils.showToast("自己不能关注自己");
             return;
         }
@@ -2685,7 +2685,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                                 DataCenter.getInstance().getCurLoginUser().setFollow(String.valueOf(follow));
 
                                 if (liveShowActivity != null && liveShowActivity.roomSession != null) {
-                                    liveShowActivity.roomSession.notifyFollow(AppStatus.loginState, userid);
+                                    liveShowActivity.roomSession.notifyFollow(AppStatus.selfIdx, userid);
                                     showRoomNotice(liveShowActivity.roomSession.userInfo.m_sName + "\t关注了主播");
                                 }
                                 EventBus.getDefault().post(new MessageEvent().setActionId(278));
@@ -2710,7 +2710,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     public void unfollowAnchor(final int userid) {
-        if (userid == AppStatus.loginState) {
+        if (userid == AppStatus.selfIdx) {
             return;
         }
 
@@ -2910,8 +2910,8 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             WindowManager.LayoutParams layoutParams =
                     tipDialog.getWindow().getAttributes();
             if (layoutParams != null) {
-                layoutParams.width = AppStatus.requestCodeCamera;
-                layoutParams.height = AppStatus.requestCodeAlbum;
+                layoutParams.width = AppStatus.displayWidth;
+                layoutParams.height = AppStatus.displayHeight;
             } else {
                 layoutParams = new WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
@@ -3030,7 +3030,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             @Override
             public void onFollow(int idx) {
                 ViewUtils.setViewGone(followIcon, false);
-                liveShowActivity.roomSession.notifyFollow(AppStatus.loginState, idx);
+                liveShowActivity.roomSession.notifyFollow(AppStatus.selfIdx, idx);
             }
 
             @Override

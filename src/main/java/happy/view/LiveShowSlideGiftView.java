@@ -130,7 +130,7 @@ public class LiveShowSlideGiftView extends ConstraintLayout {
         }
         // The row slides in from the left over 500 ms and ends at its laid-out position. The count
         // wheel only starts once the slide has ended.
-        ObjectAnimator slideAnimation = ObjectAnimator.ofFloat(this, "translationX", -AppStatus.requestCodeCamera, 0).setDuration(500);
+        ObjectAnimator slideAnimation = ObjectAnimator.ofFloat(this, "translationX", -AppStatus.displayWidth, 0).setDuration(500);
         slideAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

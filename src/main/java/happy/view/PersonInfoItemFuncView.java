@@ -100,7 +100,7 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
         rankView = root.findViewById(R.id.ly_rank);
 
         //个人中心增加自定义版本号
-        versionView.setText(AppStatus.lastMessage + "");
+        versionView.setText(AppStatus.androidId + "");
     }
 
     private void bindClickListeners() {

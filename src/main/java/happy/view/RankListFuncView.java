@@ -199,7 +199,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                 // The key includes the login state, so closing the tip is remembered per login
                 // state and checked with isToday when data arrives.
                 PreferenceHelper
-                        .putLong4(context, "close_rank_time" + AppStatus.loginState, System.currentTimeMillis());
+                        .putLong4(context, "close_rank_time" + AppStatus.selfIdx, System.currentTimeMillis());
             }
         });
     }
@@ -301,7 +301,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                          // The default of 1 is an epoch time in 1970, so with no stored value
                          // isToday is false and the bar stays visible.
                          boolean isClose = DateUtils.isToday(PreferenceHelper
-                                 .getLong5(context, "close_rank_time" + AppStatus.loginState, 1));
+                                 .getLong5(context, "close_rank_time" + AppStatus.selfIdx, 1));
                          if (isClose) {
                              hideBottomBar();
                              LogUtil.e("当天点击过叉叉或者时间五分钟");

@@ -114,7 +114,7 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
      */
     private void buildUrl() {
         String key = AppKeyUtil.getLiveKey();
-        String signKey = AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+        String signKey = AppStatus.imsi + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
         String sign = CryptoUtil.hexDigest(CryptoUtil.hexDigest(signKey).toUpperCase()).toUpperCase();
 
         switch (CommonUtils.emptyToBlank(type)) {
@@ -124,8 +124,8 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
                 long time_stamp = System.currentTimeMillis();
 
                 // key校验种子
-                String idx=AppStatus.loginState+"";
-                String signci = AppStatus.loginState + "KEY_SEED_PLACEHOLDER" + time_stamp;
+                String idx=AppStatus.selfIdx+"";
+                String signci = AppStatus.selfIdx + "KEY_SEED_PLACEHOLDER" + time_stamp;
                 String keywz = CryptoUtil.hexDigest(signci);
 
                 if (url.contains("?")) {
@@ -140,13 +140,13 @@ public class WebViewBannerActivity extends FullSupportWebViewActivity {
             case TYPE_NONE:    // 没有标记type的url，做固定加参数处理
 
                 if (url.contains("?")) {
-                    url = url + "&uid=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
-                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
+                    url = url + "&uid=" + AppStatus.selfIdx + "&udid=" + AppStatus.imsi + "&sign=" + sign + "&key=" + key
+                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.selfIdx
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1";
                 } else {
-                    url = url + "?uid=" + AppStatus.loginState + "&udid=" + AppStatus.userLevel + "&sign=" + sign + "&key=" + key
-                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
+                    url = url + "?uid=" + AppStatus.selfIdx + "&udid=" + AppStatus.imsi + "&sign=" + sign + "&key=" + key
+                            + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.selfIdx
                             + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase()
                             + "&isandroid=1"
                             + "&package=" + getPackageName();

@@ -29,7 +29,7 @@ public class WebViewRankListActivity extends BaseWebViewActivity {
      */
     private void initViews() {
         String key = AppKeyUtil.getLiveKey();
-        String signKey = AppStatus.userLevel + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
+        String signKey = AppStatus.imsi + "SIGN_SALT_PLACEHOLDER" + AppUtils.formatDateWithPattern(new Date(), "yyyyMMdd");
         String sign = CryptoUtil.hexDigest(CryptoUtil.hexDigest(signKey).toUpperCase()).toUpperCase();
 
         if (url.contains("?")) {
@@ -37,10 +37,10 @@ public class WebViewRankListActivity extends BaseWebViewActivity {
         } else {
             url += "?";
         }
-        url += "uid=" + AppStatus.loginState
-                + "&udid=" + AppStatus.userLevel
+        url += "uid=" + AppStatus.selfIdx
+                + "&udid=" + AppStatus.imsi
                 + "&sign=" + sign + "&key=" + key
-                + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.loginState
+                + "&uidnew=" + AppStatus.userInfo.GetUserName() + "&uidxnew=" + AppStatus.selfIdx
                 + "&pwd=" + CryptoUtil.hexDigest(AppStatus.getUserInfo().GetPassword()).toLowerCase();
         // 只记录不带参数的地址，避免凭据写入日志
         LogUtil.e(url.split("\\?")[0]);

@@ -48,7 +48,7 @@ public class StartTest extends StartTestBase {
             assertEquals(1, LiveApiUrls.liveCheckFlag);
             assertEquals(0, LiveApiUrls.positionCheckFlag);
             // device ids are read once the phone permission is granted
-            assertEquals("860000000000001", AppStatus.userAvatar);
+            assertEquals("860000000000001", AppStatus.imei);
             app.type(R.id.et_account, "alice");
             app.type(R.id.et_password, "alice123");
             app.click(R.id.btn_login);

@@ -59,8 +59,8 @@ public class AttentionItemAdapter extends BaseQuickAdapter {
         holder.levelImage.setImageBitmap(AppUtils.getLevelBitmap(mContext, item.getBaselevel()));
         holder.nameView.setText(item.getNickname() + "(" + item.getUserid() + ")");
         holder.signView.setText(item.getUsertruename());
-        // Hides the follow button on the row whose user id equals AppStatus.loginState.
-        if (item.getUserid() == AppStatus.loginState) {
+        // Hides the follow button on the row whose user id equals AppStatus.selfIdx.
+        if (item.getUserid() == AppStatus.selfIdx) {
             holder.attentionImage.setVisibility(View.GONE);
         } else {
             holder.attentionImage.setVisibility(View.VISIBLE);

@@ -318,7 +318,7 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
         constraintSet.connect(mainView.id, ConstraintSet.RIGHT, R.id.constraint, ConstraintSet.RIGHT)
         constraintSet.constrainHeight(
             mainView.id,
-            (AppStatus.requestCodeCamera / 2 * 16f / 9f).toInt()
+            (AppStatus.displayWidth / 2 * 16f / 9f).toInt()
         )
         mainView.setBackgroundResource(R.drawable.layer_play_bg)
 

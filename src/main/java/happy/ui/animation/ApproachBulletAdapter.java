@@ -49,12 +49,12 @@ public class ApproachBulletAdapter extends BaseBulletAdapter<ApproachInfo> {
     public Animator createAnimator(View view) {
         // Slide in (500 ms), shake the avatar out and back (1000 ms, repeated once in reverse,
         // 2000 ms), then slide out (500 ms): 3000 ms in total.
-        ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(view, "translationX", AppStatus.requestCodeCamera,0);
+        ObjectAnimator appearAnimator = ObjectAnimator.ofFloat(view, "translationX", AppStatus.displayWidth,0);
         // avatarView is the single shared view, so every row's animator moves that same avatar.
-        ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(avatarView,"translationX",0,AppStatus.requestCodeCamera * 3/ 4);
+        ObjectAnimator shakeAnimator = ObjectAnimator.ofFloat(avatarView,"translationX",0,AppStatus.displayWidth * 3/ 4);
         shakeAnimator.setRepeatCount(1);
         shakeAnimator.setRepeatMode(ValueAnimator.REVERSE);
-        ObjectAnimator disappearAnimator = ObjectAnimator.ofFloat(view,"translationX",0,-AppStatus.requestCodeCamera);
+        ObjectAnimator disappearAnimator = ObjectAnimator.ofFloat(view,"translationX",0,-AppStatus.displayWidth);
         AnimatorSet animatorSet = new AnimatorSet();
         appearAnimator.setDuration(500);
         shakeAnimator.setDuration(1000);

@@ -26,7 +26,7 @@ public class BulletAdapter extends BaseBulletAdapter<ChatMessage> {
     public Animator createAnimator(View view) {
         // Slides from the positive AppStatus distance to its negative over 10 s.
         // setAnimationDistance later replaces the end value.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", AppStatus.requestCodeCamera, -AppStatus.requestCodeCamera);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", AppStatus.displayWidth, -AppStatus.displayWidth);
         animator.setDuration(10000);
         return animator;
     }
@@ -41,7 +41,7 @@ public class BulletAdapter extends BaseBulletAdapter<ChatMessage> {
         // Only the end value changes, so the item's full width clears the left edge. Example:
         // distance 1500 makes it run from the AppStatus value to -1500.
         if (animator instanceof ObjectAnimator)
-        ((ObjectAnimator) animator).setFloatValues(AppStatus.requestCodeCamera, -distance);
+        ((ObjectAnimator) animator).setFloatValues(AppStatus.displayWidth, -distance);
     }
 
     @Override

@@ -216,8 +216,8 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
                 LogUtil.e("webp_trace",""+isAnimatable);
                 ViewGroup.LayoutParams layoutParams = webpView.getLayoutParams();
                 // Fixed size, the same values passed to the loader below.
-                layoutParams.width = AppStatus.requestCodeCamera;
-                layoutParams.height = AppStatus.requestCodeAlbum;
+                layoutParams.width = AppStatus.displayWidth;
+                layoutParams.height = AppStatus.displayHeight;
                 webpView.setLayoutParams(layoutParams);
                 if (isAnimatable) {
                     ((AnimatedDrawable2) anim).setAnimationListener(new BaseAnimationListener() {
@@ -266,7 +266,7 @@ public class CocosFragment extends BaseAnimationFragment implements SVGSinglePla
             }
         };
 
-        com.facebook.fresco.a.a_2.a(webpView, uri, AppStatus.requestCodeCamera, AppStatus.requestCodeAlbum, null, listener, false);
+        com.facebook.fresco.a.a_2.a(webpView, uri, AppStatus.displayWidth, AppStatus.displayHeight, null, listener, false);
         // The view is added on a later main-loop pass, after loading has been requested.
         container.post(new Runnable() {
             @Override

@@ -151,7 +151,7 @@ public class ActionWatcherHelper {
             //进入到主麦里面了
             showConstraints.clone(actionContainer);
             // 高度取半屏宽度按 9:16 计算
-            showConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.requestCodeCamera / 2 * 16f / 9f)));
+            showConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.displayWidth / 2 * 16f / 9f)));
             showConstraints.applyTo(actionContainer);
         } else {
             //这里是退出到麦下面了
@@ -159,9 +159,9 @@ public class ActionWatcherHelper {
             // Unlike the enter branch, this path reads liveHelper and liveShowActivity; without
             // them the non-linkMic height is used.
             if (liveHelper != null && liveHelper.liveShowActivity != null && liveHelper.liveShowActivity.isMicConnecting) {
-                hideConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.requestCodeCamera / 2 * 16f / 9f)));
+                hideConstraints.constrainHeight(videoContainer.getId(), ((int) (AppStatus.displayWidth / 2 * 16f / 9f)));
             } else {
-                hideConstraints.constrainHeight(videoContainer.getId(), AppStatus.requestCodeAlbum);
+                hideConstraints.constrainHeight(videoContainer.getId(), AppStatus.displayHeight);
             }
             hideConstraints.applyTo(actionContainer);
         }
@@ -198,7 +198,7 @@ public class ActionWatcherHelper {
         // offsets computed from it.
         if (dropDownWidth != 0) {
             //弹窗右侧剩余的屏幕空间
-            float centerOff = AppStatus.requestCodeCamera - popupWidth - (dropDownWidth / 4f * 3) - anchor.getX();
+            float centerOff = AppStatus.displayWidth - popupWidth - (dropDownWidth / 4f * 3) - anchor.getX();
             if (centerOff < 5) {
                 //空间不足时向左偏移
                 popupWindow.showAsDropDown(anchor, dropDownWidth / 3 - popupWidth, 0);

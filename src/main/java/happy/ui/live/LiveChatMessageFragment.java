@@ -290,7 +290,7 @@ public class LiveChatMessageFragment extends BaseFragment {
      */
     public void followUser(final int userId, final View view, final LiveMessage liveMessage) {
         // Following yourself is refused locally, with no request sent.
-        if (userId == AppStatus.loginState) {
+        if (userId == AppStatus.selfIdx) {
             ToastUtils.showToast("自己不能关注自己");
             return;
         }

@@ -140,9 +140,9 @@ public class PkPanel {
             // Cloned from the live layout, not the saved default, so earlier side and banner
             // tweaks carry over into the PK layout.
             pkLayoutSet.clone(rootLayout);
-            // The video height is half of requestCodeCamera scaled to 16:9. E.g. 1080 / 2 = 540,
+            // The video height is half of displayWidth scaled to 16:9. E.g. 1080 / 2 = 540,
             // which gives 960 px.
-            pkLayoutSet.constrainHeight(videoContainer.getId(), (int) ((AppStatus.requestCodeCamera / 2) * 16f / 9f));
+            pkLayoutSet.constrainHeight(videoContainer.getId(), (int) ((AppStatus.displayWidth / 2) * 16f / 9f));
             pkLayoutSet.constrainHeight(progressBar.getId(), DensityUtil.dpToPx(activity, 30));
             pkLayoutSet.applyTo(rootLayout);
             // The delay matches the 600 ms bounds transition, so the time group and VS badge

@@ -45,9 +45,9 @@ public abstract class BottomListDialogFragment<T, Adapter extends BaseQuickAdapt
 
     @Override
     public int getLayoutId() {
-        // Sheet height is AppStatus.requestCodeAlbum divided by 1.8; for example 1800 gives 1000
+        // Sheet height is AppStatus.displayHeight divided by 1.8; for example 1800 gives 1000
         // pixels. It is set here because this runs before the content view is inflated.
-        setSheetHeight((int) (AppStatus.requestCodeAlbum / 1.8f));
+        setSheetHeight((int) (AppStatus.displayHeight / 1.8f));
         return R.layout.view_base_list;
     }
 

@@ -37,9 +37,9 @@ public abstract class BottomSheetDialogFragment extends AppCompatDialogFragment 
     protected BottomSheetBehavior behavior;
     private FrameLayout bottomSheet;
     /**
-     * Default peek height is half of AppStatus.requestCodeAlbum; setSheetHeight overrides it.
+     * Default peek height is half of AppStatus.displayHeight; setSheetHeight overrides it.
      */
-    protected int peekHeight = AppStatus.requestCodeAlbum / 2;
+    protected int peekHeight = AppStatus.displayHeight / 2;
     protected SheetListener listener;
 
     @Override

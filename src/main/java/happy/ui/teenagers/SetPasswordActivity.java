@@ -137,7 +137,7 @@ public class SetPasswordActivity extends BaseTitleActivity {
 
                         break;
                     case TYPE_INPUT_PASSWORD:
-                        verifyThenSwitch(pwd, (AppStatus.isLoggedIn ? 0 : 1));
+                        verifyThenSwitch(pwd, (AppStatus.teenModeOn ? 0 : 1));
 
                         break;
                     default:
@@ -247,10 +247,10 @@ public class SetPasswordActivity extends BaseTitleActivity {
                     JSONObject object = new JSONObject(string);
                     if (object.optInt("code") == 1) {
                         if (status == 0) {
-                            AppStatus.isLoggedIn = false;
+                            AppStatus.teenModeOn = false;
                             ToastUtils.showToast(getString(R.string.close_teen_mode));
                         } else {
-                            AppStatus.isLoggedIn = true;
+                            AppStatus.teenModeOn = true;
                             UserPrefs.setUseTime(0);
                             ToastUtils.showToast(getString(R.string.open_teen_mode));
                         }

@@ -39,7 +39,7 @@ public class TeenagerTimerTask extends TimerTask {
     public void run() {
         Log.i(LOG_TAG, "运行之前" + usedMillis);
         popupShown = false;
-        if (!AppStatus.isLoggedIn) {
+        if (!AppStatus.teenModeOn) {
             cancel();
         }
         if (resetUsage) {
@@ -69,7 +69,7 @@ public class TeenagerTimerTask extends TimerTask {
     }
 
     private void openSetPasswordPage(int teenTimeout) {
-        if (!AppStatus.isLoggedIn) {
+        if (!AppStatus.teenModeOn) {
             return;
         }
         if (popupShown) {

@@ -36,7 +36,7 @@ public class RankBottomView extends RelativeLayout {
 	private OnHideChangeListener hideChangeListener;
 	/**
 	 * Prefix of the preference key that stores the last close time. The first rankBottom attribute
-	 * can override it, and AppStatus.loginState is appended so each login state keeps its own
+	 * can override it, and AppStatus.selfIdx is appended so each login state keeps its own
 	 * record.
 	 */
 	private String spKey = "close_myrank_time";
@@ -76,7 +76,7 @@ public class RankBottomView extends RelativeLayout {
 		}
 		// The default of 1 ms after the epoch is never today, so the bar shows until the close
 		// button is first tapped.
-		long longtime = PreferenceHelper.getLong(context, spKey + AppStatus.loginState, 1L);
+		long longtime = PreferenceHelper.getLong(context, spKey + AppStatus.selfIdx, 1L);
 		// The bar stays hidden for the rest of the calendar day on which the close button was
 		// tapped.
 		if (DateUtils.isToday(longtime)) {
@@ -107,7 +107,7 @@ public class RankBottomView extends RelativeLayout {
 				setVisibility(GONE);
 				// Stores the close time under the same key that initView reads, which keeps the
 				// bar hidden for the rest of today.
-				PreferenceHelper.putLong(context, spKey + AppStatus.loginState, System.currentTimeMillis());
+				PreferenceHelper.putLong(context, spKey + AppStatus.selfIdx, System.currentTimeMillis());
 
 			}
 		});

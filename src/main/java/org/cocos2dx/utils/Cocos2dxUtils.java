@@ -163,7 +163,7 @@ public class Cocos2dxUtils {
 
     public static String getVersionName() {
         Log.e("getVersionName", "getVersionName");
-        return DeviceInfo.f(AppStatus.instance);
+        return DeviceInfo.getVersionName(AppStatus.instance);
     }
 
     public static void runOnGLThread(Runnable runnable) {

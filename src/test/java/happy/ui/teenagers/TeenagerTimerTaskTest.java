@@ -40,7 +40,7 @@ public class TeenagerTimerTaskTest {
     /** Every 5 minutes of use count; from 40 minutes on, or between 22:00 and 06:00, the password page is shown. */
     @Test
     public void timerAsksForThePasswordAfter40MinutesAndAtNight() {
-        AppStatus.isLoggedIn = true; // teen mode on
+        AppStatus.teenModeOn = true; // teen mode on
         Activity activity = Robolectric.setupActivity(Activity.class);
         clockAt(12);
         UserPrefs.setUseTime(35 * 60 * 1000L);
