@@ -6,12 +6,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Passes the RTC engine's events of the current channel on to the registered listeners. The
- * listeners (MicAudioFragment, PKVideoFragment, ChatPushFragment, BaseVideoAgoraFragment) take
- * each event under another VideoEventListener name, as their log texts tell: join success comes
- * as onUserJoined(channel, uid, elapsed), a remote user joining as onConnectionChanged(uid,
- * elapsed), a remote user leaving as onNetworkQuality(uid, reason), leaving as onRtcStats and a
- * published stream as onUserMuted(url, error).
+ * Passes the RTC engine's events of the current channel on to the registered listeners
+ * (MicAudioFragment, PKVideoFragment, ChatPushFragment, BaseVideoAgoraFragment), each under the
+ * engine's own name.
  */
 public class StreamSession {
 
@@ -29,27 +26,27 @@ public class StreamSession {
     final IRtcEngineEventHandler engineHandler = new IRtcEngineEventHandler() {
         @Override
         public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
-            for (VideoEventListener l : listeners) l.onUserJoined(channel, uid, elapsed);
+            for (VideoEventListener l : listeners) l.onJoinChannelSuccess(channel, uid, elapsed);
         }
 
         @Override
         public void onUserJoined(int uid, int elapsed) {
-            for (VideoEventListener l : listeners) l.onConnectionChanged(uid, elapsed);
+            for (VideoEventListener l : listeners) l.onUserJoined(uid, elapsed);
         }
 
         @Override
         public void onUserOffline(int uid, int reason) {
-            for (VideoEventListener l : listeners) l.onNetworkQuality(uid, reason);
+            for (VideoEventListener l : listeners) l.onUserOffline(uid, reason);
         }
 
         @Override
         public void onLeaveChannel(RtcStats stats) {
-            for (VideoEventListener l : listeners) l.onRtcStats(stats);
+            for (VideoEventListener l : listeners) l.onLeaveChannel(stats);
         }
 
         @Override
         public void onStreamPublished(String url, int error) {
-            for (VideoEventListener l : listeners) l.onUserMuted(url, error);
+            for (VideoEventListener l : listeners) l.onStreamPublished(url, error);
         }
 
         @Override

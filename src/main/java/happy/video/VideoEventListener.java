@@ -6,19 +6,19 @@ import io.agora.rtc.IRtcEngineEventHandler;
  * Callbacks for video channel events; values are passed through from the RTC engine.
  */
 public interface VideoEventListener {
-    void onConnectionChanged(int state, int reason);
+    void onUserJoined(int uid, int elapsed);
 
     void onVideoSizeChanged(int uid, int width, int height, int rotation);
 
-    void onRtcStats(IRtcEngineEventHandler.RtcStats stats);
+    void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats);
 
-    void onJoinChannel(String channelName);
+    void onStreamUnpublished(String url);
 
-    void onUserJoined(String channelName, int uid, int elapsed);
+    void onJoinChannelSuccess(String channelName, int uid, int elapsed);
 
-    void onUserMuted(String channelName, int muted);
+    void onStreamPublished(String url, int error);
 
-    void onNetworkQuality(int txQuality, int rxQuality);
+    void onUserOffline(int uid, int reason);
 
     void onError(int err);
 }

@@ -196,7 +196,7 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
     private fun setLiveTransCoding() {
         val transcodingUser = activity_video_host.transcodingUser
         // Only a layout whose transcodingUser uid is non-zero joins the composite. The user-offline
-        // callback (onNetworkQuality) sets the uid to 0, so setLiveTransCoding skips that layout.
+        // callback (onUserOffline) sets the uid to 0, so setLiveTransCoding skips that layout.
         if (transcodingUser != null && transcodingUser!!.uid != 0) {
             liveTranscoding!!.addUser(transcodingUser)
         }
@@ -209,8 +209,8 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
 
 
     // the engine's join success, user joined and user offline, under the VideoEventListener names
-    override fun onUserJoined(channel: String?, uid: Int, elapsed: Int) {
-        super.onUserJoined(channel, uid, elapsed)
+    override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
+        super.onJoinChannelSuccess(channel, uid, elapsed)
         // Engine callbacks may arrive off the main thread, so layout and publishing changes are
         // posted to the UI thread.
         runOnUi(Runnable {
@@ -223,8 +223,8 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
         })
     }
 
-    override fun onConnectionChanged(uid: Int, elapsed: Int) {
-        super.onConnectionChanged(uid, elapsed)
+    override fun onUserJoined(uid: Int, elapsed: Int) {
+        super.onUserJoined(uid, elapsed)
         runOnUi(Runnable {
             LogUtil.log(tag, "onUserJoined " + uid)
             val videoLayout = getVideoLayoutBy(uid) ?: return@Runnable
@@ -234,8 +234,8 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
         })
     }
 
-    override fun onNetworkQuality(uid: Int, reason: Int) {
-        super.onNetworkQuality(uid, reason)
+    override fun onUserOffline(uid: Int, reason: Int) {
+        super.onUserOffline(uid, reason)
         runOnUi(Runnable {
             val videoLayout = getVideoLayoutBy(uid) ?: return@Runnable
             // Drop the uid from the composite first, then zero the layout's transcodingUser uid,
@@ -430,7 +430,7 @@ class ActivityVideoFragment : BaseVideoAgoraFragment(), ActivityRoomViewIterface
 
     /**
      * Only the room info is cleared. Ids, views and the composite stay as they are until
-     * the user-offline callback (onNetworkQuality) handles them.
+     * the user-offline callback (onUserOffline) handles them.
      */
     override fun danceLeave(removeUserId: Int) {
         this.roomInfo = null

@@ -263,7 +263,7 @@ public class MicAudioFragment extends BaseRtcBeautyFragment {
     private VideoEventListener engineEventListener = new VideoEventListener() {
 
         @Override
-        public void onJoinChannel(String url) {
+        public void onStreamUnpublished(String url) {
             LogUtil.debug(tag, "onStreamUnpublished. url = " + url);
         }
 
@@ -273,18 +273,18 @@ public class MicAudioFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
+        public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
             LogUtil.debug(tag, "onLeaveChannel.");
         }
 
         @Override
-        public void onUserMuted(String resUrl, int error) {
+        public void onStreamPublished(String resUrl, int error) {
             LogUtil.debug(tag, "onStreamPublished. url = " + resUrl);
             LogUtil.debug(tag, "onStreamPublished. error = " + error);
         }
 
         @Override
-        public void onUserJoined(String node, int uid, int duration) {
+        public void onJoinChannelSuccess(String node, int uid, int duration) {
             LogUtil.debug(tag, "onJoinChannelSuccess channel = " + node + " uid = " + (uid & 0xFFFFFFFFL));
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -312,7 +312,7 @@ public class MicAudioFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onConnectionChanged(int connectionState, int status) {
+        public void onUserJoined(int connectionState, int status) {
             LogUtil.debug(tag, "onUserJoined uid = " + connectionState);
             LogUtil.debug(tag, "onUserJoined remoteId = " + remoteId);
         }
@@ -323,9 +323,9 @@ public class MicAudioFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onNetworkQuality(int uid, int networkQuality) {
+        public void onUserOffline(int uid, int reason) {
             LogUtil.debug(tag, "onUserOffline uid = " + uid);
-            // Viewers clear the remote view on network-quality events from remoteId.
+            // Viewers clear the remote view when remoteId goes offline.
             if (!AVConfig.isAnchor) {
                 if (uid == remoteId) {
                     getActivity().runOnUiThread(new Runnable() {

@@ -29,24 +29,24 @@ public abstract class BaseVideoAgoraFragment extends BaseRtcBeautyFragment imple
 
     protected String publishUrl;
     /**
-     * Set only by onUserJoined and never cleared here. It gates both publishing the stream URL and
+     * Set only by onJoinChannelSuccess and never cleared here. It gates both publishing the stream URL and
      * leaving the channel on release.
      */
     protected boolean joined;
 
     @Override
-    public void onUserJoined(String url, int uid, int oplevel) {
+    public void onJoinChannelSuccess(String url, int uid, int oplevel) {
         joined = true;
         LogUtil.debug(TAG, url + " " + uid);
     }
 
     @Override
-    public void onConnectionChanged(int state, int error) {
+    public void onUserJoined(int state, int error) {
         LogUtil.debug(TAG, "onUserJoined " + state);
     }
 
     @Override
-    public void onUserMuted(String channel, int error) {
+    public void onStreamPublished(String channel, int error) {
         LogUtil.error(TAG, channel + "error:" + error);
     }
 
@@ -88,12 +88,12 @@ public abstract class BaseVideoAgoraFragment extends BaseRtcBeautyFragment imple
     }
 
     @Override
-    public void onJoinChannel(String s) {
+    public void onStreamUnpublished(String s) {
 
     }
 
     @Override
-    public void onNetworkQuality(int i, int i1) {
+    public void onUserOffline(int i, int i1) {
 
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseVideoAgoraFragment extends BaseRtcBeautyFragment imple
     }
 
     @Override
-    public void onRtcStats(IRtcEngineEventHandler.RtcStats rtcStats) {
+    public void onLeaveChannel(IRtcEngineEventHandler.RtcStats rtcStats) {
 
     }
 

@@ -58,13 +58,13 @@ public class ChatPushFragment extends BaseRtcBeautyFragment {
      */
     private VideoEventListener eventListener = new VideoEventListener() {
         @Override
-        public void onUserJoined(String channel, int uid, int elapsed) {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             LogUtil.debug(TAG, "onJoinChannelSuccess channel = " + channel + " uid = " + (uid & 0xFFFFFFFFL));
             remoteJoined = true;
         }
 
         @Override
-        public void onConnectionChanged(int i, int i1) {
+        public void onUserJoined(int i, int i1) {
             LogUtil.debug(TAG, "onUserJoined uid = " + (i & 0xFFFFFFFFL));
 
             // getActivity() is null once the fragment is detached, and this call would then throw.
@@ -80,7 +80,7 @@ public class ChatPushFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onUserMuted(String channel, int error) {
+        public void onStreamPublished(String channel, int error) {
             LogUtil.debug(TAG, "onStreamPublished. url = " + channel);
             LogUtil.debug(TAG, "onStreamPublished. error = " + error);
         }
@@ -96,12 +96,12 @@ public class ChatPushFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onJoinChannel(String s) {
+        public void onStreamUnpublished(String s) {
 
         }
 
         @Override
-        public void onNetworkQuality(int uid, int reason) {
+        public void onUserOffline(int uid, int reason) {
             LogUtil.debug(TAG, "onUserOffline uid = " + uid);
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class ChatPushFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
+        public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
             LogUtil.debug(TAG, "onLeaveChannel.");
         }
     };

@@ -208,7 +208,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
     private VideoEventListener rtcEventListener = new VideoEventListener() {
 
         @Override
-        public void onUserJoined(String channel, int uid, int elapsed) {
+        public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
             // log the uid as an unsigned 32-bit value
             LogUtil.d(TAG, "onJoinChannelSuccess channel = " + channel + " uid = " + (uid & 0xffffffffL));
             // Engine callbacks come off the UI thread; transcoding, publishing and the joined flag
@@ -231,7 +231,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onConnectionChanged(int uid, int elapsed) {
+        public void onUserJoined(int uid, int elapsed) {
             LogUtil.d(TAG, "onUserJoined uid = " + uid);
             LogUtil.d(TAG, "onUserJoined remoteId = " + remoteId);
             // Only the opponent's uid gets a view; other uids in the channel are ignored.
@@ -247,7 +247,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onUserMuted(String channel, int uid) {
+        public void onStreamPublished(String channel, int uid) {
             LogUtil.d(TAG, "onStreamPublished. url = " + channel);
             LogUtil.d(TAG, "onStreamPublished. error = " + uid);
             if (getActivity() instanceof LiveShowActivity) {
@@ -256,7 +256,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onJoinChannel(String channel) {
+        public void onStreamUnpublished(String channel) {
             LogUtil.d(TAG, "onStreamUnpublished. url = " + channel);
         }
 
@@ -271,7 +271,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onNetworkQuality(int uid, int status) {
+        public void onUserOffline(int uid, int status) {
             LogUtil.d(TAG, "onUserOffline uid = " + uid);
             // Only the opponent leaving clears the remote board.
             if (uid == remoteId) {
@@ -285,7 +285,7 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
         }
 
         @Override
-        public void onRtcStats(IRtcEngineEventHandler.RtcStats stats) {
+        public void onLeaveChannel(IRtcEngineEventHandler.RtcStats stats) {
             LogUtil.d(TAG, "onLeaveChannel.");
         }
 
