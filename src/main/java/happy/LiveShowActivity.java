@@ -1008,7 +1008,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         LogUtil.debug(TAG, "closeVideo " + videoFragment);
         try {
             if (videoFragment != null) {
-                videoFragment.onVideoPause();
+                videoFragment.onVideoClose();
                 FragmentManager fManager = getSupportFragmentManager();
                 FragmentTransaction fTransaction = fManager.beginTransaction();
                 fTransaction.remove(videoFragment);
@@ -1086,13 +1086,13 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
     private void pauseVideo() {
         if (videoFragment != null) {
-            videoFragment.onVideoResume();
+            videoFragment.onVideoPause();
         }
     }
 
     private void resumeVideo() {
         if (videoFragment != null) {
-            videoFragment.onVideoStart();
+            videoFragment.onVideoResume();
         }
     }
 
@@ -1210,7 +1210,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         try {
             if (streamPlayFrag != null) {
                 LogUtil.debug(TAG, "removeRecommendVideo");
-                streamPlayFrag.onVideoPause();
+                streamPlayFrag.onVideoClose();
                 FragmentManager fManager = getSupportFragmentManager();
                 FragmentTransaction fTransaction = fManager.beginTransaction();
                 fTransaction.remove(streamPlayFrag);

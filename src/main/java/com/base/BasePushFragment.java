@@ -39,16 +39,16 @@ public abstract class BasePushFragment extends BaseVideoFragment implements Beau
     public void onResume() {
         super.onResume();
         LogUtil.debug(TAG, "onResume");
-        onVideoStart();
+        onVideoResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         LogUtil.debug(TAG, "onPause");
-        // onPause calls onVideoResume and onResume calls onVideoStart; subclasses put their pause
+        // onPause calls onVideoPause and onResume calls onVideoResume; subclasses put their pause
         // and resume work in those methods.
-        onVideoResume();
+        onVideoPause();
     }
 
     protected void initEffect() {

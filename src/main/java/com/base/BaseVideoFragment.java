@@ -11,8 +11,8 @@ public abstract class BaseVideoFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Video is paused whenever the view is torn down, even if the fragment itself lives on.
-        onVideoPause();
+        // Video is closed whenever the view is torn down, even if the fragment itself lives on.
+        onVideoClose();
     }
 
     public abstract String getTitle();
@@ -31,9 +31,9 @@ public abstract class BaseVideoFragment extends BaseFragment {
     public void onVideoMute(boolean mute) {
     }
 
-    public abstract void onVideoStart();
-
     public abstract void onVideoResume();
 
     public abstract void onVideoPause();
+
+    public abstract void onVideoClose();
 }

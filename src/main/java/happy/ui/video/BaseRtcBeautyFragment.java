@@ -111,19 +111,19 @@ public abstract class BaseRtcBeautyFragment extends BasePushFragment {
 
     /** BasePushFragment calls it from onResume */
     @Override
-    public void onVideoStart() {
+    public void onVideoResume() {
         resumeLive();
     }
 
     /** BasePushFragment calls it from onPause */
     @Override
-    public void onVideoResume() {
+    public void onVideoPause() {
         pauseLive();
     }
 
     /** the room calls it when it closes the video; also from onDestroyView */
     @Override
-    public void onVideoPause() {
+    public void onVideoClose() {
         close();
     }
 

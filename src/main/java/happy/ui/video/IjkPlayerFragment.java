@@ -126,7 +126,7 @@ public class IjkPlayerFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void onVideoPause() {
+    public void onVideoClose() {
         if (playerManager != null) {
             playerManager.release();
             playerManager = null;
@@ -134,14 +134,14 @@ public class IjkPlayerFragment extends BaseVideoFragment {
     }
 
     @Override
-    public void onVideoResume() {
+    public void onVideoPause() {
         if (playerManager != null && playerManager.isPlaying()) {
             playerManager.stop();
         }
     }
 
     @Override
-    public void onVideoStart() {
+    public void onVideoResume() {
         if (playerManager != null && !playerManager.isPlaying()) {
             playerManager.resume();
         }

@@ -354,12 +354,12 @@ public class PKVideoFragment extends BaseRtcBeautyFragment {
     }
 
     @Override
-    public void onVideoResume() {
+    public void onVideoPause() {
 
     }
 
     @Override
-    public void onVideoStart() {
+    public void onVideoResume() {
 
     }
 }

@@ -187,7 +187,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    public void onVideoPause() {
+    public void onVideoClose() {
         // Only messages with what == 0 are removed; the posted Runnables on handler are not.
         handler.removeMessages(0);
         pushing = false;
@@ -204,7 +204,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    public void onVideoResume() {
+    public void onVideoPause() {
         if (started && pushing) {
             if (pusher != null) {
                 pusher.onPause();
@@ -213,7 +213,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     }
 
     @Override
-    public void onVideoStart() {
+    public void onVideoResume() {
         if (started && pushing) {
             if (pusher != null)
                 pusher.onResume();

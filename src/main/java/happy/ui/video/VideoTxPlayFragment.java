@@ -284,7 +284,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     }
 
     @Override
-    public void onVideoPause() {
+    public void onVideoClose() {
         LogUtil.debug(TAG, "closeVideo");
         try {
             coverDrawable = null;
@@ -307,7 +307,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     }
 
     @Override
-    public void onVideoResume() {
+    public void onVideoPause() {
         LogUtil.debug(TAG, "暂停视频");
         // Only a playing stream is paused, and only then is the cover refreshed.
         if (player != null && player.isPlaying()) {
@@ -318,7 +318,7 @@ public class VideoTxPlayFragment extends BaseVideoFragment implements ActivityRo
     }
 
     @Override
-    public void onVideoStart() {
+    public void onVideoResume() {
         LogUtil.debug(TAG, "恢复视频");
         if (player != null && !player.isPlaying()) {
             player.resume();

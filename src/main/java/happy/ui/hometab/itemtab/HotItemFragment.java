@@ -243,10 +243,10 @@ public class HotItemFragment extends LiveItemFragment {
     public void cancelRequest() {
         super.cancelRequest();
         if (leftPlayer != null) {
-            leftPlayer.onVideoPause();
+            leftPlayer.onVideoClose();
         }
         if (rightPlayer != null) {
-            rightPlayer.onVideoPause();
+            rightPlayer.onVideoClose();
         }
     }
 
@@ -257,10 +257,10 @@ public class HotItemFragment extends LiveItemFragment {
     public void pausePlayers() {
         if (visibilityState == PAUSED_STATE) return;
         if (leftPlayer != null) {
-            leftPlayer.onVideoPause();
+            leftPlayer.onVideoClose();
         }
         if (rightPlayer != null) {
-            rightPlayer.onVideoPause();
+            rightPlayer.onVideoClose();
         }
         visibilityState = PAUSED_STATE;
 
@@ -269,10 +269,10 @@ public class HotItemFragment extends LiveItemFragment {
     public void resumePlayers() {
         if (visibilityState == RESUMED_STATE) return;
         if (leftPlayer != null) {
-            leftPlayer.onVideoStart();
+            leftPlayer.onVideoResume();
         }
         if (rightPlayer != null) {
-            rightPlayer.onVideoStart();
+            rightPlayer.onVideoResume();
         }
         visibilityState = RESUMED_STATE;
 
