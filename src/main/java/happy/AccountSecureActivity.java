@@ -85,7 +85,7 @@ public class AccountSecureActivity extends BaseTitleActivity implements
 			}
 			break;
 		case R.id.rl_unregister:// 注销帐号
-			if (AppStatus.isChatVisible) {
+			if (AppStatus.useTestServers) {
 				ToastUtils.showToast("测试服不支持该功能");
 			} else {
 				Intent intent = new Intent(AccountSecureActivity.this,

@@ -331,7 +331,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
 	private Handler workHandler;
     private HandlerThread workThread;
-    private int loginType;
+    private int selfIdx;
     private boolean needReload;
     private AlertDialog dialog;
     private boolean videoReady;
@@ -515,7 +515,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         isAnchor = AVConfig.isAnchor;
         HallMsgCenter.getInstance().onEnterLive(this, isAnchor); // 1v1 大厅：进入直播间（主播 10 / 观众 11）
         isPaused = AVConfig.isSecret;
-        loginType = UserPrefs.getIdxAsInt();
+        selfIdx = UserPrefs.getIdxAsInt();
         roomSession.attachHandler(uiHandler, isPaused);
 
         // Only the anchor listens for Home, recents, lock and Bluetooth changes. It uses the
@@ -1043,7 +1043,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 public void run() {
                     LogUtil.debug(TAG, "setPKVideo pk pkPushUrl：" + pkPushUrl);
                     LogUtil.debug(TAG, "setPKVideo pk PushUrl：" + AVConfig.PushUrl);
-                    videoFragment = PKVideoFragment.newInstance(dual, EmptyUtils.isEmpty(pkPushUrl), userID, loginType, userA, userB);
+                    videoFragment = PKVideoFragment.newInstance(dual, EmptyUtils.isEmpty(pkPushUrl), userID, selfIdx, userA, userB);
                     FragmentTransaction fragmenttransaction = getSupportFragmentManager().beginTransaction();
                     fragmenttransaction.add(R.id.LiveShow_Video, videoFragment, "pk");
                     fragmenttransaction.commitAllowingStateLoss();
@@ -2404,8 +2404,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 case 1302:
 
                     // Viewers follow the anchor to room arg1. It must match peerid and must not
-                    // equal loginType.
-                    if (!isAnchor && AVConfig.peerid == msg.arg1 && loginType != msg.arg1) {
+                    // equal selfIdx.
+                    if (!isAnchor && AVConfig.peerid == msg.arg1 && selfIdx != msg.arg1) {
 
                         this.loadPeerHeadBackground();
                         switchToRoom(msg.arg1, false);
@@ -2712,10 +2712,10 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         case 1:
 
                             initPkWatcher();
-                            // On acceptance, when loginType is neither of the reply's user IDs
+                            // On acceptance, when selfIdx is neither of the reply's user IDs
                             // (type or enabled), this client only shows the PK info. Otherwise it
                             // takes part in the PK itself.
-                            if (loginType != pkReply.type && loginType != pkReply.enabled) {
+                            if (selfIdx != pkReply.type && selfIdx != pkReply.enabled) {
                                 liveHelper.setPkInfo(pkReply);
                                 break;
                             }
@@ -2754,7 +2754,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     } else {
 
-                        if (loginType == pkInfo.version || loginType == pkInfo.mode) {
+                        if (selfIdx == pkInfo.version || selfIdx == pkInfo.mode) {
 
                             resetToPreview();
 
@@ -2780,8 +2780,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     LogUtil.e(TAG, " pk\u4e3b\u52a8\u5173\u95ed PK_CLOSE");
                     Protocol.Settings close = (Protocol.Settings) msg.obj;
 
-                    // The close applies only when loginType matches one of the two user IDs.
-                    if (loginType != close.mode && loginType != close.brightness) {
+                    // The close applies only when selfIdx matches one of the two user IDs.
+                    if (selfIdx != close.mode && selfIdx != close.brightness) {
 
                         break;
                     }
@@ -3257,7 +3257,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 config.enabled);
         // The first argument is true only when this login's type equals the inviter id in
         // config.type.
-        setPkVideo(loginType == config.type,
+        setPkVideo(selfIdx == config.type,
                 ImageUrlUtil.decodeText(config.notes),
                 config.type, config.enabled,
                 ImageUrlUtil.decodeText(config.dns),
@@ -3297,14 +3297,14 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 info.targetName, info.inviterId, info.targetUserId);//设置左右位中得头像和用户名
         this.roomView.setPkUsers(info.inviterId, info.targetUserId);
         // The punish state is forced on the room view only on the inviter's own side.
-        if (this.loginType == info.inviterId
+        if (this.selfIdx == info.inviterId
                 && info.pkState == PkPanel.STATE_PUNISH) {
             this.roomView.setPkState(true);
         }
         LogUtil.e(TAG, "pk邀请方id" + info.inviterId + "dwTUseridx" + info.targetUserId);
         LogUtil.e(TAG, "PK渠道号 " + ImageUrlUtil.decodeText(new String(info.channel, "UTF-8")));
         LogUtil.e(TAG, "PK初始化拉流地址 " + ImageUrlUtil.decodeText(info.title));
-        setPkVideo(loginType == info.inviterId, ImageUrlUtil.decodeText(new String(info.channel,
+        setPkVideo(selfIdx == info.inviterId, ImageUrlUtil.decodeText(new String(info.channel,
                         "UTF-8")),
                 info.inviterId, info.targetUserId, ImageUrlUtil.decodeText(info.description),
                 ImageUrlUtil.decodeText(info.title));

@@ -605,19 +605,19 @@ public class LivingTransitActivity extends BaseActivity {
     public void configureAndEnterLive(BeginLiving.DataBean dataBean) {
         AVConfig.currentBean = dataBean;
         AVConfig.m_nRoomID = dataBean.getRoomid();
-        // AppStatus.pageSize selects which server address pair to use. 1 uses rs, 2 uses wt, 3
+        // AppStatus.carrierLine selects which server address pair to use. 1 uses rs, 2 uses wt, 3
         // uses yd, and 4 uses bgp. Cases 3 and 4 reuse the rs port. Any other value falls back to
         // rs.
-        if (AppStatus.pageSize == 1) {
+        if (AppStatus.carrierLine == 1) {
             AVConfig.m_sIP = dataBean.getRsIP();
             AVConfig.m_nPort = dataBean.getRsPort();
-        } else if (AppStatus.pageSize == 2) {
+        } else if (AppStatus.carrierLine == 2) {
             AVConfig.m_sIP = dataBean.getWtRsIP();
             AVConfig.m_nPort = dataBean.getWtRsPort();
-        } else if (AppStatus.pageSize == 3) {
+        } else if (AppStatus.carrierLine == 3) {
             AVConfig.m_sIP = dataBean.getYdIp();
             AVConfig.m_nPort = dataBean.getRsPort();
-        } else if (AppStatus.pageSize == 4) {
+        } else if (AppStatus.carrierLine == 4) {
             AVConfig.m_sIP = dataBean.getBgpIp();
             AVConfig.m_nPort = dataBean.getRsPort();
         } else {

@@ -76,10 +76,10 @@ public class AppStatus extends Application {
     public static String channelCode;
     public static String deviceId;
     public static int selectedTabIndex;
-    public static boolean isChatVisible;
-    public static boolean isGiftShowing;
+    public static boolean useTestServers;
+    public static boolean isGuest;
     public static boolean isHomeVisible;
-    public static boolean isMicOn;
+    public static boolean inVideoChat;
     /** 在直播中的房间里（房间登录成功、主播上麦时置位，退出房间时清除）：主播在房间的判断；大厅重连后据此重新登录房间 */
     public static boolean inRoomIsLiving;
     public static boolean isSwitchingRoom;
@@ -87,7 +87,7 @@ public class AppStatus extends Application {
     public static boolean isMusicPlaying;
     public static boolean isTimeoutLogin;
     public static boolean isInitialized;
-    public static boolean isUpdating;
+    public static boolean canHide;
     public static boolean skipAgreementCheck;
     public static int bannerShowDelay;
     public static int bannerHideDelay;
@@ -111,9 +111,9 @@ public class AppStatus extends Application {
     public static int networkType;
     public static String netType;
     public static int lineType;
-    public static int pageSize;
-    public static List<String> recentSearchHistory = new ArrayList<>();
-    public static Map<String, String> cookieMap = new HashMap<>();
+    public static int carrierLine;
+    public static List<String> dnsHosts = new ArrayList<>();
+    public static Map<String, String> resolvedHostIps = new HashMap<>();
 
     // 设备 / 版本
     /** 设备 MAC（原样）：统计的 mac_only */

@@ -104,7 +104,7 @@ public class BottomUrlDialogFragment extends CustomDialogFragment {
         }
         String md5;
         if (mode == modeTen) {
-            if (AppStatus.isChatVisible) {
+            if (AppStatus.useTestServers) {
                 url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s&debug=true", url, AppStatus.getUserInfo().GetUserName(), AppStatus.getUserInfo().GetID(),CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()));
             }
             else{
@@ -344,7 +344,7 @@ public class BottomUrlDialogFragment extends CustomDialogFragment {
 
         @JavascriptInterface
         public void gameChatTask(){
-            if(AppStatus.isChatVisible){
+            if(AppStatus.useTestServers){
                 ToastUtils.showToast("收到聊天任务");
             }
             DataCenter.getInstance().setHasFarmChatTask(true);
@@ -352,7 +352,7 @@ public class BottomUrlDialogFragment extends CustomDialogFragment {
 
         @JavascriptInterface
         public void gameWatchTask(){
-            if(AppStatus.isChatVisible){
+            if(AppStatus.useTestServers){
                 ToastUtils.showToast("收到观看任务");
             }
             DataCenter.getInstance().setHasFarmWatchTask(true);

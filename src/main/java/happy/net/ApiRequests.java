@@ -243,7 +243,7 @@ public class ApiRequests {
                 if (loginCode == 1) {
 
                     AppCounter.sendEvent(4);
-                    AppStatus.isGiftShowing = false;
+                    AppStatus.isGuest = false;
                     AppStatus.selfIdx = loginRsp.getData().getUseridx();
                     AppStatus.lastActiveTime = System.currentTimeMillis();
                     AppStatus.userInfo.SetID(idx);

@@ -35,16 +35,16 @@ public class NetworkStateReceiver extends BroadcastReceiver {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if (AppStatus.recentSearchHistory.size() > 0) {
-                        for (int i = 0; i < AppStatus.recentSearchHistory.size(); i++) {
+                    if (AppStatus.dnsHosts.size() > 0) {
+                        for (int i = 0; i < AppStatus.dnsHosts.size(); i++) {
                             try {
-                                InetAddress inetAddress = InetAddress.getByName(AppStatus.recentSearchHistory.get(i));
-                                if (!AppStatus.cookieMap.containsKey(AppStatus.recentSearchHistory.get(i))) {
-                                    AppStatus.cookieMap.put(AppStatus.recentSearchHistory.get(i), inetAddress.getHostAddress());
+                                InetAddress inetAddress = InetAddress.getByName(AppStatus.dnsHosts.get(i));
+                                if (!AppStatus.resolvedHostIps.containsKey(AppStatus.dnsHosts.get(i))) {
+                                    AppStatus.resolvedHostIps.put(AppStatus.dnsHosts.get(i), inetAddress.getHostAddress());
                                 }
                             } catch (Exception e) {
-                                if ((AppStatus.recentSearchHistory.size() - 1) >= i) {
-                                    AppStatus.cookieMap.put(AppStatus.recentSearchHistory.get(i), null);
+                                if ((AppStatus.dnsHosts.size() - 1) >= i) {
+                                    AppStatus.resolvedHostIps.put(AppStatus.dnsHosts.get(i), null);
                                 }
                                 e.printStackTrace();
                             }
@@ -65,7 +65,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        AppStatus.pageSize = AppUtils.checkHostIsp(context);
+                        AppStatus.carrierLine = AppUtils.checkHostIsp(context);
                     }
                 }).start();
                 return;

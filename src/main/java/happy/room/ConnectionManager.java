@@ -62,7 +62,7 @@ public class ConnectionManager {
         activity = targetActivity;
         if (!AppUtils.isNetworkAvailable(activity))
             return;
-        if (AppStatus.isChatVisible) {
+        if (AppStatus.useTestServers) {
             connectSocket();
         } else {
             AppStatus.threadPool.execute(this::resolveServers);
@@ -232,7 +232,7 @@ public class ConnectionManager {
             return;
         }
         // The address only advances outside chat mode. In chat mode the same address is retried.
-        if (!AppStatus.isChatVisible) {
+        if (!AppStatus.useTestServers) {
             ipIndex++;
             // Wraps to the first address after the last one.
             if (!ipList.isEmpty() && ipIndex >= ipList.size())
@@ -297,7 +297,7 @@ public class ConnectionManager {
                 if (!TextUtils.isEmpty(UserPrefs.getToken())) {
                     // Chat mode logs in with the stored account and password. Otherwise a session
                     // check is sent with the stored token.
-                    if (AppStatus.isChatVisible) {
+                    if (AppStatus.useTestServers) {
                         AppStatus.selfIdx = Integer.parseInt(UserPrefs.getIdx());
                         AppStatus.lastActiveTime = System.currentTimeMillis();
                         AppStatus.userInfo.SetID(UserPrefs.getIdx());
@@ -434,7 +434,7 @@ public class ConnectionManager {
 
     public void onLoginSuccess() {
         AppCounter.sendEvent(4);
-        AppStatus.isGiftShowing = false;
+        AppStatus.isGuest = false;
         AppStatus.loggedIn = true;
         AppStatus.selfIdx = Integer.parseInt(UserPrefs.getIdx());
         AppStatus.lastActiveTime = System.currentTimeMillis();

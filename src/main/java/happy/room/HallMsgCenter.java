@@ -222,7 +222,7 @@ public class HallMsgCenter {
         }
         // While on mic, closing the socket posts a failed login event (code -1) so that listeners
         // can end the session.
-        if (AppStatus.isMicOn) { //麦上
+        if (AppStatus.inVideoChat) { //麦上
             SocketEvent2 event = new SocketEvent2(
                     SocketEvent2.CATEGORY_CONNECTION,
                     SocketEvent2.ACTION_LOGIN,
@@ -297,7 +297,7 @@ public class HallMsgCenter {
                 if (event.getResult() == SocketEvent2.RESULT_SUCCESS) {
                     // A new incoming call first finishes the video chat screen that is open;
                     // findActivity returning null would throw here.
-                    if (AppStatus.isMicOn) {
+                    if (AppStatus.inVideoChat) {
                         ActivityStack.findActivity(VideoChatActivity.class.getSimpleName()).finish();
                     }
                     UserSimpleInfo anchorInfo = (UserSimpleInfo) event.getData();

@@ -194,7 +194,7 @@ public class ProtocolHandler {
                 String token = allData.optString("Token");
                 UserPrefs.setIdx(aliasId);
                 UserPrefs.saveLogin(accountId, password, token);
-                AppStatus.isUpdating = allData.optInt("Hide") > 0;
+                AppStatus.canHide = allData.optInt("Hide") > 0;
                 ConnectionManager.getInstance().onLoginSuccess();
             } else {
                 // Every failure wipes the stored user data before the event is posted. Codes -1 to

@@ -477,7 +477,7 @@ public class MainActivity extends BaseMainActivity {
     public void onLiveButtonClicked() {
         // When chat is visible the real-name check is skipped and the live start page opens
         // directly.
-        if (AppStatus.isChatVisible){
+        if (AppStatus.useTestServers){
             startActivity(new Intent(this, StartingLiveActivity.class));
             return;
         }
@@ -555,7 +555,7 @@ public class MainActivity extends BaseMainActivity {
             BaseConfigBean.ConfigBean config = ConfigManager.getInstance(getApplicationContext()).getConfig();
             Logger.error(TAG, "天使列表==>" + config.getVideoWeb());
             Logger.error(TAG, "登录信息==>" + config.getWebPhone());
-            AppStatus.recentSearchHistory.add(config.getDNSInfoUrl());
+            AppStatus.dnsHosts.add(config.getDNSInfoUrl());
             AppStatus.udpHallIp =config.getDaTing().getIp();
             // The port comes as text and is parsed here, so "8080" becomes 8080.
             AppStatus.udpHallPort = Integer.parseInt(config.getDaTing().getPort());

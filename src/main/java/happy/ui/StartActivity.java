@@ -428,9 +428,9 @@ public class StartActivity extends BaseActivity{
                 if (AppStatus.writeLogEnabled) {
                     AppLogger.getInstance().startLogThread();
                 }
-                // Auto-login is skipped when AppStatus.isChatVisible is true, and the account
+                // Auto-login is skipped when AppStatus.useTestServers is true, and the account
                 // login is used instead.
-                startLogin(!AppStatus.isChatVisible);
+                startLogin(!AppStatus.useTestServers);
             }
 
             @Override

@@ -391,8 +391,8 @@ public class AppUpdater {
                            ((AppStatus) context2.getApplicationContext()).userAttribute.msgShake);
                 root.put("setAttribute", person);
                 // 其它信息
-                root.put("isTest", ((AppStatus) context2.getApplicationContext()).isChatVisible);
-                root.put("isGuest", ((AppStatus) context2.getApplicationContext()).isGiftShowing);
+                root.put("isTest", ((AppStatus) context2.getApplicationContext()).useTestServers);
+                root.put("isGuest", ((AppStatus) context2.getApplicationContext()).isGuest);
                 root.put("isFirst", ((AppStatus) context2.getApplicationContext()).isSplashShown);
                 root.put("isEveryDayOpenFirst", ((AppStatus) context2.getApplicationContext()).isMusicPlaying);
                 root.put("appRunningEnvironment", ((AppStatus) context2.getApplicationContext()).isTimeoutLogin);
@@ -503,8 +503,8 @@ public class AppUpdater {
                         .optBoolean("msgShake");
             }
             // 其它参数
-            ((AppStatus) context.getApplicationContext()).isChatVisible = jsonObject.optBoolean("isTest");
-            ((AppStatus) context.getApplicationContext()).isGiftShowing = jsonObject.optBoolean("isGuest");
+            ((AppStatus) context.getApplicationContext()).useTestServers = jsonObject.optBoolean("isTest");
+            ((AppStatus) context.getApplicationContext()).isGuest = jsonObject.optBoolean("isGuest");
             ((AppStatus) context.getApplicationContext()).isSplashShown = jsonObject.optBoolean("isFirst");
             ((AppStatus) context.getApplicationContext()).isMusicPlaying = jsonObject.optBoolean("isEveryDayOpenFirst");
             ((AppStatus) context.getApplicationContext()).isTimeoutLogin = jsonObject.optBoolean("appRunningEnvironment");

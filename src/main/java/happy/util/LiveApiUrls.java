@@ -30,8 +30,8 @@ public class LiveApiUrls {
     public static int positionCheckFlag;
     public static int tabCheckFlag;
     /** 系统属性 happy.apiBaseUrl 可把启动配置（及两个备用地址）指向别的服务器，如本机的替身服务器 */
-    public static String apiBaseUrl = System.getProperty("happy.apiBaseUrl", AppStatus.isChatVisible ? "http://m.testlive.example" : "http://m.funlive.example");
-    public static String liveBaseUrl = AppStatus.isChatVisible ? "http://live.testlive.example" : "https://live.funlive.example";
+    public static String apiBaseUrl = System.getProperty("happy.apiBaseUrl", AppStatus.useTestServers ? "http://m.testlive.example" : "http://m.funlive.example");
+    public static String liveBaseUrl = AppStatus.useTestServers ? "http://live.testlive.example" : "https://live.funlive.example";
     public static String tokenCache = "";
     public static String liveUrlAlias = liveBaseUrl;
 
@@ -700,7 +700,7 @@ public class LiveApiUrls {
     }
 
     public static String payConfigUrl() {
-        if (AppStatus.isChatVisible) {
+        if (AppStatus.useTestServers) {
             return appendAppParams("http://mtest.funlive.example/v3/payconfig.aspx?outside=1");
         }
         return appendAppParams(AppStatus.mobileBaseUrl + "v3/payconfig.aspx?outside=1");

@@ -441,7 +441,7 @@ public class GiftDialog implements View.OnClickListener, PopupWindow.OnDismissLi
         webView.setBackgroundColor(Color.parseColor("#B2000000"));
         ((ViewGroup)rootView).addView(webView);
 
-        if(AppStatus.isChatVisible){
+        if(AppStatus.useTestServers){
             webView.loadUrl(String.format(Locale.getDefault(), "%s?display=beibao&account=%s&idx=%s&password=%s&debug=true",
                     "http://live.sample-test.example/test/index.html",
                     AppStatus.getUserInfo().GetUserName(),

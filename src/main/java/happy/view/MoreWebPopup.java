@@ -78,7 +78,7 @@ public class MoreWebPopup implements PopupWindow.OnDismissListener {
         if (!this.url.contains("?")) this.url += "?";
         else this.url += "&";
         if (type == typeGame) {
-            if (AppStatus.isChatVisible) this.url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s&debug=true", this.url,
+            if (AppStatus.useTestServers) this.url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s&debug=true", this.url,
                     AppStatus.getUserInfo().GetUserName(), AppStatus.getUserInfo().GetID(), CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()));
             else this.url = String.format(Locale.getDefault(), "%sdisplay=youxi&account=%s&idx=%s&password=%s", this.url,
                     AppStatus.getUserInfo().GetUserName(), AppStatus.getUserInfo().GetID(), CryptoUtil.md5(AppStatus.getUserInfo().GetPassword()));
@@ -381,7 +381,7 @@ public class MoreWebPopup implements PopupWindow.OnDismissListener {
         @JavascriptInterface
         public void gameChatTask() {
             //收到游戏聊天任务
-            if (AppStatus.isChatVisible)
+            if (AppStatus.useTestServers)
                 ToastUtils.showToast("收到聊天任务");
             DataCenter.getInstance().setHasFarmChatTask(true);
         }
@@ -389,7 +389,7 @@ public class MoreWebPopup implements PopupWindow.OnDismissListener {
         @JavascriptInterface
         public void gameWatchTask() {
             //收到游戏观看任务
-            if (AppStatus.isChatVisible)
+            if (AppStatus.useTestServers)
                 ToastUtils.showToast("收到观看任务");
             DataCenter.getInstance().setHasFarmWatchTask(true);
             if (actionListener != null){

@@ -38,7 +38,7 @@ public class VideoChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_chat);
-        AppStatus.isMicOn = true;
+        AppStatus.inVideoChat = true;
         EventBus.getDefault().register(this);
         showPage(getIntent());
     }
@@ -123,7 +123,7 @@ public class VideoChatActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        AppStatus.isMicOn = false;
+        AppStatus.inVideoChat = false;
         super.onDestroy();
     }
 }

@@ -220,12 +220,12 @@ public class MainFragment extends BaseHallFragment {
     public void onEvent(MessageEvent event) {
         switch (event.getActionId()) {
             // Event 265 carries a UserDetailBean. The stealth icon is shown only while
-            // AppStatus.isUpdating, with its image matching the current toggle.
+            // AppStatus.canHide, with its image matching the current toggle.
             case 265:
                 UserDetailBean message = (UserDetailBean) event.getArgs();
                 // Read but unused.
                 int base_level = message.getBaseLevel();
-                if (AppStatus.isUpdating) {
+                if (AppStatus.canHide) {
                     ViewUtils.setViewGone(stealthIcon, true);
                     if (!stealthOn) {
                         stealthIcon.setImageResource(R.drawable.no_strealth);

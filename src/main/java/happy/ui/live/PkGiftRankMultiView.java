@@ -131,7 +131,7 @@ public class PkGiftRankMultiView extends LinearLayout {
             } else {
                 FrescoUtil.displayAvatar(avatarImage, ImageUrlUtil.getFullUrl(szFHead));
             }
-            if (AppStatus.isChatVisible) {
+            if (AppStatus.useTestServers) {
                 TextView idTextView = rankView.findViewById(R.id.tv_id);
                 // Shows only the second half of the id; for length 7, from index 3. A null nIdx
                 // throws here.
