@@ -322,8 +322,8 @@ public class AppUpdater {
         // 将全局状态序列化为json字符串
         JSONObject root = null;
         String result = null;
-        if (((AppStatus) context2.getApplicationContext()).userInfo != null
-                && ((AppStatus) context2.getApplicationContext()).userAttribute != null) {
+        if (AppStatus.userInfo != null
+                && AppStatus.userAttribute != null) {
             try {
                 // 判断是否登录
                 root = new JSONObject();
@@ -333,46 +333,45 @@ public class AppUpdater {
                 // 用户信息
                 JSONObject user = new JSONObject();
                 user.put("m_sID",
-                         ((AppStatus) context2.getApplicationContext()).userInfo.GetID());
+                         AppStatus.userInfo.GetID());
                 user.put("m_sUserName",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .GetUserName());
                 user.put("m_sPassword",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .GetPassword());
                 user.put("m_sName",
-                         ((AppStatus) context2.getApplicationContext()).userInfo.m_sName);
+                         AppStatus.userInfo.m_sName);
                 user.put("phoneNum",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .getM_sPhoneNum());
                 user.put("realID",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .getM_sRealID());
                 user.put("realName_",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .GetRealName());
                 user.put("realPeople",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .getM_sRealPeople());
                 user.put("agreementID",
-                         ((AppStatus) context2.getApplicationContext()).userInfo
+                         AppStatus.userInfo
                                 .getAgreementID());
                 root.put("m_UserInfo", user);
-                int INT_MYID = ((AppStatus) context2
-                        .getApplicationContext()).selfIdx;
+                int INT_MYID = AppStatus.selfIdx;
                 root.put("MYID", INT_MYID);
                 // 进入房间信息
                 JSONObject INTENT_ROOM;
-                if (((AppStatus) context2.getApplicationContext()).currentRoom != null) {
+                if (AppStatus.currentRoom != null) {
                     INTENT_ROOM = new JSONObject();
                     INTENT_ROOM.put("rid",
-                                    ((AppStatus) context2.getApplicationContext()).currentRoom.rid);
+                                    AppStatus.currentRoom.rid);
                     INTENT_ROOM.put("title",
-                                    ((AppStatus) context2.getApplicationContext()).currentRoom.title);
+                                    AppStatus.currentRoom.title);
                     INTENT_ROOM.put("ip",
-                                    ((AppStatus) context2.getApplicationContext()).currentRoom.ip);
+                                    AppStatus.currentRoom.ip);
                     INTENT_ROOM.put("port",
-                                    ((AppStatus) context2.getApplicationContext()).currentRoom.port);
+                                    AppStatus.currentRoom.port);
                 } else {
                     INTENT_ROOM = null;
                 }
@@ -380,29 +379,29 @@ public class AppUpdater {
                 // 个人设置属性
                 JSONObject person = new JSONObject();
                 person.put("roomVideo",
-                           ((AppStatus) context2.getApplicationContext()).userAttribute.roomVideo);
+                           AppStatus.userAttribute.roomVideo);
                 person.put("roomVoice",
-                           ((AppStatus) context2.getApplicationContext()).userAttribute.roomVoice);
+                           AppStatus.userAttribute.roomVoice);
                 person.put("receiveMsg",
-                           ((AppStatus) context2.getApplicationContext()).userAttribute.receiveMsg);
+                           AppStatus.userAttribute.receiveMsg);
                 person.put("msgSound",
-                           ((AppStatus) context2.getApplicationContext()).userAttribute.msgSound);
+                           AppStatus.userAttribute.msgSound);
                 person.put("msgShake",
-                           ((AppStatus) context2.getApplicationContext()).userAttribute.msgShake);
+                           AppStatus.userAttribute.msgShake);
                 root.put("setAttribute", person);
                 // 其它信息
-                root.put("isTest", ((AppStatus) context2.getApplicationContext()).useTestServers);
-                root.put("isGuest", ((AppStatus) context2.getApplicationContext()).isGuest);
-                root.put("isFirst", ((AppStatus) context2.getApplicationContext()).isSplashShown);
-                root.put("isEveryDayOpenFirst", ((AppStatus) context2.getApplicationContext()).isMusicPlaying);
-                root.put("appRunningEnvironment", ((AppStatus) context2.getApplicationContext()).isTimeoutLogin);
-                root.put("room_anchor", ((AppStatus) context2.getApplicationContext()).channelCode);
+                root.put("isTest", AppStatus.useTestServers);
+                root.put("isGuest", AppStatus.isGuest);
+                root.put("isFirst", AppStatus.isSplashShown);
+                root.put("isEveryDayOpenFirst", AppStatus.isMusicPlaying);
+                root.put("appRunningEnvironment", AppStatus.isTimeoutLogin);
+                root.put("room_anchor", AppStatus.channelCode);
 
-                root.put("recommendID", ((AppStatus) context2.getApplicationContext()).deviceId);
-                root.put("myLoginNumber", ((AppStatus) context2.getApplicationContext()).selectedTabIndex);
-                root.put("IMEI", ((AppStatus) context2.getApplicationContext()).imei);
-                root.put("APP_VERSION", ((AppStatus) context2.getApplicationContext()).androidId);
-                root.put("APP_VERCODE", ((AppStatus) context2.getApplicationContext()).appVersionCode);
+                root.put("recommendID", AppStatus.deviceId);
+                root.put("myLoginNumber", AppStatus.selectedTabIndex);
+                root.put("IMEI", AppStatus.imei);
+                root.put("APP_VERSION", AppStatus.androidId);
+                root.put("APP_VERCODE", AppStatus.appVersionCode);
                 // 构造返回的json字符串
                 JSONStringer jsonStr = new JSONStringer().object().key("global").value(root).endObject();
                 result = jsonStr.toString();
@@ -450,71 +449,71 @@ public class AppUpdater {
             // 读取用户信息
             JSONObject user = jsonObject.optJSONObject("m_UserInfo");
             if (user != null) {
-                ((AppStatus) context.getApplicationContext()).userInfo = new UserInfo();
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo = new UserInfo();
+                AppStatus.userInfo
                         .SetID(user.optString("m_sID"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .SetUserName(user.optString("m_sUserName"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .SetPassword(user.optString("m_sPassword"));
-                ((AppStatus) context.getApplicationContext()).userInfo.m_sName = user
+                AppStatus.userInfo.m_sName = user
                         .optString("m_sName");
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .setM_sPhoneNum(user.optString("phoneNum"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .setM_sRealID(user.optString("realID"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .SetRealName(user.optString("realName_"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .setM_sRealPeople(user.optString("realPeople"));
-                ((AppStatus) context.getApplicationContext()).userInfo
+                AppStatus.userInfo
                         .setAgreementID(user.optInt("agreementID"));
             }
 
             // 读取MYID
             int iMYID = jsonObject.optInt("MYID");
-            ((AppStatus) context.getApplicationContext()).selfIdx = iMYID;
+            AppStatus.selfIdx = iMYID;
             // 读取进入房间信息
             JSONObject obj = jsonObject.optJSONObject("INTENT_ROOM");
             if (obj != null) {
-                ((AppStatus) context.getApplicationContext()).currentRoom = new Room();
-                ((AppStatus) context.getApplicationContext()).currentRoom.rid = obj
+                AppStatus.currentRoom = new Room();
+                AppStatus.currentRoom.rid = obj
                         .optInt("rid");
-                ((AppStatus) context.getApplicationContext()).currentRoom.title = obj
+                AppStatus.currentRoom.title = obj
                         .optString("title");
-                ((AppStatus) context.getApplicationContext()).currentRoom.ip = obj
+                AppStatus.currentRoom.ip = obj
                         .optString("ip");
-                ((AppStatus) context.getApplicationContext()).currentRoom.port = obj
+                AppStatus.currentRoom.port = obj
                         .optString("port");
             }
             // 读取个人属性
             JSONObject ruserAttribute = jsonObject.optJSONObject("setAttribute");
             if (ruserAttribute != null) {
-                ((AppStatus) context.getApplicationContext()).userAttribute = new Attribute();
-                ((AppStatus) context.getApplicationContext()).userAttribute.roomVideo = ruserAttribute
+                AppStatus.userAttribute = new Attribute();
+                AppStatus.userAttribute.roomVideo = ruserAttribute
                         .optBoolean("roomVideo");
-                ((AppStatus) context.getApplicationContext()).userAttribute.roomVoice = ruserAttribute
+                AppStatus.userAttribute.roomVoice = ruserAttribute
                         .optBoolean("roomVoice");
-                ((AppStatus) context.getApplicationContext()).userAttribute.receiveMsg = ruserAttribute
+                AppStatus.userAttribute.receiveMsg = ruserAttribute
                         .optBoolean("receiveMsg");
-                ((AppStatus) context.getApplicationContext()).userAttribute.msgSound = ruserAttribute
+                AppStatus.userAttribute.msgSound = ruserAttribute
                         .optBoolean("msgSound");
-                ((AppStatus) context.getApplicationContext()).userAttribute.msgShake = ruserAttribute
+                AppStatus.userAttribute.msgShake = ruserAttribute
                         .optBoolean("msgShake");
             }
             // 其它参数
-            ((AppStatus) context.getApplicationContext()).useTestServers = jsonObject.optBoolean("isTest");
-            ((AppStatus) context.getApplicationContext()).isGuest = jsonObject.optBoolean("isGuest");
-            ((AppStatus) context.getApplicationContext()).isSplashShown = jsonObject.optBoolean("isFirst");
-            ((AppStatus) context.getApplicationContext()).isMusicPlaying = jsonObject.optBoolean("isEveryDayOpenFirst");
-            ((AppStatus) context.getApplicationContext()).isTimeoutLogin = jsonObject.optBoolean("appRunningEnvironment");
-            ((AppStatus) context.getApplicationContext()).channelCode = jsonObject.optString("room_anchor");
+            AppStatus.useTestServers = jsonObject.optBoolean("isTest");
+            AppStatus.isGuest = jsonObject.optBoolean("isGuest");
+            AppStatus.isSplashShown = jsonObject.optBoolean("isFirst");
+            AppStatus.isMusicPlaying = jsonObject.optBoolean("isEveryDayOpenFirst");
+            AppStatus.isTimeoutLogin = jsonObject.optBoolean("appRunningEnvironment");
+            AppStatus.channelCode = jsonObject.optString("room_anchor");
 
-            ((AppStatus) context.getApplicationContext()).deviceId = jsonObject.optString("recommendID");
-            ((AppStatus) context.getApplicationContext()).selectedTabIndex = jsonObject.optInt("myLoginNumber");
-            ((AppStatus) context.getApplicationContext()).imei = jsonObject.optString("IMEI");
-            ((AppStatus) context.getApplicationContext()).androidId = jsonObject.optString("APP_VERSION");
-            ((AppStatus) context.getApplicationContext()).appVersionCode = jsonObject.optInt("APP_VERCODE");
+            AppStatus.deviceId = jsonObject.optString("recommendID");
+            AppStatus.selectedTabIndex = jsonObject.optInt("myLoginNumber");
+            AppStatus.imei = jsonObject.optString("IMEI");
+            AppStatus.androidId = jsonObject.optString("APP_VERSION");
+            AppStatus.appVersionCode = jsonObject.optInt("APP_VERCODE");
         } catch (JSONException e1) {
             e1.printStackTrace();
             return false;
