@@ -530,7 +530,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         initViews();
         initVideoData("onCreate",true);
 
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             updateActionRoom(true);
         }
 
@@ -870,7 +870,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
         if (isAnchor) {
             LogUtil.e(TAG, "开始推流");
-            if (AVConfig.roomType==1) {
+            if (AVConfig.roomType==AVConfig.ROOM_TYPE_ACTIVITY) {
                 videoFragment = ActivityVideoFragment.newInstance(RoomBlockHelper.instance.getRoomData());
             }else{
                 videoFragment = new VideoRtmpPushFragment();
@@ -919,7 +919,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         }
         if (!dual) {
             //recommend mic
-            if (!isAnchor && roomSession != null && roomSession.currentAnchorId > 0 && roomSession.currentAnchorId != AVConfig.peerid && AVConfig.roomType != 1) {
+            if (!isAnchor && roomSession != null && roomSession.currentAnchorId > 0 && roomSession.currentAnchorId != AVConfig.peerid && AVConfig.roomType != AVConfig.ROOM_TYPE_ACTIVITY) {
                 if (!TextUtils.isEmpty(roomSession.roomKey)) {
                     if (autoRefresh) {
                         hideChatPanel();
@@ -986,7 +986,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
      * during PK, otherwise the normal push url.
      */
     private String getPushUrl() {
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             return RoomBlockHelper.instance.getRoomData().getSPushUrl();
         }
 
@@ -1150,7 +1150,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
             addRecommendVideo(playUrl);
         }
         // In roomType 1 the preview slot stays hidden even though the player is added.
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             if (overlayView.getVisibility() != View.GONE) {
                 overlayView.setVisibility(View.GONE);
             }
@@ -1362,7 +1362,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         container.setBackgroundResource(R.drawable.action_room_bg);
 
         // The action room mode is on only for roomType 1; the helper is created once and reused.
-        boolean enable = AVConfig.roomType == 1;
+        boolean enable = AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY;
         if (actionWatcher == null) {
             actionWatcher = new ActionWatcherHelper(this, roomView);
         }
@@ -1401,7 +1401,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         if (!fillAnchorList()) {
             return;
         }
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             userRankHelper.showRoomDialog(roomView, roomUsers, true);
         } else {
             if (adapter == null) {
@@ -2933,7 +2933,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
                     if (pkCount >= 2 && !isBackground) {
 
-                        if (AVConfig.roomType == 1) {
+                        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
 
                             roomView.savedVisibility.put("pkWinStreakLayout", 0);
                             ViewUtils.setViewVisibility(roomView.winStreakLayout, false);
@@ -5028,7 +5028,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 							case 3:
 								// 关注状态
 								if (bean.getIsMyFriend() == 0) {
-									if (AVConfig.roomType == 0) {
+									if (AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL) {
 										roomView.followIcon.setVisibility(View.VISIBLE);
 									} else {
 										roomView.followIcon.setVisibility(View.GONE);

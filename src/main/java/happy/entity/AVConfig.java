@@ -57,7 +57,7 @@ public class AVConfig {
     public static boolean isCamearFont = true;
     public static boolean isMirror = true;
     public static int privateType;
-    public static int roomType = 0;//0:普通房间，1:活动房间
+    public static int roomType = ROOM_TYPE_NOMAL;//0:普通房间，1:活动房间
     public static boolean isHostAnchor;//是否是主播
     public static int showType;//互动方式
     public static String activityChannel;//活动分享后会生成
@@ -72,7 +72,7 @@ public class AVConfig {
      * Returns the activity-related fields to the normal-room state.
      */
     public static void resetActivityRoomInfo() {
-        AVConfig.roomType = 0;
+        AVConfig.roomType = AVConfig.ROOM_TYPE_NOMAL;
         AVConfig.isHostAnchor = false;
         AVConfig.showType = 0;
         AVConfig.activityChannel = null;

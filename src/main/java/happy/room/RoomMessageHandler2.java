@@ -5830,7 +5830,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 	private void removeShowIfInvitee(int userId){
 		// Only the hosting anchor of an activity room (roomType 1) removes a show, and only when
 		// the user is the current invitee.
-		if (AVConfig.roomType == 1 && AVConfig.isHostAnchor){
+		if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY && AVConfig.isHostAnchor){
 			ActivityRoomInfo info = RoomBlockHelper.instance.getRoomInfo();
 			if (info != null && info.getInvateShowID() == userId){
 				sendRemoveShow (userId);
@@ -5934,8 +5934,8 @@ public class RoomMessageHandler2 extends PacketBuilder {
 			AVConfig.isHostAnchor = (bean.getHostIdx() == DataCenter.getInstance().getCurLoginUser().getUserid());
 			// 302 is posted only on the first switch into activity room mode; the 4098 event is
 			// posted on every accepted reply.
-			if (AVConfig.roomType != 1){
-				AVConfig.roomType = 1;
+			if (AVConfig.roomType != AVConfig.ROOM_TYPE_ACTIVITY){
+				AVConfig.roomType = AVConfig.ROOM_TYPE_ACTIVITY;
 				EventBus.getDefault().post(new PushResponse(302));
 			}
 			EventBus.getDefault().post(new ActivityRoomEvent(4098, bean));
@@ -6112,8 +6112,8 @@ public class RoomMessageHandler2 extends PacketBuilder {
         RoomBlockHelper.instance.setRoomInfo(infoBean);
         // The mode fields and 302 change only when entering activity room mode, so showType and
         // isHostAnchor keep their earlier values on later updates.
-        if (AVConfig.roomType != 1){
-			AVConfig.roomType = 1;
+        if (AVConfig.roomType != AVConfig.ROOM_TYPE_ACTIVITY){
+			AVConfig.roomType = AVConfig.ROOM_TYPE_ACTIVITY;
 			AVConfig.showType = infoBean.eventVideoType;
 			AVConfig.isHostAnchor = (infoBean.getHostIdx() == DataCenter.getInstance().getCurLoginUser().getUserid());
 			EventBus.getDefault().post(new PushResponse(302));

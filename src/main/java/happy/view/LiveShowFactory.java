@@ -720,7 +720,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         if (AVConfig.isAnchor) {
             ViewUtils.setViewGone(followIcon, false);
             setButton.setVisibility(View.VISIBLE);
-        } else if (AVConfig.roomType == 0) {
+        } else if (AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL) {
             ViewUtils.setViewGone(followIcon, true);
         } else {
             followIcon.setVisibility(View.GONE);
@@ -1059,11 +1059,11 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         target.setToUserName(name);
         target.setToUserId(idx);
         // In room type 0 the target is returned as it was given.
-        if (AVConfig.roomType == 0) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL) {
             return target;
         } else {
             Map specialIds = new HashMap<>();
-            if (AVConfig.roomType == 1
+            if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY
                     && RoomBlockHelper.instance.getRoomInfo() != null) {
                 specialIds.clear();
                 int hostIdx = RoomBlockHelper.instance.getRoomInfo().getHostIdx();
@@ -1082,7 +1082,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             }
             // Redirection applies only to room type 1 and only when at least one special id was
             // collected.
-            if (AVConfig.roomType == 1 && specialIds.size() != 0) {
+            if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY && specialIds.size() != 0) {
                 // If the sender or receiver is the host, the invited actor or the current user,
                 // the gift goes to the actor in show type 3 or to the host in show type 2; in
                 // other show types the target stays as it is.
@@ -2727,7 +2727,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         BaseResponseBean baseResponseBean = new Gson().fromJson(res, BaseResponseBean.class);
                         if (baseResponseBean.isSuccess()) {
                             if (userid == AVConfig.peerid) {
-                                if (AVConfig.roomType == 0) {
+                                if (AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL) {
                                     ViewUtils.setViewGone(followIcon, true);
                                 } else {
                                     followIcon.setVisibility(View.GONE);
@@ -2837,7 +2837,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
 
     // The follow icon shows only to viewers of room type 0 who do not follow the anchor yet.
     public void setFollowState(boolean followed) {
-        ViewUtils.setViewGone(followIcon, !followed && !AVConfig.isAnchor && AVConfig.roomType == 0);
+        ViewUtils.setViewGone(followIcon, !followed && !AVConfig.isAnchor && AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL);
     }
 
     public void releaseHandler() {
@@ -3500,7 +3500,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         ViewUtils.setViewGone(winStreakLayout, show);
         // In room type 1 the wanted visibility is only saved and the layout is kept hidden, ready
         // for restoreLiveViews to apply.
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             savedVisibility.put("pkWinStreakLayout", winStreakLayout.getVisibility());
             ViewUtils.setViewGone(winStreakLayout, false);
 

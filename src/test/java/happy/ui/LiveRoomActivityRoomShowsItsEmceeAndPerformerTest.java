@@ -33,7 +33,7 @@ public class LiveRoomActivityRoomShowsItsEmceeAndPerformerTest extends LiveRoomT
     public void activityRoomShowsItsSeatsAndSeatsAnInvitedViewer() throws Exception {
         try (Socket gina = client("u20004", "u20004", 20004)) {
             LiveShowActivity room = enterRoom("alice", "Gina");
-            assertTrue(app.runUntil(30000, () -> AVConfig.roomType == 1 && seat(room, R.id.activity_play_head) == 20002));
+            assertTrue(app.runUntil(30000, () -> AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY && seat(room, R.id.activity_play_head) == 20002));
             assertEquals(20004, seat(room, R.id.activity_host_head));
             assertFalse(room.findViewById(R.id.activity_room_no_dance).isShown());
 

@@ -65,7 +65,7 @@ public class GalleryNewAdapter extends RecyclerView.Adapter<GalleryNewAdapter.Ga
             // co-host right after, then rank 9999, level 36, spend level, level and numeric ID
             // decide.
             private int compareUsers(UserInfo u1, UserInfo u2) {
-                if (AVConfig.roomType == 1 && RoomBlockHelper.instance.getRoomInfo() != null && RoomBlockHelper.instance.getRoomInfo() != null) {
+                if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY && RoomBlockHelper.instance.getRoomInfo() != null && RoomBlockHelper.instance.getRoomInfo() != null) {
                     //单人房间主播始终位于第一个
                     int hostId = RoomBlockHelper.instance.getRoomInfo().getHostIdx();
                     int coHostId = RoomBlockHelper.instance.getRoomInfo().getInvateShowID();
@@ -236,7 +236,7 @@ public class GalleryNewAdapter extends RecyclerView.Adapter<GalleryNewAdapter.Ga
      */
     public void addUser(UserInfo item) {
         boolean handled = false;
-        if (AVConfig.roomType == 1) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_ACTIVITY) {
             if (users != null && users.size() >= 1) {
                 //单人房间主播始终位于第一个
                 if (null != RoomBlockHelper.instance.getRoomInfo()) {

@@ -269,13 +269,13 @@ public class PkPanel {
             // max(420000, 500000) − 500000 = 0.
             remainingMs =
                     Math.max(pkDuration,elapsedPkTimeSeconds*1000) - elapsedPkTimeSeconds*1000;
-            ViewUtils.setViewGone(timeGroup, AVConfig.roomType == 0);
+            ViewUtils.setViewGone(timeGroup, AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL);
             countdownIcon.setImageResource(R.drawable.pic_pk_time);
         } else if (state == STATE_PUNISH) {
             long end = pkDuration / 1000;
             // 惩罚的时间 * 1000 - 超出PK的时间 * 1000
             remainingMs = punishDuration - (elapsedPkTimeSeconds-Math.min(elapsedPkTimeSeconds,end))*1000;
-            ViewUtils.setViewGone(timeGroup, AVConfig.roomType == 0);
+            ViewUtils.setViewGone(timeGroup, AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL);
             countdownIcon.setImageResource(R.drawable.pic_pk_end_time);
             updateWinShow(getLeadSide());
             if (listener != null)
@@ -548,7 +548,7 @@ public class PkPanel {
             countdownText.setText(TimeUtil.formatTime(remainingMs));
             if (remainingMs > 0) {
                 handler.postDelayed(this, 1000);
-                ViewUtils.setViewGone(timeGroup, AVConfig.roomType == 0);
+                ViewUtils.setViewGone(timeGroup, AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL);
             } else {
                 // When the PK countdown ends it moves straight into the punish phase with zero
                 // elapsed, which restarts this task. Only the end of the punish countdown reports
@@ -571,7 +571,7 @@ public class PkPanel {
 
     private void setTimeVisible(boolean isShow) { //显示时间
 
-        if (AVConfig.roomType == 0) {
+        if (AVConfig.roomType == AVConfig.ROOM_TYPE_NOMAL) {
 
             ViewUtils.setViewGone(idxText, isShow);
             ViewUtils.setViewGone(timeText, isShow);
