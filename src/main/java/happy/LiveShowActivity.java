@@ -1571,7 +1571,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                     // Shows the private chat only when the logged-in user or the current anchor
                     // (peerid) is the sender or the receiver. Other whispers that reach the client
                     // are dropped.
-                    if (chat.colorFromUser == AppStatus.selfIdx || chat.colorToUser == AppStatus.selfIdx || chat.colorFromUser == AVConfig.peerid || chat.colorToUser == AVConfig.peerid) {
+                    if (chat.fromUserId == AppStatus.selfIdx || chat.toUserId == AppStatus.selfIdx || chat.fromUserId == AVConfig.peerid || chat.toUserId == AVConfig.peerid) {
 
                         if (TextUtils.isEmpty(chat.sChatContent)) {
 
@@ -1582,14 +1582,14 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         // line uses colour -1 and level 1 instead of the sender's real values.
                         if (!TextUtils.isEmpty(chat.sFacePath) && TextUtils.equals(chat.sFacePath.trim(), "\u795e\u79d8\u4eba")) {
 
-                            this.roomView.showChatLine(chat.colorFromUser + "[\u9690\u8eab]" + getString(R.string.live_sendmsgcolon) + getString(R.string.live_sendmsgprivate) + chat.sToUser + " "
+                            this.roomView.showChatLine(chat.fromUserId + "[\u9690\u8eab]" + getString(R.string.live_sendmsgcolon) + getString(R.string.live_sendmsgprivate) + chat.sToUser + " "
                                     + chat.sChatContent, -1, LiveMessage.TYPE_JSON, 1, 0);
 
                             return;
                         }
 
                         this.roomView.showChatLine(chat.sFromUser + getString(R.string.live_sendmsgcolon) + getString(R.string.live_sendmsgprivate) + chat.sToUser + " " + chat.sChatContent,
-                                chat.colorFromUser, LiveMessage.TYPE_JSON, chat.fromUserLevel, chat.cityOwner);
+                                chat.fromUserId, LiveMessage.TYPE_JSON, chat.fromUserLevel, chat.cityOwner);
                     }
 
                     break;
@@ -2363,7 +2363,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         chat.sFromUser = new String(CryptoUtil.decode(json.getString("UserName")), "UTF-8");
                         // touseridx fills both the colour user and the host ID. The message body
                         // is a fixed congratulation.
-                        chat.colorFromUser = Integer.parseInt(json.getString("touseridx"));
+                        chat.fromUserId = Integer.parseInt(json.getString("touseridx"));
                         chat.currentHostID = Integer.parseInt(json.getString("touseridx"));
                         chat.livehome = "\u5b98\u65b9\u6d88\u606f";
                         chat.nIsMobileLittleHorn = 0;
@@ -2611,8 +2611,8 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         ptLiao.sFacePath = prize.getSzFHead();
                         ptLiao.sFromUser = prize.getFUserName();
                         ptLiao.currentHostID = prize.getZbIdx();
-                        ptLiao.setColorFromUser(prize.getnFIdx());
-                        ptLiao.setColorToUser(prize.getnTIdx());
+                        ptLiao.setFromUserId(prize.getnFIdx());
+                        ptLiao.setToUserId(prize.getnTIdx());
                         ptLiao.isHidden = prize.getnHide();
 
                         ptLiao.setsChatContent("\u7ed9" + prize.getTUserName() + "\u9001\u51fa" + gift.getItemname() + "\u4e2d\u5f97" + NumberFormatter.format(prize.getnCash()) + "\u91d1\u5e01");
@@ -3381,7 +3381,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         ChatMessage chatMessage = new ChatMessage();
                         chatMessage.sFacePath = info.getM_sUserPhoto();
                         chatMessage.sFromUser = info.GetName();
-                        chatMessage.colorFromUser = info.getIntID();
+                        chatMessage.fromUserId = info.getIntID();
                         chatMessage.currentHostID = info.getIntID();
                         chatMessage.livehome = iBean.getItemname();
                         chatMessage.nIsMobileLittleHorn = 2;
@@ -3402,7 +3402,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 ChatMessage chatMessage = new ChatMessage();
                 chatMessage.sFacePath = usder.getM_sUserPhoto();
                 chatMessage.sFromUser = usder.GetName();
-                chatMessage.colorFromUser = usder.getIntID();
+                chatMessage.fromUserId = usder.getIntID();
                 chatMessage.currentHostID = usder.getIntID();
                 chatMessage.nIsMobileLittleHorn = 2;
                 chatMessage.livehome = itemBean.getItemname();
@@ -3645,15 +3645,15 @@ public class LiveShowActivity extends BaseFragmentActivity {
             return;
         }
         if (isBlockFilterOn) {
-            if (!RoomBlockHelper.instance.isAllowed(chat.colorFromUser, chat.colorToUser)) {
-                if (chat.colorToUser == AVConfig.peerid) {
+            if (!RoomBlockHelper.instance.isAllowed(chat.fromUserId, chat.toUserId)) {
+                if (chat.toUserId == AVConfig.peerid) {
                     if (!TextUtils.isEmpty(chat.sFacePath)
                             && TextUtils.equals(chat.sFacePath.trim(),
                             "神秘人")) {
                         chat.sFromUser = "神秘人";
-                        if (chat.colorFromUser == AppStatus.selfIdx) {
+                        if (chat.fromUserId == AppStatus.selfIdx) {
                             this.roomView.showChatLine(
-                                    chat.colorFromUser
+                                    chat.fromUserId
                                             + "[隐身]"
                                             + getString(R.string.live_sendmsgcolon)
                                             + chat.sChatContent, -1,
@@ -3671,14 +3671,14 @@ public class LiveShowActivity extends BaseFragmentActivity {
                                 chat.sFromUser
                                         + getString(R.string.live_sendmsgcolon)
                                         + chat.sChatContent,
-                                chat.colorFromUser,
+                                chat.fromUserId,
                                 LiveMessage.TYPE_JSON, chat.fromUserLevel,
                                 chat.cityOwner);
                     }
-                } else if (chat.colorFromUser == AppStatus.selfIdx
-                        || chat.colorToUser == AppStatus.selfIdx
-                        || chat.colorFromUser == AVConfig.peerid
-                        || chat.colorToUser == AVConfig.peerid) {
+                } else if (chat.fromUserId == AppStatus.selfIdx
+                        || chat.toUserId == AppStatus.selfIdx
+                        || chat.fromUserId == AVConfig.peerid
+                        || chat.toUserId == AVConfig.peerid) {
                     // Blocked lines outside the peer's own messages need content; empty ones are
                     // dropped.
                     if (TextUtils.isEmpty(chat.sChatContent))
@@ -3687,7 +3687,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                             && TextUtils.equals(chat.sFacePath.trim(),
                             "神秘人")) {
                         this.roomView.showChatLine(
-                                chat.colorFromUser
+                                chat.fromUserId
                                         + "[隐身]"
                                         + getString(R.string.live_sendmsgcolon)
                                         + getString(R.string.live_sendmsgat)
@@ -3700,7 +3700,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                                         + getString(R.string.live_sendmsgcolon)
                                         + getString(R.string.live_sendmsgat)
                                         + chat.sToUser + " " + chat.sChatContent,
-                                chat.colorFromUser, LiveMessage.TYPE_JSON,
+                                chat.fromUserId, LiveMessage.TYPE_JSON,
                                 chat.fromUserLevel, chat.cityOwner);
                     }
                 }
@@ -3708,9 +3708,9 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 if (!TextUtils.isEmpty(chat.sFacePath)
                         && TextUtils.equals(chat.sFacePath.trim(), "神秘人")) {
                     chat.sFromUser = "神秘人";
-                    if (chat.colorFromUser == AppStatus.selfIdx) {
+                    if (chat.fromUserId == AppStatus.selfIdx) {
                         this.roomView.showChatLine(
-                                chat.colorFromUser
+                                chat.fromUserId
                                         + "[隐身]"
                                         + getString(R.string.live_sendmsgcolon)
                                         + getString(R.string.live_sendmsgat)
@@ -3729,7 +3729,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                                     + getString(R.string.live_sendmsgcolon)
                                     + getString(R.string.live_sendmsgat)
                                     + chat.sToUser + " " + chat.sChatContent,
-                            chat.colorFromUser, LiveMessage.TYPE_JSON,
+                            chat.fromUserId, LiveMessage.TYPE_JSON,
                             chat.fromUserLevel, chat.cityOwner);
 
                 }
@@ -3738,9 +3738,9 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 && TextUtils.equals(chat.sFacePath.trim(), "神秘人")) {
 
             chat.sFromUser = "神秘人";
-            if (chat.colorFromUser == AppStatus.selfIdx) {
+            if (chat.fromUserId == AppStatus.selfIdx) {
                 this.roomView.showChatLine(
-                        chat.colorFromUser
+                        chat.fromUserId
                                 + "[隐身]"
                                 + getString(R.string.live_sendmsgcolon)
                                 + getString(R.string.live_sendmsgat)
@@ -3758,7 +3758,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                             + getString(R.string.live_sendmsgcolon)
                             + getString(R.string.live_sendmsgat)
                             + chat.sToUser + " "
-                            + chat.sChatContent, chat.colorFromUser,
+                            + chat.sChatContent, chat.fromUserId,
                     LiveMessage.TYPE_JSON, chat.fromUserLevel, chat.cityOwner);
         }
 

@@ -15,8 +15,8 @@ public class ChatMessage extends Bullet {
     public boolean bIsUnderLine = false;  // 是否有下划线
     public int color = 0;
     public String sBehavior = "";
-    public int colorFromUser = 0;            //fromUserColor
-    public int colorToUser = 0;               //toUserColor
+    public int fromUserId = 0;            //sender idx
+    public int toUserId = 0;               //receiver idx
     public String sFontType = "";
     public int nFontSize = 0;
 
@@ -48,13 +48,13 @@ public class ChatMessage extends Bullet {
 
     }
     //构造函数
-    public ChatMessage(int cid, int colorFromUser, int colorToUser,
+    public ChatMessage(int cid, int fromUserId, int toUserId,
                        String sFromUser,
                        int fromSex,
                        int roomidx, int nMessageType, String sChatContent, long sTime) {
         this.cid = cid;
-        this.colorFromUser = colorFromUser;
-        this.colorToUser = colorToUser;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
         this.sFromUser = sFromUser;
         this.fromSex = fromSex;
         this.roomidx = roomidx;
@@ -65,13 +65,13 @@ public class ChatMessage extends Bullet {
     /**
      * Same as the constructor above, plus the unread count.
      */
-    public ChatMessage(int cid, int colorFromUser, int colorToUser,
+    public ChatMessage(int cid, int fromUserId, int toUserId,
                        String sFromUser,
                        int fromSex,
                        int roomidx, int nMessageType, String sChatContent, long sTime, int unReadCnt) {
         this.cid = cid;
-        this.colorFromUser = colorFromUser;
-        this.colorToUser = colorToUser;
+        this.fromUserId = fromUserId;
+        this.toUserId = toUserId;
         this.sFromUser = sFromUser;
         this.fromSex = fromSex;
         this.roomidx = roomidx;
@@ -84,20 +84,20 @@ public class ChatMessage extends Bullet {
      * The colour accessors only wrap the public fields. Writing the field directly has the same
      * effect.
      */
-    public int getColorFromUser() {
-        return colorFromUser;
+    public int getFromUserId() {
+        return fromUserId;
     }
 
-    public void setColorFromUser(int colorFromUser) {
-        this.colorFromUser = colorFromUser;
+    public void setFromUserId(int fromUserId) {
+        this.fromUserId = fromUserId;
     }
 
-    public int getColorToUser() {
-        return colorToUser;
+    public int getToUserId() {
+        return toUserId;
     }
 
-    public void setColorToUser(int colorToUser) {
-        this.colorToUser = colorToUser;
+    public void setToUserId(int toUserId) {
+        this.toUserId = toUserId;
     }
 
     /**

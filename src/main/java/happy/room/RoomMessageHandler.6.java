@@ -90,13 +90,13 @@ public class RoomMessageHandler {
                 locChatMes.sToUser = new String(by, StandardCharsets.UTF_8);
             }
             String CF = jsonObject.getString("CF");
-            locChatMes.colorFromUser = Integer.valueOf(CF);
+            locChatMes.fromUserId = Integer.valueOf(CF);
             String CT = jsonObject.getString("CT");
-            locChatMes.colorToUser = Integer.valueOf(CT);
+            locChatMes.toUserId = Integer.valueOf(CT);
 
             String nUserID = userInfo.GetID();
             int nUserIndex = Integer.parseInt(nUserID);
-            if (locChatMes.colorToUser == nUserIndex) {
+            if (locChatMes.toUserId == nUserIndex) {
                 locChatMes.sToUser = "您";
             }
             String Tx = jsonObject.getString("Tx");
@@ -122,7 +122,7 @@ public class RoomMessageHandler {
                 if (!TextUtils.isEmpty(Rr) && Rr.trim().equals("robot")) {
                     if (maxMics == 0) {
                         Header data = new Header();
-                        data.code = locChatMes.colorFromUser;
+                        data.code = locChatMes.fromUserId;
                         data.text = locChatMes.sFromUser;
                         maxMics =1;
                         if (handler != null) {
@@ -139,7 +139,7 @@ public class RoomMessageHandler {
         }
 
         String userIDs = new String(avTextTalk.name).trim();
-        if (avTextTalk.kind == 1 || userIDs.equals(userInfo.GetID()) || String.valueOf(locChatMes.colorFromUser).equals(userInfo.GetID())) {
+        if (avTextTalk.kind == 1 || userIDs.equals(userInfo.GetID()) || String.valueOf(locChatMes.fromUserId).equals(userInfo.GetID())) {
             LogUtil.info(TAG, "私聊或悄悄话nType,UserID==" + avTextTalk.kind + "; " + userIDs);
             if (avTextTalk.kind == 1) {
                 if (handler != null) {
@@ -212,8 +212,8 @@ public class RoomMessageHandler {
                 jo.put(keywords[7], "");
             }
             jo.put(keywords[8], sToUser);
-            jo.put(keywords[9], String.valueOf(msMes.colorFromUser));
-            jo.put(keywords[10], String.valueOf(msMes.colorToUser));
+            jo.put(keywords[9], String.valueOf(msMes.fromUserId));
+            jo.put(keywords[10], String.valueOf(msMes.toUserId));
             jo.put(keywords[11], msMes.sFontType);
             jo.put(keywords[12], String.valueOf(msMes.nFontSize));
             jo.put(keywords[13], msMes.managerReply ? "1" : "0");
@@ -241,9 +241,9 @@ public class RoomMessageHandler {
             chatMsgHeader.kind = 0;
         }
         chatMsgHeader.length = by.length;
-        String colorToUser = String.valueOf(msMes.colorToUser);
-        if (colorToUser.length() < 20) {
-            chatMsgHeader.name = colorToUser.getBytes();
+        String toUserId = String.valueOf(msMes.toUserId);
+        if (toUserId.length() < 20) {
+            chatMsgHeader.name = toUserId.getBytes();
         }
         System.arraycopy(packageHeader.toBytes(), 0, bytes, 0, PacketHeader.SIZE);
         System.arraycopy(chatMsgHeader.toBytes(), 0, bytes, PacketHeader.SIZE, ChatHeader.SIZE);
@@ -331,15 +331,15 @@ public class RoomMessageHandler {
             jo.put(keywords[6], base64String);
             jo.put(keywords[7], chatMessage.sTime);
             jo.put(keywords[8], sToUser);
-            jo.put(keywords[9], String.valueOf(chatMessage.colorFromUser));
-            jo.put(keywords[10], String.valueOf(chatMessage.colorToUser));
+            jo.put(keywords[9], String.valueOf(chatMessage.fromUserId));
+            jo.put(keywords[10], String.valueOf(chatMessage.toUserId));
 
             jo.put(keywords[11], chatMessage.sFontType);
             jo.put(keywords[12], String.valueOf(chatMessage.nFontSize));
             jo.put(keywords[13], chatMessage.managerReply ? "1" : "0");
 
             jo.put(keywords[14], "1");
-            jo.put(keywords[15], String.valueOf(chatMessage.colorFromUser));
+            jo.put(keywords[15], String.valueOf(chatMessage.fromUserId));
             jo.put(keywords[16], "0");
             jo.put(keywords[17], "1");
             jo.put(keywords[18], String.valueOf(chatMessage.nIsMobileLittleHorn));
@@ -368,9 +368,9 @@ public class RoomMessageHandler {
         ChatHeader chatMsgHeader = new ChatHeader();
         chatMsgHeader.kind = 1;
         chatMsgHeader.length = by.length;
-        String colorToUser = String.valueOf(chatMessage.colorToUser);
-        if (colorToUser.length() < 20) {
-            chatMsgHeader.name = colorToUser.getBytes();
+        String toUserId = String.valueOf(chatMessage.toUserId);
+        if (toUserId.length() < 20) {
+            chatMsgHeader.name = toUserId.getBytes();
         }
         System.arraycopy(packageHeader.toBytes(), 0, bytes, 0, PacketHeader.SIZE);
         System.arraycopy(chatMsgHeader.toBytes(), 0, bytes, PacketHeader.SIZE, ChatHeader.SIZE);

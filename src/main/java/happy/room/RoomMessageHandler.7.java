@@ -612,7 +612,7 @@ public class RoomMessageHandler {
                     byte[] bHex = CryptoUtil.decode(sFromUser);
                     S.sFromUser = new String(bHex, StandardCharsets.UTF_8);
                 }
-                S.colorFromUser = Integer.valueOf(jo1.getString("CF"));
+                S.fromUserId = Integer.valueOf(jo1.getString("CF"));
 
                 // PW, when present, takes priority over Fa as the face path.
                 if (!jo1.has("PW")) {

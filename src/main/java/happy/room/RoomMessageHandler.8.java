@@ -92,7 +92,7 @@ public class RoomMessageHandler {
                     }
                     // Integer.valueOf throws on a missing or non-numeric CF value; the catch below
                     // then drops the whole message.
-                    msg.colorFromUser = Integer.valueOf(xmlPaser.getValue("CF"));
+                    msg.fromUserId = Integer.valueOf(xmlPaser.getValue("CF"));
 
                     xmlPaser.getValue("Tx");
                     msg.sChatContent = xmlPaser.getValue("Tx");

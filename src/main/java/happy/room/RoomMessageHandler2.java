@@ -2716,14 +2716,14 @@ public class RoomMessageHandler2 extends PacketBuilder {
 
 			// 发送者主频
 			sTemp = jsonObject.getString("CF");
-			theChatMessage.colorFromUser = Integer.valueOf(sTemp);
+			theChatMessage.fromUserId = Integer.valueOf(sTemp);
 
 			// 接收者主频
-			theChatMessage.colorToUser = Integer.valueOf(jsonObject.getString("CT"));
+			theChatMessage.toUserId = Integer.valueOf(jsonObject.getString("CT"));
 
 			// parseInt throws if the local user ID is not numeric. The outer catch then skips the
 			// remaining fields, and the message is still dispatched.
-			if (theChatMessage.colorToUser == Integer.parseInt(userInfo.GetID())) {
+			if (theChatMessage.toUserId == Integer.parseInt(userInfo.GetID())) {
 				theChatMessage.sToUser = "您";
 			}
 
@@ -2765,7 +2765,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 					// micCount is never reset here.
 					if (micCount == 0) {
 						Header header = new Header();
-						header.code = theChatMessage.colorFromUser;
+						header.code = theChatMessage.fromUserId;
 						header.text = theChatMessage.sFromUser;
 						micCount = 1;
 						if (handler != null) {
@@ -2789,7 +2789,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 		// own-message path; kinds 4 and 5 are server rejections, not chat.
 		if ((vph.kind == 1)
 				|| neicheng.equals(userInfo.GetID())
-				|| String.valueOf(theChatMessage.colorFromUser).equals(
+				|| String.valueOf(theChatMessage.fromUserId).equals(
 						userInfo.GetID())) { // 判断是否为自己的包或悄悄话
 			LogUtil.info(TAG,
 					"私聊或悄悄话nType,UserID==" + vph.kind + "; " + neicheng);
@@ -2895,10 +2895,10 @@ public class RoomMessageHandler2 extends PacketBuilder {
 			jsonObject.put(sFrameHead[8], szToUser);
 
 			jsonObject.put(sFrameHead[9],
-					String.valueOf(theChatMessage.colorFromUser));
+					String.valueOf(theChatMessage.fromUserId));
 
 			jsonObject.put(sFrameHead[10],
-					String.valueOf(theChatMessage.colorToUser));
+					String.valueOf(theChatMessage.toUserId));
 
 			jsonObject.put(sFrameHead[11], theChatMessage.sFontType);
 
@@ -2945,7 +2945,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 		// non-ASCII text.
 		vph.length = text.length;
 
-		String szTemp = String.valueOf(theChatMessage.colorToUser);
+		String szTemp = String.valueOf(theChatMessage.toUserId);
 		// The receiver index goes into the name field only when its decimal form is shorter than
 		// 20 chars; otherwise the default name is sent.
 		if (szTemp.length() < 20) {
@@ -3061,13 +3061,13 @@ public class RoomMessageHandler2 extends PacketBuilder {
       json.put(CHART_ITEM[6], text);
       json.put(CHART_ITEM[7], message.sTime);
       json.put(CHART_ITEM[8], to);
-      json.put(CHART_ITEM[9], String.valueOf(message.colorFromUser));
-      json.put(CHART_ITEM[10], String.valueOf(message.colorToUser));
+      json.put(CHART_ITEM[9], String.valueOf(message.fromUserId));
+      json.put(CHART_ITEM[10], String.valueOf(message.toUserId));
       json.put(CHART_ITEM[11], message.sFontType);
       json.put(CHART_ITEM[12], String.valueOf(message.nFontSize));
       json.put(CHART_ITEM[13], message.managerReply ? "1" : "0");
       json.put(CHART_ITEM[14], "1");
-      json.put(CHART_ITEM[15], String.valueOf(message.colorFromUser));
+      json.put(CHART_ITEM[15], String.valueOf(message.fromUserId));
       json.put(CHART_ITEM[16], "0");
       json.put(CHART_ITEM[17], "1");
       json.put(CHART_ITEM[18], String.valueOf(message.nIsMobileLittleHorn));
@@ -3096,7 +3096,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
     Protocol.ChatHeader bytesHeader = new Protocol.ChatHeader();
     bytesHeader.kind = 1;
     bytesHeader.length = content.length;
-    String strColorTo = String.valueOf(message.colorToUser);
+    String strColorTo = String.valueOf(message.toUserId);
     if (strColorTo.length() < 20)
     {
       bytesHeader.name = strColorTo.getBytes();
@@ -3870,7 +3870,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 				}
 
 
-				chatMessage.colorFromUser = Integer.valueOf(jsonObject.getString("CF"));
+				chatMessage.fromUserId = Integer.valueOf(jsonObject.getString("CF"));
 				// PW takes precedence over Fa as the face path when present.
 				if (!jsonObject.has("PW")){
 					chatMessage.sFacePath = jsonObject.getString("Fa");}else {
@@ -3998,7 +3998,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 
 					// Tx is passed through as read, with no Base64 decoding. arg1 = 1 on message
 					// 1167 distinguishes this broadcast from the small-horn one.
-					chatMessage.colorFromUser = Integer.valueOf(parser.getValue("CF"));
+					chatMessage.fromUserId = Integer.valueOf(parser.getValue("CF"));
 					parser.getValue("Tx");
 
 					chatMessage.sChatContent = parser.getValue("Tx");

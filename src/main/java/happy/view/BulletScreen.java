@@ -56,7 +56,7 @@ public class BulletScreen extends LinearLayout {
             }
             // The tag holds a Long; the click handler reads it as the user id and narrows it to
             // int.
-            final long tag = chatMessage.colorFromUser;
+            final long tag = chatMessage.fromUserId;
             avatarIcon.setTag(tag);
             avatarIcon.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -611,7 +611,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         chatMessage.sFacePath = dailyBean.getSzFHead();
         // The id, colour id and room index must all be numeric strings; a parse failure throws to
         // the caller.
-        chatMessage.colorFromUser = Integer.parseInt(dailyBean.getnFIdx());
+        chatMessage.fromUserId = Integer.parseInt(dailyBean.getnFIdx());
         chatMessage.sChatContent = sChatContent;
         chatMessage.currentHostID = Integer.parseInt(dailyBean.getnFIdx());
         chatMessage.roomidx = Integer.parseInt(dailyBean.getRoomidx());
@@ -2238,7 +2238,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
         tmpChatMessage.bIsUnderLine = false;
 
         tmpChatMessage.color = 0;
-        tmpChatMessage.colorFromUser = AppStatus.selfIdx;
+        tmpChatMessage.fromUserId = AppStatus.selfIdx;
         tmpChatMessage.nFontSize = 12;
         tmpChatMessage.nLevel = AppStatus.userInfo.GetLevel();
         tmpChatMessage.sFacePath = "";
@@ -2280,14 +2280,14 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
     }
 
     private void sendTextChat(boolean publicChat, String sChatContent,
-                              String toUser, int toColorUser) {
+                              String toUser, int toUserId) {
         if (EmptyUtils.isEmpty(toUser)) {
             toUser = AVConfig.NikeName;
         }
 
         // A target id of 0 means the anchor.
-        if (toColorUser == 0) {
-            toColorUser = AVConfig.peerid;
+        if (toUserId == 0) {
+            toUserId = AVConfig.peerid;
         }
 
         try {
@@ -2301,13 +2301,13 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
             if (((AppStatus) this.liveShowActivity.getApplicationContext())
                     .isLoggedIn()) {
 
-                if (toColorUser > 0) {
+                if (toUserId > 0) {
                     // A target name starting with the "@" prefix is resolved again by id; if that
                     // user is no longer in the room the send is dropped.
                     if (toUser.startsWith(liveShowActivity.getString(R.string.live_sendmsgat))) {
                         tmpChatMessage.nIsPrivateMessage = 0;
-                        tmpChatMessage.sToUser = getUserNickname(toColorUser);
-                        tmpChatMessage.colorToUser = toColorUser;
+                        tmpChatMessage.sToUser = getUserNickname(toUserId);
+                        tmpChatMessage.toUserId = toUserId;
                         if (TextUtils.isEmpty(tmpChatMessage.sToUser)) {
                             ToastUtils.showToast(tmpChatMessage.sToUser +
                                     " 已经离开房间");
@@ -2315,7 +2315,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         }
                     } else {
                         tmpChatMessage.nIsPrivateMessage = 0;
-                        tmpChatMessage.colorToUser = AVConfig.peerid;
+                        tmpChatMessage.toUserId = AVConfig.peerid;
                         tmpChatMessage.sToUser = AVConfig.NikeName;
                     }
                 }
@@ -2448,7 +2448,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                     }
                     tmpChatMessage.sFacePath = DataCenter.getInstance().getCurLoginUser().getHeadImg();
                     tmpChatMessage.nIsPrivateMessage = 0;
-                    tmpChatMessage.colorToUser = -1;
+                    tmpChatMessage.toUserId = -1;
                     tmpChatMessage.sToUser = "所有人";
 
                     tmpChatMessage.managerReply = true;
