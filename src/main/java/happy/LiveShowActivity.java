@@ -536,7 +536,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
         viewModel = LiveRoomViewModel.create(this);
 
-        if (AppUtils.counter != 11) {
+        if (AppUtils.netState != 11) {
             showNetworkTip();
         }
 
@@ -4472,7 +4472,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 		// Reconnecting only happens while this page is in front; otherwise the retry task and
 		// timer are stopped so they stop firing in the background.
 		if (ActivityStack.getCurrentActivity() == LiveShowActivity.this) {
-			if (AppUtils.counter == 11 || AppUtils.counter == 22) {
+			if (AppUtils.netState == 11 || AppUtils.netState == 22) {
 				String message = "正在重新建立连接..." + "第" + msg + "次连接";
 				uiHandler.sendMessage(uiHandler.obtainMessage(
 						1132, message));

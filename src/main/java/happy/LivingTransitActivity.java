@@ -253,7 +253,7 @@ public class LivingTransitActivity extends BaseActivity {
 
             AppStatus.screenWidth = savedInstanceState.getInt("with");
             AppStatus.screenHeight = savedInstanceState.getInt("height");
-            AppUtils.counter = savedInstanceState.getInt("netState");
+            AppUtils.netState = savedInstanceState.getInt("netState");
             LogUtil.info("mira", "===恢复开播图像" + savedInstanceState.getString("imgUrl"));
         }
 
@@ -473,7 +473,7 @@ public class LivingTransitActivity extends BaseActivity {
         // A counter of 0 is treated as no connection and blocks going live. A value of 11, or the
         // "net" setting turned on, skips the mobile data warning and goes straight to the camera
         // permission request.
-        if (AppUtils.counter == 0) {
+        if (AppUtils.netState == 0) {
             new AlertDialog.Builder(LivingTransitActivity.this)
                     .setTitle("提示").setMessage("网络连接失败，请检查网络！")
                     .setPositiveButton(getString(R.string.dialog_ok), new DialogInterface.OnClickListener() {
@@ -484,7 +484,7 @@ public class LivingTransitActivity extends BaseActivity {
         } else {
             // Both paths send the same counter event, 5, before asking for camera permission, so
             // the event fires once per accepted start attempt.
-            if (netFlag || AppUtils.counter == 11) {
+            if (netFlag || AppUtils.netState == 11) {
                 AppCounter.sendEvent(5);
                 //发起开播
                 requestCameraPermission();
@@ -671,7 +671,7 @@ public class LivingTransitActivity extends BaseActivity {
         outState.putString("imgUrl", DataCenter.getInstance().getCurLoginUser().getHeadImg());
         outState.putInt("with", AppStatus.screenWidth);
         outState.putInt("height", AppStatus.screenHeight);
-        outState.putInt("netState", AppUtils.counter);
+        outState.putInt("netState", AppUtils.netState);
         LogUtil.info("mira", "===保存开播图像");
 
     }

@@ -79,7 +79,7 @@ public abstract class BaseListActivity<T, Adapter extends BaseQuickAdapter> exte
      * a load-more page number is rolled back instead of skipped.
      */
     protected void fetchData() {
-        if (AppUtils.counter == 0) {
+        if (AppUtils.netState == 0) {
             LogUtil.debug(TAG, "notNetworking - startHttpRequest");
             ToastUtils.showToast(getString(R.string.notNetworking));
             // 停止刷新

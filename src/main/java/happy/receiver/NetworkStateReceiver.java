@@ -27,7 +27,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         if (NetworkInfo.State.CONNECTED == wifi) {
-            AppUtils.counter = 11;
+            AppUtils.netState = 11;
             EventBus.getDefault().post(new MessageEvent(1026));
             Response2 response2 = new Response2(202, 11);
             EventBus.getDefault().post(response2);
@@ -57,7 +57,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
         if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null) {
             NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
             if (NetworkInfo.State.CONNECTED == mobile) {
-                AppUtils.counter = 22;
+                AppUtils.netState = 22;
                 EventBus.getDefault().post(new MessageEvent(1026));
                 Response2 response2 = new Response2(202, 12);
                 EventBus.getDefault().post(response2);
@@ -71,7 +71,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        AppUtils.counter = 0;
+        AppUtils.netState = 0;
         EventBus.getDefault().post(new MessageEvent(1025));
         Response2 response2 = new Response2(202, 10);
         EventBus.getDefault().post(response2);

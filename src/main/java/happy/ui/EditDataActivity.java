@@ -102,9 +102,9 @@ public class EditDataActivity extends BaseTitleActivity implements
         measureText = (TextView) findViewById(R.id.tv_measure);
 
         starLayout = findViewById(R.id.rl_star_update);
-        // The head image is loaded here only when AppUtils.counter is nonzero. onResume loads it
+        // The head image is loaded here only when AppUtils.netState is nonzero. onResume loads it
         // again on every resume regardless.
-        if (AppUtils.counter == 0) {
+        if (AppUtils.netState == 0) {
         } else {
             loadHeadImage(headImage, DataCenter.getInstance().getCurLoginUser().getHeadImg());
         }
@@ -494,7 +494,7 @@ public class EditDataActivity extends BaseTitleActivity implements
     }
 
     private void saveData() {
-        if (AppUtils.counter == 0) {
+        if (AppUtils.netState == 0) {
             headImage.setBackgroundResource(R.drawable.noweb);
         } else {
             loadHeadImage(headImage, DataCenter.getInstance().getCurLoginUser().getHeadImg());

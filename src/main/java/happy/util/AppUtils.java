@@ -38,7 +38,7 @@ import happy.util.prefs.UserPrefs;
 public class AppUtils {
 
     /** 当前网络：0 无网络，11 wifi，22 移动数据 */
-    public static int counter;
+    public static int netState;
     public static int networkType;
 
     private static long lastClickTime;

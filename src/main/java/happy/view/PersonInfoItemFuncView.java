@@ -122,7 +122,7 @@ public class PersonInfoItemFuncView extends ConstraintLayout {
     private View.OnClickListener itemClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.counter == 0) {
+            if (AppUtils.netState == 0) {
                 if (context != null)
                     ToastUtils.showToast(context.getString(R.string.check_your_network));
             } else {

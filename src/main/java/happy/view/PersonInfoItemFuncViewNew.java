@@ -130,13 +130,13 @@ public class PersonInfoItemFuncViewNew extends ConstraintLayout {
     private void onInit() {}
 
     /**
-     * AppUtils.counter == 0 is treated as having no network. The click is dropped with a toast
+     * AppUtils.netState == 0 is treated as having no network. The click is dropped with a toast
      * instead of opening a page.
      */
     private OnClickListener itemClickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (AppUtils.counter == 0) {
+            if (AppUtils.netState == 0) {
                 if (context != null) {
                     ToastUtils.showToast(context.getString(R.string.check_your_network));
                 }

@@ -152,7 +152,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
         refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
             @Override
             public void a(boolean isPullDown) {
-                if (AppUtils.counter == 0) {
+                if (AppUtils.netState == 0) {
                     LogUtil.w(TAG, "notNetworking - xRefreshView onRefresh");
                     ToastUtils.showToast(context.getString(R.string.notNetworking));
                     refreshView.h();
@@ -166,7 +166,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
             @Override
             public void b(boolean isSlideToBottom) {
                 LogUtil.e(TAG, "监听到下拉刷新");
-                if (AppUtils.counter == 0) {
+                if (AppUtils.netState == 0) {
                     LogUtil.w(TAG, "notNetworking - xRefreshView onLoadMore");
                     ToastUtils.showToast(context.getString(R.string.notNetworking));
                     refreshView.i();

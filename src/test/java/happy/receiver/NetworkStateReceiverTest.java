@@ -71,11 +71,11 @@ public class NetworkStateReceiverTest {
         EventBus.getDefault().register(this);
         network(-1, NetworkInfo.State.DISCONNECTED, NetworkInfo.State.DISCONNECTED, true);
         assertTrue(app.runUntil(3000, () -> events.contains("202/10")));
-        assertEquals(0, AppUtils.counter);
+        assertEquals(0, AppUtils.netState);
         assertFalse(ConnectionManager.getInstance().isLogined());
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED, NetworkInfo.State.DISCONNECTED, true);
         assertTrue(app.runUntil(30000, () -> events.contains("15728642/1")));
-        assertEquals(11, AppUtils.counter);
+        assertEquals(11, AppUtils.netState);
         assertTrue(ConnectionManager.getInstance().isLogined());
     }
 }

@@ -66,9 +66,9 @@ public class VideoChatReceiveFragment extends Fragment implements View.OnClickLi
         a_2.b(vUserHead, ImageUrlUtil.getImageUrl(userInfo.headImg));
         vNichName.setText(userInfo.nickname);
         vChatTime.setText(getString(R.string.chat_time, minutes));
-        // The data-flow tip is shown only when AppUtils.counter equals 22, otherwise it takes no
+        // The data-flow tip is shown only when AppUtils.netState equals 22, otherwise it takes no
         // space.
-        vDataFlowTips.setVisibility(AppUtils.counter == 22? View.VISIBLE : View.GONE);
+        vDataFlowTips.setVisibility(AppUtils.netState == 22? View.VISIBLE : View.GONE);
         return view;
     }
 

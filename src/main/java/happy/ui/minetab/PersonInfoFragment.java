@@ -177,7 +177,7 @@ public class PersonInfoFragment extends BaseHallFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (AppUtils.counter == 0) {
+        if (AppUtils.netState == 0) {
             // 网络未连接，点击提醒
             if (mainActivity != null) {
                 ToastUtils.showToast(getString(R.string.check_your_network));
