@@ -71,7 +71,7 @@ public class MessageCenterActivity extends BaseTitleActivity {
 
     private void showContent(int fromId, String name) {
         groupId = fromId;
-        AppStatus.setAppState(groupId);
+        AppStatus.setOpenChatPeerId(groupId);
         AppDatabase.getInstance(this).updateUnread(groupId, userId(), 0);
         List<MessageCenterContent> contents = AppDatabase.getInstance(this).getMessageCenterContents(groupId, userId());
         contentView = new MessageCenterContentView(this, null);
@@ -107,7 +107,7 @@ public class MessageCenterActivity extends BaseTitleActivity {
         if (contentView != null) {
             contentView = null;
             groupId = 0;
-            AppStatus.setAppState(0);
+            AppStatus.setOpenChatPeerId(0);
             contentLayout.removeAllViews();
             contentLayout.setVisibility(View.GONE);
             setTitleText(getString(R.string.message_center));
@@ -119,7 +119,7 @@ public class MessageCenterActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        AppStatus.setAppState(0);
+        AppStatus.setOpenChatPeerId(0);
         super.onDestroy();
     }
 }

@@ -63,7 +63,7 @@ public class AppStatus extends Application {
     public static int activeNetworkType;
     public static long lastActiveTime;
     public static long enterTime;
-    private static int appState;
+    private static int openChatPeerId;
     /** 已开始（可见）的界面数，为 0 时应用在后台 */
     private int startedCount;
 
@@ -194,12 +194,12 @@ public class AppStatus extends Application {
     }
 
     /** 当前打开的消息会话对方id，0 表示没有 */
-    public static int getAppState() {
-        return appState;
+    public static int getOpenChatPeerId() {
+        return openChatPeerId;
     }
 
-    public static void setAppState(int state) {
-        appState = state;
+    public static void setOpenChatPeerId(int peerId) {
+        openChatPeerId = peerId;
     }
 
     public boolean isLoggedIn() {

@@ -54,7 +54,7 @@ public class MessageContentDialog extends Dialog {
         setupWindow();
         setCanceledOnTouchOutside(false);
         // Sets the app state to this group. onClose sets it back to 0.
-        AppStatus.setAppState(groupId);
+        AppStatus.setOpenChatPeerId(groupId);
         messages = new ArrayList<>();
         backButton = (AppCompatImageView) findViewById(R.id.title_left_btn);
         titleView = (TextView) findViewById(R.id.title_center_text);
@@ -126,7 +126,7 @@ public class MessageContentDialog extends Dialog {
 
     public void onClose()
     {
-        AppStatus.setAppState(0);
+        AppStatus.setOpenChatPeerId(0);
     }
     public interface OnCloseCallback
     {

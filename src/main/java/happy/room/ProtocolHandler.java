@@ -377,7 +377,7 @@ public class ProtocolHandler {
             int unreadCount = 0;
             // The unread count only grows when the open conversation is not this sender's.
             // Otherwise it resets to 0.
-            if (AppStatus.getAppState() != messageCenterType.getFrom_id()) {
+            if (AppStatus.getOpenChatPeerId() != messageCenterType.getFrom_id()) {
                 unreadCount = messageCenterType.getUnread() + 1;
             }
             AppDatabase.getInstance(AppStatus.instance).updateMessageCenter(messageInfo.getIdx(), Integer.parseInt(UserPrefs.getIdx()), unreadCount, latestContent);
