@@ -57,7 +57,7 @@ public class AppStatus extends Application {
     public static String imsi;
     /** 设备序列号：广告回传的 oaid */
     public static String serialNo;
-    public static String deviceToken;
+    public static String teenPassword;
     public static String androidId;
     public static int appVersionCode;
     public static int activeNetworkType;
@@ -125,7 +125,7 @@ public class AppStatus extends Application {
 
     // 调试开关
     public static boolean debugMode;
-    public static boolean isDebugMode;
+    public static boolean hasTeenPassword;
     public static boolean isTestEnv;
     public static boolean isTestMode;
     public static boolean writeLogEnabled;

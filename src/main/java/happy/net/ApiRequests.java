@@ -303,12 +303,12 @@ public class ApiRequests {
                         if (jsonArray.length() > 0) {
                             jo = jsonArray.optJSONObject(0);
                             AppStatus.teenModeOn = jo.optInt("IsYong") != 0;
-                            AppStatus.deviceToken = jo.optString("Pwd");
-                            AppStatus.isDebugMode=!(TextUtils.isEmpty(AppStatus.deviceToken));
+                            AppStatus.teenPassword = jo.optString("Pwd");
+                            AppStatus.hasTeenPassword=!(TextUtils.isEmpty(AppStatus.teenPassword));
                         } else {
                             AppStatus.teenModeOn = false;
-                            AppStatus.deviceToken = "";
-                            AppStatus.isDebugMode=false;
+                            AppStatus.teenPassword = "";
+                            AppStatus.hasTeenPassword=false;
                         }
                     }
                 } catch (JSONException e) {

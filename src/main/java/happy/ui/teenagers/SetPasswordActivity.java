@@ -170,8 +170,8 @@ public class SetPasswordActivity extends BaseTitleActivity {
                 try {
                     JSONObject resp = new JSONObject(json);
                     if (resp.optInt("code") == 1) {
-                        AppStatus.isDebugMode = true;
-                        AppStatus.deviceToken = EncryptUtils.encrypt(password);
+                        AppStatus.hasTeenPassword = true;
+                        AppStatus.teenPassword = EncryptUtils.encrypt(password);
                         switchTeenMode(1);
                     } else {
                         ToastUtils.showToastById(R.string.teenager_fail);
