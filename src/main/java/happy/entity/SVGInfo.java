@@ -36,8 +36,7 @@ public class SVGInfo {
             return path;
         }
         ConfigManager manager = ConfigManager.getInstance(AppStatus.instance);
-        String title = manager.getConfig().getItemPicRootURL() + path;
-        return title;
+        return manager.getConfig().getItemPicRootURL() + path;
     }
 
     /**
@@ -48,7 +47,6 @@ public class SVGInfo {
             return audioPath;
         }
         ConfigManager manager = ConfigManager.getInstance(AppStatus.instance);
-        String title = manager.getConfig().getItemPicRootURL() + audioPath;
-        return title;
+        return manager.getConfig().getItemPicRootURL() + audioPath;
     }
 }

@@ -301,8 +301,7 @@ public class ProtocolHandler {
         byte[] packetData = new byte[packet.data.length - Protocol.MessageHeader.SIZE];
         System.arraycopy(packet.data, Protocol.MessageHeader.SIZE, packetData, 0, packetData.length);
         byte[] unzippedBytes = CompressUtil.unzip(packetData);
-        String unzipped = new String(unzippedBytes);
-        return unzipped;
+        return new String(unzippedBytes);
     }
 
     private JSONObject parseJsonBody(PacketBuffer packet, int headOffset) {

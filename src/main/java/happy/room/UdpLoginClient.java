@@ -282,8 +282,7 @@ public class UdpLoginClient {
 	 */
 	public static String toRadixString(byte[] from, int radix) {
 		BigInteger bigint = new BigInteger(1, from);
-		String result = bigint.toString(radix);
-		return result;
+		return bigint.toString(radix);
 	}
 
 	/**

@@ -53,8 +53,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_search_result, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_search_result, container, false);
     }
 
     @Override

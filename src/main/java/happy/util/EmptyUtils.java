@@ -35,9 +35,8 @@ public class EmptyUtils {
      * as Object goes to the generic version and only gets a null check.
      */
     public static <T> boolean isEmpty(Collection<T> collection) {
-        boolean isEmpty = EmptyUtils.isNull(collection) ||
+        return EmptyUtils.isNull(collection) ||
                 collection.size() == 0;
-        return isEmpty;
     }
 
     public static <T> boolean isNotEmpty(Collection<T> collection) {

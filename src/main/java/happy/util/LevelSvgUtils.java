@@ -30,9 +30,7 @@ public class LevelSvgUtils {
     public static SVGInfo getSvgByLevel(int level) {
         level = (level / 100) * 100;
         String levelKey = mobLevelKey + level;
-        SVGInfo svgInfo = getValidSvgInfo(levelKey);
-
-        return svgInfo;
+        return getValidSvgInfo(levelKey);
     }
 
     /**
@@ -40,9 +38,7 @@ public class LevelSvgUtils {
      */
     public static SVGInfo getHostLevelIcon(int level) {
         String levelKey = hostLevelKey + level;
-        SVGInfo svgInfo = getValidSvgInfo(levelKey);
-
-        return svgInfo;
+        return getValidSvgInfo(levelKey);
     }
 
     public static SVGInfo getSvgByName(String key) {

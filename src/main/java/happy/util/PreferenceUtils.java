@@ -192,8 +192,7 @@ public class PreferenceUtils {
     public static long getFileLastModified(String filename) {
         File f = AppStatus.instance.getFileStreamPath(filename);
         if (f.exists()) {
-            long lt = f.lastModified();
-            return lt;
+            return f.lastModified();
         }
         // 0 means the file does not exist.
         return 0;

@@ -109,8 +109,7 @@ public class ViolationDialog extends Dialog {
 		Date date = new Date(millseconds);
 		SimpleDateFormat timeformat = new SimpleDateFormat("HH:mm:ss");
 		timeformat.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-		String hms = timeformat.format(date);
-		return hms;
+		return timeformat.format(date);
 	}
 	
 

@@ -137,8 +137,7 @@ public class GalleryNewAdapter extends RecyclerView.Adapter<GalleryNewAdapter.Ga
     @Override
     public GalleryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.image_grid_title, parent, false);
-        GalleryViewHolder holder = new GalleryViewHolder(view);
-        return holder;
+        return new GalleryViewHolder(view);
     }
 
 

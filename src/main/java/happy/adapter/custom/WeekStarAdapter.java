@@ -91,8 +91,7 @@ public class WeekStarAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // yet laid out gives width 0.
         layoutParams.width = parent.getWidth() / 4;
         v.setLayoutParams(layoutParams);
-        WeekStarViewHolder holder = new WeekStarViewHolder(v);
-        return holder;
+        return new WeekStarViewHolder(v);
     }
 
     public void setListener(WeekStarClickListener listener) {

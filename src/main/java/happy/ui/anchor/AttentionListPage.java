@@ -76,8 +76,7 @@ public class AttentionListPage extends BaseLiveListView<AttentionListBean.Attent
     }
 
     public  AttentionItemAdapter requestData(){
-        AttentionItemAdapter adapter = new AttentionItemAdapter(false);
-        return adapter;
+        return new AttentionItemAdapter(false);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class CocosTestFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_cocos_test, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_cocos_test, container, false);
     }
 
     @Override

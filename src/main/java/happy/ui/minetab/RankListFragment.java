@@ -38,13 +38,11 @@ public class RankListFragment extends BaseLiveListView<HallRankMultiTypeInfo, Ba
 
     @Override
     public BaseQuickAdapter createAdapter() {
-        RankItemAdapter adapter = requestData();
-        return adapter;
+        return requestData();
     }
 
     public RankItemAdapter requestData() {
-        RankItemAdapter adapter = new RankItemAdapter();
-        return adapter;
+        return new RankItemAdapter();
     }
 
 
