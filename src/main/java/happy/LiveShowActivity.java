@@ -259,7 +259,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
             // then cleared so it is applied only once.
             if (liveHelper.getPkInfo() != null && !liveHelper.isPkActive()) {
                 handlePkInviteAccept(liveHelper.getPkInfo());
-                liveHelper.setPkInfo((Protocol.ChannelConfig) null);
+                liveHelper.setPkInfo(null);
             }
 
             if (liveHelper.isSuspended()) {
@@ -275,7 +275,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
             if (liveHelper.getPkInfo() != null && !liveHelper.isPkActive()) {
                 handlePkInviteAccept(liveHelper.getPkInfo());
-                liveHelper.setPkInfo((Protocol.ChannelConfig) null);
+                liveHelper.setPkInfo(null);
             }
 
             if (liveHelper.isSuspended()) {

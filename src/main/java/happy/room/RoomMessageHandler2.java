@@ -3181,7 +3181,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
     LogUtil.debug(TAG, "nRetVal==" + detail.offset);
     if (nRetVal == 1)
     {
-      if ((detail.size == Integer.valueOf(this.userInfo.GetID()).intValue()))
+      if ((detail.size == Integer.parseInt(this.userInfo.GetID())))
       {
         LogUtil.debug(TAG, "自己发送的礼物,返回币：" + detail.end + detail.flags);
         Protocol.GiftResult msgResult = detail;
@@ -3192,7 +3192,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 
         this.handler.sendMessage(this.handler.obtainMessage(1637, detail));
       }
-      if ((detail.channel == Integer.valueOf(this.userInfo.GetID()).intValue())) {
+      if ((detail.channel == Integer.parseInt(this.userInfo.GetID()))) {
         LogUtil.debug(TAG, "收金币:" + detail.flags + ", " + detail.flags);
         if ((nItemIndex < 10000) || (nItemIndex > 20000))
         {
@@ -3524,7 +3524,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 
     LogUtil.debug(TAG, "nMultiRoomID,nItemIndex==" + nMultiRoomID + "; " + nItemIndex);
 
-    if (packet.options[3] == Integer.valueOf(this.userInfo.GetID()).intValue())
+    if (packet.options[3] == Integer.parseInt(this.userInfo.GetID()))
     {
       packet.width = packet.options[3];
       nSenderID = packet.width;
@@ -3541,7 +3541,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
 
     if (nState == 1)
     {
-      if ((nSenderID == Integer.valueOf(this.userInfo.GetID()).intValue())) {
+      if ((nSenderID == Integer.parseInt(this.userInfo.GetID()))) {
         this.userInfo.SetUserCash(nLuxurious);
         DataCenter.getInstance().getCurLoginUser().setCavalry(nLuxurious);
         MobclickAgent.onEvent(this.activity, "ConferItemLuxurious", String.valueOf(nItemIndex));
@@ -3550,7 +3550,7 @@ public class RoomMessageHandler2 extends PacketBuilder {
           AppStatus.userInfo.m_nUserTreasureBox += packet.options[0];
         }
       }
-      if ((nSelfID == Integer.valueOf(this.userInfo.GetID()).intValue())) {
+      if ((nSelfID == Integer.parseInt(this.userInfo.GetID()))) {
         this.userInfo.SetUserCash(nLuxurious);
         DataCenter.getInstance().getCurLoginUser().setCavalry(nLuxurious);
       }

@@ -1144,7 +1144,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                                 @Override
                                 public void onSheetEvent(String fragmentName, String nickName, String head, String title, boolean ignore) {
                                     if (liveShowActivity != null && liveShowActivity.roomSession != null) {
-                                        liveShowActivity.roomSession.requestPk(Integer.valueOf(fragmentName).intValue(), nickName, CommonUtils.encode(head), CommonUtils.encode(title), ignore ? 1 : 0);
+                                        liveShowActivity.roomSession.requestPk(Integer.parseInt(fragmentName), nickName, CommonUtils.encode(head), CommonUtils.encode(title), ignore ? 1 : 0);
                                     }
                                 }
 
@@ -2159,7 +2159,7 @@ public class LiveShowFactory implements View.OnClickListener, GiftDialog.GiftLis
                         @Override
                         public void onSheetEvent(String fragmentName, String nickName, String head, String title, boolean ignore) {
                             if (liveShowActivity != null && liveShowActivity.roomSession != null) {
-                                liveShowActivity.roomSession.requestPk(Integer.valueOf(fragmentName).intValue(), nickName, CommonUtils.encode(head), CommonUtils.encode(title), ignore ? 1 : 0);
+                                liveShowActivity.roomSession.requestPk(Integer.parseInt(fragmentName), nickName, CommonUtils.encode(head), CommonUtils.encode(title), ignore ? 1 : 0);
                             }
                         }
 
