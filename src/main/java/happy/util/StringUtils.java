@@ -42,11 +42,8 @@ public class StringUtils {
                     result += t.substring(0, i1);
                     t = t.substring(i1);
                 }
-                String n = t.replace("&#", "");
                 try {
-                    char c = (n.startsWith("x") || n.startsWith("X"))
-                            ? (char) Integer.parseInt(n.substring(1), 16)
-                            : (char) Integer.parseInt(n);
+                    char c = (char) Integer.parseInt(t.replace("&#", ""));
                     result += c;
                 } catch (NumberFormatException e) {
                     result += t + sep;
