@@ -59,6 +59,16 @@ public class H5GameStandIn {
         pool.shutdownNow();
     }
 
+    /** Closes the chat connections, as a chat server going down does (tests). */
+    public void closeChats() {
+        for (Socket c : chatters) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     private void accept(ServerSocket server, Set<Socket> clients, BiConsumer<Socket, byte[]> onPacket) {
         while (!server.isClosed()) {
             try {

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -266,7 +267,7 @@ public class SocketClient extends EventDispatcher implements Renderable {
 			expectedLength = -1;
 
 			socket = new Socket();
-			socket.setSoTimeout(20000);
+			socket.setSoTimeout(1);// render里无数据时的读取最多等1毫秒
 			socket.connect(address, 20 * 1000);
 			
 			output = new DataOutputStream(socket.getOutputStream());
@@ -310,7 +311,7 @@ public class SocketClient extends EventDispatcher implements Renderable {
 				return;
 			}
 			if (size == 0)
-				return;
+				size = 1;// available()不会返回-1：读一个字节，服务器断开时读到-1，无数据时超时返回
 			byte[] data = new byte[size];
 			// 读数据
 			if (input.read(data) == -1) {
@@ -321,6 +322,8 @@ public class SocketClient extends EventDispatcher implements Renderable {
 			}
 			Log.d("socket", "收到" + size + "字节");
 			onReceive(data);
+		} catch (SocketTimeoutException e) {
+			return;
 		} catch (UnknownHostException e) {
 			System.out.print(e);
 			closeWithError();

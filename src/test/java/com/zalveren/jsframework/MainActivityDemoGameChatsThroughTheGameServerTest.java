@@ -1,6 +1,7 @@
 package com.zalveren.jsframework;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -42,7 +43,8 @@ public class MainActivityDemoGameChatsThroughTheGameServerTest {
     /**
      * The demo's start button opens the game page (a guest of the openid it names); the page's chat button connects
      * the container's chat to the server the page names ("聊天已连接"); a line typed in the chat window comes back
-     * from the server into the chat window with the guest's name.
+     * from the server into the chat window with the guest's name, quotes and all; when the chat server goes down,
+     * the container tells the page.
      */
     @Test
     public void demoGameChatLineComesBack() throws Exception {
@@ -68,5 +70,13 @@ public class MainActivityDemoGameChatsThroughTheGameServerTest {
         ((EditText) app.current.findViewById(R.id.edit)).setText("一起玩吧");
         app.click(R.id.send_btn);
         assertTrue(app.runUntil(10000, () -> lines.getText().toString().contains(guest.group(1) + ":一起玩吧")));
+        // quotes and brackets in a line go out as typed
+        ((EditText) app.current.findViewById(R.id.edit)).setText("他说\"好\"}]");
+        app.click(R.id.send_btn);
+        assertTrue(app.runUntil(10000, () -> lines.getText().toString().contains(guest.group(1) + ":他说\"好\"}]")));
+
+        // the chat server goes down: the page is told the chat is closed
+        servers.games.closeChats();
+        assertTrue(app.runUntil(5000, () -> "javascript:connectSocketClosed();".equals(shadowOf(web).getLastLoadedUrl())));
     }
 }

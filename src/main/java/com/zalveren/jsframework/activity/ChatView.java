@@ -31,6 +31,8 @@ import com.zalveren.jsframework.events.ExEvent;
 import com.zalveren.jsframework.events.PacketEvent;
 import com.zalveren.jsframework.events.SocketEvent;
 
+import org.json.JSONObject;
+
 import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -122,7 +124,7 @@ public class ChatView extends LinearLayout implements ExEvent{
 	public void sendGameData(int uid, int command, String msg){
 		int length = msg.getBytes(Charset.forName("utf-8")).length;
 		String data = getHead(uid,command,length);
-		data += "{\"type\":\"string\",\"content\":\"key\",\"code\":\"utf-8\",\"length\":\""+length+"\",\"value\":\""+msg+"\"}]";
+		data += "{\"type\":\"string\",\"content\":\"key\",\"code\":\"utf-8\",\"length\":\""+length+"\",\"value\":"+JSONObject.quote(msg)+"}]";
 		
 		gameJavaScriptInterface.sendChatData(data);
 
