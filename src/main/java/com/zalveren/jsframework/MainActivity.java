@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -61,7 +62,7 @@ public class MainActivity extends Activity {
 			if(intent.getAction().equals("HPLANTFORM.LOGIN_FAILD")){
 				Intent intent2 = new Intent("HPLANTFORM.LOGIN_CALLBACK");
 				intent2.putExtra("HPLANTFORM.LOGIN_CALLBACK_CODE", "3fdsfd");
-				MainActivity.this.sendBroadcast(intent2);
+				LocalBroadcastManager.getInstance(MainActivity.this).sendBroadcast(intent2);
 			}
 		}
     	

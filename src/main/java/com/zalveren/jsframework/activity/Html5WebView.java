@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.os.PowerManager.WakeLock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -186,7 +187,7 @@ public class Html5WebView extends Activity implements ExEvent{
         filter.addAction(LOGIN_CALLBACK);
         filter.addAction(HPLANTFORM_CLOSE);
         hpBroadcastReceiver=new HPlantformBroadcastReceiver();
-		registerReceiver(hpBroadcastReceiver,filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(hpBroadcastReceiver,filter);
         this.screenOrientation=ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         
         //保持屏幕常亮的唤醒锁
@@ -420,7 +421,7 @@ public class Html5WebView extends Activity implements ExEvent{
 	    mywebClient.removeEventListener("WEB_GAME_START",this);
         errorPage.removeEventListener("HPLANTFORM_EXIT", this);
 	
-	    if(hpBroadcastReceiver!=null) unregisterReceiver(hpBroadcastReceiver);
+	    if(hpBroadcastReceiver!=null) LocalBroadcastManager.getInstance(this).unregisterReceiver(hpBroadcastReceiver);
 	    hpBroadcastReceiver=null;
 	    
         if(wl!=null){
