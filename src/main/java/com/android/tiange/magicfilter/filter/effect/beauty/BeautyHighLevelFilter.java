@@ -92,7 +92,7 @@ public class BeautyHighLevelFilter extends GpuFilter {
     }
 
     private void setTexelSize(final float w, final float h) {
-        setFloatVec2(singleStepOffsetLocation, new float[]{});
+        setFloatVec2(singleStepOffsetLocation, new float[]{1.0f / w, 1.0f / h});
     }
 
     @Override
