@@ -344,25 +344,25 @@ public class LiveEffectsController {
 
     public void setWhitening(float level) {
         if (renderer != null) {
-            renderer.a(PARAM_CONTRAST, level);
+            renderer.a(PARAM_WHITEN, level);
         }
     }
 
     public void setRedness(float level) {
         if (renderer != null) {
-            renderer.a(PARAM_WHITEN, level);
+            renderer.a(PARAM_REDDEN, level);
         }
     }
 
     public void setSharpen(float level) {
         if (renderer != null) {
-            renderer.a(PARAM_ENLARGE, level);
+            renderer.a(PARAM_SHARPEN, level);
         }
     }
 
     public void setEyeEnlarge(float level) {
         if (renderer != null) {
-            renderer.a(PARAM_SHARPEN, level);
+            renderer.a(PARAM_ENLARGE, level);
         }
     }
 

@@ -259,15 +259,12 @@ public class VideoRtmpPushFragment extends BasePushFragment {
         if (pusher == null) {
             return;
         }
-        pusher.setSmoothness(effectManager.whitenValue);
-        // Beauty slots on the effect manager are passed to differently named pusher setters; the
-        // per-slider setters below use the same pairing, for example skin goes to setWhitening and
-        // whiten to setSmoothness.
+        pusher.setSmoothness(effectManager.skinValue);
         pusher.setBeautyParam(b_2.c[8], effectManager.drynessValue);
         pusher.setEyeEnlarge(effectManager.effectBundles);
         pusher.setSharpen(effectManager.faceValue);
         pusher.setRedness(effectManager.ruddyValue);
-        pusher.setWhitening(effectManager.skinValue);
+        pusher.setWhitening(effectManager.whitenValue);
         pusher.setBeautyParam(b_2.c[9], 0.6f);
         // The selected filter id must be a numeric string, or parseInt throws.
         pusher.setStickerPath(FilterManager.getFilterValue(context, Integer.parseInt(effectManager.getSelectedFilter().id)));
@@ -285,7 +282,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     public void setSkin(float smooth, int position) {
         super.setSkin(smooth, position);
         if (pusher != null) {
-            pusher.setWhitening(smooth);
+            pusher.setSmoothness(smooth);
         }
     }
 
@@ -293,7 +290,7 @@ public class VideoRtmpPushFragment extends BasePushFragment {
     public void setWhiten(float smooth, int position) {
         super.setWhiten(smooth, position);
         if (pusher != null) {
-            pusher.setSmoothness(smooth);
+            pusher.setWhitening(smooth);
         }
     }
 
