@@ -57,7 +57,8 @@ public class GameWebViewClient extends WebViewClient implements ExEvent{
 					dispatchEvent(new Html5WebEvent(this, "WEB_ORIENTATION", "port", url));
 				}
 	
-				return true;
+				//有方向监听者时由它设好方向后加载（带isrest=1），否则照常加载
+				return eventD.hasEventListener("WEB_ORIENTATION");
 			}
 		}
 	}

@@ -29,6 +29,13 @@ public class EventDispatcher {
 		}
 	}
 
+	public boolean hasEventListener(String type) {
+		synchronized (listeners) {
+			Vector<ExEvent> list = listeners.get(type);
+			return list != null && !list.isEmpty();
+		}
+	}
+
 	public void dispatchEvent(Event e) {
 		Object[] targets;
 		synchronized (listeners) {
