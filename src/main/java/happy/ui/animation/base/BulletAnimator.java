@@ -153,15 +153,14 @@ public abstract class BulletAnimator<T>
      * 取消动画
      */
     public void cancelAll() {
-        // cancel() does not run the restart in onItemFinished, because Animator fires
-        // onAnimationEnd after onAnimationCancel; clearing the queue afterwards keeps anything
-        // else from playing.
-        for (Animator animator : animators) {
-            animator.cancel();
-        }
-
+        // cancel() fires onAnimationEnd at once, whose playNext would start the next pending item
+        // in that lane; the queue is cleared first so nothing else plays.
         if (pendingItems != null) {
             pendingItems.clear();
+        }
+
+        for (Animator animator : animators) {
+            animator.cancel();
         }
     }
 
