@@ -223,8 +223,8 @@ public class MainActivity extends BaseMainActivity {
         ApiRequests.fetchTeenMode(new ResultCallback() {
             @Override
             public void onResult() {
-                // A logged-in result replaces this screen with the teenager main screen and
-                // finishes it; otherwise only the daily tip is shown.
+                // With teen mode on, this screen is replaced with the teenager main screen and
+                // finished; otherwise only the daily tip is shown.
                 if (AppStatus.teenModeOn) {
                     MainActivity.this.startActivity(new Intent(MainActivity.this,TeenagersMainActivity.class));
                     MainActivity.this.finish();
