@@ -271,17 +271,13 @@ public class HallStandIn {
         }
     }
 
-    /**
-     * As ProtocolHandler reads the login result (CryptoUtil.decrypt with the public key, which takes any
-     * answer longer than one block as Base64 blocks separated by '*'): always the Base64 form.
-     */
+    /** The login result in the form the app's own login request has (CryptoUtil.encrypt), with the private key. */
     private byte[] encrypt(byte[] plain) {
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < plain.length; i += CryptoUtil.MAX_RSA_BLOCK_SIZE) {
-            byte[] block = Arrays.copyOfRange(plain, i, Math.min(plain.length, i + CryptoUtil.MAX_RSA_BLOCK_SIZE));
-            sb.append(new String(CryptoUtil.encode(CryptoUtil.rsaEncryptBlock(block, loginKey)), StandardCharsets.US_ASCII)).append('*');
+        try {
+            return CryptoUtil.encrypt(plain, loginKey);
+        } catch (Exception e) {
+            throw new IllegalArgumentException(e);
         }
-        return sb.toString().getBytes(StandardCharsets.US_ASCII);
     }
 
     private static byte[] header(int command, int serial) {

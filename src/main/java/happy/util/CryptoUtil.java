@@ -87,15 +87,10 @@ public abstract class CryptoUtil {
 
 	public static String decryptDesede(byte[] data) throws Exception {
 		Cipher cipher = Cipher.getInstance(DESEDE_TRANSFORMATION);
-		// 根据前8 位将字节进行转Key 类
-		DESKeySpec dks = new DESKeySpec(DEFAULT_SECRET.getBytes(CHARSET_NAME));
-		// 实例化Key工厂
-		SecretKeyFactory keyFactory = SecretKeyFactory
-				.getInstance(DESEDE_ALGORITHM);
-		// 生成密钥
-		SecretKey key = keyFactory.generateSecret(dks);
-		IvParameterSpec iv = new IvParameterSpec(DES_IV);
-		cipher.init(Cipher.DECRYPT_MODE, key, iv);
+		// 与 encryptDesede 相同的 24 位密钥和向量
+		SecretKeySpec keySpec = new SecretKeySpec(padKey24(DEFAULT_SECRET), DESEDE_ALGORITHM);
+		IvParameterSpec iv = new IvParameterSpec(DESEDE_IV);
+		cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 		return new String(cipher.doFinal(data));
 	}
 
@@ -400,7 +395,8 @@ public abstract class CryptoUtil {
 
 	public static String decrypt(byte[] data, Key key)
 			throws Exception {
-		if (data.length <= MAX_RSA_BLOCK_SIZE) {
+		// encrypt 对短消息返回一个原始 RSA 块（KEY_SIZE / 8 字节），较长的消息返回 Base64 块
+		if (data.length <= KEY_SIZE / 8) {
 			byte[] ret = rsaDecryptBlock(data, key);
 			return new String(ret);
 		}
