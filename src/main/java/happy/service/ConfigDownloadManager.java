@@ -89,7 +89,8 @@ public class ConfigDownloadManager {
         try {
             Response<ResponseBody> response = currentCall.execute();
 
-            String responseStr = response.body().string();
+            // An HTTP error has no body; it is read as an empty answer and falls back like one.
+            String responseStr = response.isSuccessful() ? response.body().string() : "";
 
             if (response.isSuccessful() && ImageUrlUtil.isJson(responseStr)) {
                 BitmapUtils.writeFile(context, cacheKeys.get(0), responseStr);

@@ -80,6 +80,6 @@ public class InitDownloadServiceTest {
         AccountRoutes.maintenance.addAll(Arrays.asList(MAIN, BP1, BP2));
         assertEquals(Arrays.asList(-3, -3, 8), download());
         AccountRoutes.down.addAll(Arrays.asList(MAIN, BP1, BP2));
-        assertEquals(Arrays.asList(-3, -3, -2), download());
+        assertEquals(Arrays.asList(-3, -3, 8), download());
     }
 }
