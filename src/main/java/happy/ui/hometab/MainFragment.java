@@ -120,9 +120,6 @@ public class MainFragment extends BaseHallFragment {
             return;
         }
 
-        // setBannerVisible also requires an adapter. On the first call the banner stays hidden
-        // until a later visibility change, because the adapter is only created below.
-        setBannerVisible(true);
         if (bannerAdapter == null) {
             bannerAdapter = new BannerPictureAdapter(data);
             bannerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -151,6 +148,8 @@ public class MainFragment extends BaseHallFragment {
             });
             bannerLayout.setAdapter(bannerAdapter);
         }
+        // setBannerVisible also requires an adapter, so it runs once the adapter exists.
+        setBannerVisible(true);
     }
 
     protected void initController() {

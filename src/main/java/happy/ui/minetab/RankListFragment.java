@@ -92,7 +92,7 @@ public class RankListFragment extends BaseLiveListView<HallRankMultiTypeInfo, Ba
             RankDateInfo mRankDateInfo = gson.fromJson(result, RankDateInfo.class);
             if (mRankDateInfo.getCode().equals("")) {
                 // 数据信息
-                if(pageIndex == 1 && EmptyUtils.isEmpty(mRankDateInfo) && EmptyUtils.isEmpty(mRankDateInfo.getData()) && EmptyUtils.isEmpty(mRankDateInfo.getData().getDataList())){
+                if(pageIndex == 1 && (EmptyUtils.isEmpty(mRankDateInfo) || EmptyUtils.isEmpty(mRankDateInfo.getData()) || EmptyUtils.isEmpty(mRankDateInfo.getData().getDataList()))){
                     onLoadFailed();
                 }else{
                     setListData(toRankItems(mRankDateInfo.getData().getDataList()));

@@ -144,7 +144,7 @@ public class LiveListView extends LiveItemFragment {
             needsRecommend = true;
             requestRecommendList();
         }
-        super.onDataLoaded(toMultiItems(true, data));
+        super.onDataLoaded(data == null ? null : toMultiItems(true, data));
     }
 
     private List<MultiLiveData> toMultiItems
