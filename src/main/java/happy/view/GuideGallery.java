@@ -82,10 +82,9 @@ public class GuideGallery extends Gallery {
 	private final Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				// At the last item the gallery steps back left one item at a time instead of
-				// jumping to the start.
+				// At the last item the gallery goes back to the first item.
 				if (getSelectedItemPosition() >= getCount() - 1) {
-					onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);// 自动向左滚动
+					setSelection(0);// 回到第一项
 				} else {
 					onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);// 自动向右滚动
 				}

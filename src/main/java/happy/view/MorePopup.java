@@ -70,7 +70,13 @@ public class MorePopup implements PopupWindow.OnDismissListener {
                     adapter = new ItemAdapter(dataInfo);
                     recyclerView.setAdapter(adapter);
                     if (pendingShow) {
-                        clickFirstItem();
+                        // The first row exists only after the list's layout, so the click waits for it.
+                        recyclerView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                clickFirstItem();
+                            }
+                        });
                         pendingShow = false;
                     }
                 }

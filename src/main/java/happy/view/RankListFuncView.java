@@ -66,10 +66,12 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
     public RankListFuncView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
+        initViews();
     }
 
     /**
-     * Only this constructor inflates the layout; the other two leave the child views null.
+     * This and the two-argument constructor inflate the layout; the one-argument one leaves the
+     * child views null.
      */
     public RankListFuncView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -367,7 +369,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                                          // 20 to 27 are notified.
                                          ImageUrlUtil.filter(rankInfos);
                                          int oldNum = finalSize - rankInfos.size();
-                                         rankAdapter.notifyItemRangeChanged(startIndex, newSize - oldNum);
+                                         rankAdapter.notifyItemRangeInserted(startIndex, newSize - oldNum);
                                          refreshView.i();
                                      }
                                  }

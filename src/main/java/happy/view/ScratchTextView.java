@@ -14,6 +14,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
+import com.huanle.live.R;
+
 public class ScratchTextView extends TextView {
 
     private Bitmap bitmap;
@@ -133,7 +135,7 @@ public class ScratchTextView extends TextView {
         if(!rewardDialogShown){
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setTitle("推广奖励")
-                    .setMessage("恭喜您获得推广奖励，奖励已发到您的包裹，您可以登陆“+Start.PLAT_NAME_CHINESE+”PC客户端进行查看").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    .setMessage("恭喜您获得推广奖励，奖励已发到您的包裹，您可以登陆“" + getContext().getString(R.string.app_name) + "”PC客户端进行查看").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // The flag is set only when the button is tapped, so a dialog dismissed
