@@ -612,8 +612,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 roomView.smallMicHead.setVisibility(View.VISIBLE);
                 MicUserInfo info = (MicUserInfo) event.getArgs();
                 com.facebook.fresco.a.a_2.b(roomView.smallMicHead, ImageUrlUtil.normalizeUrl(info.getUserHead()));
-                // The avatar is hidden after 600 seconds (600 * 1000 ms). The timer thread then
-                // stays alive, because cancel is only called when roomView has become null.
+                // The avatar is hidden after 600 seconds (600 * 1000 ms).
                 final Timer timer1 = new Timer();
                 timer1.schedule(new TimerTask() {
                     @Override
@@ -623,8 +622,15 @@ public class LiveShowActivity extends BaseFragmentActivity {
                             timer1.cancel();
                             return;
                         }
-                        // This changes view visibility from the Timer thread, not the main thread.
-                        roomView.smallMicHead.setVisibility(View.GONE);
+                        // The view is hidden on the main thread, and the timer's thread then ends.
+                        final View micHead = roomView.smallMicHead;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                micHead.setVisibility(View.GONE);
+                            }
+                        });
+                        timer1.cancel();
                     }
                 }, 600 * 1000);
             }

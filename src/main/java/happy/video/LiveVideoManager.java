@@ -115,9 +115,8 @@ public class LiveVideoManager {
             user.y = 0;
             user.width = 360;
             user.height = 640;
-            // The bg user gets zOrder 2 and the pip user zOrder 1, the reverse of what the names
-            // suggest; check the layer order before changing either value.
-            user.zOrder = 2;
+            // The bg user lies below (zOrder 1) and the pip user's tile above it (zOrder 2).
+            user.zOrder = 1;
             user.audioChannel = 0;
 
             transcodingUsers.add(user);
@@ -133,7 +132,7 @@ public class LiveVideoManager {
             user.y = 0;
             user.width = 16;
             user.height = 16;
-            user.zOrder = 1;
+            user.zOrder = 2;
             user.audioChannel = 0;
 
             transcodingUsers.add(user);

@@ -297,8 +297,8 @@ public class LiveEffectsController {
         }
         if (packetSender != null) {
             packetSender.stop();
-            // The sender is dropped, not reused; methods that use it afterwards check for null.
-            packetSender = null;
+            // The sender is dropped, not reused; a fresh one waits for the next session.
+            packetSender = new RtmpPusher();
         }
     }
 

@@ -254,7 +254,7 @@ public class AudioEncoder {
         }
 
         public int getAudioSessionId3() {
-            return running ? recorder.getAudioSessionId() : 0;
+            return running && recorder != null ? recorder.getAudioSessionId() : 0;
         }
     }
 

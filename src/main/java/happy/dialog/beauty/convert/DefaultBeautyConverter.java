@@ -71,9 +71,9 @@ public class DefaultBeautyConverter implements BeautyConverter {
             // Dryness is inverted, so 0 gives 1.0 and 100 gives 0.0. With the default dryness of 0
             // this is 1.0.
             fillLevel = (1 - 1f * params.dryness / 100);
-            thinFaceLevel = 1f * params.ruddiness / 100;
+            thinFaceLevel = 1f * params.face / 100;
             eyeLevel = 1f * params.eye / 100;
-            ruddyLevel = 1f * params.face / 100;
+            ruddyLevel = 1f * params.ruddiness / 100;
             if (filterAdapter == null) {
                 filterAdapter = new NewBeautyFilterAdapter(Arrays.asList(context.getResources()
                         .getStringArray(R.array.beauty_filter)));
