@@ -127,7 +127,7 @@ public class TimeUtil {
         int minutes = (int) (duration / 60000 - hours * 60);
         int seconds = (int) (duration / 1000 - hours * 60 * 60 - minutes * 60);
 
-        return padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
+        return (hours > 0 ? padTwoDigits(hours) + ":" : "") + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
     private static String padTwoDigits(int number) {
