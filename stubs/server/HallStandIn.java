@@ -258,14 +258,10 @@ public class HallStandIn {
         return out.array();
     }
 
-    /**
-     * As CryptoUtil.encrypt sends it: one raw RSA block when the JSON fits one block, else Base64 blocks each
-     * followed by '*'.
-     */
+    /** As CryptoUtil.encrypt sends it (one raw RSA block, or Base64 blocks each followed by '*'): CryptoUtil.decrypt reads both. */
     private String decrypt(byte[] data) {
         try {
-            if (data.length > 0 && data[data.length - 1] == '*') return CryptoUtil.decrypt(data, loginKey);
-            return new String(CryptoUtil.rsaDecryptBlock(data, loginKey));
+            return CryptoUtil.decrypt(data, loginKey);
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
