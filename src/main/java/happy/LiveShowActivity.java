@@ -3143,9 +3143,9 @@ public class LiveShowActivity extends BaseFragmentActivity {
                 case 1267:
 
                     LogUtil.e("leo", "nora---\u65ad\u7ebf\u91cd\u8fde\u6210\u529f\u540e...\u505c\u6b62\u5e76\u91cd\u7f6e\u7ebf\u7a0b");
-                    // A successful reconnect stops the retry task and the timer and registers the
-                    // home-key receiver. It does this on every reconnect, and nothing here checks
-                    // whether the receiver is already registered.
+                    // A successful reconnect stops the retry task and the timer and, for the
+                    // anchor, registers the home-key receiver again. It does this on every
+                    // reconnect, and nothing here checks whether the receiver is already registered.
                     isHeadsetBound = true;
                     if (reconnectTask != null) {
                         reconnectTask.cancel();
@@ -3155,7 +3155,9 @@ public class LiveShowActivity extends BaseFragmentActivity {
                         timer.cancel();
                         timer = null;
                     }
-                    getApplicationContext().registerReceiver(homeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    if (isAnchor) {
+                        getApplicationContext().registerReceiver(homeReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+                    }
 
                     break;
 
@@ -3552,7 +3554,7 @@ public class LiveShowActivity extends BaseFragmentActivity {
         if (cocosFragment != null) {
             cocosFragment.onCocosStop();
         }
-        if (roomView.personInfoDialog != null) {
+        if (roomView != null && roomView.personInfoDialog != null) {
             if (roomView.personInfoDialog.isShowing()) {
                 roomView.personInfoDialog.dismiss();
             }
@@ -4690,6 +4692,11 @@ public class LiveShowActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		// onCreate exits before building the views when there is no room session; nothing was set up.
+		if (roomView == null) {
+			super.onDestroy();
+			return;
+		}
 		HallMsgCenter.getInstance().onLeaveLive(this, isAnchor); // 1v1 大厅：离开直播间，恢复空闲
 		// The mic is stopped before releaseAll frees the room views.
 		if (isMicConnecting) {
@@ -4746,10 +4753,14 @@ public class LiveShowActivity extends BaseFragmentActivity {
 			delayTimer = null;
 		}
 		// The receiver was registered on the application context for the anchor, so it must be
-		// unregistered there.
+		// unregistered there, unless a lost connection unregistered it and no reconnect followed.
 		if (isAnchor) {
-			this.getApplicationContext()
-					.unregisterReceiver(homeReceiver);
+			try {
+				this.getApplicationContext()
+						.unregisterReceiver(homeReceiver);
+			} catch (IllegalArgumentException e) {
+				// onConnectionLost unregistered it already
+			}
 		}
 		closeVideo();
 		giftList.clear();

@@ -94,9 +94,22 @@ public class AppDriver {
             same.controller.resume();
             same.stopped = false;
         } else {
-            same = new Screen(Robolectric.buildActivity(cls, intent).setup(), top, requestCode);
+            ActivityController<T> made = Robolectric.buildActivity(cls, intent).create();
+            opened.add(made.get());
+            if (made.get().isFinishing()) {
+                // as on Android, a screen that finishes in onCreate is destroyed at once, never started or resumed
+                made.destroy();
+                if (top != null) {
+                    if (requestCode >= 0) shadowOf(top.activity()).internalCallDispatchActivityResult(null, requestCode,
+                            shadowOf(made.get()).getResultCode(), shadowOf(made.get()).getResultIntent());
+                    top.controller.resume().windowFocusChanged(true);
+                }
+                current = top == null ? null : top.activity();
+                followStarts();
+                return cls.cast(made.get());
+            }
+            same = new Screen(made.start().postCreate(null).resume().visible(), top, requestCode);
             stack.add(same);
-            opened.add(same.activity());
         }
         // as on a device the new screen's first frame comes before its focus (a paused choreographer delays it a frame)
         if (!same.activity().getWindow().getDecorView().isAttachedToWindow()) shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
