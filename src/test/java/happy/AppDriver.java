@@ -353,6 +353,16 @@ public class AppDriver {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
+    /** The user drags the view up from its bottom, as to load more at the end of a list. */
+    public static void pullUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        int bottom = v.getHeight() - 1;
+        for (int d = 0; d <= 600; d += 100) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, d == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 10, bottom - d, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, bottom - 600, 0));
+    }
+
     /** The text of the latest toast. */
     public static String lastToast() {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();

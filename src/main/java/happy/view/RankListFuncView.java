@@ -331,6 +331,7 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                              // 271 replaces the whole list, so rows from earlier pages are dropped
                              // before the new ones go in.
                              if (pageType == 271) {
+                                 pageIndex = 1;
                                  if (rankInfos.size() > 0) {
                                      /** 排行榜数据 **/
                                      rankInfos.clear();
@@ -386,9 +387,9 @@ public class RankListFuncView extends FrameLayout implements OnValueChangedListe
                              });
                          } else {
                              LogUtil.e(TAG, "data长度0 没有更多的数据");
-                             // An empty page leaves both the list and the load-more footer
-                             // unchanged.
+                             // An empty page leaves the list unchanged and ends the load more.
                              ToastUtils.showToast(context.getString(R.string.rank_no_data));
+                             refreshView.i();
                          }
                      }
                  } catch (JSONException e) {

@@ -9,6 +9,7 @@ import com.huanle.live.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -22,8 +23,8 @@ public class RankHallTest extends MainActivityTestBase {
     /**
      * The hall's lists are the day's: Bob's and Alice's gifts to Carol today put her first among the anchors and Bob
      * ahead of Alice among the rich; Alice's bigger gift to Dave last month counts in neither; a pull on the list shows
-     * Bob's next gift putting Dave first. On the rich list the caller's place is told and her own row left out, or the
-     * place hidden once she hid it.
+     * Bob's next gift putting Dave first, and a pull up at its end finds no more rows. On the rich list the caller's
+     * place is told and her own row left out, or the place hidden once she hid it.
      */
     @Test
     public void dayListsCountTodaysGiftsAndTheRichListShowsOwnPlaceButNotOwnRow() throws Exception {
@@ -46,6 +47,14 @@ public class RankHallTest extends MainActivityTestBase {
         assertTrue(app.runTimedUntil(8000, () -> "500".equals(figure(main, dave.idx))));
         rows = AppDriver.texts(main.findViewById(R.id.rank_content));
         assertEquals("NO.1", rows.get(rows.indexOf("Dave") - 1));
+        // the list holds every anchor: a pull up at its end finds no next page, and may try again
+        int toasts = ShadowToast.shownToastCount();
+        AppDriver.pullUp(main.findViewById(R.id.xrv_rank));
+        assertTrue(app.runTimedUntil(8000, () -> ShadowToast.shownToastCount() == toasts + 1));
+        assertEquals("暂无排行数据", AppDriver.lastToast());
+        assertEquals(rows, AppDriver.texts(main.findViewById(R.id.rank_content)));
+        AppDriver.pullUp(main.findViewById(R.id.xrv_rank));
+        assertTrue(app.runTimedUntil(8000, () -> ShadowToast.shownToastCount() == toasts + 2));
 
         android.support.design.widget.TabLayout kinds = main.findViewById(R.id.tab_layout);
         kinds.getTabAt(1).select();
