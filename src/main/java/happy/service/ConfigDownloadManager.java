@@ -354,7 +354,7 @@ public class ConfigDownloadManager {
                 Log.e("getIsCheckInfo", result);
 
                 try {
-                    JSONObject jo = new JSONObject(result).optJSONObject("data");
+                    JSONObject jo = new JSONObject(result).getJSONObject("data");
                     LiveApiUrls.liveCheckFlag = jo.optInt("LIsCheck");
                     LiveApiUrls.positionCheckFlag = jo.optInt("BIsCheck");
                     LiveApiUrls.tabCheckFlag = jo.optInt("GIscheck");

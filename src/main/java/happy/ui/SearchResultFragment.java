@@ -110,7 +110,7 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void onNetworkError() {
                 super.onNetworkError();
-                ToastUtils.showToast(getString(R.string.check_your_network));
+                ToastUtils.showToastById(R.string.check_your_network);
             }
         });
     }

@@ -331,25 +331,25 @@ public abstract class CryptoUtil {
 		return b.toString();
 	}
 
-	public static byte[] rsaEncryptBlock(byte[] data, Key key) {
+	public static byte[] rsaEncryptBlock(byte[] data, Key key) throws Exception {
 		try {
 			Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
 			cipher.init(Cipher.ENCRYPT_MODE, key);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return EMPTY_STRING.getBytes();
+			throw e;
 		}
 	}
 
-	public static byte[] rsaDecryptBlock(byte[] data, Key key) {
+	public static byte[] rsaDecryptBlock(byte[] data, Key key) throws Exception {
 		try {
 			Cipher cipher = Cipher.getInstance(RSA_TRANSFORMATION);
 			cipher.init(Cipher.DECRYPT_MODE, key);
 			return cipher.doFinal(data);
 		} catch (Exception e) {
 			e.printStackTrace();
-			return EMPTY_STRING.getBytes();
+			throw e;
 		}
 
 	}

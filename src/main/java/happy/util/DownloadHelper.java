@@ -185,11 +185,11 @@ public class DownloadHelper {
             DownloadManager downloadManger = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
             long completeDownLoadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             // The broadcast fires for every DownloadManager download, so only a matching id
-            // reaches the callback.
+            // reaches the callback and ends the listening.
             if (downloadId == completeDownLoadId) {
                 callback.onResult(downloadManger, downloadId);
+                context.unregisterReceiver(this);
             }
-            context.unregisterReceiver(this);
         }
     }
 }

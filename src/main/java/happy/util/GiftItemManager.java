@@ -59,11 +59,12 @@ public class GiftItemManager {
     }
 
     /**
-     * The item must exist in the config: a null bean from findItemBean makes the next line throw.
+     * A gift whose item is missing from the config is not queued, as it has no name or picture.
      */
     public GiftItemData addGift(GiftItemData newGift) {
         if(newGift != null) {
             GiftItems.ItemBean itemBean = findItemBean(newGift.nItemIndex);
+            if (itemBean == null) return newGift;
             newGift.giftName = itemBean.getItemname();
             newGift.giftImg = itemPicRootUrl + itemBean.getMobilepicname();
             giftItems.add(newGift);

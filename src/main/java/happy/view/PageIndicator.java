@@ -24,6 +24,7 @@ public class PageIndicator extends LinearLayout {
 	public PageIndicator(Context context) {
 		super(context);
 		this.context = context;
+		loadDrawables();
 	}
 
 	public PageIndicator(Context context, AttributeSet attrs) {

@@ -367,7 +367,9 @@ public class LiveEffectsController {
     }
 
     public void setMirrored(boolean mirrored) {
-        renderer.g(mirrored);
+        if (renderer != null) {
+            renderer.g(mirrored);
+        }
     }
 
     public void setBeautyLevel(float level) {

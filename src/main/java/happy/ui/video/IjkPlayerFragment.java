@@ -163,7 +163,7 @@ public class IjkPlayerFragment extends BaseVideoFragment {
         if(playerReady && videoView != null) {
             if(muted) {
                 videoView.setMute(bMute);
-            } else {
+            } else if (playerManager != null) {
                 playerManager.setMute(bMute);
             }
             LogUtil.debug(TAG, "mPlayerManager setMute");
