@@ -97,8 +97,8 @@ public class AppDriver {
             ActivityController<T> made = Robolectric.buildActivity(cls, intent).create();
             opened.add(made.get());
             if (made.get().isFinishing()) {
-                // as on Android, a screen that finishes in onCreate is destroyed at once, never started or resumed
-                made.destroy();
+                // as on Android, a screen that finishes in onCreate is never started or resumed: the screen below
+                // gets its result and comes back, what it started comes up, and it is destroyed
                 if (top != null) {
                     if (requestCode >= 0) shadowOf(top.activity()).internalCallDispatchActivityResult(null, requestCode,
                             shadowOf(made.get()).getResultCode(), shadowOf(made.get()).getResultIntent());
@@ -106,6 +106,7 @@ public class AppDriver {
                 }
                 current = top == null ? null : top.activity();
                 followStarts();
+                made.destroy();
                 return cls.cast(made.get());
             }
             same = new Screen(made.start().postCreate(null).resume().visible(), top, requestCode);
