@@ -50,6 +50,8 @@ public class LivingTransitActivityBackEndsTheShowWithItsSummaryTest extends Livi
         LiveShowActivity live = goLive(app);
         assertTrue(app.runUntil(30000, () -> AppStatus.inRoomIsLiving && LiveRoomTestBase.inRoom(live)));
         Socket bob = LiveRoomTestBase.client("bob", "bob123", 20003), alice = LiveRoomTestBase.client("alice", "alice123", 20003);
+        // both are in the room before the gift, so Bob is there to hear it
+        assertTrue(app.runUntil(10000, () -> servers.hall.audience.users(20003).containsAll(java.util.Arrays.asList(10001, 10002))));
         alice.getOutputStream().write(LiveRoomTestBase.packet(1057537, 40).putInt(16 + 4, 5).putInt(16 + 8, 20003).putInt(16 + 12, 1).array());
         assertEquals(1, LiveRoomTestBase.read(bob, 1057537).getInt(16 + 16));
         live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
