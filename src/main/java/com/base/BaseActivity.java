@@ -35,6 +35,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
+     * 子类返回要设置的主题，0 表示沿用清单中的主题
+     */
+    public int getThemeResId() {
+        return 0;
+    }
+
+    /**
      * 标题栏返回键
      */
     public void onBackClick() {
